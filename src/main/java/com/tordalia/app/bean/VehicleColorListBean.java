@@ -1,0 +1,34 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+import java.util.List;
+
+public class VehicleColorListBean extends OFBaseBean {
+
+	/**
+	 * detail : {"dataList":[{"colorName":"优雅白","displayOrder":1,"colorId":"123"}]}
+	 */
+
+	public DetailEntity detail;
+
+	public static class DetailEntity {
+		/**
+		 * colorName : 优雅白
+		 * displayOrder : 1
+		 * colorId : 123
+		 */
+
+		public List<DataListEntity> dataList;
+
+		public static class DataListEntity {
+			public String colorName;
+			/**
+			 * A string, though the sample shows 1; parse it before sorting, since "10" sorts
+			 * before "2" as text.
+			 */
+			public String displayOrder;
+			public String colorId;
+		}
+	}
+}

@@ -1,0 +1,129 @@
+package com.tordalia.app.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.bean.StatisticsChartBean;
+import com.tordalia.app.chart.HKMFuelLineChart;
+import com.tordalia.app.ui.activity.StatisticsChartActivity;
+import com.tordalia.app.ui.base.BaseFragment;
+
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Shows the month's per-100-km fuel line chart and the month average, using data held by the
+ * hosting StatisticsChartActivity.
+ */
+public class AverageFuelChartFragment extends BaseFragment {
+
+    public static final String RESULT_FILTER = "com.xfinder.app.ui.fragments.AverageFuelChartFragment.RESULT_FILTER";
+
+    private LinearLayout hkmFuelChartContainer;
+
+    View kmFuelChart;
+    
+    private TextView tv_AverageFuel;
+
+    String month;
+    int type;
+
+    StatisticsChartBean statisticsChartBean;
+
+    private ArrayList<StatisticsChartActivity.StatisticData> datas;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.statistics_charts1, container, false);
+
+        hkmFuelChartContainer = (LinearLayout) view.findViewById(R.id.hkmFuelChartContainer);
+        tv_AverageFuel = (TextView) view.findViewById(R.id.agv_fuelconsumption);
+        return view;
+    }
+    
+    double avgHKMFuel = 0; 
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Drops the chart added by an earlier pass, so a re-run does not stack a second chart in
+        // the container.
+        if (hkmFuelChartContainer != null) {
+            hkmFuelChartContainer.removeView(kmFuelChart);
+        }
+        // The cast is unconditional, so this fragment may only be hosted by
+        // StatisticsChartActivity.
+        StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
+        month = activity.getCurrentMonth();
+        statisticsChartBean = activity.getStatisticsChartBean();
+        showAverageFuelChart();
+    }
+
+    public void showAverageFuelChart() {
+        try {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            ArrayList<StatisticsChartBean.StatisticsChart> dates = statisticsChartBean.detail.dayList;
+            // Gives one decimal place and at least one integer digit: 8.36 shows as "8.4" and 0 as
+            // "0.0".
+            DecimalFormat df = new DecimalFormat("########0.0");
+            datas = new ArrayList<StatisticsChartActivity.StatisticData>();
+            tv_AverageFuel.setText(R.string.unknow);
+            
+            // The average comes from the month summary, not from the day values. If reading it
+            // fails, 0 is shown.
+            try {
+                avgHKMFuel = statisticsChartBean.detail.getHKMFuel();
+            } catch (Exception e) {
+                avgHKMFuel = 0;
+            }
+            for (StatisticsChartBean.StatisticsChart date : dates) {
+                StatisticsChartActivity.StatisticData data = new StatisticsChartActivity.StatisticData();
+                // One unparseable day aborts the whole loop and falls through to the empty chart
+                // below.
+                data.day = simpleDateFormat.parse(date.day);
+                try {
+                    data.hKMFuel = date.getHKMFuel();
+                } catch (Exception e) {
+                    data.hKMFuel = 0;
+                }
+                datas.add(data);
+            }
+            // With no days, the label keeps R.string.unknow and the chart is still drawn from the
+            // empty list.
+            if (dates.size() > 0) {
+                tv_AverageFuel.setText(df.format(avgHKMFuel) + " L/100KM");
+            } else {
+                Toast.makeText(getActivity(), getActivity().getString(R.string.no_month_data), Toast.LENGTH_SHORT).show();
+            }
+            // month is expected as "yyyy-MM". Appending "-01" gives the first day of the month as
+            // the chart's start.
+            kmFuelChart = new HKMFuelLineChart().execute(getActivity(), datas, simpleDateFormat.parse(month + "-01"));
+            hkmFuelChartContainer.addView(kmFuelChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        } catch (Exception e) {
+            // Fall back to an empty chart for the current month
+            SimpleDateFormat monthDateFormat = new SimpleDateFormat("yyyy-MM");
+            HKMFuelLineChart fuelLineChart = new HKMFuelLineChart();
+            datas = new ArrayList<StatisticsChartActivity.StatisticData>();
+
+            Date monthDate = null;
+            try {
+                // The "yyyy-MM" parser reads only the leading part, so the appended "-01" is
+                // ignored. If parsing fails, the chart gets a null start.
+                monthDate = monthDateFormat.parse(month + "-01");
+            } catch (ParseException e1) {
+                e1.printStackTrace();
+            }
+            kmFuelChart = fuelLineChart.execute(getActivity(), datas, monthDate);
+            hkmFuelChartContainer.addView(kmFuelChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.tordalia.app.utils.CountDown;
+
+import java.util.LinkedList;
+import java.util.TimerTask;
+
+public class MobileChangeApproveCountDown implements
+		CountDownTimerInterface {
+
+	private LinkedList<TimerTask> storage;
+	
+	private int time;
+	
+	private static MobileChangeApproveCountDown instance;
+	
+	private MobileChangeApproveCountDown() {
+		time = 60;
+		storage = new LinkedList<TimerTask>();
+	}
+	
+	public static MobileChangeApproveCountDown getInstance() {
+		if(instance == null) {
+			instance = new MobileChangeApproveCountDown();
+		}
+		return instance;
+	}
+	
+	@Override
+	public void push(TimerTask task) {
+		if(storage == null) {
+			storage = new LinkedList<TimerTask>();
+		}
+		storage.addLast(task);
+	}
+
+	@Override
+	public TimerTask peek() {
+		return storage.getFirst();
+	}
+
+	@Override
+	public TimerTask pop() {
+		return storage.removeFirst();
+	}
+
+	@Override
+	public boolean empty() {
+		return storage.isEmpty();
+	}
+
+	@Override
+	public void clean() {
+		if(!empty()) {
+			storage.clear();
+		}
+	}
+
+
+	@Override
+	public int getTime() {
+		return time;
+	}
+
+	@Override
+	public void setTime(int t) {
+		time = t;
+	}
+
+}

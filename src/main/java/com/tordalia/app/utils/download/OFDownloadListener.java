@@ -1,0 +1,5 @@
+package com.tordalia.app.utils.download;
+
+public interface OFDownloadListener {
+    void onDownSucess(String file);
+}

@@ -1,0 +1,331 @@
+package com.tordalia.roadlens.fragment;
+
+import android.annotation.TargetApi;
+import android.os.Bundle;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.tordalia.roadlens.Constants;
+import com.tordalia.roadlens.R;
+import com.tordalia.roadlens.Utilities;
+import com.tordalia.roadlens.entity.CarUnit;
+import com.tordalia.roadlens.entity.CollisionEntity;
+import com.tordalia.roadlens.entity.Downloadable;
+import com.tordalia.roadlens.entity.FileResource;
+import com.tordalia.roadlens.entity.HitEvent;
+import com.tordalia.roadlens.loader.GetCollisionLoader;
+import com.tordalia.roadlens.manager.DataBaseManager;
+import com.tordalia.roadlens.service.PhotoDownloadService;
+import com.tordalia.roadlens.util.download.FileInfo;
+import com.tordalia.roadlens.view.LoadingView;
+import com.tordalia.roadlens.view.dataholder.ShotRecordDataHolder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import evvirel.commons.ui.BaseLoaderCallbacks;
+import evvirel.commons.ui.LoaderResult;
+import evvirel.commons.ui.ToastManager;
+import evvirel.commons.ui.adapterview.DataHolder;
+import evvirel.commons.ui.adapterview.GenericAdapter;
+import evvirel.commons.util.LogManager;
+
+/**
+ * Shows the collision shot records of a device and downloads the selected files.
+ */
+public class ShotFragment extends BaseFragment {
+    /**
+     * Comes from the CarUnit passed in. It is used both to load the records and to look up files
+     * already downloaded for this device.
+     */
+    private String deviceId;
+
+    private DisplayImageOptions pictureOptions = Utilities.createDisplayImageOptions(R.drawable.picture_bg, true);
+    private DisplayImageOptions videoOptions = Utilities.createDisplayImageOptions(R.drawable.video_bg, true);
+
+    private GenericAdapter genericAdapter;
+
+    private Button btnSelect;
+    /**
+     * Static, so every instance shares one flag, and other classes can read it through
+     * isVisibility(). The toggle, setUnVisibility and onDestroyView reset it, so a new view starts
+     * outside selection mode.
+     */
+    private static boolean isSelectStatus;
+
+    private LinearLayout ll_down_bottom;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The fragment argument must be a non-null CarUnit. Any other type fails the cast.
+        CarUnit bean = (CarUnit) getSerializable();
+        setHasOptionsMenu(true);
+        final LoadingView loadingView = new LoadingView(getActivity(), R.layout.fragment_shot, 1);
+
+        ll_down_bottom = (LinearLayout) loadingView.findViewById(R.id.ll_down_bottom);
+        deviceId = bean.deviceId;
+        // Without a device id no loader is started. The view shows the empty state with a retry
+        // that calls refresh().
+        if (TextUtils.isEmpty(deviceId)) {
+            loadingView.toEmpty(new Runnable() {
+                public void run() {
+                    refresh();
+                }
+            });
+            ToastManager.showShort(getActivity(), R.string.glance_deviceid_tips);
+        } else {
+            initView(loadingView, deviceId);
+        }
+        Button btnDown = (Button) loadingView.findViewById(R.id.btn_down);
+        btnDown.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                ArrayList<FileResource> infos = new ArrayList<>();
+                ArrayList<Downloadable> arrayList = getSelect();
+                // Nothing is checked, so only a toast is shown and selection mode stays as it is.
+                if (arrayList.size() < 1) {
+                    ToastManager.showShort(getActivity(), R.string.file_not_selected_for_processing);
+                    return;
+                }
+
+                // Leave selection mode before queuing. setUnVisibility needs btnSelect, so the
+                // options menu must have been created first.
+                ll_down_bottom.setVisibility(View.GONE);
+                setUnVisibility();
+
+                // Keep AlbumManagerFragment in step with this fragment's selection mode. The
+                // toggle passes the same flag there.
+                AlbumManagerFragment.change(false);
+                List<FileInfo> finfo = new ArrayList<>();
+                int count = 0;
+                // Skip files that are already in the local album
+                for (Downloadable downloadable : arrayList) {
+                    // getSelect only returns FileResource objects, so the casts below hold. A
+                    // downloaded row whose resourceId equals the item's id counts as already
+                    // local. An item with no rows is queued.
+                    ArrayList<FileResource> list = DataBaseManager.queryDownloadedInfoByServerIdAndDeviceId(downloadable.getId(), deviceId);
+                    LogManager.logE(ShotFragment.class, "list=" + list.size());
+                    if (list.size() != 0) {
+                        for (FileResource info : list) {
+                            if (info.resourceId.equals(downloadable.getId())) {
+                                count++;
+                                LogManager.logE(ShotFragment.class, "count=" + count);
+                            } else {
+                                finfo.add(new FileInfo((FileResource) downloadable, deviceId));
+                            }
+                        }
+
+                    } else {
+                        finfo.add(new FileInfo((FileResource) downloadable, deviceId));
+                    }
+                }
+                // The toast appears only when at least one file was skipped. For example, 3
+                // selected with 1 already local gives a count of 1.
+                if (count > 0) {
+                    ToastManager.showShort(getActivity(), "有" + count + "个选中文件已存在本地相册，不用重复下载。");
+                }
+                // The application context outlives this activity, which the next step leaves.
+                PhotoDownloadService.downloadFiles(finfo, getActivity().getApplicationContext());
+                // These are the same objects held by the adapter's HitEvents. Clearing checkStatus
+                // keeps them from being picked again by the next getSelect.
+                if (arrayList.size() > 0) {
+                    for (Downloadable downloadable : arrayList) {
+                        FileResource fileResource = (FileResource) downloadable;
+                        fileResource.checkStatus = false;
+                    }
+                }
+                startVerticalActivity(getActivity(), getString(R.string.download_manager), Constants.TYPE_FRAGMENT_DOWN, null);
+            }
+        });
+        return loadingView;
+    }
+
+    /**
+     * Uses loader id 0. If a loader with that id already exists, LoaderManager reuses it instead
+     * of creating a new one. The records are loaded by device id with no event log id.
+     */
+    private void initView(final LoadingView loadingView, final String deviceId) {
+        getLoaderManager().initLoader(0, null, new BaseLoaderCallbacks<CollisionEntity>() {
+            @Override
+            public Loader<LoaderResult<CollisionEntity>> onCreateLoader(int id, Bundle args) {
+                return new GetCollisionLoader(getActivity(), deviceId, null);
+            }
+
+            @Override
+            protected void onLoadSuccess(Loader<LoaderResult<CollisionEntity>> loader, CollisionEntity data, boolean resultIsExpectedObjectButDirty) {
+                // A null or empty hitEvents list shows the empty state with a retry. data.detail
+                // itself is assumed non-null.
+                if (data.detail.hitEvents != null && data.detail.hitEvents.size() > 0) {
+                    loadingView.toSuccess();
+                    ListView listView = (ListView) loadingView.findViewById(R.id.lv_shotrecord_photo);
+                    ArrayList<DataHolder> eventVideoList = new ArrayList<>();
+                    for (HitEvent event : data.detail.hitEvents) {
+                        // Each holder gets the picture options first and the video options second.
+                        eventVideoList.add(new ShotRecordDataHolder(event, new DisplayImageOptions[] { pictureOptions, videoOptions }));
+                    }
+                    // The adapter exists only after a successful load. Until then getSelect
+                    // returns an empty list and the toggle skips the redraw.
+                    genericAdapter = new GenericAdapter(getActivity(), eventVideoList);
+                    listView.setAdapter(genericAdapter);
+                } else {
+                    loadingView.toEmpty(new Runnable() {
+                        public void run() {
+                            refresh();
+                        }
+                    });
+                }
+
+            }
+
+            @Override
+            protected void onLoadFailure(Loader<LoaderResult<CollisionEntity>> loader, Exception exception, boolean resultIsExpectedObjectButDirty) {
+                LogManager.logE(ShotFragment.class, "get shot record error.", exception);
+                ToastManager.showLong(getActivity(), Utilities.getExceptionMessage(exception));
+                loadingView.toFailure(new Runnable() {
+                    public void run() {
+                        refresh();
+                    }
+                });
+            }
+        });
+
+    }
+
+    @TargetApi(11)
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Drop any existing items so the menu holds only this one select item.
+        menu.clear();
+        MenuItem item = menu.add(0, 0, 0, "选择");
+        item.setIcon(R.drawable.generic_radio_button_middle_selector);
+        LinearLayout settingsButton = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.generic_action_bar_button, null);
+        item.setActionView(settingsButton);
+        this.btnSelect = (Button) settingsButton.findViewById(R.id.btn_choose);
+
+        // The label follows the static flag, so a recreated menu matches the current mode.
+        if (isSelectStatus) {
+            btnSelect.setText(R.string.action_bar_cancel_title);
+        } else {
+            btnSelect.setText(R.string.action_bar_select_title);
+        }
+        btnSelect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Flip the mode, rebind the rows, tell AlbumManagerFragment, and show or hide the
+                // download bar.
+                if (!isSelectStatus) {
+                    btnSelect.setText(R.string.action_bar_cancel_title);
+                    isSelectStatus = true;
+                    if (genericAdapter != null) {
+                        genericAdapter.notifyDataSetChanged();
+                    }
+                    AlbumManagerFragment.change(isSelectStatus);
+                    if (ll_down_bottom != null)
+                        ll_down_bottom.setVisibility(View.VISIBLE);
+                } else {
+                    btnSelect.setText(R.string.action_bar_select_title);
+                    isSelectStatus = false;
+                    if (genericAdapter != null) {
+                        genericAdapter.notifyDataSetChanged();
+                    }
+                    AlbumManagerFragment.change(isSelectStatus);
+                    if (ll_down_bottom != null)
+                        ll_down_bottom.setVisibility(View.GONE);
+                }
+            }
+        });
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * Static view of the selection flag, readable without an instance.
+     */
+    public static boolean isVisibility() {
+        return isSelectStatus;
+    }
+
+    /**
+     * Collects checked files from each HitEvent, pictures before videos, in adapter order. Each
+     * one is marked isshot and given a categoryType, in place. Returns an empty list when no
+     * adapter exists yet.
+     */
+    public ArrayList<Downloadable> getSelect() {
+        new HitEvent();
+        ArrayList<Downloadable> arrayList = new ArrayList<>();
+        if (genericAdapter != null) {
+            int count = genericAdapter.getRealCount();
+            for (int i = 0; i < count; i++) {
+                DataHolder dataHolder = genericAdapter.queryDataHolder(i);
+                HitEvent photoTaken = (HitEvent) dataHolder.getData();
+                if (photoTaken.picList != null && photoTaken.picList.size() > 0) {
+                    for (FileResource fileResourcePic : photoTaken.picList) {
+                        if (fileResourcePic.checkStatus) {
+                            fileResourcePic.isshot = true;
+                            // A match in either field counts, so "1" wins even if the other field
+                            // is "2". Codes other than "1" or "2" leave categoryType unchanged.
+                            if ("1".equals(fileResourcePic.type) || "1".equals(fileResourcePic.fileType)) {
+                                fileResourcePic.categoryType = Constants.DownloadedCategoryEnum.TYPE_IMAGE.getId();
+                                String filep = fileResourcePic.resourceId;
+                                LogManager.logE(ShotFragment.class, "filep=" + filep);
+                            } else if ("2".equals(fileResourcePic.type) || "2".equals(fileResourcePic.fileType)) {
+                                fileResourcePic.categoryType = Constants.DownloadedCategoryEnum.TYPE_SMALL_VIDEO.getId();
+                            }
+                            arrayList.add(fileResourcePic);
+                        }
+                    }
+                }
+                if (photoTaken.videoList != null && photoTaken.videoList.size() > 0) {
+                    for (FileResource fileResourceVideo : photoTaken.videoList) {
+                        if (fileResourceVideo.checkStatus) {
+                            fileResourceVideo.isshot = true;
+                            if ("1".equals(fileResourceVideo.type) || "1".equals(fileResourceVideo.fileType)) {
+                                fileResourceVideo.categoryType = Constants.DownloadedCategoryEnum.TYPE_IMAGE.getId();
+                            } else if ("2".equals(fileResourceVideo.type) || "2".equals(fileResourceVideo.fileType)) {
+                                String filev = fileResourceVideo.resourceId;
+                                LogManager.logE(ShotFragment.class, "filev=" + filev);
+                                fileResourceVideo.categoryType = Constants.DownloadedCategoryEnum.TYPE_SMALL_VIDEO.getId();
+                            }
+                            arrayList.add(fileResourceVideo);
+                        }
+                    }
+
+                }
+            }
+        }
+        return arrayList;
+    }
+
+
+    /**
+     * Leaves selection mode and resets the button label. It does not hide the download bar, which
+     * callers do. btnSelect must be non-null.
+     */
+    public  void setUnVisibility() {
+        isSelectStatus = false;
+        if (genericAdapter != null) {
+            genericAdapter.notifyDataSetChanged();
+        }
+        btnSelect.setText(R.string.action_bar_select_title);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clear the shared flag so the next view of this class starts outside selection mode.
+        isSelectStatus = false;
+    }
+}
