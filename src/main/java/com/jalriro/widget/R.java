@@ -5,8 +5,8 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int height_ratio = 2130968842;
-        public static final int width_ratio = 2130969294;
+        public static final int height_ratio = 2130772234;
+        public static final int width_ratio = 2130772686;
 
         private attr() {
         }
@@ -23,7 +23,7 @@ public final class R {
         public static final int AspectRatioImageView_height_ratio = 0;
         public static final int AspectRatioImageView_viewAspectRatio = 1;
         public static final int AspectRatioImageView_width_ratio = 2;
-        public static final int[] AspectRatioImageView = {2130968842, 2130969278, 2130969294};
+        public static final int[] AspectRatioImageView = {2130772234, 2130772670, 2130772686};
 
         private styleable() {
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tordalia.oxygen.util.LanguageUtils;
+import com.tordalia.oxygen.util.OFJsonUtil;
 import com.tordalia.oxygen.util.Logs;
 
 import java.io.IOException;

@@ -4,148 +4,148 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int slide_in_from_bottom = 2130771996;
-        public static final int slide_in_from_top = 2130771997;
-        public static final int slide_out_to_bottom = 2130771998;
-        public static final int slide_out_to_top = 2130771999;
+        public static final int slide_in_from_bottom = 2130968604;
+        public static final int slide_in_from_top = 2130968605;
+        public static final int slide_out_to_bottom = 2130968606;
+        public static final int slide_out_to_top = 2130968607;
 
         private anim() {}
     }
 
     public static final class attr {
-        public static final int RescueTabBgSelectIndicatorStyle = 2130968577;
-        public static final int OFwheelviewdefalut = 2130968576;
-        public static final int actions_layout = 2130968612;
-        public static final int actions_spacing = 2130968613;
-        public static final int allowSingleTap = 2130968623;
-        public static final int animateOnClick = 2130968627;
-        public static final int animationDuration = 2130968628;
-        public static final int behindOffset = 2130968650;
-        public static final int behindScrollScale = 2130968651;
-        public static final int behindWidth = 2130968652;
-        public static final int bottomOffset = 2130968656;
-        public static final int centered = 2130968677;
-        public static final int childSize = 2130968682;
-        public static final int clipPadding = 2130968692;
-        public static final int closedHandle = 2130968695;
-        public static final int content = 2130968715;
-        public static final int content_layout = 2130968729;
-        public static final int cpbStyle = 2130968735;
-        public static final int cpb_color = 2130968736;
-        public static final int cpb_colors = 2130968737;
-        public static final int cpb_max_sweep_angle = 2130968738;
-        public static final int cpb_min_sweep_angle = 2130968739;
-        public static final int cpb_rotation_speed = 2130968740;
-        public static final int cpb_stroke_width = 2130968741;
-        public static final int cpb_sweep_speed = 2130968742;
-        public static final int dividerWidth = 2130968762;
-        public static final int fadeDegree = 2130968793;
-        public static final int fadeDelay = 2130968794;
-        public static final int fadeEnabled = 2130968795;
-        public static final int fadeLength = 2130968796;
-        public static final int fade_max_value = 2130968797;
-        public static final int fade_type = 2130968798;
-        public static final int fades = 2130968799;
-        public static final int fastScrollEnabled = 2130968800;
-        public static final int fastScrollHorizontalThumbDrawable = 2130968801;
-        public static final int fastScrollHorizontalTrackDrawable = 2130968802;
-        public static final int fastScrollVerticalThumbDrawable = 2130968803;
-        public static final int fastScrollVerticalTrackDrawable = 2130968804;
-        public static final int fillColor = 2130968805;
-        public static final int fling_duration = 2130968806;
-        public static final int font = 2130968807;
-        public static final int fontProviderAuthority = 2130968809;
-        public static final int fontProviderCerts = 2130968810;
-        public static final int fontProviderFetchStrategy = 2130968811;
-        public static final int fontProviderFetchTimeout = 2130968812;
-        public static final int fontProviderPackage = 2130968813;
-        public static final int fontProviderQuery = 2130968814;
-        public static final int fontStyle = 2130968815;
-        public static final int fontWeight = 2130968816;
-        public static final int footerColor = 2130968817;
-        public static final int footerIndicatorHeight = 2130968818;
-        public static final int footerIndicatorStyle = 2130968819;
-        public static final int footerIndicatorUnderlinePadding = 2130968820;
-        public static final int footerLineHeight = 2130968821;
-        public static final int footerPadding = 2130968822;
-        public static final int fromDegrees = 2130968826;
-        public static final int gapWidth = 2130968829;
-        public static final int handle = 2130968839;
-        public static final int itemtextColor = 2130968866;
-        public static final int itemtextsize = 2130968867;
-        public static final int layoutManager = 2130968892;
-        public static final int leftHolderWidth = 2130968963;
-        public static final int linePosition = 2130968964;
-        public static final int lineWidth = 2130968965;
-        public static final int linearFlying = 2130968966;
-        public static final int mode = 2130968989;
-        public static final int newvpiTabPageIndicatorStyle = 2130968995;
-        public static final int ocontent = 2130969001;
-        public static final int ohandle = 2130969002;
-        public static final int ohandleindicator = 2130969003;
-        public static final int openedHandle = 2130969006;
-        public static final int orientation = 2130969009;
-        public static final int pageColor = 2130969015;
-        public static final int position = 2130969029;
-        public static final int ptrAdapterViewBackground = 2130969054;
-        public static final int ptrAnimationStyle = 2130969055;
-        public static final int ptrDrawable = 2130969056;
-        public static final int ptrDrawableBottom = 2130969057;
-        public static final int ptrDrawableEnd = 2130969058;
-        public static final int ptrDrawableStart = 2130969059;
-        public static final int ptrDrawableTop = 2130969060;
-        public static final int ptrHeaderBackground = 2130969061;
-        public static final int ptrHeaderSubTextColor = 2130969062;
-        public static final int ptrHeaderTextAppearance = 2130969063;
-        public static final int ptrHeaderTextColor = 2130969064;
-        public static final int ptrListViewExtrasEnabled = 2130969065;
-        public static final int ptrMode = 2130969066;
-        public static final int ptrOverScroll = 2130969067;
-        public static final int ptrRefreshableViewBackground = 2130969068;
-        public static final int ptrRotateDrawableWhilePulling = 2130969069;
-        public static final int ptrScrollingWhileRefreshingEnabled = 2130969070;
-        public static final int ptrShowIndicator = 2130969071;
-        public static final int ptrSubHeaderTextAppearance = 2130969072;
-        public static final int radius = 2130969076;
-        public static final int reverseLayout = 2130969080;
-        public static final int selectedBold = 2130969105;
-        public static final int selectedColor = 2130969106;
-        public static final int selectorDrawable = 2130969107;
-        public static final int selectorEnabled = 2130969108;
-        public static final int shadowDrawable = 2130969109;
-        public static final int shadowWidth = 2130969110;
-        public static final int shadow_drawable = 2130969111;
-        public static final int shadow_width = 2130969112;
-        public static final int snap = 2130969122;
-        public static final int spacing = 2130969123;
-        public static final int spacing_type = 2130969124;
-        public static final int spanCount = 2130969125;
-        public static final int stackFromEnd = 2130969131;
-        public static final int strokeColor = 2130969144;
-        public static final int strokeWidth = 2130969147;
-        public static final int swiping_edge_width = 2130969159;
-        public static final int swiping_type = 2130969160;
-        public static final int titlePadding = 2130969218;
-        public static final int toDegrees = 2130969223;
-        public static final int topOffset = 2130969230;
-        public static final int topPadding = 2130969231;
-        public static final int touchModeAbove = 2130969232;
-        public static final int touchModeBehind = 2130969233;
-        public static final int unselectedColor = 2130969273;
-        public static final int valustextColor = 2130969276;
-        public static final int viewAbove = 2130969277;
-        public static final int viewBehind = 2130969279;
-        public static final int visibleItems = 2130969280;
-        public static final int vpiCirclePageIndicatorStyle = 2130969282;
-        public static final int vpiIconPageIndicatorStyle = 2130969283;
-        public static final int vpiLinePageIndicatorStyle = 2130969284;
-        public static final int vpiTabBgSelectIndicatorStyle = 2130969285;
-        public static final int vpiTabChartPageIndicatorStyle = 2130969286;
-        public static final int vpiTabFixedPageIndicatorStyle = 2130969287;
-        public static final int vpiTabPageIndicatorStyle = 2130969288;
-        public static final int vpiTitlePageIndicatorStyle = 2130969289;
-        public static final int vpiUnderlinePageIndicatorStyle = 2130969290;
-        public static final int weight = 2130969292;
+        public static final int RescueTabBgSelectIndicatorStyle = 2130771969;
+        public static final int OFwheelviewdefalut = 2130771968;
+        public static final int actions_layout = 2130772004;
+        public static final int actions_spacing = 2130772005;
+        public static final int allowSingleTap = 2130772015;
+        public static final int animateOnClick = 2130772019;
+        public static final int animationDuration = 2130772020;
+        public static final int behindOffset = 2130772042;
+        public static final int behindScrollScale = 2130772043;
+        public static final int behindWidth = 2130772044;
+        public static final int bottomOffset = 2130772048;
+        public static final int centered = 2130772069;
+        public static final int childSize = 2130772074;
+        public static final int clipPadding = 2130772084;
+        public static final int closedHandle = 2130772087;
+        public static final int content = 2130772107;
+        public static final int content_layout = 2130772121;
+        public static final int cpbStyle = 2130772127;
+        public static final int cpb_color = 2130772128;
+        public static final int cpb_colors = 2130772129;
+        public static final int cpb_max_sweep_angle = 2130772130;
+        public static final int cpb_min_sweep_angle = 2130772131;
+        public static final int cpb_rotation_speed = 2130772132;
+        public static final int cpb_stroke_width = 2130772133;
+        public static final int cpb_sweep_speed = 2130772134;
+        public static final int dividerWidth = 2130772154;
+        public static final int fadeDegree = 2130772185;
+        public static final int fadeDelay = 2130772186;
+        public static final int fadeEnabled = 2130772187;
+        public static final int fadeLength = 2130772188;
+        public static final int fade_max_value = 2130772189;
+        public static final int fade_type = 2130772190;
+        public static final int fades = 2130772191;
+        public static final int fastScrollEnabled = 2130772192;
+        public static final int fastScrollHorizontalThumbDrawable = 2130772193;
+        public static final int fastScrollHorizontalTrackDrawable = 2130772194;
+        public static final int fastScrollVerticalThumbDrawable = 2130772195;
+        public static final int fastScrollVerticalTrackDrawable = 2130772196;
+        public static final int fillColor = 2130772197;
+        public static final int fling_duration = 2130772198;
+        public static final int font = 2130772199;
+        public static final int fontProviderAuthority = 2130772201;
+        public static final int fontProviderCerts = 2130772202;
+        public static final int fontProviderFetchStrategy = 2130772203;
+        public static final int fontProviderFetchTimeout = 2130772204;
+        public static final int fontProviderPackage = 2130772205;
+        public static final int fontProviderQuery = 2130772206;
+        public static final int fontStyle = 2130772207;
+        public static final int fontWeight = 2130772208;
+        public static final int footerColor = 2130772209;
+        public static final int footerIndicatorHeight = 2130772210;
+        public static final int footerIndicatorStyle = 2130772211;
+        public static final int footerIndicatorUnderlinePadding = 2130772212;
+        public static final int footerLineHeight = 2130772213;
+        public static final int footerPadding = 2130772214;
+        public static final int fromDegrees = 2130772218;
+        public static final int gapWidth = 2130772221;
+        public static final int handle = 2130772231;
+        public static final int itemtextColor = 2130772258;
+        public static final int itemtextsize = 2130772259;
+        public static final int layoutManager = 2130772284;
+        public static final int leftHolderWidth = 2130772355;
+        public static final int linePosition = 2130772356;
+        public static final int lineWidth = 2130772357;
+        public static final int linearFlying = 2130772358;
+        public static final int mode = 2130772381;
+        public static final int newvpiTabPageIndicatorStyle = 2130772387;
+        public static final int ocontent = 2130772393;
+        public static final int ohandle = 2130772394;
+        public static final int ohandleindicator = 2130772395;
+        public static final int openedHandle = 2130772398;
+        public static final int orientation = 2130772401;
+        public static final int pageColor = 2130772407;
+        public static final int position = 2130772421;
+        public static final int ptrAdapterViewBackground = 2130772446;
+        public static final int ptrAnimationStyle = 2130772447;
+        public static final int ptrDrawable = 2130772448;
+        public static final int ptrDrawableBottom = 2130772449;
+        public static final int ptrDrawableEnd = 2130772450;
+        public static final int ptrDrawableStart = 2130772451;
+        public static final int ptrDrawableTop = 2130772452;
+        public static final int ptrHeaderBackground = 2130772453;
+        public static final int ptrHeaderSubTextColor = 2130772454;
+        public static final int ptrHeaderTextAppearance = 2130772455;
+        public static final int ptrHeaderTextColor = 2130772456;
+        public static final int ptrListViewExtrasEnabled = 2130772457;
+        public static final int ptrMode = 2130772458;
+        public static final int ptrOverScroll = 2130772459;
+        public static final int ptrRefreshableViewBackground = 2130772460;
+        public static final int ptrRotateDrawableWhilePulling = 2130772461;
+        public static final int ptrScrollingWhileRefreshingEnabled = 2130772462;
+        public static final int ptrShowIndicator = 2130772463;
+        public static final int ptrSubHeaderTextAppearance = 2130772464;
+        public static final int radius = 2130772468;
+        public static final int reverseLayout = 2130772472;
+        public static final int selectedBold = 2130772497;
+        public static final int selectedColor = 2130772498;
+        public static final int selectorDrawable = 2130772499;
+        public static final int selectorEnabled = 2130772500;
+        public static final int shadowDrawable = 2130772501;
+        public static final int shadowWidth = 2130772502;
+        public static final int shadow_drawable = 2130772503;
+        public static final int shadow_width = 2130772504;
+        public static final int snap = 2130772514;
+        public static final int spacing = 2130772515;
+        public static final int spacing_type = 2130772516;
+        public static final int spanCount = 2130772517;
+        public static final int stackFromEnd = 2130772523;
+        public static final int strokeColor = 2130772536;
+        public static final int strokeWidth = 2130772539;
+        public static final int swiping_edge_width = 2130772551;
+        public static final int swiping_type = 2130772552;
+        public static final int titlePadding = 2130772610;
+        public static final int toDegrees = 2130772615;
+        public static final int topOffset = 2130772622;
+        public static final int topPadding = 2130772623;
+        public static final int touchModeAbove = 2130772624;
+        public static final int touchModeBehind = 2130772625;
+        public static final int unselectedColor = 2130772665;
+        public static final int valustextColor = 2130772668;
+        public static final int viewAbove = 2130772669;
+        public static final int viewBehind = 2130772671;
+        public static final int visibleItems = 2130772672;
+        public static final int vpiCirclePageIndicatorStyle = 2130772674;
+        public static final int vpiIconPageIndicatorStyle = 2130772675;
+        public static final int vpiLinePageIndicatorStyle = 2130772676;
+        public static final int vpiTabBgSelectIndicatorStyle = 2130772677;
+        public static final int vpiTabChartPageIndicatorStyle = 2130772678;
+        public static final int vpiTabFixedPageIndicatorStyle = 2130772679;
+        public static final int vpiTabPageIndicatorStyle = 2130772680;
+        public static final int vpiTitlePageIndicatorStyle = 2130772681;
+        public static final int vpiUnderlinePageIndicatorStyle = 2130772682;
+        public static final int weight = 2130772684;
 
         private attr() {}
     }
@@ -731,41 +731,41 @@ public final class R {
         public static final int ViewPagerIndicator_vpiTitlePageIndicatorStyle = 9;
         public static final int ViewPagerIndicator_vpiUnderlinePageIndicatorStyle = 10;
 
-        public static final int[] ActionsContentView = new int[]{2130968612, 2130968613, 2130968729, 2130968797,
-                2130968798, 2130968806, 2130969111, 2130969112, 2130969123, 2130969124, 2130969159, 2130969160};
-        public static final int[] ArcLayout = new int[]{2130968682, 2130968826, 2130969223};
-        public static final int[] CirclePageIndicator = new int[]{16842948, 16842964, 2130968677, 2130968805,
-                2130969015, 2130969076, 2130969122, 2130969144, 2130969147};
-        public static final int[] CircularProgressBar = new int[]{2130968735, 2130968736, 2130968737, 2130968738,
-                2130968739, 2130968740, 2130968741, 2130968742};
-        public static final int[] FontFamily = new int[]{2130968809, 2130968810, 2130968811, 2130968812, 2130968813,
-                2130968814};
-        public static final int[] FontFamilyFont = new int[]{2130968807, 2130968815, 2130968816};
-        public static final int[] HorizontalListView = new int[]{16842976, 16843049, 16843685, 2130968762};
-        public static final int[] LinePageIndicator = new int[]{16842964, 2130968677, 2130968829, 2130968965,
-                2130969106, 2130969147, 2130969273};
+        public static final int[] ActionsContentView = new int[]{2130772004, 2130772005, 2130772121, 2130772189,
+                2130772190, 2130772198, 2130772503, 2130772504, 2130772515, 2130772516, 2130772551, 2130772552};
+        public static final int[] ArcLayout = new int[]{2130772074, 2130772218, 2130772615};
+        public static final int[] CirclePageIndicator = new int[]{16842948, 16842964, 2130772069, 2130772197,
+                2130772407, 2130772468, 2130772514, 2130772536, 2130772539};
+        public static final int[] CircularProgressBar = new int[]{2130772127, 2130772128, 2130772129, 2130772130,
+                2130772131, 2130772132, 2130772133, 2130772134};
+        public static final int[] FontFamily = new int[]{2130772201, 2130772202, 2130772203, 2130772204, 2130772205,
+                2130772206};
+        public static final int[] FontFamilyFont = new int[]{2130772199, 2130772207, 2130772208};
+        public static final int[] HorizontalListView = new int[]{16842976, 16843049, 16843685, 2130772154};
+        public static final int[] LinePageIndicator = new int[]{16842964, 2130772069, 2130772221, 2130772357,
+                2130772498, 2130772539, 2130772665};
         public static final int[] LinearLayout = new int[0];
-        public static final int[] OFWheelView = new int[]{2130968866, 2130968867, 2130969276, 2130969280};
-        public static final int[] OutSlidingDrawer = new int[]{2130968623, 2130968627, 2130968656, 2130969001,
-                2130969002, 2130969003, 2130969009, 2130969230};
-        public static final int[] PullToRefresh = new int[]{2130969054, 2130969055, 2130969056, 2130969057,
-                2130969058, 2130969059, 2130969060, 2130969061, 2130969062, 2130969063, 2130969064, 2130969065,
-                2130969066, 2130969067, 2130969068, 2130969069, 2130969070, 2130969071, 2130969072};
-        public static final int[] RayLayout = new int[]{2130968963};
-        public static final int[] RecyclerView = new int[]{16842948, 16842993, 2130968800, 2130968801, 2130968802,
-                2130968803, 2130968804, 2130968892, 2130969080, 2130969125, 2130969131};
-        public static final int[] SlidingMenu = new int[]{2130968650, 2130968651, 2130968652, 2130968793, 2130968795,
-                2130968989, 2130969107, 2130969108, 2130969109, 2130969110, 2130969232, 2130969233, 2130969277,
-                2130969279};
-        public static final int[] SlidingPanel = new int[]{2130968628, 2130968695, 2130968715, 2130968839,
-                2130968966, 2130969006, 2130969029, 2130969292};
-        public static final int[] TitlePageIndicator = new int[]{16842901, 16842904, 16842964, 2130968692,
-                2130968817, 2130968818, 2130968819, 2130968820, 2130968821, 2130968822, 2130968964, 2130969105,
-                2130969106, 2130969218, 2130969231};
-        public static final int[] UnderlinePageIndicator = new int[]{16842964, 2130968794, 2130968796, 2130968799,
-                2130969106};
-        public static final int[] ViewPagerIndicator = new int[]{2130968577, 2130968995, 2130969282, 2130969283,
-                2130969284, 2130969285, 2130969286, 2130969287, 2130969288, 2130969289, 2130969290};
+        public static final int[] OFWheelView = new int[]{2130772258, 2130772259, 2130772668, 2130772672};
+        public static final int[] OutSlidingDrawer = new int[]{2130772015, 2130772019, 2130772048, 2130772393,
+                2130772394, 2130772395, 2130772401, 2130772622};
+        public static final int[] PullToRefresh = new int[]{2130772446, 2130772447, 2130772448, 2130772449,
+                2130772450, 2130772451, 2130772452, 2130772453, 2130772454, 2130772455, 2130772456, 2130772457,
+                2130772458, 2130772459, 2130772460, 2130772461, 2130772462, 2130772463, 2130772464};
+        public static final int[] RayLayout = new int[]{2130772355};
+        public static final int[] RecyclerView = new int[]{16842948, 16842993, 2130772192, 2130772193, 2130772194,
+                2130772195, 2130772196, 2130772284, 2130772472, 2130772517, 2130772523};
+        public static final int[] SlidingMenu = new int[]{2130772042, 2130772043, 2130772044, 2130772185, 2130772187,
+                2130772381, 2130772499, 2130772500, 2130772501, 2130772502, 2130772624, 2130772625, 2130772669,
+                2130772671};
+        public static final int[] SlidingPanel = new int[]{2130772020, 2130772087, 2130772107, 2130772231,
+                2130772358, 2130772398, 2130772421, 2130772684};
+        public static final int[] TitlePageIndicator = new int[]{16842901, 16842904, 16842964, 2130772084,
+                2130772209, 2130772210, 2130772211, 2130772212, 2130772213, 2130772214, 2130772356, 2130772497,
+                2130772498, 2130772610, 2130772623};
+        public static final int[] UnderlinePageIndicator = new int[]{16842964, 2130772186, 2130772188, 2130772191,
+                2130772498};
+        public static final int[] ViewPagerIndicator = new int[]{2130771969, 2130772387, 2130772674, 2130772675,
+                2130772676, 2130772677, 2130772678, 2130772679, 2130772680, 2130772681, 2130772682};
 
         private styleable() {}
     }

@@ -8,7 +8,7 @@ public final class R {
         private anim() {
         }
 
-        public static final int anim_xw_ptr_refresh_loading = 2130771978;
+        public static final int anim_xw_ptr_refresh_loading = 2130968586;
     }
 
     public static final class color {

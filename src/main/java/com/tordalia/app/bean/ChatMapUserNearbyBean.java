@@ -1,0 +1,7 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class ChatMapUserNearbyBean extends OFBaseBean {
+	public String detail;
+}

@@ -1,0 +1,10 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class CheckUpdateBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class DetailBean {
+	}
+}

@@ -1,0 +1,16 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class CompleteTaskBean extends OFBaseBean {
+	public PointsTaskBean pointsTask;
+
+	public static class PointsTask {
+		public String name;
+		public String points;
+		public String key;
+	}
+
+	public static class PointsTaskBean {
+	}
+}

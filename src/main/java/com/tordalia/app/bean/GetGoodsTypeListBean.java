@@ -1,0 +1,16 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class GetGoodsTypeListBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class Type {
+		public String imgUrl;
+		public String name;
+		public String id;
+	}
+
+	public static class DetailBean {
+	}
+}

@@ -1,0 +1,7 @@
+package com.tordalia.app.bean;
+
+public class ImageParameters {
+	public String mIsPortrait;
+	public String mDisplayOrientation;
+	public String mLayoutOrientation;
+}

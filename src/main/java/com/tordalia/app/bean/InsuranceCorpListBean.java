@@ -1,0 +1,15 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class InsuranceCorpListBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class CorpInfo {
+		public String name;
+		public String corpId;
+	}
+
+	public static class DetailBean {
+	}
+}

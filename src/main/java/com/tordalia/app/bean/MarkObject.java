@@ -1,0 +1,6 @@
+package com.tordalia.app.bean;
+
+public class MarkObject {
+	public String title;
+	public String direction;
+}

@@ -1,0 +1,18 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class MobilePhoneListBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class DetailBean {
+
+		public static class ListBean {
+			public String status;
+			public String recId;
+			public String remarkName;
+			public String mobilePhone;
+			public String isInit;
+		}
+	}
+}

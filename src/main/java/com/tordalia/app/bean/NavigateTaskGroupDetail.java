@@ -1,0 +1,24 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class NavigateTaskGroupDetail extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class DetailEntity {
+
+		public static class TasksEntity {
+			public String lpno;
+			public String idName;
+			public String logoPath;
+			public String status;
+			public int isSelect;
+			public String taskId;
+			public String mobilePhone;
+			public String closeReason;
+		}
+	}
+
+	public static class DetailBean {
+	}
+}

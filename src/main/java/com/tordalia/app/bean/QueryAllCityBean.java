@@ -1,0 +1,26 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+import java.util.List;
+
+public class QueryAllCityBean extends OFBaseBean {
+	public List<DetailBean> detail;
+
+	public static class DetailBean {
+		public String province;
+		public String provinceId;
+		public String needPhone;
+		public List<ListBean> list;
+
+		public static class ListBean {
+			public String city;
+			public String province;
+			public String provinceId;
+			public String proviceNeedPhone;
+			public String cityPrefix;
+			public String cityId;
+			public String engineNoLength;
+			public String vinLength;
+		}
+	}
+}

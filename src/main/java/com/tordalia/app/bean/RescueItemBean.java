@@ -1,0 +1,20 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class RescueItemBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class DetailBean {
+
+		public static class ListBean {
+			public String itemName;
+			public String itemPrice;
+			public String itemDesc;
+			public String picUrl;
+			public String backUrl;
+			public String recId;
+			public String rescueType;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class RoadlenTrackSegmentParkEventPhotos extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class DetailBean {
+
+		public static class ParkEventPhotosBean {
+			public String resourceId;
+			public String type;
+			public String playUrl;
+			public String thumbImageUrl;
+			public String fileName;
+			public String bussinessType;
+			public String eventType;
+			public String date;
+			public String time;
+			public String posLongitude;
+			public String posLatitude;
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class ThirdAccountListBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class AccountItem {
+		public String thirdPlatform;
+		public String bindingStatus;
+	}
+
+	public static class DetailBean {
+	}
+}

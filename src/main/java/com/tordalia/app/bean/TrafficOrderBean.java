@@ -1,0 +1,34 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+import java.util.List;
+
+public class TrafficOrderBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class DetailBean {
+
+		public static class ListBean {
+			public String plateNumber;
+			public String orderCreateTime;
+			public String orderPrice;
+			public int orderStatus;
+			public String orderStatusDesc;
+			public String orderId;
+			public String userName;
+			public String phone;
+			public String fine;
+			public String serviceFee;
+			public String orderPayId;
+			public List<String> violations;
+
+			public static class ViolationsBean {
+				public String code;
+				public String time;
+				public String reason;
+				public String fine;
+				public String point;
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class VehicleBrandInfoBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class BrandInfo {
+		public String id;
+		public String name;
+	}
+
+	public static class DetailBean {
+	}
+}

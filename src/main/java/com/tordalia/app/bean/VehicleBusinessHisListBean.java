@@ -1,0 +1,21 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class VehicleBusinessHisListBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class VehicleBusinessInfo {
+		public String recId;
+		public String handleDate;
+		public String type;
+		public String cost;
+		public String latitude;
+		public String longitude;
+		public String content;
+		public String address;
+	}
+
+	public static class DetailBean {
+	}
+}

@@ -1,0 +1,18 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class VehicleFourEmerSummaryChartBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class FourEmerData {
+		public String day;
+		public String rapidAccNum;
+		public String rapidDecNum;
+		public String brakeNum;
+		public String turnNum;
+	}
+
+	public static class DetailBean {
+	}
+}

@@ -1,0 +1,15 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class VehicleServiceTypeListBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class ServiceType {
+		public String serviceTypeName;
+		public String serviceTypeId;
+	}
+
+	public static class DetailBean {
+	}
+}

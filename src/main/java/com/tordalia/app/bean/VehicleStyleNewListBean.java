@@ -1,0 +1,17 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class VehicleStyleNewListBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class StyleInfo {
+		public String styleId;
+		public String styleName;
+		public String displacement;
+		public String transmissionType;
+	}
+
+	public static class DetailBean {
+	}
+}

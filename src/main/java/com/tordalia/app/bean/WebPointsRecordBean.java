@@ -1,0 +1,16 @@
+package com.tordalia.app.bean;
+
+import com.tordalia.network.OFBaseBean;
+
+public class WebPointsRecordBean extends OFBaseBean {
+	public DetailBean detail;
+
+	public static class RecordList {
+		public String name;
+		public String time;
+		public String points;
+	}
+
+	public static class DetailBean {
+	}
+}

@@ -1,0 +1,5 @@
+package com.tordalia.app.event;
+
+public class UpdateDetectionEvent {
+	public String scoreValue;
+}

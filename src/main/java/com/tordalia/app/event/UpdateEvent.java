@@ -1,0 +1,5 @@
+package com.tordalia.app.event;
+
+public class UpdateEvent {
+	public String orderID;
+}

@@ -1,0 +1,6 @@
+package com.tordalia.app.event;
+
+public class UpdateVehicleInfoEvent {
+	public String lpno;
+	public String idName;
+}

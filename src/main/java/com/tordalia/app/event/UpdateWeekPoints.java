@@ -1,0 +1,4 @@
+package com.tordalia.app.event;
+
+public class UpdateWeekPoints {
+}

@@ -1,0 +1,4 @@
+package com.tordalia.app.info;
+
+public class MainMenuInfo {
+}

@@ -1,0 +1,12 @@
+package com.tordalia.app.info;
+
+public class Series {
+	public String imageUrl;
+	public String name;
+	public String priceRange;
+	public String parentName;
+	public String iD;
+	public String galleryImageCount;
+	public String displacement;
+	public String level;
+}

@@ -1,0 +1,4 @@
+package com.tordalia.app.ui.activity.shake;
+
+public class NaviVehicleAliasModel {
+}

@@ -1,0 +1,4 @@
+package com.tordalia.app.ui.dialog.addresspicker;
+
+public class County extends Area {
+}

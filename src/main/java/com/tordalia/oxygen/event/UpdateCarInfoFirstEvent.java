@@ -1,0 +1,5 @@
+package com.tordalia.oxygen.event;
+
+public class UpdateCarInfoFirstEvent {
+	public String isCarHasChange;
+}

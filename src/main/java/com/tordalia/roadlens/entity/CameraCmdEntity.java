@@ -1,0 +1,5 @@
+package com.tordalia.roadlens.entity;
+
+public class CameraCmdEntity {
+	public String detail;
+}

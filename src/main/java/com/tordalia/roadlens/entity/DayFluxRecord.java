@@ -1,0 +1,6 @@
+package com.tordalia.roadlens.entity;
+
+public class DayFluxRecord {
+	public String usedFlux;
+	public String date;
+}

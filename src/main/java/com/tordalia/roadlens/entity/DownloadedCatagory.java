@@ -1,0 +1,7 @@
+package com.tordalia.roadlens.entity;
+
+import java.util.ArrayList;
+
+public class DownloadedCatagory {
+	public ArrayList fileResources;
+}

@@ -1,0 +1,4 @@
+package com.tordalia.roadlens.entity;
+
+public class Downloadedable {
+}

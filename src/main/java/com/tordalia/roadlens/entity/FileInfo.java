@@ -1,0 +1,22 @@
+package com.tordalia.roadlens.entity;
+
+public class FileInfo {
+	public String resourceId;
+	public String fileName;
+	public String fileType;
+	public String bussinessType;
+	public String eventType;
+	public String deviceId;
+	public String fileCreateTime;
+	public String memo;
+	public String file;
+	public String thumbImageFile;
+	public String posLongitude;
+	public String posLatitude;
+	public String location;
+	public String vehicleSpeed;
+	public String vehicleAltitude;
+	public String md5;
+	public String requestId;
+	public String deviceEventId;
+}

@@ -1,0 +1,8 @@
+package com.tordalia.roadlens.entity;
+
+public class ShareEntity {
+	public DetailBean detail;
+
+	public static class DetailBean {
+	}
+}
