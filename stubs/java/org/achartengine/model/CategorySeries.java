@@ -6,36 +6,18 @@ import java.util.List;
 
 public class CategorySeries {
 	protected final String mTitle;
-	protected final List<String> mCategories = new ArrayList<String>();
 	protected final List<Double> mValues = new ArrayList<Double>();
 
 	public CategorySeries(String title) {
 		mTitle = title;
 	}
 
-	public String getTitle() {
-		return mTitle;
-	}
-
 	public synchronized void add(double value) {
-		add(mTitle + mCategories.size(), value);
-	}
-
-	public synchronized void add(String category, double value) {
-		mCategories.add(category);
 		mValues.add(value);
-	}
-
-	public synchronized int getItemCount() {
-		return mValues.size();
 	}
 
 	public synchronized double getValue(int index) {
 		return mValues.get(index);
-	}
-
-	public synchronized String getCategory(int index) {
-		return mCategories.get(index);
 	}
 
 	/** Category k becomes the point x = k + 1. */

@@ -17,14 +17,6 @@ public class RangeCategorySeries extends CategorySeries {
 		mMinimums.add(minValue);
 	}
 
-	public synchronized double getMinimumValue(int index) {
-		return mMinimums.get(index);
-	}
-
-	public synchronized double getMaximumValue(int index) {
-		return getValue(index);
-	}
-
 	@Override
 	public synchronized XYSeries toXYSeries() {
 		XYSeries xy = new XYSeries(mTitle);

@@ -18,8 +18,4 @@ public class XYMultipleSeriesDataset {
 	public synchronized int getSeriesCount() {
 		return mSeries.size();
 	}
-
-	public synchronized void clear() {
-		mSeries.clear();
-	}
 }

@@ -45,8 +45,4 @@ public class XYSeries {
 	public synchronized double getBottom(int index) {
 		return mPoints.get(index)[2];
 	}
-
-	public synchronized void clear() {
-		mPoints.clear();
-	}
 }

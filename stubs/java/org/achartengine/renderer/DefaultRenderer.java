@@ -1,5 +1,5 @@
 // Stand-in for achartengine's org.achartengine.renderer.DefaultRenderer (chart library not served): the chart-wide
-// settings and the series renderers.
+// settings and the series renderers (the plain view draws no legend).
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -12,7 +12,7 @@ public class DefaultRenderer {
 	private String mChartTitle = "";
 	private float mChartTitleTextSize = 15, mLabelsTextSize = 10, mLegendTextSize = 12;
 	private int mAxesColor = Color.LTGRAY, mLabelsColor = Color.LTGRAY, mBackgroundColor = Color.BLACK;
-	private boolean mApplyBackgroundColor, mShowGrid, mShowLegend = true, mShowAxes = true, mShowLabels = true;
+	private boolean mApplyBackgroundColor, mShowGrid, mShowLegend = true;
 	private int[] mMargins = { 20, 30, 10, 20 };
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) { mRenderers.add(renderer); }
@@ -25,7 +25,6 @@ public class DefaultRenderer {
 	public void setLabelsTextSize(float size) { mLabelsTextSize = size; }
 	public float getLabelsTextSize() { return mLabelsTextSize; }
 	public void setLegendTextSize(float size) { mLegendTextSize = size; }
-	public float getLegendTextSize() { return mLegendTextSize; }
 	public void setAxesColor(int color) { mAxesColor = color; }
 	public int getAxesColor() { return mAxesColor; }
 	public void setLabelsColor(int color) { mLabelsColor = color; }
@@ -37,11 +36,6 @@ public class DefaultRenderer {
 	public void setShowGrid(boolean show) { mShowGrid = show; }
 	public boolean isShowGrid() { return mShowGrid; }
 	public void setShowLegend(boolean show) { mShowLegend = show; }
-	public boolean isShowLegend() { return mShowLegend; }
-	public void setShowAxes(boolean show) { mShowAxes = show; }
-	public boolean isShowAxes() { return mShowAxes; }
-	public void setShowLabels(boolean show) { mShowLabels = show; }
-	public boolean isShowLabels() { return mShowLabels; }
 	/** Top, left, bottom, right. */
 	public void setMargins(int[] margins) { mMargins = margins; }
 	public int[] getMargins() { return mMargins; }

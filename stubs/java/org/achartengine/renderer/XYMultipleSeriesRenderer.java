@@ -46,7 +46,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	public int getYLabels() { return mYLabels; }
 	public void addXTextLabel(double x, String text) { mXTextLabels.put(x, text); }
 	public Map<Double, String> getXTextLabels() { return mXTextLabels; }
-	public void clearXTextLabels() { mXTextLabels.clear(); }
 	public void setMarginsColor(int color) { mMarginsColor = color; }
 	public int getMarginsColor() { return mMarginsColor; }
 	/** Gap between bars, as a share of a bar's width. */
@@ -57,11 +56,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	public void setYLabelsAlign(Align align) { mYLabelsAlign = align; }
 	public Align getYLabelsAlign() { return mYLabelsAlign; }
 	public void setPanLimits(double[] limits) { mPanLimits = limits; }
-	public double[] getPanLimits() { return mPanLimits; }
 	public void setPanEnabled(boolean x, boolean y) { mPanXEnabled = x; mPanYEnabled = y; }
-	public boolean isPanXEnabled() { return mPanXEnabled; }
-	public boolean isPanYEnabled() { return mPanYEnabled; }
 	public void setZoomEnabled(boolean x, boolean y) { mZoomXEnabled = x; mZoomYEnabled = y; }
-	public boolean isZoomXEnabled() { return mZoomXEnabled; }
-	public boolean isZoomYEnabled() { return mZoomYEnabled; }
 }

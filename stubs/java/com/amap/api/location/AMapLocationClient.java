@@ -1,8 +1,8 @@
-// Stand-in for the AMap location SDK class (the device has no location service here). The device's position is what
-// a test sets with setDeviceLocation, or the start command with -Damap.location=lat,lon; with none set every request
-// fails (error 13, as the SDK reports when it has no fix). City and district come from the nearest place (within 50 km) in
-// com/amap/api/services/core/places.txt, the street from one within 2 km. Reports arrive on the main thread: once per startLocation, and, for a
-// continuous client, again whenever the device's position changes.
+// Stand-in for the AMap location SDK class (the device has no location service here). The device's position is
+// what a test sets with setDeviceLocation, or the start command with -Damap.location=lat,lon; with none set every
+// request fails (error 13, as the SDK reports when it has no fix). City and district come from the nearest place
+// (within 50 km) of com/amap/api/services/core/places.txt, the street from one within 2 km. Reports arrive on the
+// main thread: once per startLocation, and, for a continuous client, again whenever the device's position changes.
 package com.amap.api.location;
 
 import android.content.Context;

@@ -8,9 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SpeechSynthesizer {
 	public static final String PARAM_SPEAKER = "spk", PARAM_VOLUME = "vol", PARAM_SPEED = "spd", PARAM_PITCH = "pit",
@@ -19,7 +17,6 @@ public class SpeechSynthesizer {
 	private static final String TAG = "SpeechSynthesizer";
 	private static SpeechSynthesizer sInstance;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> mParams = new HashMap<String, String>();
 	private SpeechSynthesizerListener mListener;
 	private int mNextId;
 	private boolean mPaused;
@@ -44,8 +41,8 @@ public class SpeechSynthesizer {
 		return 0;
 	}
 
+	/** Voice, speed, volume, model files: the plain engine has no sound to apply them to. */
 	public int setParam(String key, String value) {
-		mParams.put(key, value);
 		return 0;
 	}
 

@@ -125,6 +125,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		};
 	}
 
+	/** Starts a pull once the finger has moved past the touch slop toward a side that may be pulled. */
+	private void detectPull(MotionEvent event) {
+		float dy = event.getY() - mDownY, slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		if (dy > slop && (mModes & FROM_START) != 0 && isReadyForPullStart()) mPulling = FROM_START;
+		else if (dy < -slop && (mModes & FROM_END) != 0 && isReadyForPullEnd()) mPulling = FROM_END;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (mRefreshing) return false;
@@ -132,16 +139,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mDownY = event.getY();
 			mPulling = 0;
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE && mPulling == 0) {
-			float dy = event.getY() - mDownY, slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-			if (dy > slop && (mModes & FROM_START) != 0 && isReadyForPullStart()) mPulling = FROM_START;
-			else if (dy < -slop && (mModes & FROM_END) != 0 && isReadyForPullEnd()) mPulling = FROM_END;
+			detectPull(event);
 		}
 		return mPulling != 0;
 	}
 
+	/** Gets the gesture once intercepted, or from its start where the wrapped view left it unhandled. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mPulling == 0 || mRefreshing) return false;
+		if (mRefreshing) return false;
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownY = event.getY();
+			mPulling = 0;
+			return (mModes & FROM_START) != 0 && isReadyForPullStart() || (mModes & FROM_END) != 0 && isReadyForPullEnd();
+		}
+		if (mPulling == 0 && event.getAction() == MotionEvent.ACTION_MOVE) detectPull(event);
+		if (mPulling == 0) return true;
 		LoadingLayout layout = mPulling == FROM_START ? mHeaderLayout : mFooterLayout;
 		boolean past = Math.abs(event.getY() - mDownY) > 60 * getResources().getDisplayMetrics().density;
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -4,7 +4,7 @@ import com.tordalia.network.OFBaseBean;
 import java.util.List;
 
 public class CityTreeByCurrentCityBean extends OFBaseBean {
-	public DetailBean detail;
+	public Detail detail;
 
 	public static class CityInfo {
 		public String cityName;
@@ -23,8 +23,5 @@ public class CityTreeByCurrentCityBean extends OFBaseBean {
 	public static class ProvinceInfo {
 		public String letter;
 		public List<CityTreeByCurrentCityBean.CityInfo> cityList;
-	}
-
-	public static class DetailBean {
 	}
 }

@@ -1,5 +1,6 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.app.bean.CmsGetCityStoreBean.Store;
 import com.tordalia.network.OFBaseBean;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,12 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.io.Serializable;
 
 public class GetDeliveryAddressListBean extends OFBaseBean {
 	public DetailBean detail;
 
-	public static class AddressInfo {
+	public static class AddressInfo implements Serializable {
 		public String recipientsName;
 		public String recipientsPhone;
 		public String locationArea;

@@ -3,7 +3,7 @@ package com.tordalia.app.bean;
 import com.tordalia.network.OFBaseBean;
 
 public class NavigateTaskGroupDetail extends OFBaseBean {
-	public DetailBean detail;
+	public DetailEntity detail;
 
 	public static class DetailEntity {
 
@@ -17,8 +17,5 @@ public class NavigateTaskGroupDetail extends OFBaseBean {
 			public String mobilePhone;
 			public String closeReason;
 		}
-	}
-
-	public static class DetailBean {
 	}
 }

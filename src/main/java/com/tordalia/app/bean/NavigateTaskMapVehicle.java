@@ -1,13 +1,14 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.io.Serializable;
 
 public class NavigateTaskMapVehicle extends OFBaseBean {
-	public DetailBean detail;
+	public DetailEntity detail;
 
 	public static class DetailEntity {
 
-		public static class VehicleListEntity {
+		public static class VehicleListEntity implements Serializable {
 			public String licensePlateNo;
 			public String idName;
 			public String logoPath;
@@ -20,8 +21,5 @@ public class NavigateTaskMapVehicle extends OFBaseBean {
 			public String type;
 			public String mobilePhone;
 		}
-	}
-
-	public static class DetailBean {
 	}
 }

@@ -1,5 +1,7 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.app.bean.QueryAllCityBean.DetailBean;
+import com.tordalia.app.bean.QueryAllCityBean.DetailBean.ListBean;
 import com.tordalia.network.OFBaseBean;
 import java.util.List;
 

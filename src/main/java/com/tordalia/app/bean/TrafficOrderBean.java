@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.io.Serializable;
 import java.util.List;
 
 public class TrafficOrderBean extends OFBaseBean {
@@ -8,7 +9,7 @@ public class TrafficOrderBean extends OFBaseBean {
 
 	public static class DetailBean {
 
-		public static class ListBean {
+		public static class ListBean implements Serializable {
 			public String plateNumber;
 			public String orderCreateTime;
 			public String orderPrice;

@@ -1,24 +1,31 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.app.bean.TrafficPeccancyHistoryBean.DetailBean.ViolationsBean;
 import com.tordalia.network.OFBaseBean;
+import java.io.Serializable;
 import java.util.List;
 
 public class TrafficPeccancyHistoryBean extends OFBaseBean {
 	public String detail;
 	public String pointsTask;
 
-	public static class DetailBean {
+	public static class DetailBean implements Serializable {
 		public String token;
 		public List<TrafficPeccancyHistoryBean.DetailBean.ViolationsBean> violations;
 
 		public static class ViolationsBean {
-			public boolean isSelect;
-			public String recId;
+			public String time;
 			public String code;
+			public String reason;
+			public String point;
 			public String fine;
-			public String serviceFee;
-			public int processStatus;
 			public int canSelect;
+			public boolean isSelect;
+			public String serviceFee;
+			public String originalFee;
+			public int processStatus;
+			public String address;
+			public String recId;
 		}
 	}
 

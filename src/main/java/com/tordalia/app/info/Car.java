@@ -1,6 +1,8 @@
 package com.tordalia.app.info;
 
-public class Car {
+import java.io.Serializable;
+
+public class Car implements Serializable {
 	public String name;
 	public String merchantPrice;
 	public String reCommondPrice;

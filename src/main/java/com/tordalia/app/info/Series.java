@@ -1,6 +1,8 @@
 package com.tordalia.app.info;
 
-public class Series {
+import java.io.Serializable;
+
+public class Series implements Serializable {
 	public String imageUrl;
 	public String name;
 	public String priceRange;

@@ -1,6 +1,8 @@
 package com.tordalia.app.info;
 
-public class StoreInfo {
+import java.io.Serializable;
+
+public class StoreInfo implements Serializable {
 	public String storeName;
 	public String cityName;
 	public String cityId;

@@ -1,9 +1,10 @@
 package com.tordalia.roadlens.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FileResource {
+public class FileResource implements Serializable {
 	public String fileCategory;
 	public ArrayList<FileResource> fullFileResources;
 	public String categoryType;

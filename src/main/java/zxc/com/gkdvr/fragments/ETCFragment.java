@@ -26,6 +26,7 @@ import zxc.com.gkdvr.etc.ETCBackWriteMessage;
 import zxc.com.gkdvr.etc.ETCMessageGet;
 import zxc.com.gkdvr.etc.ETCSpecialCardMessage;
 import zxc.com.gkdvr.etc.ETCardMessage;
+import zxc.com.gkdvr.etc.EtcConstant;
 import zxc.com.gkdvr.etc.ETCxmlParse;
 
 /**
@@ -103,7 +104,7 @@ public class ETCFragment extends Fragment {
                     try {
                         // This blocking request runs on the worker thread; the loop repeats every
                         // 300 ms until isrun turns false.
-                        InputStream is = ETCxmlParse.getInputStream("http://192.168.63.9/cgi-bin/Control.cgi?Type=Etc&Action=getEtcCardInfoType");
+                        InputStream is = ETCxmlParse.getInputStream(EtcConstant.wifiAddress);
                         // xml 解析
                         int[] type = ETCxmlParse.getETCCardInfoType(is);
 

@@ -9,7 +9,8 @@ public final class Api {
 		mName = name;
 	}
 
-	public String getName() {
+	@Override
+	public String toString() {
 		return mName;
 	}
 }

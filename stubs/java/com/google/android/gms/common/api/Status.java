@@ -9,10 +9,6 @@ public final class Status {
 		mStatusCode = statusCode;
 	}
 
-	public int getStatusCode() {
-		return mStatusCode;
-	}
-
 	public boolean isSuccess() {
 		return mStatusCode == SUCCESS;
 	}

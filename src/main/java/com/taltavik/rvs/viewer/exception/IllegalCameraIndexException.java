@@ -1,0 +1,8 @@
+package com.taltavik.rvs.viewer.exception;
+
+public class IllegalCameraIndexException extends RuntimeException {
+
+	public IllegalCameraIndexException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package com.taltavik.rvs.viewer.exception;
+
+public class IllegalParamException extends RuntimeException {
+
+	public IllegalParamException(String message) {
+		super(message);
+	}
+}
