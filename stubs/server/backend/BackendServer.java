@@ -72,7 +72,7 @@ public class BackendServer {
 		}
 	}
 
-	public static final String APP = "/app", CHAT = "/chat", UPFILE = "/upfile";
+	public static final String APP = "/app", CHAT = "/chat", UPFILE = "/upload";
 	public static final int ERR = 1, AUTH_ERR = 2, NO_TRACK = 493, NEW_VERSION = 511, MANUAL_CHECK = 774;
 	/** Verification codes sent by genMobileVerifyCodeV2: mobile -> {code, functionType}. */
 	private static final Map<String, String[]> CODES = new ConcurrentHashMap<>();
@@ -116,7 +116,16 @@ public class BackendServer {
 		app.put("getWeatherAndWashIndex", this::getWeatherAndWashIndex);
 		app.put("getVehicleRest", this::getVehicleRest);
 		app.put("cmsSuspensionLatestInfo", this::cmsSuspensionLatestInfo);
-		cmds(CHAT);
+		ChatCmds.register(this);
+		MallCmds.register(this);
+		FourSCmds.register(this);
+		HomeCmds.register(this);
+		AccountCmds.register(this);
+		VehicleCmds.register(this);
+		RescueCmds.register(this);
+		ViolationCmds.register(this);
+		MessageCmds.register(this);
+		NavCmds.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one), with a fresh store. */
@@ -219,7 +228,7 @@ public class BackendServer {
 	}
 
 	/** Lets the cmd through only for auth.userName with its current auth.loginToken. */
-	private Handler authed(Handler h) {
+	Handler authed(Handler h) {
 		return c -> {
 			JsonObject u = user(str(c.auth, "userName"));
 			String token = str(c.auth, "loginToken");

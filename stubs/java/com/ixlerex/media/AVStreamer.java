@@ -1,11 +1,10 @@
 // Stand-in for the native audio/video streamer com.ixlerex.media.AVStreamer (JNI library not served): keeps its
-// handlers and streaming state; it encodes and sends nothing.
+// streaming state; it encodes and sends nothing.
 package com.ixlerex.media;
 
 public class AVStreamer {
 	private static AVStreamer sInstance;
 	private boolean mStreaming;
-	private long mVideoNaluHandler, mAudioPcmHandler;
 
 	public static synchronized AVStreamer getInstance() {
 		if (sInstance == null) {
@@ -21,11 +20,9 @@ public class AVStreamer {
 	}
 
 	public void setVideoNaluHandler(long handler) {
-		mVideoNaluHandler = handler;
 	}
 
 	public void setAudioPcmHandler(long handler) {
-		mAudioPcmHandler = handler;
 	}
 
 	public void start() {

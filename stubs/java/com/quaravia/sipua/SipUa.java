@@ -1,5 +1,5 @@
 // Stand-in for the native SIP user agent com.quaravia.sipua.SipUa (JNI library not served): a plain UA that keeps
-// its modules, registration and calls as state and contacts no server. The real UA reports register results and
+// its init and registration state, numbers its calls and contacts no server. The real UA reports register results and
 // call events as broadcasts (action.notify.sipua.register.result, action.notify.callin, ...); this one sends none.
 package com.quaravia.sipua;
 
@@ -7,28 +7,19 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SipUa {
 	private static SipUa sInstance;
 
-	private final Context mContext;
 	private boolean mInited, mRegistered;
-	private String mLocalAddress, mServerAddress;
+	private String mServerAddress;
 	private int mNextCallId = 1;
-	private final Map<Integer, String> mCalls = new HashMap<>();
-
-	private SipUa(Context context) {
-		mContext = context;
-	}
 
 	public static SipUa getInstance() {
 		return sInstance;
 	}
 
 	public static void createInstance(Context context, String path) {
-		sInstance = new SipUa(context);
+		sInstance = new SipUa();
 	}
 
 	public int Init(int transport, int localPort, Context context, Camera.CameraInfo cameraInfo, String cameraParameters) {
@@ -40,12 +31,10 @@ public class SipUa {
 	}
 
 	public int InitLocalModule(String localAddress) {
-		mLocalAddress = localAddress;
-		return 0;
+		return mInited ? 0 : -1;
 	}
 
 	public void DestroyLocalModule() {
-		mLocalAddress = null;
 	}
 
 	public int InitRemoteModule(String user, String password, String serverAddress, String proxy, int proxyPort) {
@@ -58,7 +47,6 @@ public class SipUa {
 	}
 
 	public void Destroy() {
-		mCalls.clear();
 		mInited = false;
 		sInstance = null;
 	}
@@ -81,12 +69,10 @@ public class SipUa {
 		if (!mInited) {
 			return -1;
 		}
-		mCalls.put(mNextCallId, peer);
 		return mNextCallId++;
 	}
 
 	public void AnswerCall(int callId) {
-		mCalls.put(callId, "incoming");
 	}
 
 	public void HandleInviteAck(int callId) {
@@ -96,7 +82,6 @@ public class SipUa {
 	}
 
 	public void HangupCall(int callId) {
-		mCalls.remove(callId);
 	}
 
 	public static long GetVideoSender() {

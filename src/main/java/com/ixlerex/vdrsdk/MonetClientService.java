@@ -93,7 +93,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
         SDKInitializer.getContext().startService(intent);
     }
 
-    public static void destroy() {
+    public static void destroyService() { // not destroy(): android-all's Context has a destroy()
         Log.e(TAG, "destroying MonetClientService...");
         Intent intent = new Intent(SDKInitializer.getContext(), MonetClientService.class);
         SDKInitializer.getContext().stopService(intent);

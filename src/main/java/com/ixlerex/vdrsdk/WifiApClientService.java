@@ -58,7 +58,7 @@ public class WifiApClientService extends Service implements SipUaService.SipUaSe
 	/**
 	 * 销毁WifiApClientService
 	 */
-	public static void destroy() {
+	public static void destroyService() { // not destroy(): android-all's Context has a destroy()
 		Log.e(TAG, "destroying WifiApClientService...");
 		Intent intent = new Intent(SDKInitializer.getContext(), WifiApClientService.class);
 		SDKInitializer.getContext().stopService(intent);

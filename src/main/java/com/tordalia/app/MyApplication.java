@@ -78,6 +78,8 @@ public class MyApplication extends Application {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+		com.tordalia.roadlens.MyApplication.APP_CONTEXT = this;
+		com.tordalia.roadlens.RoadLensManager.getInstance(this).initRoadLensPay(new com.tordalia.app.utils.PayUtil());
 	}
 
 	public static MyApplication getInstance() {

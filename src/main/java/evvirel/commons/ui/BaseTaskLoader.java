@@ -73,6 +73,11 @@ public abstract class BaseTaskLoader<T> extends AsyncTaskLoader<LoaderResult<T>>
 		mResult = null;
 	}
 
+	/** Loads again now (pull to refresh); the result comes back as an update. */
+	public void forceRefresh() {
+		forceLoad();
+	}
+
 	private void release(LoaderResult<T> result) {
 		if (result != null && result.data != null) {
 			onReleaseData(result.data);

@@ -73,19 +73,24 @@ public class AMapLocationClient {
 		listener = null;
 	}
 
+	/** The device's current position as a fix (null when it has none). */
+	public AMapLocation getLastKnownLocation() {
+		double[] p = getDeviceLocation();
+		return p == null ? null : locate(p);
+	}
+
+	private static AMapLocation locate(double[] p) {
+		Places.Place city = Places.nearest(p[0], p[1], 50000), near = Places.nearest(p[0], p[1], 2000);
+		return city == null ? new AMapLocation(p[0], p[1], "", "", "", "", "")
+				: new AMapLocation(p[0], p[1], city.province, city.city, city.district, near == null ? "" : near.address, near == null ? "" : near.name);
+	}
+
 	private void report() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				double[] p = getDeviceLocation();
-				AMapLocation location;
-				if (p == null) {
-					location = new AMapLocation(13);
-				} else {
-					Places.Place city = Places.nearest(p[0], p[1], 50000), near = Places.nearest(p[0], p[1], 2000);
-					location = city == null ? new AMapLocation(p[0], p[1], "", "", "", "", "")
-							: new AMapLocation(p[0], p[1], city.province, city.city, city.district, near == null ? "" : near.address, near == null ? "" : near.name);
-				}
+				AMapLocation location = p == null ? new AMapLocation(13) : locate(p);
 				if (listener != null) {
 					listener.onLocationChanged(location);
 				}

@@ -6,5 +6,7 @@ public class AddVehicleBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String lpno;
+		public String objId;
 	}
 }

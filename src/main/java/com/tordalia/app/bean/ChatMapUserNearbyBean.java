@@ -3,5 +3,5 @@ package com.tordalia.app.bean;
 import com.tordalia.network.OFBaseBean;
 
 public class ChatMapUserNearbyBean extends OFBaseBean {
-	public String detail;
+	public ChatUserNearbyBean.User detail;
 }

@@ -6,5 +6,9 @@ public class CheckDrivingBehaviorCondBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String checkStatus;
+		public String url;
+		public String checkFlag;
+		public String checkResult;
 	}
 }

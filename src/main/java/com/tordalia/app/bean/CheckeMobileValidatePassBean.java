@@ -6,5 +6,6 @@ public class CheckeMobileValidatePassBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public int pass;
 	}
 }

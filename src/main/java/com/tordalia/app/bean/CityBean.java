@@ -19,5 +19,6 @@ public class CityBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<CityBean.ProvinceInfo> provinceList;
 	}
 }

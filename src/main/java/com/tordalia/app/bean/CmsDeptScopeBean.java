@@ -6,5 +6,7 @@ public class CmsDeptScopeBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String carsOnsaleScope;
+		public String activityScope;
 	}
 }

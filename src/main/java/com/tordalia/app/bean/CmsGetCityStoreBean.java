@@ -1,5 +1,6 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.app.bean.CmsGetCityStoreBean.City;
 import com.tordalia.app.bean.CmsGetCityStoreBean.Store;
 import com.tordalia.network.OFBaseBean;
 import java.util.ArrayList;
@@ -20,5 +21,6 @@ public class CmsGetCityStoreBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<City> cityList;
 	}
 }

@@ -1,6 +1,8 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CmsGetSeriesOfBrandBean extends OFBaseBean {
 	public DetailBean detail;
@@ -17,5 +19,6 @@ public class CmsGetSeriesOfBrandBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<CmsGetSeriesOfBrandBean.SeriesInfo> dataList;
 	}
 }

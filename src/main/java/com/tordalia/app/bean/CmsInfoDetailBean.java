@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class CmsInfoDetailBean extends OFBaseBean {
 	public DetailBean detail;
@@ -9,5 +10,11 @@ public class CmsInfoDetailBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public String infoTitle;
+		public String publishTime;
+		public String preorderStatus;
+		public String carrierDepteName;
+		public List<CmsInfoDetailBean.Info> infoContent;
+		public String infoUrl;
 	}
 }

@@ -6,5 +6,7 @@ public class DailyAttendenceAvaiableBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public int todayPoints;
+		public int tomorrowPoints;
 	}
 }

@@ -6,5 +6,7 @@ public class DailyAttendenceBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public int points;
+		public int tomorrowPoints;
 	}
 }

@@ -16,11 +16,12 @@ public class DisplayColumnBean extends OFBaseBean {
 	}
 
 	public static class DataList {
-		public List<String> columnData;
+		public List<ColumnData> columnData;
 		public String columnName;
 		public String columnType;
 	}
 
 	public static class DetailBean {
+		public List<DataList> dataList;
 	}
 }

@@ -19,9 +19,15 @@ public class FirstPageDataBean extends OFBaseBean {
 		public TodayBean today;
 
 		public static class TodayBean {
+			public String img;
+			public String temp;
+			public String washIndex;
 		}
 	}
 
 	public static class DetailBean {
+		public GetWeatherAndWashIndex getWeatherAndWashIndex;
+		public GetVehicleRest getVehicleRest;
+		public GetLastVehicleExamV1 getLastVehicleExamV1;
 	}
 }

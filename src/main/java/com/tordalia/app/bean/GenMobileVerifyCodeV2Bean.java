@@ -6,5 +6,6 @@ public class GenMobileVerifyCodeV2Bean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String mobile;
 	}
 }

@@ -1,9 +1,10 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class GetAllGoodsListByMerchantBean extends OFBaseBean {
-	public String detail;
+	public List<Goods> detail;
 
 	public static class Goods {
 		public String id;

@@ -22,5 +22,6 @@ public class GetCityStoreListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<GetCityStoreListBean.City> cityList;
 	}
 }

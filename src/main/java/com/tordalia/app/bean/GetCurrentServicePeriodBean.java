@@ -6,5 +6,8 @@ public class GetCurrentServicePeriodBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String contractStartDate;
+		public String servicePeriod;
+		public String contractEndDate;
 	}
 }

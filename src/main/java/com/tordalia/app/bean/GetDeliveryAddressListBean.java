@@ -1,7 +1,9 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.app.bean.GetDeliveryAddressListBean.AddressInfo;
 import com.tordalia.network.OFBaseBean;
 import java.io.Serializable;
+import java.util.List;
 
 public class GetDeliveryAddressListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -16,5 +18,6 @@ public class GetDeliveryAddressListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<AddressInfo> list;
 	}
 }

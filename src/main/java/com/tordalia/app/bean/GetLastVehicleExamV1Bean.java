@@ -3,8 +3,5 @@ package com.tordalia.app.bean;
 import com.tordalia.network.OFBaseBean;
 
 public class GetLastVehicleExamV1Bean extends OFBaseBean {
-	public DetailBean detail;
-
-	public static class DetailBean {
-	}
+	public FirstPageDataBean.GetLastVehicleExamV1 detail;
 }

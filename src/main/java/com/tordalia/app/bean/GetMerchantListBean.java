@@ -7,7 +7,7 @@ public class GetMerchantListBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class Merchant {
-		public List<String> goodsList;
+		public List<Service> goodsList;
 		public String name;
 		public String distance;
 		public String address;
@@ -22,5 +22,6 @@ public class GetMerchantListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<Merchant> list;
 	}
 }

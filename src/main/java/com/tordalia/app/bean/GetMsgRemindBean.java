@@ -1,6 +1,8 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GetMsgRemindBean extends OFBaseBean {
 	public DetailBean detail;
@@ -11,5 +13,6 @@ public class GetMsgRemindBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<GetMsgRemindBean.ServiceAttr> serviceAttrList;
 	}
 }

@@ -1,10 +1,5 @@
 package com.tordalia.app.bean;
 
-import com.tordalia.network.OFBaseBean;
-
-public class GetVehServiceUrlConfigBean extends OFBaseBean {
-	public DetailBean detail;
-
-	public static class DetailBean {
-	}
+/** The getVehServiceUrlConfig reply, as MainHomeFragment names it: the same as VehServiceUrlConfigBean. */
+public class GetVehServiceUrlConfigBean extends VehServiceUrlConfigBean {
 }

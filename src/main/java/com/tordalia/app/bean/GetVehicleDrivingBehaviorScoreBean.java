@@ -6,5 +6,7 @@ public class GetVehicleDrivingBehaviorScoreBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String discount;
+		public String exactScore;
 	}
 }

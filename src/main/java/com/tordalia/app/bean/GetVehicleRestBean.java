@@ -3,8 +3,5 @@ package com.tordalia.app.bean;
 import com.tordalia.network.OFBaseBean;
 
 public class GetVehicleRestBean extends OFBaseBean {
-	public DetailBean detail;
-
-	public static class DetailBean {
-	}
+	public FirstPageDataBean.GetVehicleRest detail;
 }

@@ -6,5 +6,9 @@ public class GetWifiInfoBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String wifiSSID;
+		public String wifiPassword;
+		public String wifiOutflow;
+		public String wifiStatus;
 	}
 }

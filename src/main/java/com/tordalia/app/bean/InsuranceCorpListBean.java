@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
 
 public class InsuranceCorpListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -11,5 +12,6 @@ public class InsuranceCorpListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<InsuranceCorpListBean.CorpInfo> corpList;
 	}
 }

@@ -6,5 +6,7 @@ public class IsExistIncompleteOrderBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String orderStatus;
+		public String recId;
 	}
 }

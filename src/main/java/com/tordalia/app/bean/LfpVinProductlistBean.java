@@ -12,6 +12,7 @@ public class LfpVinProductlistBean extends OFBaseBean implements Serializable{
 	 * serializing the bean fail.
 	 */
 	public static class DetailEntity implements Serializable{
+		public String		vin;
 		public String		brandId;
 		public String		brandName;
 		public String		productId;

@@ -1,6 +1,8 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MaintainBean extends OFBaseBean {
 	public DetailBean detail;
@@ -13,12 +15,17 @@ public class MaintainBean extends OFBaseBean {
 		public MaintainItemBean maintainItem;
 
 		public static class LastMaintainItemBean {
+			public ArrayList<String> packageDetail;
 		}
 
 		public static class MaintainItemBean {
+			public ArrayList<String> packageDetail;
 		}
 	}
 
 	public static class DetailBean {
+		public ArrayList<MaintainBean.Maintain> vehicleList;
+		public String lpno;
+		public String currentMiles;
 	}
 }

@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MaintainGuideBean extends OFBaseBean {
@@ -12,5 +13,6 @@ public class MaintainGuideBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<MaintainGuide> guideList;
 	}
 }

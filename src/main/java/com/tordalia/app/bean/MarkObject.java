@@ -2,5 +2,5 @@ package com.tordalia.app.bean;
 
 public class MarkObject {
 	public String title;
-	public String direction;
+	public int direction;
 }

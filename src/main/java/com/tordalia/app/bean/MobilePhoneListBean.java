@@ -1,11 +1,13 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class MobilePhoneListBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public List<ListBean> list;
 
 		public static class ListBean {
 			public String status;

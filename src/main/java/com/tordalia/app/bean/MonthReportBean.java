@@ -7,6 +7,7 @@ public class MonthReportBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public List<MonthReportBean.DetailBean.ReportListBean> reportList;
 
 		public static class ReportListBean {
 			public List<MonthReportBean.DetailBean.ReportListBean.ListBean> list;

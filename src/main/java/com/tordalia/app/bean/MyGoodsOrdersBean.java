@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class MyGoodsOrdersBean extends OFBaseBean {
 	public DetailBean detail;
@@ -21,5 +22,6 @@ public class MyGoodsOrdersBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<MyGoodsOrdersBean.Order> list;
 	}
 }

@@ -6,5 +6,6 @@ public class NavigateTaskCheckVehicleValidityBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String status;
 	}
 }

@@ -6,5 +6,7 @@ public class NavigateTaskDetailBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String status;
+		public String closeReason;
 	}
 }

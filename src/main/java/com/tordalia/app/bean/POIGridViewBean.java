@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class POIGridViewBean extends OFBaseBean {
 	public DetailBean detail;
@@ -11,5 +12,6 @@ public class POIGridViewBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<POIGridViewBean.PoiGridData> dataList;
 	}
 }

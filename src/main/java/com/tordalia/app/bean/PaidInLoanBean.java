@@ -23,5 +23,13 @@ public class PaidInLoanBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public String purchaseTax;
+		public String lpnoFee;
+		public String compulInsurance;
+		public String commerInsurance;
+		public String equaAllCost;
+		public String firstCost;
+		public PaidInLoanBean.EqualInstalment equalInstalment;
+		public PaidInLoanBean.DecreaseInstalment decreaseInstalment;
 	}
 }

@@ -6,5 +6,7 @@ public class Pay4callingRescueBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String transId;
+		public String orderId;
 	}
 }

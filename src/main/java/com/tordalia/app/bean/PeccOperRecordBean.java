@@ -6,5 +6,9 @@ public class PeccOperRecordBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String lpno;
+		public String engineNumber;
+		public String vin;
+		public String cityId;
 	}
 }

@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class PeccQueryBean extends OFBaseBean {
 	public DetailBean detail;
@@ -16,8 +17,12 @@ public class PeccQueryBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<PeccQueryItem> dataList;
 	}
 
 	public static class PointsTaskBean {
+		public String name;
+		public String points;
+		public String key;
 	}
 }

@@ -6,5 +6,9 @@ public class PointsTaskForUserInfoBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String points;
+		public boolean hasDailyAttendence;
+		public int allTodayTasks;
+		public int avaiableTodayTasks;
 	}
 }

@@ -6,5 +6,7 @@ public class PositionBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String longitude;
+		public String latitude;
 	}
 }

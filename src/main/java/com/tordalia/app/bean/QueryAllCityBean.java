@@ -10,17 +10,17 @@ public class QueryAllCityBean extends OFBaseBean {
 
 	public static class DetailBean {
 		public String province;
-		public String provinceId;
+		public int provinceId;
 		public String needPhone;
 		public List<ListBean> list;
 
 		public static class ListBean {
 			public String city;
 			public String province;
-			public String provinceId;
+			public int provinceId;
 			public String proviceNeedPhone;
 			public String cityPrefix;
-			public String cityId;
+			public int cityId;
 			public String engineNoLength;
 			public String vinLength;
 		}

@@ -6,5 +6,6 @@ public class QueryOrderRemainSecBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public long queryOrderRemainSec;
 	}
 }

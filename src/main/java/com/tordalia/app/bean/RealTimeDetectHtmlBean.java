@@ -1,10 +1,14 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RealTimeDetectHtmlBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public ArrayList<Object> metaTitle;
+		public ArrayList<ArrayList<Object>> tableData;
 	}
 }

@@ -6,5 +6,14 @@ public class RecognizeVin extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String brandName;
+		public String productName;
+		public String styleName;
+		public String brandId;
+		public String productId;
+		public String styleId;
+		public String engineDisplacement;
+		public String transmissionType;
+		public String fuelType;
 	}
 }

@@ -7,8 +7,18 @@ public class RegisterBean extends OFBaseBean {
 	public PointsTaskBean pointsTask;
 
 	public static class DetailBean {
+		public String objId;
+		public RegisterBeanX register;
+		public String userId;
+
+		public static class RegisterBeanX {
+			public String vin;
+		}
 	}
 
 	public static class PointsTaskBean {
+		public String name;
+		public String points;
+		public String key;
 	}
 }

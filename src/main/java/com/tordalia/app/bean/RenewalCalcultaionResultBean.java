@@ -6,21 +6,21 @@ public class RenewalCalcultaionResultBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class AdditionInsurance {
-		public String riskOfBreakage;
-		public String bodyScratch;
+		public ArrayMeta riskOfBreakage;
+		public ArrayMeta bodyScratch;
 		public String combustion;
 		public String wadingLoss;
 		public String stopLoss;
 	}
 
 	public static class ArrayMeta {
-		public String[] value;
+		public String[][] value;
 	}
 
 	public static class BaseInsurance {
-		public String thirdPartyLiability;
-		public String driverSeatRisk;
-		public String passengerSeatRisk;
+		public ArrayMeta thirdPartyLiability;
+		public ArrayMeta driverSeatRisk;
+		public ArrayMeta passengerSeatRisk;
 		public String vehicleLoss;
 		public String againstTheft;
 	}
@@ -35,5 +35,9 @@ public class RenewalCalcultaionResultBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public RenewalCalcultaionResultBean.BaseInsurance baseInsurance;
+		public RenewalCalcultaionResultBean.AdditionInsurance additionInsurance;
+		public RenewalCalcultaionResultBean.NonCompensationInsurance nonCompensationInsurance;
+		public String compulInsurance;
 	}
 }

@@ -1,6 +1,8 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RentVehicleListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -16,5 +18,6 @@ public class RentVehicleListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<RentVehicleListBean.Info> vehicleList;
 	}
 }

@@ -1,6 +1,9 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.app.bean.RepairBean.Repair;
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RepairBean extends OFBaseBean {
 	public DetailBean detail;
@@ -12,5 +15,6 @@ public class RepairBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<Repair> corpList;
 	}
 }

@@ -1,11 +1,13 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class RescueItemBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public List<RescueItemBean.DetailBean.ListBean> list;
 
 		public static class ListBean {
 			public String itemName;

@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class RescueOrderListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -20,5 +21,6 @@ public class RescueOrderListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<RescueOrder> list;
 	}
 }

@@ -1,11 +1,13 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class RoadlenTrackSegmentParkEventPhotos extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public List<ParkEventPhotosBean> parkEventPhotos;
 
 		public static class ParkEventPhotosBean {
 			public String resourceId;
@@ -17,8 +19,8 @@ public class RoadlenTrackSegmentParkEventPhotos extends OFBaseBean {
 			public String eventType;
 			public String date;
 			public String time;
-			public String posLongitude;
-			public String posLatitude;
+			public double posLongitude;
+			public double posLatitude;
 		}
 	}
 }

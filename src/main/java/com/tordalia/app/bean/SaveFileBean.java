@@ -6,5 +6,6 @@ public class SaveFileBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String fileUrl;
 	}
 }

@@ -6,6 +6,8 @@ public class ScanQRCodeBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String QRCodeType;
+		public AttrsBean attrs;
 
 		public static class AttrsBean {
 			public String userName;

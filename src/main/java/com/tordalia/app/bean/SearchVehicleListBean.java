@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class SearchVehicleListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -12,13 +13,14 @@ public class SearchVehicleListBean extends OFBaseBean {
 		public String color;
 		public String picture;
 		public String curUser;
-		public String latitude;
-		public String longitude;
+		public double latitude;
+		public double longitude;
 		public String objId;
 		public String userName;
 		public String serviceTypeId;
 	}
 
 	public static class DetailBean {
+		public List<SearchVehicleListBean.SearchRes> objList;
 	}
 }

@@ -6,5 +6,6 @@ public class SerContactOutOfDateBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String isOut;
 	}
 }

@@ -6,5 +6,10 @@ public class ServiceDeptDetailBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String deptName;
+		public String note;
+		public String address;
+		public String contactPhone;
+		public String type;
 	}
 }

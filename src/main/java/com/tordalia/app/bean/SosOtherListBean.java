@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class SosOtherListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -17,5 +18,6 @@ public class SosOtherListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<ResuceOrgList> resuceOrgList;
 	}
 }

@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class StaffListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -13,5 +14,11 @@ public class StaffListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<DataListBean> dataList;
+
+		public static class DataListBean {
+			public String deptName;
+			public List<StaffList> staffList;
+		}
 	}
 }

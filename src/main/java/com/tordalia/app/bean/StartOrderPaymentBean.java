@@ -6,5 +6,7 @@ public class StartOrderPaymentBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String orderId;
+		public String fee;
 	}
 }

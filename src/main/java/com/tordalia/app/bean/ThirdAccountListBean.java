@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class ThirdAccountListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -11,5 +12,6 @@ public class ThirdAccountListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<AccountItem> accountList;
 	}
 }

@@ -8,6 +8,7 @@ public class TrafficOrderBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public List<ListBean> list;
 
 		public static class ListBean implements Serializable {
 			public String plateNumber;
@@ -21,9 +22,9 @@ public class TrafficOrderBean extends OFBaseBean {
 			public String fine;
 			public String serviceFee;
 			public String orderPayId;
-			public List<String> violations;
+			public List<ViolationsBean> violations;
 
-			public static class ViolationsBean {
+			public static class ViolationsBean implements Serializable {
 				public String code;
 				public String time;
 				public String reason;

@@ -6,14 +6,14 @@ import java.io.Serializable;
 import java.util.List;
 
 public class TrafficPeccancyHistoryBean extends OFBaseBean {
-	public String detail;
-	public String pointsTask;
+	public DetailBean detail;
+	public PointsTask pointsTask;
 
 	public static class DetailBean implements Serializable {
 		public String token;
 		public List<TrafficPeccancyHistoryBean.DetailBean.ViolationsBean> violations;
 
-		public static class ViolationsBean {
+		public static class ViolationsBean implements Serializable {
 			public String time;
 			public String code;
 			public String reason;
@@ -29,7 +29,7 @@ public class TrafficPeccancyHistoryBean extends OFBaseBean {
 		}
 	}
 
-	public static class PointsTask {
+	public static class PointsTask implements Serializable {
 		public String name;
 		public String points;
 		public String key;

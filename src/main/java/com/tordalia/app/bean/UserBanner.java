@@ -6,5 +6,6 @@ public class UserBanner extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String bannerImgs;
 	}
 }

@@ -5,13 +5,13 @@ import java.util.List;
 
 public class VehBean extends OFBaseBean {
 	public int retCode;
-	public List<String> vehList;
+	public List<VehListBean> vehList;
 
 	public static class VehListBean {
 		public int vehGpsStatus;
 		public String rescueType;
-		public String posLat;
-		public String posLon;
+		public double posLat;
+		public double posLon;
 		public String angle;
 	}
 }

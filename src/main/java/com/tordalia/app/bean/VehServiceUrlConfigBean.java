@@ -1,6 +1,8 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.app.bean.VehServiceUrlConfigBean.VehServiceUrlConfigInfo;
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class VehServiceUrlConfigBean extends OFBaseBean {
 	public DetailBean detail;
@@ -12,5 +14,7 @@ public class VehServiceUrlConfigBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public String multiType;
+		public List<VehServiceUrlConfigInfo> dataList;
 	}
 }

@@ -1,6 +1,10 @@
 package com.tordalia.app.bean;
 
+import android.text.TextUtils;
+
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VehicleBean extends OFBaseBean {
 	public DetailBean detail;
@@ -15,8 +19,14 @@ public class VehicleBean extends OFBaseBean {
 		public String invisibleStatus;
 		public String serviceTypeDesc;
 		public String vehiclePhone;
+
+		public String getLpnoName() {
+			// As CarInfo: idName when it is non-empty, otherwise lpno.
+			return TextUtils.isEmpty(idName) ? lpno : idName;
+		}
 	}
 
 	public static class DetailBean {
+		public ArrayList<Vehicle> vehicleList;
 	}
 }

@@ -1,6 +1,8 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VehicleBusinessHisListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -17,5 +19,7 @@ public class VehicleBusinessHisListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<VehicleBusinessHisListBean.VehicleBusinessInfo> vehicleBusinessHisList;
+		public String totalCost;
 	}
 }

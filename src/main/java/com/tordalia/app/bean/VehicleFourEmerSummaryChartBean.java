@@ -1,11 +1,12 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
 
 public class VehicleFourEmerSummaryChartBean extends OFBaseBean {
 	public DetailBean detail;
 
-	public static class FourEmerData {
+	public class FourEmerData {
 		public String day;
 		public String rapidAccNum;
 		public String rapidDecNum;
@@ -14,5 +15,6 @@ public class VehicleFourEmerSummaryChartBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<FourEmerData> dayList;
 	}
 }

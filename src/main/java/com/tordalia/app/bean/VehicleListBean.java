@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class VehicleListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -10,17 +11,18 @@ public class VehicleListBean extends OFBaseBean {
 		public String licensePlateNo;
 		public String mobilePhone;
 		public String serviceTypeDesc;
-		public String distance;
+		public double distance;
 		public String logoPath;
 		public String userName;
-		public String latitude;
-		public String longitude;
+		public double latitude;
+		public double longitude;
 		public String vehicleId;
-		public String direction;
-		public String serviceType;
+		public int direction;
+		public int serviceType;
 		public String idName;
 	}
 
 	public static class DetailBean {
+		public List<VehicleListBean.Vehicle> vehicleList;
 	}
 }

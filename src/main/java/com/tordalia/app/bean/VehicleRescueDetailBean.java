@@ -6,5 +6,7 @@ public class VehicleRescueDetailBean extends OFBaseBean {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public int status;
+		public String rescueTime;
 	}
 }

@@ -1,6 +1,8 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VehicleStyleInfoBean extends OFBaseBean {
 	public DetailBean detail;
@@ -14,5 +16,6 @@ public class VehicleStyleInfoBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<VehicleStyleInfoBean.Style> dataList;
 	}
 }

@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.ArrayList;
 
 public class VehicleStyleNewListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -13,5 +14,6 @@ public class VehicleStyleNewListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public ArrayList<StyleInfo> dataList;
 	}
 }

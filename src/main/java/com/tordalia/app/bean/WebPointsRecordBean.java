@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class WebPointsRecordBean extends OFBaseBean {
 	public DetailBean detail;
@@ -12,5 +13,6 @@ public class WebPointsRecordBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<RecordList> list;
 	}
 }

@@ -1,6 +1,7 @@
 package com.tordalia.app.bean;
 
 import com.tordalia.network.OFBaseBean;
+import java.util.List;
 
 public class WxbGoodsListBean extends OFBaseBean {
 	public DetailBean detail;
@@ -13,5 +14,6 @@ public class WxbGoodsListBean extends OFBaseBean {
 	}
 
 	public static class DetailBean {
+		public List<WxbGoods> list;
 	}
 }

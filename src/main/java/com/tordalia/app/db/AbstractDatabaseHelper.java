@@ -1,19 +1,25 @@
 package com.tordalia.app.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the app's small databases: a subclass names the database and gives its table SQL;
  * open() creates or upgrades it (upgrade runs dropDBTables(), with mDb set to the database being
- * upgraded) and leaves it in mDb until close().
+ * upgraded) and leaves it in mDb until close(), which also closes the cursors handed to
+ * startManagingCursor().
  */
 public abstract class AbstractDatabaseHelper {
 
 	protected SQLiteDatabase mDb;
 	private SQLiteOpenHelper mOpenHelper;
+	private final List<Cursor> mCursors = new ArrayList<Cursor>();
 
 	protected abstract String getTag();
 
@@ -41,7 +47,15 @@ public abstract class AbstractDatabaseHelper {
 		mDb = mOpenHelper.getWritableDatabase();
 	}
 
+	protected void startManagingCursor(Cursor cursor) {
+		mCursors.add(cursor);
+	}
+
 	public void close() {
+		for (Cursor c : mCursors) {
+			c.close();
+		}
+		mCursors.clear();
 		if (mOpenHelper != null) {
 			mOpenHelper.close();
 			mOpenHelper = null;

@@ -22,8 +22,9 @@ public class PlistHandler extends DefaultHandler {
 	private StringBuilder text;
 
 	/** The root array of the parsed plist (null when the root is not an array). */
-	public List<Object> getArrayResult() {
-		return root instanceof List ? (List<Object>) root : null;
+	@SuppressWarnings("rawtypes")
+	public ArrayList getArrayResult() {
+		return root instanceof ArrayList ? (ArrayList) root : null;
 	}
 
 	@Override

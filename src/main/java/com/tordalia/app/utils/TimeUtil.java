@@ -21,6 +21,12 @@ public class TimeUtil {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
 	}
 
+	/** Re-formats a "yyyy-MM-dd HH:mm:ss" time with the pattern (the text as it is when it doesn't parse). */
+	public static String formatTime(String time, String pattern) {
+		Date d = time == null ? null : formatTimeToDate(time.trim(), "yyyy-MM-dd HH:mm:ss");
+		return d == null ? time : formatTime(d, pattern);
+	}
+
 	/** Parses the text with the pattern; null when it does not parse. */
 	public static Date formatTimeToDate(String time, String pattern) {
 		try {

@@ -1,5 +1,12 @@
 package com.tordalia.oxygen.event;
 
 public class UpdateCarInfoFirstEvent {
-	public String isCarHasChange;
+	public boolean isCarHasChange;
+
+	public UpdateCarInfoFirstEvent() {
+	}
+
+	public UpdateCarInfoFirstEvent(boolean isCarHasChange) {
+		this.isCarHasChange = isCarHasChange;
+	}
 }

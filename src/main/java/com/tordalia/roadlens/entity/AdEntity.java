@@ -1,8 +1,9 @@
 package com.tordalia.roadlens.entity;
 
-public class AdEntity {
+public class AdEntity extends SuperInfo {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String advertList;
 	}
 }

@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class CameraCmdEntity {
+public class CameraCmdEntity extends SuperInfo {
 	public String detail;
 }

@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class CarInfoEntity {
+public class CarInfoEntity extends SuperInfo {
 	public String detail;
 }

@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class CareyesCameraCmd {
+public class CareyesCameraCmd extends CareyesSuperInfo {
 	public String task_id;
 }

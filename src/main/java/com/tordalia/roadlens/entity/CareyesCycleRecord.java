@@ -1,7 +1,9 @@
 package com.tordalia.roadlens.entity;
 
+import java.util.ArrayList;
+
 import java.util.List;
 
-public class CareyesCycleRecord {
-	public List<FileResource> list;
+public class CareyesCycleRecord extends CareyesSuperInfo {
+	public ArrayList<FileResource> list;
 }

@@ -1,5 +1,9 @@
 package com.tordalia.roadlens.entity;
 
-public class CollisionEntity {
-	public String detail;
+public class CollisionEntity extends SuperInfo {
+	public DetailBean detail;
+
+	public static class DetailBean {
+		public java.util.List<HitEvent> hitEvents;
+	}
 }

@@ -1,8 +1,12 @@
 package com.tordalia.roadlens.entity;
 
-public class DayFluxRecordEntity {
+import java.util.ArrayList;
+import java.util.List;
+
+public class DayFluxRecordEntity extends SuperInfo {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public ArrayList<DayFluxRecord> fluxRecordList;
 	}
 }

@@ -3,5 +3,5 @@ package com.tordalia.roadlens.entity;
 import java.util.ArrayList;
 
 public class DownloadedCatagory {
-	public ArrayList fileResources;
+	public ArrayList<FileResource> fileResources;
 }

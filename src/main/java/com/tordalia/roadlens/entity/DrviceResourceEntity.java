@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class DrviceResourceEntity {
+public class DrviceResourceEntity extends SuperInfo {
 	public DrviceResource detail;
 }

@@ -1,5 +1,7 @@
 package com.tordalia.roadlens.entity;
 
+import java.io.File;
+
 public class FileInfo {
 	public String resourceId;
 	public String fileName;
@@ -9,8 +11,8 @@ public class FileInfo {
 	public String deviceId;
 	public String fileCreateTime;
 	public String memo;
-	public String file;
-	public String thumbImageFile;
+	public File file;
+	public File thumbImageFile;
 	public String posLongitude;
 	public String posLatitude;
 	public String location;

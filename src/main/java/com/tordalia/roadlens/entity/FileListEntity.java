@@ -1,5 +1,9 @@
 package com.tordalia.roadlens.entity;
 
-public class FileListEntity {
-	public String detail;
+public class FileListEntity extends SuperInfo {
+	public DetailBean detail;
+
+	public static class DetailBean {
+		public java.util.ArrayList<FileResource> resources;
+	}
 }

@@ -1,13 +1,14 @@
 package com.tordalia.roadlens.entity;
 
-public class FlowBuy {
+import com.tordalia.roadlens.Constants;
+
+import java.io.Serializable;
+
+public class FlowBuy implements Serializable {
 	public String objid;
 	public String userId;
-	public String localType;
+	public Constants.PayCategory localType;
 	public String packageName;
-	public PriceBean price;
+	public String price;
 	public String packageId;
-
-	public static class PriceBean {
-	}
 }

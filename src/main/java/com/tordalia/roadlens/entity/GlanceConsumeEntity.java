@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class GlanceConsumeEntity {
+public class GlanceConsumeEntity extends SuperInfo {
 	public String detail;
 }

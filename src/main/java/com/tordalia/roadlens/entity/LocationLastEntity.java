@@ -1,8 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class LocationLastEntity {
-	public DetailBean detail;
-
-	public static class DetailBean {
-	}
+public class LocationLastEntity extends SuperInfo {
+	public String detail;
 }

@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class MapIconEntity {
+public class MapIconEntity extends SuperInfo {
 	public String detail;
 }

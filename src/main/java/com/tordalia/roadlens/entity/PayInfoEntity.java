@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class PayInfoEntity {
+public class PayInfoEntity extends SuperInfo {
 	public PayInfo detail;
 }

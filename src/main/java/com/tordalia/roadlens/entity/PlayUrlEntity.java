@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class PlayUrlEntity {
+public class PlayUrlEntity extends SuperInfo {
 	public String detail;
 }

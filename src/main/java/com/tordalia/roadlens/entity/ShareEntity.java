@@ -1,8 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class ShareEntity {
-	public DetailBean detail;
-
-	public static class DetailBean {
-	}
+public class ShareEntity extends SuperInfo {
+	public String detail;
 }

@@ -1,8 +1,9 @@
 package com.tordalia.roadlens.entity;
 
-public class ShareLoactionEntity {
+public class ShareLoactionEntity extends SuperInfo {
 	public DetailBean detail;
 
 	public static class DetailBean {
+		public String ranks;
 	}
 }

@@ -2,4 +2,5 @@ package com.tordalia.roadlens.entity;
 
 public class SuperInfo {
 	public String resultNote;
+	public String result;
 }

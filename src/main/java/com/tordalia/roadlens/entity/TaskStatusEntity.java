@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class TaskStatusEntity {
+public class TaskStatusEntity extends SuperInfo {
 	public String detail;
 }

@@ -1,8 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class UserResourceEntity {
-	public DetailBean detail;
-
-	public static class DetailBean {
-	}
+public class UserResourceEntity extends SuperInfo {
+	public String detail;
 }

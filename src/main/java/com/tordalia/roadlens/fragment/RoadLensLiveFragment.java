@@ -78,7 +78,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
             System.loadLibrary("sdk30");
             System.loadLibrary("viewer30");
             System.loadLibrary("ichaudio");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             LogManager.logE(RoadLensLiveFragment.class, "loaded lib failed!");
         }
     }

@@ -84,7 +84,7 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
     /**
      * Endpoint for the vehicle search only. The car track request uses the default endpoint.
      */
-    public final String SOSURl = "https://sos-service.example/rescue-esb/service/api";
+    public final String SOSURl = System.getProperty("sos.url", System.getProperty("server.url", "http://127.0.0.1:8080") + "/rescue-esb/service/api");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,4 +1,9 @@
 package com.tordalia.app.ui.activity.shake;
 
-public class NaviLpnoModel {
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+@Table(name = "NaviLpnoModel")
+public class NaviLpnoModel extends Model {
 }

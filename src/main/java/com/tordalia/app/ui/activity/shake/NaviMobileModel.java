@@ -1,4 +1,9 @@
 package com.tordalia.app.ui.activity.shake;
 
-public class NaviMobileModel {
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+@Table(name = "NaviMobileModel")
+public class NaviMobileModel extends Model {
 }

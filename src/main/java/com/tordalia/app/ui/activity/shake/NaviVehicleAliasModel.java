@@ -1,4 +1,9 @@
 package com.tordalia.app.ui.activity.shake;
 
-public class NaviVehicleAliasModel {
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+@Table(name = "NaviVehicleAliasModel")
+public class NaviVehicleAliasModel extends Model {
 }

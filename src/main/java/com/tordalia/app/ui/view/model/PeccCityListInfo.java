@@ -1,12 +1,12 @@
 package com.tordalia.app.ui.view.model;
 
 public class PeccCityListInfo {
-	public String provinceId;
+	public long provinceId;
 	public String provinceName;
 	public String cityName;
 	public String cityCode;
 	public String cityId;
-	public String ein;
-	public String vin;
+	public int ein;
+	public int vin;
 	public String provider;
 }

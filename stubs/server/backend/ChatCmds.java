@@ -1,0 +1,133 @@
+// The chat cmds of the stand-in backend (MyApplication.CHAT_URL): userSearch, getUser, userNearby, answered
+// from the store's users and vehicles. Each user is sent with its card as vCard XML ("vcard"): the user's
+// stored "vcard" when set, else one made from nickName, sex, position and plates.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ChatCmds {
+	static final int NO_DATA = 11;
+
+	static void register(BackendServer s) {
+		s.cmds(BackendServer.CHAT).put("userSearch", c -> userSearch(s, c));
+		s.cmds(BackendServer.CHAT).put("getUser", c -> getUser(s, c));
+		s.cmds(BackendServer.CHAT).put("userNearby", c -> userNearby(s, c));
+	}
+
+	/** Users whose user name contains params.userName or who use a vehicle whose plate contains params.lpno. */
+	static JsonElement userSearch(BackendServer s, BackendServer.Call c) {
+		String name = c.p("userName").toLowerCase(), lpno = c.p("lpno").toUpperCase();
+		if (name.isEmpty() && lpno.isEmpty())
+			throw new BackendServer.Fail(BackendServer.ERR, "请输入用户名或车牌号");
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("users")) {
+			JsonObject u = e.getAsJsonObject();
+			boolean byName = !name.isEmpty() && BackendServer.str(u, "userName").toLowerCase().contains(name);
+			boolean byPlate = false;
+			if (!lpno.isEmpty())
+				for (JsonObject v : cars(s, u))
+					byPlate |= BackendServer.str(v, "lpno").toUpperCase().contains(lpno);
+			if (byName || byPlate)
+				found.add(chatUser(s, u, null));
+		}
+		return page(c, found);
+	}
+
+	/** One user by params.userName. */
+	static JsonElement getUser(BackendServer s, BackendServer.Call c) {
+		JsonObject u = s.user(c.p("userName"));
+		if (u == null)
+			throw new BackendServer.Fail(BackendServer.ERR, "用户不存在");
+		return chatUser(s, u, null);
+	}
+
+	/** Users with a position, nearest first from params.latitude/longitude; params.gender 1 or 2 filters (0 = all). */
+	static JsonElement userNearby(BackendServer s, BackendServer.Call c) {
+		double lat = num(c.p("latitude")), lon = num(c.p("longitude"));
+		String gender = c.p("gender");
+		String me = c.auth == null ? "" : BackendServer.str(c.auth, "userName");
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("users")) {
+			JsonObject u = e.getAsJsonObject();
+			double ulat = num(BackendServer.str(u, "latitude")), ulon = num(BackendServer.str(u, "longitude"));
+			if (Double.isNaN(ulat) || Double.isNaN(ulon) || BackendServer.str(u, "userName").equals(me))
+				continue;
+			if ((gender.equals("1") || gender.equals("2")) && !gender.equals(BackendServer.str(u, "sex")))
+				continue;
+			found.add(chatUser(s, u, Double.isNaN(lat) || Double.isNaN(lon) ? null : meters(lat, lon, ulat, ulon)));
+		}
+		found.sort((a, b) -> Double.compare(num(BackendServer.str(a, "distance")), num(BackendServer.str(b, "distance"))));
+		if (found.isEmpty())
+			throw new BackendServer.Fail(NO_DATA, "附近暂无车友");
+		return page(c, found);
+	}
+
+	private static JsonObject page(BackendServer.Call c, List<JsonObject> all) {
+		int size = (int) Math.max(1, num(c.p("pageSize")) > 0 ? num(c.p("pageSize")) : 10);
+		int pageNo = (int) Math.max(0, num(c.p("pageNo")) > 0 ? num(c.p("pageNo")) : 0);
+		c.pageNo = pageNo;
+		c.totalRecordNum = all.size();
+		c.pages = Math.max(1, (all.size() + size - 1) / size);
+		JsonArray users = new JsonArray();
+		for (int i = pageNo * size; i < Math.min(all.size(), (pageNo + 1) * size); i++)
+			users.add(all.get(i));
+		JsonObject d = new JsonObject();
+		d.add("users", users);
+		return d;
+	}
+
+	private static JsonObject chatUser(BackendServer s, JsonObject u, Double distance) {
+		JsonObject o = new JsonObject();
+		o.addProperty("userName", BackendServer.str(u, "userName"));
+		o.addProperty("vcard", BackendServer.str(u, "vcard").isEmpty() ? vcard(s, u) : BackendServer.str(u, "vcard"));
+		if (distance != null)
+			o.addProperty("distance", String.valueOf(Math.round(distance)));
+		return o;
+	}
+
+	private static String vcard(BackendServer s, JsonObject u) {
+		StringBuilder x = new StringBuilder("<vCard xmlns=\"vcard-temp\"><NICKNAME>").append(esc(BackendServer.str(u, "nickName"))).append("</NICKNAME>");
+		if (!BackendServer.str(u, "sex").isEmpty())
+			x.append("<GENDER>").append(esc(BackendServer.str(u, "sex"))).append("</GENDER>");
+		if (!Double.isNaN(num(BackendServer.str(u, "latitude"))))
+			x.append("<GEO><LAT>").append(BackendServer.str(u, "latitude")).append("</LAT><LON>").append(BackendServer.str(u, "longitude")).append("</LON></GEO>");
+		x.append("<VEHICLES>");
+		for (JsonObject v : cars(s, u))
+			x.append("<V><V_ID>").append(esc(BackendServer.str(v, "objId"))).append("</V_ID><B_N>").append(esc(BackendServer.str(v, "brandName")))
+					.append("</B_N><P_N>").append(esc(BackendServer.str(v, "productName"))).append("</P_N><IS_B>").append("1".equals(BackendServer.str(v, "isBind")))
+					.append("</IS_B><LPNO>").append(esc(BackendServer.str(v, "lpno"))).append("</LPNO><L_P>").append(esc(BackendServer.str(v, "picture"))).append("</L_P></V>");
+		return x.append("</VEHICLES></vCard>").toString();
+	}
+
+	private static List<JsonObject> cars(BackendServer s, JsonObject u) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
+			if (e.getAsJsonObject().getAsJsonArray("users").contains(u.get("userName")))
+				l.add(e.getAsJsonObject());
+		return l;
+	}
+
+	private static double num(String v) {
+		try {
+			return v == null || v.isEmpty() ? Double.NaN : Double.parseDouble(v);
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+
+	/** Great-circle distance in meters. */
+	static double meters(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	private static String esc(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}

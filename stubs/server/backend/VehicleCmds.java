@@ -1,0 +1,299 @@
+// The vehicle cmds of the stand-in backend (MyApplication.APP_URL): remote control and the auto-flameout timer,
+// the car's Wi-Fi hotspot, maintenance status and guide, the expense/business records, and the unbind, delete,
+// public and invisible switches of a vehicle, all on the store (seed data: vehicle-data.json).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer.Call;
+import backend.BackendServer.Fail;
+import backend.BackendServer.Handler;
+
+class VehicleCmds {
+	static final int ERR = BackendServer.ERR;
+
+	static void register(BackendServer s) {
+		try (Reader r = new InputStreamReader(VehicleCmds.class.getResourceAsStream("vehicle-data.json"), StandardCharsets.UTF_8)) {
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
+				if (!s.store.has(e.getKey()))
+					s.store.add(e.getKey(), e.getValue());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		Map<String, Handler> app = s.cmds(BackendServer.APP);
+		app.put("verifyUserPasswd", MallCmds.authed(s, c -> verifyPassword(c)));
+		app.put("controlVehicle", MallCmds.authed(s, c -> control(s, c)));
+		app.put("getAutoFlameoutTime", MallCmds.authed(s, c -> flameout(s, c)));
+		app.put("setAutoFlameoutTime", MallCmds.authed(s, c -> setFlameout(s, c)));
+		app.put("getWifiInfo", MallCmds.authed(s, c -> wifi(s, c).deepCopy()));
+		app.put("modifyWifiInfo", MallCmds.authed(s, c -> modifyWifi(s, c)));
+		app.put("resetWifiInfo", MallCmds.authed(s, c -> resetWifi(s, c)));
+		app.put("openWifiFreePassword", MallCmds.authed(s, c -> {
+			wifi(s, c).addProperty("wifiPassword", "");
+			return new JsonObject();
+		}));
+		app.put("indVecMStatusList", MallCmds.authed(s, c -> maintainStatus(s, c)));
+		app.put("vecMaintainGuide", c -> guide(s, c));
+		app.put("vehicleBusinessHisList", MallCmds.authed(s, c -> records(s, c)));
+		app.put("addVehicleBusinessHis", MallCmds.authed(s, c -> addRecord(s, c)));
+		app.put("delVehicleBusinessHis", MallCmds.authed(s, c -> delRecord(s, c)));
+		app.put("transformVehicleInvisibleState", MallCmds.authed(s, c -> flag(s, c, "invisibleStatus", c.p("invisibleGps"))));
+		app.put("transformVehiclePublicState", MallCmds.authed(s, c -> flag(s, c, "ispublic", c.p("shareState"))));
+		app.put("unBindDeviceVehicle", MallCmds.authed(s, c -> unbind(s, c)));
+		app.put("delVehicle", MallCmds.authed(s, c -> delVehicle(s, c)));
+	}
+
+	// ---- remote control
+
+	static JsonElement verifyPassword(Call c) {
+		if (c.p("password").isEmpty() || !c.p("password").equals(MallCmds.str(c.user, "password")))
+			throw new Fail(ERR, "密码错误");
+		return new JsonObject();
+	}
+
+	/** The user's vehicle with the device, online. */
+	static JsonObject device(BackendServer s, Call c) {
+		for (JsonObject v : MallCmds.vehicles(s, c))
+			if (!c.p("deviceId").isEmpty() && c.p("deviceId").equals(MallCmds.str(v, "deviceId"))) {
+				if (v.get("onlineStatus").getAsInt() != 1)
+					throw new Fail(ERR, "车辆不在线，无法执行指令");
+				return v;
+			}
+		throw new Fail(ERR, "该车辆未绑定设备");
+	}
+
+	/** 2 flash, 3 horn, 4 lock, 5 unlock, 11 engine start, 12 engine stop, 13 arm, 14 disarm. */
+	static JsonElement control(BackendServer s, Call c) {
+		JsonObject v = device(s, c), sec = v.getAsJsonObject("security");
+		switch (c.p("controlType")) {
+		case "2": case "3":
+			break;
+		case "4":
+			if (!"0000".equals(MallCmds.str(sec, "statusDoors")))
+				throw new Fail(ERR, "锁车失败，请检查车门是否关闭");
+			sec.addProperty("vehicleLock", "1");
+			break;
+		case "5":
+			sec.addProperty("vehicleLock", "0");
+			break;
+		case "11":
+			sec.addProperty("motorStatus", "1");
+			v.addProperty("fireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			break;
+		case "12":
+			sec.addProperty("motorStatus", "0");
+			v.remove("fireTime");
+			break;
+		case "13": case "14":
+			sec.addProperty("fortifyMode", c.p("controlType").equals("13") ? "1" : "0");
+			break;
+		default:
+			throw new Fail(ERR, "不支持的指令");
+		}
+		return new JsonObject();
+	}
+
+	/** fireTime of a running engine and the flameout delay in seconds (default 600). */
+	static JsonElement flameout(BackendServer s, Call c) {
+		JsonObject v = device(s, c), d = new JsonObject();
+		if (v.has("fireTime"))
+			d.add("fireTime", v.get("fireTime"));
+		d.addProperty("flameoutTime", v.has("flameoutTime") ? v.get("flameoutTime").getAsInt() : 600);
+		return d;
+	}
+
+	static JsonElement setFlameout(BackendServer s, Call c) {
+		JsonObject v = device(s, c);
+		int t = c.params.get("autoFlameoutTime").getAsInt();
+		if (t <= 0 || t > 3600)
+			throw new Fail(ERR, "熄火时间须在1秒到60分钟之间");
+		v.addProperty("flameoutTime", t);
+		return new JsonObject();
+	}
+
+	// ---- Wi-Fi
+
+	static JsonObject wifi(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("vehicleId"));
+		JsonObject all = s.store.getAsJsonObject("vehicleWifi");
+		if (!all.has(c.p("vehicleId")))
+			throw new Fail(ERR, "该车辆设备不支持Wi-Fi");
+		return all.getAsJsonObject(c.p("vehicleId"));
+	}
+
+	/** A name of 1-32 letters, digits, '-' or '_'; a password empty or of 8-16 characters. */
+	static JsonElement modifyWifi(BackendServer s, Call c) {
+		JsonObject w = wifi(s, c);
+		if (!c.p("wifiSSID").matches("[A-Za-z0-9_-]{1,32}"))
+			throw new Fail(ERR, "Wi-Fi名称格式不正确");
+		if (!c.p("wifiPassword").isEmpty() && !c.p("wifiPassword").matches("\\S{8,16}"))
+			throw new Fail(ERR, "Wi-Fi密码须为8-16位");
+		w.addProperty("wifiSSID", c.p("wifiSSID"));
+		w.addProperty("wifiPassword", c.p("wifiPassword"));
+		return new JsonObject();
+	}
+
+	/** Factory settings: CAR- and the plate's last five characters, password 12345678. */
+	static JsonElement resetWifi(BackendServer s, Call c) {
+		JsonObject w = wifi(s, c);
+		String lpno = MallCmds.str(MallCmds.vehicle(s, c, c.p("vehicleId")), "lpno");
+		w.addProperty("wifiSSID", "CAR-" + lpno.substring(Math.max(0, lpno.length() - 5)));
+		w.addProperty("wifiPassword", "12345678");
+		w.addProperty("wifiStatus", "1");
+		return new JsonObject();
+	}
+
+	// ---- maintenance
+
+	/** Km and days left to the next service, from the dashboard mileage and the vehicle's plan. */
+	static JsonElement maintainStatus(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("objId")), d = new JsonObject();
+		JsonArray list = new JsonArray();
+		d.addProperty("lpno", MallCmds.str(v, "lpno"));
+		d.addProperty("currentMiles", MallCmds.str(v, "dashboardMileage"));
+		JsonObject plan = s.store.getAsJsonObject("maintainPlans").getAsJsonObject(c.p("objId"));
+		if (plan != null) {
+			JsonObject m = new JsonObject();
+			long miles = (long) Double.parseDouble(MallCmds.str(v, "dashboardMileage"));
+			m.addProperty("maintainMilesLeft", String.valueOf(plan.get("lastMaintainMiles").getAsLong() + plan.get("intervalKm").getAsLong() - miles));
+			m.addProperty("maintainDaysLeft", String.valueOf(plan.get("intervalDays").getAsLong() - days(MallCmds.str(plan, "lastMaintainDate"))));
+			m.add("vendorName", plan.get("vendorName"));
+			m.add("lastMaintainItem", items(plan.get("lastItems")));
+			m.add("maintainItem", items(plan.get("nextItems")));
+			list.add(m);
+		}
+		d.add("vehicleList", list);
+		return d;
+	}
+
+	private static JsonObject items(JsonElement list) {
+		JsonObject o = new JsonObject();
+		o.add("packageDetail", list.deepCopy());
+		return o;
+	}
+
+	private static long days(String since) {
+		try {
+			return (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd").parse(since).getTime()) / 86400000L;
+		} catch (ParseException e) {
+			throw new Fail(ERR, "日期格式错误");
+		}
+	}
+
+	static JsonElement guide(BackendServer s, Call c) {
+		JsonElement g = s.store.getAsJsonObject("maintainGuides").get(c.p("productId"));
+		JsonObject d = new JsonObject();
+		d.add("guideList", g == null ? new JsonArray() : g.deepCopy());
+		return d;
+	}
+
+	// ---- expense and business records
+
+	/** The vehicle's records of a type (all when empty) within startDate..endDate, newest first, a page, with their total cost. */
+	static JsonElement records(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("objId"));
+		List<JsonObject> found = new ArrayList<>();
+		BigDecimal total = BigDecimal.ZERO;
+		for (JsonElement e : s.store.getAsJsonArray("businessHis")) {
+			JsonObject r = e.getAsJsonObject();
+			String date = MallCmds.str(r, "handleDate");
+			if (MallCmds.str(r, "objId").equals(c.p("objId")) && (c.p("type").isEmpty() || c.p("type").equals(MallCmds.str(r, "type")))
+					&& (c.p("startDate").isEmpty() || date.compareTo(c.p("startDate")) >= 0)
+					&& (c.p("endDate").isEmpty() || date.substring(0, Math.min(10, date.length())).compareTo(c.p("endDate")) <= 0)) {
+				found.add(r);
+				if (!MallCmds.str(r, "cost").isEmpty())
+					total = total.add(new BigDecimal(MallCmds.str(r, "cost")));
+			}
+		}
+		found.sort((a, b) -> MallCmds.str(b, "handleDate").compareTo(MallCmds.str(a, "handleDate")));
+		int per = c.params.has("onePageNum") ? c.params.get("onePageNum").getAsInt() : 10;
+		int page = c.params.has("pageNo") ? Math.max(1, c.params.get("pageNo").getAsInt()) : 1;
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * per; i < Math.min(found.size(), page * per); i++)
+			list.add(found.get(i).deepCopy());
+		c.pageNo = page;
+		c.totalRecordNum = found.size();
+		c.pages = (found.size() + per - 1) / per;
+		JsonObject d = new JsonObject();
+		d.add("vehicleBusinessHisList", list);
+		d.addProperty("totalCost", total.toPlainString());
+		return d;
+	}
+
+	static JsonElement addRecord(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("objId"));
+		if (c.p("type").isEmpty() || c.p("handleDate").isEmpty())
+			throw new Fail(ERR, "请选择类型和日期");
+		if (!c.p("cost").isEmpty() && !c.p("cost").matches("\\d+(\\.\\d{1,2})?"))
+			throw new Fail(ERR, "金额格式不正确");
+		JsonArray all = s.store.getAsJsonArray("businessHis");
+		int id = 7000;
+		for (JsonElement e : all)
+			id = Math.max(id, Integer.parseInt(MallCmds.str(e.getAsJsonObject(), "recId")));
+		JsonObject r = new JsonObject();
+		r.addProperty("recId", String.valueOf(id + 1));
+		for (String k : new String[] { "objId", "type", "topic", "cost", "content", "handleDate", "longitude", "latitude", "address", "storeId", "orderId" })
+			r.addProperty(k, c.p(k));
+		all.add(r);
+		JsonObject d = new JsonObject();
+		d.add("recId", r.get("recId"));
+		return d;
+	}
+
+	static JsonElement delRecord(BackendServer s, Call c) {
+		for (Iterator<JsonElement> it = s.store.getAsJsonArray("businessHis").iterator(); it.hasNext();) {
+			JsonObject r = it.next().getAsJsonObject();
+			if (!c.p("recId").isEmpty() && c.p("recId").equals(MallCmds.str(r, "recId"))) {
+				MallCmds.vehicle(s, c, MallCmds.str(r, "objId"));
+				it.remove();
+				return new JsonObject();
+			}
+		}
+		throw new Fail(ERR, "记录不存在");
+	}
+
+	// ---- vehicle management
+
+	static JsonElement flag(BackendServer s, Call c, String key, String value) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId"));
+		if (!value.matches("[01]"))
+			throw new Fail(ERR, "参数错误");
+		v.addProperty(key, Integer.parseInt(value));
+		return new JsonObject();
+	}
+
+	static JsonElement unbind(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
+		if (c.p("deviceId").isEmpty() || !c.p("deviceId").equals(MallCmds.str(v, "deviceId")))
+			throw new Fail(ERR, "该车辆未绑定此设备");
+		v.addProperty("deviceId", "");
+		v.addProperty("deviceType", "");
+		v.addProperty("isBind", 0);
+		v.addProperty("onlineStatus", 2);
+		return new JsonObject();
+	}
+
+	/** Only a vehicle without a bound device can be deleted. */
+	static JsonElement delVehicle(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
+		if (!MallCmds.str(v, "deviceId").isEmpty())
+			throw new Fail(ERR, "请先解绑设备再删除车辆");
+		s.store.getAsJsonArray("vehicles").remove(v);
+		return new JsonObject();
+	}
+}
