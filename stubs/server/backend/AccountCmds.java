@@ -1,4 +1,4 @@
-// The account cmds of the stand-in backend (MyApplication.APP_URL): password change and reset, profile edits
+// The account cmds of the stand-in backend (MyApplication.APP_URL): the older signin/register, password change and reset, profile edits
 // (modUser, background picture), mobile verification, sign-out, third-party bindings (also used by
 // appUserSignin), delivery addresses and the web login by scanned code; plus the upload (UPFILE_URL) that
 // stores a posted file and answers its URL. Seeds from account-data.json beside this class.
@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 class AccountCmds {
 	static final int NOT_BOUND = 772;
-	/** mobile -> functionType of a code that mobileValidateV2 accepted (a reset needs one of type 3). */
+	/** mobile -> functionType of a code that mobileValidateV2 accepted (a reset needs one of type 3; 1 and 2 verify the account). */
 	private final Map<String, String> validated = new HashMap<>();
 	/** Files posted to UPFILE_URL: path -> bytes. */
 	private final Map<String, byte[]> files = new HashMap<>();
@@ -57,13 +57,24 @@ class AccountCmds {
 		app.put("mobileValidateV2", c -> {
 			JsonElement d = validate.handle(c);
 			a.validated.put(c.p("mobile"), c.p("functionType"));
+			JsonObject u = s.user(c.p("mobile"));
+			if (u != null && ("1".equals(c.p("functionType")) || "2".equals(c.p("functionType"))))
+				u.addProperty("mobileVerified", "1");
 			return d;
 		});
 		app.put("appUserSignin", c -> a.appUserSignin(signin, c));
 		app.put("userPasswordResetV2", a::userPasswordResetV2);
+		app.put("userPasswordReset", a::userPasswordReset);
 		app.put("changePassword", s.authed(a::changePassword));
 		app.put("modUser", s.authed(a::modUser));
-		app.put("checkeMobileValidatePass", s.authed(c -> a.one("pass", "1".equals(str(c.user, "mobileVerified")) ? 1 : 0)));
+		app.put("checkeMobileValidatePass", a.byPassword(c -> a.one("pass", "1".equals(str(c.user, "mobileVerified")) ? 1 : 0)));
+		app.put("signin", signin);
+		Handler register = app.get("appUserRegister");
+		app.put("register", c -> {
+			gen.handle(a.call(c, "functionType", "4"));
+			Call r = a.call(c, "verifyCode", BackendServer.lastCode(c.p("mobile")));
+			return a.one("userId", str(register.handle(r).getAsJsonObject(), "userId"));
+		});
 		app.put("genMobileVerCode", c -> gen.handle(a.call(c, "functionType", "6")));
 		app.put("mobileValidate", s.authed(c -> a.mobileValidate(validate, c)));
 		app.put("signout", s.authed(a::signout));
@@ -81,6 +92,7 @@ class AccountCmds {
 		app.put("mall.app.deleteDeliveryAddress", s.authed(a::deleteDeliveryAddress));
 		app.put("mall.app.setDefaultAddress", s.authed(a::setDefaultAddress));
 		app.put("scanTwoBarCode", s.authed(a::scanTwoBarCode));
+		app.put("cityTreeByCurrentCity", a::cityTreeByCurrentCity);
 		s.handle(BackendServer.UPFILE, ex -> {
 			byte[] out;
 			if ("POST".equals(ex.getRequestMethod())) {
@@ -96,6 +108,19 @@ class AccountCmds {
 				ex.getResponseBody().write(out);
 			ex.close();
 		});
+	}
+
+	/** Like s.authed, but the older screens (signin, register) keep no loginToken: their auth.password also lets the call through. */
+	private Handler byPassword(Handler h) {
+		Handler tokened = s.authed(h);
+		return c -> {
+			JsonObject u = s.user(str(c.auth, "userName"));
+			if (str(c.auth, "loginToken").isEmpty() && u != null && !str(c.auth, "password").isEmpty() && str(c.auth, "password").equals(str(u, "password"))) {
+				c.user = u;
+				return h.handle(c);
+			}
+			return tokened.handle(c);
+		};
 	}
 
 	/** A copy of the call with one param changed. */
@@ -144,6 +169,16 @@ class AccountCmds {
 		validated.remove(str(u, "mobile"));
 		u.addProperty("password", c.p("password"));
 		return new JsonObject();
+	}
+
+	/** The older reset: login name + its mobile (and e-mail when given) get a new random password sent to the mobile. */
+	JsonElement userPasswordReset(Call c) {
+		JsonObject u = s.user(c.p("userName"));
+		if (u == null || !c.p("mobile").equals(str(u, "mobile")) || !c.p("email").isEmpty() && !c.p("email").equals(str(u, "email")))
+			throw new Fail(ERR, "用户名与手机号码不符");
+		u.addProperty("password", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+		String m = str(u, "mobile");
+		return one("msg", "新密码已发送至手机 " + m.substring(0, 3) + "****" + m.substring(m.length() - 4));
 	}
 
 	JsonElement changePassword(Call c) {
@@ -319,6 +354,36 @@ class AccountCmds {
 		} catch (NumberFormatException e) {
 			return dflt;
 		}
+	}
+
+	/** The cities grouped by initial letter (A..Z), and the one nearest to posLongitude/posLatitude when they are sent. */
+	JsonElement cityTreeByCurrentCity(Call c) {
+		Map<String, JsonArray> byLetter = new java.util.TreeMap<>();
+		JsonObject near = null;
+		double lng = num(c.p("posLongitude"), 0), lat = num(c.p("posLatitude"), 0), best = Double.MAX_VALUE;
+		for (JsonElement e : s.store.getAsJsonArray("cities")) {
+			JsonObject city = new JsonObject(), o = e.getAsJsonObject();
+			for (String k : new String[] { "cityName", "cityId", "provinceId" })
+				city.add(k, o.get(k));
+			byLetter.computeIfAbsent(str(o, "letter"), k -> new JsonArray()).add(city);
+			double d = Math.pow(num(str(o, "longitude"), 0) - lng, 2) + Math.pow(num(str(o, "latitude"), 0) - lat, 2);
+			if ((lng != 0 || lat != 0) && d < best) {
+				best = d;
+				near = city;
+			}
+		}
+		JsonArray letters = new JsonArray();
+		for (Entry<String, JsonArray> e : byLetter.entrySet()) {
+			JsonObject l = new JsonObject();
+			l.addProperty("letter", e.getKey());
+			l.add("cityList", e.getValue());
+			letters.add(l);
+		}
+		JsonObject d = new JsonObject();
+		d.add("letterList", letters);
+		if (near != null)
+			d.add("currentCity", near);
+		return d;
 	}
 
 	// ---- web login by scanned code, upload

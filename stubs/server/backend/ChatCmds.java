@@ -1,11 +1,17 @@
 // The chat cmds of the stand-in backend (MyApplication.CHAT_URL): userSearch, getUser, userNearby, answered
 // from the store's users and vehicles. Each user is sent with its card as vCard XML ("vcard"): the user's
-// stored "vcard" when set, else one made from nickName, sex, position and plates.
+// stored "vcard" when set, else one made from nickName, sex, position and plates. Seed: chat-data.json
+// (more users and their vehicles, appended to the store's).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +20,15 @@ class ChatCmds {
 	static final int NO_DATA = 11;
 
 	static void register(BackendServer s) {
+		try (Reader r = new InputStreamReader(ChatCmds.class.getResourceAsStream("chat-data.json"), StandardCharsets.UTF_8)) {
+			JsonObject seed = JsonParser.parseReader(r).getAsJsonObject();
+			for (String key : new String[] { "users", "vehicles" })
+				for (JsonElement e : seed.getAsJsonArray(key))
+					if (!s.store.getAsJsonArray(key).contains(e))
+						s.store.getAsJsonArray(key).add(e);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 		s.cmds(BackendServer.CHAT).put("userSearch", c -> userSearch(s, c));
 		s.cmds(BackendServer.CHAT).put("getUser", c -> getUser(s, c));
 		s.cmds(BackendServer.CHAT).put("userNearby", c -> userNearby(s, c));

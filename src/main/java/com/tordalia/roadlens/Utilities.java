@@ -19,6 +19,7 @@ import com.tordalia.roadlens.manager.NetManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -176,9 +177,10 @@ public final class Utilities {
 		return STATUS_BAR_HEIGHT;
 	}
 
-	/** MD5 of a file's content as lowercase hex; null when it cannot be read. */
-	public static String getMd5ByFile(File file) {
-		try (InputStream in = new FileInputStream(file)) {
+	/** MD5 of a file's content as lowercase hex; null when it cannot be read to the end. */
+	public static String getMd5ByFile(File file) throws FileNotFoundException {
+		InputStream in = new FileInputStream(file);
+		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] buf = new byte[8192];
 			int n;
@@ -192,6 +194,11 @@ public final class Utilities {
 			return sb.toString();
 		} catch (IOException | NoSuchAlgorithmException e) {
 			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

@@ -11,4 +11,5 @@ public class FlowBuy implements Serializable {
 	public String packageName;
 	public String price;
 	public String packageId;
+	public String createTime;
 }

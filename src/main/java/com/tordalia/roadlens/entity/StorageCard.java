@@ -1,5 +1,5 @@
 package com.tordalia.roadlens.entity;
 
-public class StorageCard {
+public class StorageCard implements java.io.Serializable {
 	public String fileCategory;
 }

@@ -564,7 +564,7 @@ public class VideoFragment extends BaseFragment {
      */
     public void resetPhotoView() {
         if (ivLogo != null) {
-            PhotoViewAttacher attacher = ivLogo.getPhotoViewAttacher();
+            PhotoViewAttacher attacher = (PhotoViewAttacher) ivLogo.getIPhotoViewImplementation();
             if (attacher != null) {
                 // Turning zoom off before update() makes the attacher return to the unzoomed fit.
                 // Zooming is enabled again afterwards.

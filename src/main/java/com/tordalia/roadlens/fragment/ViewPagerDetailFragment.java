@@ -62,6 +62,7 @@ import com.tordalia.roadlens.manager.SPManager;
 import com.tordalia.roadlens.manager.UploadTask;
 import com.tordalia.roadlens.service.PhotoDownloadService;
 import com.tordalia.roadlens.util.DialogHelper;
+import com.tordalia.roadlens.manager.NetManager;
 import com.tordalia.roadlens.util.FileUploadUtil;
 import com.tordalia.roadlens.util.net.NetUtil;
 import com.tordalia.roadlens.view.HackyViewPager;
@@ -636,7 +637,7 @@ public class ViewPagerDetailFragment extends BaseFragment {
 																// instead of sharing.
 																byte[] byteResult = new byte[0];
 																try {
-																	byteResult = FileUploadUtil.uploadForm(params, "https://files.example/fileserver/roadlens/upload", new MyFileUpLoadListener(), fileList);
+																	byteResult = FileUploadUtil.uploadForm(params, NetManager.SERVICE_UP_LOAD, new MyFileUpLoadListener(), fileList);
 																} catch (Exception e) {
 																	e.printStackTrace();
 																}

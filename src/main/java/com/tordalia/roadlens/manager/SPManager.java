@@ -29,4 +29,12 @@ public final class SPManager {
 	public static boolean getVideoSound(Context context) {
 		return sp(context).getBoolean("videoSound", true);
 	}
+
+	public static boolean isUploadWifiOnly(Context context) {
+		return sp(context).getBoolean("uploadWifiOnly", false);
+	}
+
+	public static void setUploadWifiOnly(Context context, boolean wifiOnly) {
+		sp(context).edit().putBoolean("uploadWifiOnly", wifiOnly).apply();
+	}
 }

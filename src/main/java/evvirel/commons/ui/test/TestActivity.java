@@ -49,10 +49,10 @@ public class TestActivity extends GenericAppCompatActivity {
                     @Override
                     public void onRefresh(SwipyRefreshLayoutDirection direction) {
                         if (direction == SwipyRefreshLayoutDirection.TOP) {
-                            TestLoader loader = (TestLoader) getSupportLoaderManager().getLoader(0);
+                            TestLoader loader = (TestLoader) getSupportLoaderManager().<LoaderResult<List<RecyclerDataHolder>>>getLoader(0);
                             loader.forceRefresh();
                         } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                            TestLoader loader = (TestLoader) getSupportLoaderManager().getLoader(0);
+                            TestLoader loader = (TestLoader) getSupportLoaderManager().<LoaderResult<List<RecyclerDataHolder>>>getLoader(0);
                             if (!loader.isLoading()) { //未处于加载状态
                                 if (loader.isLoadedAll()) { //已加载完毕
                                     refresher.setRefreshing(false);

@@ -30,7 +30,7 @@ import evvirel.commons.ui.adapterview.ViewHolder;
 public class DownloadedDataHolder extends DataHolder {
 	private ImageResizer mImageResizer;
 
-	public DownloadedDataHolder(Object data, DisplayImageOptions[] options) {
+	public DownloadedDataHolder(Object data, DisplayImageOptions... options) {
 		super(data, options);
 	}
 
