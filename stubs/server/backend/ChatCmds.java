@@ -1,5 +1,6 @@
 // The chat cmds of the stand-in backend (MyApplication.CHAT_URL): userSearch, getUser, userNearby, answered
-// from the store's users and vehicles. Each user is sent with its card as vCard XML ("vcard"): the user's
+// from the store's users and vehicles; and the public-vehicle map cmds (APP_URL) findVehicleList (in the map's
+// bounds) and findVehicleListByPoint (nearest first): vehicles with ispublic 1 that are not invisible. Each user is sent with its card as vCard XML ("vcard"): the user's
 // stored "vcard" when set, else one made from nickName, sex, position and plates. Seed: chat-data.json
 // (more users and their vehicles, appended to the store's).
 package backend;
@@ -32,6 +33,8 @@ class ChatCmds {
 		s.cmds(BackendServer.CHAT).put("userSearch", c -> userSearch(s, c));
 		s.cmds(BackendServer.CHAT).put("getUser", c -> getUser(s, c));
 		s.cmds(BackendServer.CHAT).put("userNearby", c -> userNearby(s, c));
+		s.cmds(BackendServer.APP).put("findVehicleList", c -> publicVehicles(s, c, false));
+		s.cmds(BackendServer.APP).put("findVehicleListByPoint", c -> publicVehicles(s, c, true));
 	}
 
 	/** Users whose user name contains params.userName or who use a vehicle whose plate contains params.lpno. */
@@ -80,6 +83,50 @@ class ChatCmds {
 		if (found.isEmpty())
 			throw new BackendServer.Fail(NO_DATA, "附近暂无车友");
 		return page(c, found);
+	}
+
+	/** Public vehicles inside the bounds (left = south-west, right = north-east corner), or all, nearest to the point first. */
+	static JsonElement publicVehicles(BackendServer s, BackendServer.Call c, boolean byPoint) {
+		double lat = num(c.p("latitude")), lon = num(c.p("longitude"));
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("vehicles")) {
+			JsonObject v = e.getAsJsonObject();
+			double vlat = num(BackendServer.str(v, "latitude")), vlon = num(BackendServer.str(v, "longitude"));
+			if (!"1".equals(BackendServer.str(v, "ispublic")) || "1".equals(BackendServer.str(v, "invisibleStatus")) || Double.isNaN(vlat) || Double.isNaN(vlon))
+				continue;
+			if (!byPoint && !(vlat >= num(c.p("leftLatitude")) && vlat <= num(c.p("rightLatitude")) && vlon >= num(c.p("leftLongitude"))
+					&& vlon <= num(c.p("rightLongitude"))))
+				continue;
+			String userName = v.getAsJsonArray("users").size() > 0 ? v.getAsJsonArray("users").get(0).getAsString() : "";
+			JsonObject u = s.user(userName), o = new JsonObject();
+			o.addProperty("vehicleId", BackendServer.str(v, "objId"));
+			o.addProperty("licensePlateNo", BackendServer.str(v, "lpno"));
+			o.addProperty("idName", BackendServer.str(v, "idName"));
+			o.addProperty("logoPath", BackendServer.str(v, "picture"));
+			o.addProperty("latitude", vlat);
+			o.addProperty("longitude", vlon);
+			o.addProperty("direction", (int) Math.max(0, num(BackendServer.str(v, "direction"))));
+			o.addProperty("userName", userName);
+			o.addProperty("ownerName", u == null ? "" : BackendServer.str(u, "nickName"));
+			o.addProperty("mobilePhone", u == null ? "" : BackendServer.str(u, "mobile"));
+			o.addProperty("serviceType", (int) Math.max(0, num(BackendServer.str(v, "serviceType"))));
+			o.addProperty("serviceTypeDesc", BackendServer.str(v, "serviceTypeDesc"));
+			if (!Double.isNaN(lat) && !Double.isNaN(lon))
+				o.addProperty("distance", Math.round(meters(lat, lon, vlat, vlon)));
+			found.add(o);
+		}
+		if (byPoint)
+			found.sort((a, b) -> Double.compare(a.get("distance") == null ? 0 : a.get("distance").getAsDouble(), b.get("distance") == null ? 0 : b.get("distance").getAsDouble()));
+		int size = num(c.p("onePageNum")) > 0 ? (int) num(c.p("onePageNum")) : 20, pageNo = num(c.p("pageNo")) > 0 ? (int) num(c.p("pageNo")) : 0;
+		c.pageNo = pageNo;
+		c.totalRecordNum = found.size();
+		c.pages = Math.max(1, (found.size() + size - 1) / size);
+		JsonArray list = new JsonArray();
+		for (int i = pageNo * size; i < Math.min(found.size(), (pageNo + 1) * size); i++)
+			list.add(found.get(i));
+		JsonObject d = new JsonObject();
+		d.add("vehicleList", list);
+		return d;
 	}
 
 	private static JsonObject page(BackendServer.Call c, List<JsonObject> all) {

@@ -292,6 +292,7 @@ public class RoadlensCmds {
 		String type = "2".equals(fields.get("fileType")) ? "2" : "1";
 		r.addProperty("fileType", type);
 		r.addProperty("type", type);
+		r.addProperty("categoryType", "2".equals(type) ? "4" : "1");
 		String[] created = String.valueOf(fields.get("fileCreateTime")).split(" ");
 		r.addProperty("date", created[0]);
 		r.addProperty("time", created.length > 1 ? created[1] : "");

@@ -12,8 +12,10 @@ import com.tordalia.app.bean.QueryAllCityBean.DetailBean.ListBean;
 import com.tordalia.app.pref.InitPrefenrence;
 import com.tordalia.app.pref.NavigatePrefenrence;
 import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.utils.PayUtil;
 import com.tordalia.network.OkHttpNetWork;
 import com.tordalia.oxygen.bean.CarInfo;
+import com.tordalia.roadlens.RoadLensManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,6 +71,11 @@ public class MyApplication extends Application {
 		super.onCreate();
 		mInstance = this;
 		APP_CONTEXT = getApplicationContext();
+		// the preferences are read afresh for this application's context
+		userPref = null;
+		initPref = null;
+		navPref = null;
+		defaultCar = null;
 		stack = ActivityStack.getActivityManager();
 		loadServerUrls();
 		OkHttpNetWork.setContext(APP_CONTEXT);
@@ -79,7 +86,7 @@ public class MyApplication extends Application {
 		screenHeight = dm.heightPixels;
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		com.tordalia.roadlens.MyApplication.APP_CONTEXT = this;
-		com.tordalia.roadlens.RoadLensManager.getInstance(this).initRoadLensPay(new com.tordalia.app.utils.PayUtil());
+		RoadLensManager.getInstance(this).initRoadLensPay(new PayUtil());
 	}
 
 	public static MyApplication getInstance() {

@@ -5,7 +5,7 @@ import com.tordalia.network.OFBaseBean;
 public class SigninBean extends OFBaseBean {
 	public DetailBean detail;
 
-	public static class DetailBean {
+	public static class DetailBean implements java.io.Serializable {
 		public String userId;
 		public String mobile;
 		public String birthday;

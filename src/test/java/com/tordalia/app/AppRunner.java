@@ -1,0 +1,95 @@
+package com.tordalia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app as a person would: the stand-in backend on this machine, screens followed by their intents. */
+public final class AppRunner {
+	public static final String USER = "13800000001", PASSWORD = "123456";
+
+	private AppRunner() {
+	}
+
+	/** Starts the stand-in backend on a free port and points the app's server setting at it. */
+	public static BackendServer startBackend() throws Exception {
+		BackendServer server = BackendServer.start(0);
+		String base = "http://127.0.0.1:" + server.port();
+		System.setProperty("server.url", base);
+		MyApplication.APP_URL = server.url(BackendServer.APP);
+		MyApplication.CHAT_URL = server.url(BackendServer.CHAT);
+		MyApplication.UPFILE_URL = server.url(BackendServer.UPFILE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		return server;
+	}
+
+	/** Lets the replies still under way reach the screens of this test, then stops the backend. */
+	public static void stopBackend(BackendServer server) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		server.stop();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper and its clock run (network replies arrive on it) until the condition holds. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the screen that {@code from} starts, then opens it with the intent it was given. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent[] next = new Intent[1];
+		waitUntil(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertNotNull(next[0].getComponent());
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** The texts of the shown text views of a screen, one per line. */
+	public static String texts(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
