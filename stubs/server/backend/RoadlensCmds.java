@@ -31,7 +31,7 @@ public class RoadlensCmds {
 	static final int PAGE_SIZE = 20;
 	static final String UNPAID = "0", PAID = "1", FAILED = "2";
 	/** The files of the cloud resources, by resourceId. */
-	static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+	public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
 	public static void register(BackendServer s) {
 		ViolationCmds.merge(s, "roadlens-data.json");
