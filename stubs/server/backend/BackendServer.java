@@ -127,6 +127,7 @@ public class BackendServer {
 		MessageCmds.register(this);
 		NavCmds.register(this);
 		DeviceCmds.register(this);
+		RoadlensCmds.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one), with a fresh store. */

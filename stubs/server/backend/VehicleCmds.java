@@ -35,6 +35,10 @@ class VehicleCmds {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+		// a vehicle whose device has a hotspot lets its owner manage it (CarInfo.haveAuth)
+		for (JsonElement v : s.store.getAsJsonArray("vehicles"))
+			if (s.store.getAsJsonObject("vehicleWifi").has(MallCmds.str(v.getAsJsonObject(), "objId")))
+				v.getAsJsonObject().addProperty("haveAuth", "1");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("verifyUserPasswd", MallCmds.authed(s, c -> verifyPassword(c)));
 		app.put("controlVehicle", MallCmds.authed(s, c -> control(s, c)));
@@ -53,17 +57,23 @@ class VehicleCmds {
 		app.put("addVehicleBusinessHis", MallCmds.authed(s, c -> addRecord(s, c)));
 		app.put("delVehicleBusinessHis", MallCmds.authed(s, c -> delRecord(s, c)));
 		app.put("transformVehicleInvisibleState", MallCmds.authed(s, c -> flag(s, c, "invisibleStatus", c.p("invisibleGps"))));
-		app.put("transformVehiclePublicState", MallCmds.authed(s, c -> flag(s, c, "ispublic", c.p("shareState"))));
+		app.put("transformVehiclePublicState", MallCmds.authed(s, c -> share(s, c)));
+		app.put("vehicleServiceTypeList", c -> {
+			JsonObject d = new JsonObject();
+			d.add("dataList", s.store.get("vehicleServiceTypes").deepCopy());
+			return d;
+		});
 		app.put("unBindDeviceVehicle", MallCmds.authed(s, c -> unbind(s, c)));
 		app.put("delVehicle", MallCmds.authed(s, c -> delVehicle(s, c)));
 	}
 
 	// ---- remote control
 
+	/** verifyStatus 0 when the password is the user's, 1 otherwise. */
 	static JsonElement verifyPassword(Call c) {
-		if (c.p("password").isEmpty() || !c.p("password").equals(MallCmds.str(c.user, "password")))
-			throw new Fail(ERR, "密码错误");
-		return new JsonObject();
+		JsonObject d = new JsonObject();
+		d.addProperty("verifyStatus", !c.p("password").isEmpty() && c.p("password").equals(MallCmds.str(c.user, "password")) ? "0" : "1");
+		return d;
 	}
 
 	/** The user's vehicle with the device, online. */
@@ -136,12 +146,12 @@ class VehicleCmds {
 		return all.getAsJsonObject(c.p("vehicleId"));
 	}
 
-	/** A name of 1-32 letters, digits, '-' or '_'; a password empty or of 8-16 characters. */
+	/** A name of 1-12 Chinese characters, letters or digits; a password empty or of 8-16 letters or digits. */
 	static JsonElement modifyWifi(BackendServer s, Call c) {
 		JsonObject w = wifi(s, c);
-		if (!c.p("wifiSSID").matches("[A-Za-z0-9_-]{1,32}"))
+		if (!c.p("wifiSSID").matches("[\\u4e00-\\u9fa5A-Za-z0-9]{1,12}"))
 			throw new Fail(ERR, "Wi-Fi名称格式不正确");
-		if (!c.p("wifiPassword").isEmpty() && !c.p("wifiPassword").matches("\\S{8,16}"))
+		if (!c.p("wifiPassword").isEmpty() && !c.p("wifiPassword").matches("[0-9A-Za-z]{8,16}"))
 			throw new Fail(ERR, "Wi-Fi密码须为8-16位");
 		w.addProperty("wifiSSID", c.p("wifiSSID"));
 		w.addProperty("wifiPassword", c.p("wifiPassword"));
@@ -277,9 +287,27 @@ class VehicleCmds {
 		return new JsonObject();
 	}
 
+	/** Public with a service type of the list and a note of up to 20 characters; not public clears them. */
+	static JsonElement share(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId"));
+		String name = "";
+		if (c.p("shareState").equals("1")) {
+			for (JsonElement t : s.store.getAsJsonArray("vehicleServiceTypes"))
+				if (MallCmds.str(t.getAsJsonObject(), "serviceTypeId").equals(c.p("serviceType")))
+					name = MallCmds.str(t.getAsJsonObject(), "serviceTypeName");
+			if (name.isEmpty() || c.p("serviceTypeDesc").length() > 20)
+				throw new Fail(ERR, "请选择服务类型");
+		}
+		flag(s, c, "ispublic", c.p("shareState"));
+		v.addProperty("serviceTypeName", name);
+		v.addProperty("serviceTypeDesc", name.isEmpty() ? "" : c.p("serviceTypeDesc"));
+		return new JsonObject();
+	}
+
 	static JsonElement unbind(BackendServer s, Call c) {
 		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
-		if (c.p("deviceId").isEmpty() || !c.p("deviceId").equals(MallCmds.str(v, "deviceId")))
+		// the app sends no deviceId: the vehicle's own device is unbound
+		if (MallCmds.str(v, "deviceId").isEmpty() || !c.p("deviceId").isEmpty() && !c.p("deviceId").equals(MallCmds.str(v, "deviceId")))
 			throw new Fail(ERR, "该车辆未绑定此设备");
 		v.addProperty("deviceId", "");
 		v.addProperty("deviceType", "");

@@ -49,9 +49,17 @@ public final class AppRunner {
 
 	/** Lets the main looper and its clock run (network replies arrive on it) until the condition holds. */
 	public static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitUntil(what, condition, -1);
+	}
+
+	/** As above; with a positive {@code millis}, just lets the app run that long when the condition doesn't come. */
+	public static void waitUntil(String what, BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + (millis > 0 ? millis : 15000);
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
+				if (millis > 0) {
+					return;
+				}
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
