@@ -1,6 +1,8 @@
 // The chat cmds of the stand-in backend (MyApplication.CHAT_URL): userSearch, getUser, userNearby, answered
 // from the store's users and vehicles; and the public-vehicle map cmds (APP_URL) findVehicleList (in the map's
-// bounds) and findVehicleListByPoint (nearest first): vehicles with ispublic 1 that are not invisible. Each user is sent with its card as vCard XML ("vcard"): the user's
+// bounds), findVehicleListByPoint (nearest first) and searchVehicle (plate, name or the driver's city): vehicles
+// with ispublic 1 that are not invisible. The chat screen's marquee: marqueeInfo (the store's "marquee") and
+// clickStatistics (counts clicks per cmdName and uniqueId in the store's "clicks"). Each user is sent with its card as vCard XML ("vcard"): the user's
 // stored "vcard" when set, else one made from nickName, sex, position and plates. Seed: chat-data.json
 // (more users and their vehicles, appended to the store's).
 package backend;
@@ -23,6 +25,8 @@ class ChatCmds {
 	static void register(BackendServer s) {
 		try (Reader r = new InputStreamReader(ChatCmds.class.getResourceAsStream("chat-data.json"), StandardCharsets.UTF_8)) {
 			JsonObject seed = JsonParser.parseReader(r).getAsJsonObject();
+			if (!s.store.has("marquee"))
+				s.store.add("marquee", seed.get("marquee"));
 			for (String key : new String[] { "users", "vehicles" })
 				for (JsonElement e : seed.getAsJsonArray(key))
 					if (!s.store.getAsJsonArray(key).contains(e))
@@ -35,6 +39,16 @@ class ChatCmds {
 		s.cmds(BackendServer.CHAT).put("userNearby", c -> userNearby(s, c));
 		s.cmds(BackendServer.APP).put("findVehicleList", c -> publicVehicles(s, c, false));
 		s.cmds(BackendServer.APP).put("findVehicleListByPoint", c -> publicVehicles(s, c, true));
+		s.cmds(BackendServer.APP).put("searchVehicle", c -> searchVehicle(s, c));
+		s.cmds(BackendServer.APP).put("marqueeInfo", c -> s.store.getAsJsonObject("marquee").deepCopy());
+		s.cmds(BackendServer.APP).put("clickStatistics", c -> {
+			if (!s.store.has("clicks"))
+				s.store.add("clicks", new JsonObject());
+			JsonObject clicks = s.store.getAsJsonObject("clicks");
+			String key = c.p("cmdName") + "/" + c.p("uniqueId");
+			clicks.addProperty(key, (clicks.has(key) ? clicks.get(key).getAsInt() : 0) + 1);
+			return new JsonObject();
+		});
 	}
 
 	/** Users whose user name contains params.userName or who use a vehicle whose plate contains params.lpno. */
@@ -117,29 +131,49 @@ class ChatCmds {
 		}
 		if (byPoint)
 			found.sort((a, b) -> Double.compare(a.get("distance") == null ? 0 : a.get("distance").getAsDouble(), b.get("distance") == null ? 0 : b.get("distance").getAsDouble()));
-		int size = num(c.p("onePageNum")) > 0 ? (int) num(c.p("onePageNum")) : 20, pageNo = num(c.p("pageNo")) > 0 ? (int) num(c.p("pageNo")) : 0;
-		c.pageNo = pageNo;
-		c.totalRecordNum = found.size();
-		c.pages = Math.max(1, (found.size() + size - 1) / size);
-		JsonArray list = new JsonArray();
-		for (int i = pageNo * size; i < Math.min(found.size(), (pageNo + 1) * size); i++)
-			list.add(found.get(i));
-		JsonObject d = new JsonObject();
-		d.add("vehicleList", list);
-		return d;
+		return pageOf(c, found, "vehicleList", "onePageNum");
+	}
+
+	/** Public vehicles whose plate or name contains params.lpno / params.idName, or whose driver lives in params.cityId / cityName. */
+	static JsonElement searchVehicle(BackendServer s, BackendServer.Call c) {
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("vehicles")) {
+			JsonObject v = e.getAsJsonObject();
+			String userName = v.getAsJsonArray("users").size() > 0 ? v.getAsJsonArray("users").get(0).getAsString() : "";
+			JsonObject u = s.user(userName);
+			boolean hit = !c.p("lpno").isEmpty() && BackendServer.str(v, "lpno").toUpperCase().contains(c.p("lpno").toUpperCase())
+					|| !c.p("idName").isEmpty() && BackendServer.str(v, "idName").contains(c.p("idName"))
+					|| u != null && (!c.p("cityId").isEmpty() && c.p("cityId").equals(BackendServer.str(u, "cityId"))
+							|| !c.p("cityName").isEmpty() && BackendServer.str(u, "cityName").contains(c.p("cityName")));
+			if (!hit || !"1".equals(BackendServer.str(v, "ispublic")) || "1".equals(BackendServer.str(v, "invisibleStatus")))
+				continue;
+			JsonObject o = new JsonObject();
+			for (String k : new String[] { "objId", "lpno", "idName", "color", "picture", "onlineStatus", "latitude", "longitude" })
+				if (v.has(k))
+					o.add(k, v.get(k));
+			o.addProperty("userName", userName);
+			o.addProperty("curUser", u == null ? "" : BackendServer.str(u, "nickName"));
+			o.addProperty("serviceTypeId", BackendServer.str(v, "serviceType"));
+			found.add(o);
+		}
+		return pageOf(c, found, "objList", "onePageNum");
 	}
 
 	private static JsonObject page(BackendServer.Call c, List<JsonObject> all) {
-		int size = (int) Math.max(1, num(c.p("pageSize")) > 0 ? num(c.p("pageSize")) : 10);
-		int pageNo = (int) Math.max(0, num(c.p("pageNo")) > 0 ? num(c.p("pageNo")) : 0);
+		return pageOf(c, all, "users", "pageSize");
+	}
+
+	/** One page (params.pageNo from 0, params[sizeParam] rows, 10 by default) of the list under key. */
+	private static JsonObject pageOf(BackendServer.Call c, List<JsonObject> all, String key, String sizeParam) {
+		int size = num(c.p(sizeParam)) > 0 ? (int) num(c.p(sizeParam)) : 10, pageNo = num(c.p("pageNo")) > 0 ? (int) num(c.p("pageNo")) : 0;
 		c.pageNo = pageNo;
 		c.totalRecordNum = all.size();
 		c.pages = Math.max(1, (all.size() + size - 1) / size);
-		JsonArray users = new JsonArray();
+		JsonArray rows = new JsonArray();
 		for (int i = pageNo * size; i < Math.min(all.size(), (pageNo + 1) * size); i++)
-			users.add(all.get(i));
+			rows.add(all.get(i));
 		JsonObject d = new JsonObject();
-		d.add("users", users);
+		d.add(key, rows);
 		return d;
 	}
 

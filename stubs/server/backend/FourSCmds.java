@@ -1,6 +1,6 @@
-// The 4S dealer cmds of the stand-in backend (MyApplication.APP_URL) answered so far: online maintenance
-// bookings with their history and rating, and the complaint, suggestion and cooperation forms, all kept in the
-// store (seed data: fours-data.json).
+// The 4S dealer cmds of the stand-in backend (MyApplication.APP_URL) answered so far: the provider's stores by
+// city, online maintenance bookings with their history and rating, and the complaint, suggestion and
+// cooperation forms, all kept in the store (seed data: fours-data.json).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,7 @@ class FourSCmds {
 		}
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("onlineBookingV1", MallCmds.authed(s, c -> book(s, c)));
+		app.put("cmsGetCityStore", c -> cityStores(s, c));
 		app.put("onlineBookingHis", MallCmds.authed(s, c -> bookings(s, c)));
 		app.put("onlineBookingEvaluate", MallCmds.authed(s, c -> evaluate(s, c)));
 		app.put("vehicleComplain", MallCmds.authed(s, c -> form(s, c, "vehicleId", "content")));
@@ -64,6 +65,30 @@ class FourSCmds {
 		JsonObject d = new JsonObject();
 		d.add("bookId", b.get("bookId"));
 		return d;
+	}
+
+	/** The stores of a service provider (carrierId; all when empty), grouped by city in the order first met. */
+	static JsonElement cityStores(BackendServer s, Call c) {
+		Map<String, JsonObject> cities = new java.util.LinkedHashMap<>();
+		for (JsonElement e : s.store.getAsJsonArray("stores")) {
+			JsonObject st = e.getAsJsonObject();
+			if (!c.p("carrierId").isEmpty() && !c.p("carrierId").equals(MallCmds.str(st, "corpId")))
+				continue;
+			JsonObject city = cities.computeIfAbsent(MallCmds.str(st, "cityId"), k -> {
+				JsonObject o = new JsonObject();
+				o.addProperty("cityId", k);
+				o.add("cityName", st.get("cityName"));
+				o.add("storeList", new JsonArray());
+				return o;
+			});
+			JsonObject o = new JsonObject();
+			o.add("carrierDeptId", st.get("deptId"));
+			o.add("carrierDeptName", st.get("deptName"));
+			city.getAsJsonArray("storeList").add(o);
+		}
+		JsonArray list = new JsonArray();
+		cities.values().forEach(list::add);
+		return MallCmds.list("cityList", list);
 	}
 
 	/** The user's bookings (of objId when given), newest first, a page of onePageNum. */

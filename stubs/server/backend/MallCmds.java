@@ -397,11 +397,11 @@ class MallCmds {
 		return new JsonObject();
 	}
 
-	/** A refund can be asked for a paid order not yet shipped, or a completed one; the reason is required. */
+	/** A refund can be asked for a paid order not yet shipped (101, 300 on the detail screen), or a completed one; the reason is required. */
 	static JsonElement applyRefund(BackendServer s, Call c) {
 		if (c.p("applyReason").isEmpty())
 			throw new Fail(BackendServer.ERR, "请选择退款原因");
-		move(s, c, "orderId", REFUND_ASKED, "该订单不能申请退款", TO_SHIP, DONE);
+		move(s, c, "orderId", REFUND_ASKED, "该订单不能申请退款", TO_SHIP, "300", DONE);
 		JsonObject o = goodsOrder(s, c, "orderId");
 		o.addProperty("refundReason", c.p("applyReason"));
 		o.addProperty("refundMemo", c.p("applyMemo"));

@@ -28,9 +28,13 @@ class NavCmds {
 			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
 				if (!s.store.has(e.getKey()))
 					s.store.add(e.getKey(), e.getValue());
+				else if (e.getValue().isJsonArray())
+					s.store.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+		PointsCmds.register(s);
+		UbiCmds.register(s);
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("navigateTaskCheckVehicleValidity", s.authed(c -> validity(s, c)));
 		app.put("navigateTaskMapVehicleListSearch", s.authed(c -> search(s, c)));
@@ -40,6 +44,229 @@ class NavCmds {
 		app.put("respondNavigateTaskStart", c -> status(s, c, "1", ""));
 		app.put("navigateTaskUpdateStatus", c -> status(s, c, c.p("status"), ""));
 		app.put("closeNavigateTask", c -> status(s, c, "2", "1".equals(c.p("closeType")) ? "5" : "3"));
+		app.put("startVehicleNavigateTask", s.authed(c -> toMyCar(s, c)));
+		app.put("navigateTaskMapVehicleList", s.authed(c -> inMap(s, c)));
+		app.put("navigateTaskGroupDetail", s.authed(c -> group(s, c, false)));
+		app.put("closeNavigateTaskGroup", s.authed(c -> group(s, c, true)));
+		app.put("pickMeUp", s.authed(c -> pickMeUp(s, c)));
+		app.put("pickMeUpList", s.authed(c -> pickList(s, c)));
+		app.put("cleanPickMeUp", s.authed(c -> pickClean(s, c)));
+		app.put("searchUserOrVeh", s.authed(c -> people(s, c)));
+		app.put("echoPickMeUp", s.authed(c -> pickEcho(s, c)));
+	}
+
+	/** A destination sent to one of the user's own cars (its mirror device): a task without a group. */
+	static JsonElement toMyCar(BackendServer s, Call c) {
+		JsonObject sender = c.params.getAsJsonObject("sender"), r = c.params.getAsJsonObject("receiver");
+		String id = r == null ? "" : str(r, "vehicleId");
+		boolean mine = false;
+		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
+			mine |= str(e.getAsJsonObject(), "objId").equals(id) && e.getAsJsonObject().getAsJsonArray("users").contains(c.user.get("userName"));
+		if (!mine)
+			throw new Fail(BackendServer.ERR, "车辆不存在或无权操作");
+		if (sender == null || str(sender, "latitude").isEmpty() || str(sender, "longitude").isEmpty() || c.p("address").isEmpty())
+			throw new Fail(BackendServer.ERR, "请选择目的地");
+		JsonArray tasks = s.store.getAsJsonArray("navTasks");
+		JsonObject t = new JsonObject();
+		t.addProperty("taskId", "T" + (tasks.size() + 1));
+		t.addProperty("taskGroupId", "");
+		t.addProperty("senderId", str(c.user, "userId"));
+		t.addProperty("receiverId", str(c.user, "userId"));
+		t.addProperty("vehicleId", id);
+		t.addProperty("address", c.p("address"));
+		t.addProperty("latitude", str(sender, "latitude"));
+		t.addProperty("longitude", str(sender, "longitude"));
+		t.addProperty("status", "0");
+		t.addProperty("closeReason", "");
+		tasks.add(t);
+		JsonObject d = new JsonObject();
+		d.add("taskId", t.get("taskId"));
+		return d;
+	}
+
+	/** The visible vehicles of others inside the map's box (two corners), onePageNum a page. */
+	static JsonElement inMap(BackendServer s, Call c) {
+		double[] lat = { Double.parseDouble(c.p("leftLatitude")), Double.parseDouble(c.p("rightLatitude")) },
+				lng = { Double.parseDouble(c.p("leftLongitude")), Double.parseDouble(c.p("rightLongitude")) };
+		JsonArray all = new JsonArray();
+		for (JsonElement e : s.store.getAsJsonArray("naviVehicles")) {
+			JsonObject v = e.getAsJsonObject();
+			double a = v.get("latitude").getAsDouble(), o = v.get("longitude").getAsDouble();
+			if (v.get("visible").getAsBoolean() && !str(v, "userId").equals(str(c.user, "userId")) && a >= Math.min(lat[0], lat[1])
+					&& a <= Math.max(lat[0], lat[1]) && o >= Math.min(lng[0], lng[1]) && o <= Math.max(lng[0], lng[1])) {
+				JsonObject x = v.deepCopy();
+				x.remove("visible");
+				all.add(x);
+			}
+		}
+		int size = Math.max(1, c.params.get("onePageNum").getAsInt());
+		c.pageNo = c.params.get("pageNo").getAsInt();
+		c.totalRecordNum = all.size();
+		c.pages = (all.size() + size - 1) / size;
+		JsonArray list = new JsonArray();
+		for (int i = c.pageNo * size; i < Math.min(all.size(), c.pageNo * size + size); i++)
+			list.add(all.get(i));
+		JsonObject d = new JsonObject();
+		d.add("vehicleList", list);
+		return d;
+	}
+
+	/** The sender's tasks of a group with their receivers; close = the sender ends the open ones (reason 2). */
+	static JsonElement group(BackendServer s, Call c, boolean close) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : s.store.getAsJsonArray("navTasks")) {
+			JsonObject t = e.getAsJsonObject(), v = vehicle(s, str(t, "vehicleId"));
+			if (!str(t, "taskGroupId").equals(c.p("taskGroupId")) || c.p("taskGroupId").isEmpty() || !str(t, "senderId").equals(str(c.user, "userId")))
+				continue;
+			if (close && !"2".equals(str(t, "status"))) {
+				t.addProperty("status", "2");
+				t.addProperty("closeReason", "2");
+			}
+			JsonObject o = new JsonObject();
+			o.add("taskId", t.get("taskId"));
+			o.add("status", t.get("status"));
+			o.add("closeReason", t.get("closeReason"));
+			o.addProperty("lpno", v == null ? "" : str(v, "licensePlateNo"));
+			o.addProperty("idName", v == null ? "" : str(v, "idName"));
+			o.addProperty("logoPath", v == null ? "" : str(v, "logoPath"));
+			o.addProperty("mobilePhone", v == null ? "" : str(v, "mobilePhone"));
+			o.addProperty("isSelect", 0);
+			list.add(o);
+		}
+		if (list.size() == 0)
+			throw new Fail(BackendServer.ERR, "导航任务组不存在");
+		JsonObject d = new JsonObject();
+		d.add("tasks", list);
+		return close ? new JsonObject() : d;
+	}
+
+	/** A request from the signed-in user (receivedUsreId) to the user params.userId to come to the user's point. */
+	static JsonElement pickMeUp(BackendServer s, Call c) {
+		if (!str(c.user, "userId").equals(c.p("receivedUsreId")))
+			throw new Fail(BackendServer.ERR, "用户不存在");
+		JsonObject who = null;
+		for (JsonObject p : people(s))
+			if (str(p, "userId").equals(c.p("userId")) && !c.p("userId").equals(str(c.user, "userId")))
+				who = p;
+		if (who == null)
+			throw new Fail(BackendServer.ERR, "请选择接您的人");
+		if (c.p("latitude").matches("|0|0\\.0|null") || c.p("longitude").matches("|0|0\\.0|null"))
+			throw new Fail(BackendServer.ERR, "无法获取您的位置，请选择位置");
+		JsonArray all = s.store.getAsJsonArray("pickMeUps");
+		JsonObject r = who.deepCopy();
+		r.addProperty("recdId", "P" + (all.size() + 1));
+		r.add("receivedUsreId", c.user.get("userId"));
+		r.addProperty("vehicleId", c.p("vehicleId"));
+		r.addProperty("latitude", c.p("latitude"));
+		r.addProperty("longitude", c.p("longitude"));
+		r.addProperty("address", c.p("address"));
+		r.addProperty("status", "0");
+		all.add(r);
+		JsonObject d = new JsonObject();
+		d.add("recdId", r.get("recdId"));
+		return d;
+	}
+
+	/** The people the user asked (newest first, each once), onePageNum a page. */
+	static JsonElement pickList(BackendServer s, Call c) {
+		if (!str(c.user, "userId").equals(c.p("receivedUsreId")))
+			throw new Fail(BackendServer.ERR, "用户不存在");
+		JsonArray all = s.store.getAsJsonArray("pickMeUps");
+		java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+		java.util.Set<String> seen = new java.util.HashSet<>();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			JsonObject r = all.get(i).getAsJsonObject();
+			if (str(r, "receivedUsreId").equals(c.p("receivedUsreId")) && seen.add(str(r, "userId")))
+				mine.add(r);
+		}
+		return people(c, mine);
+	}
+
+	static JsonElement pickClean(BackendServer s, Call c) {
+		if (!str(c.user, "userId").equals(c.p("receivedUsreId")))
+			throw new Fail(BackendServer.ERR, "用户不存在");
+		for (java.util.Iterator<JsonElement> it = s.store.getAsJsonArray("pickMeUps").iterator(); it.hasNext();)
+			if (str(it.next().getAsJsonObject(), "receivedUsreId").equals(c.p("receivedUsreId")))
+				it.remove();
+		return new JsonObject();
+	}
+
+	/** Other users whose real name contains params.realName, or vehicles whose plate contains params.lpno. */
+	static JsonElement people(BackendServer s, Call c) {
+		String name = c.p("realName"), lpno = c.p("lpno");
+		if (name.isEmpty() && lpno.isEmpty())
+			throw new Fail(BackendServer.ERR, "请输入查询条件");
+		java.util.List<JsonObject> found = new java.util.ArrayList<>();
+		for (JsonObject p : people(s))
+			if (!str(p, "userId").equals(str(c.user, "userId")) && (!name.isEmpty() ? str(p, "realName").contains(name) : str(p, "lpno").contains(lpno)))
+				found.add(p);
+		return people(c, found);
+	}
+
+	/** The answer (2 coming, 3 not) of the asked user to an open request, with the car that comes. */
+	static JsonElement pickEcho(BackendServer s, Call c) {
+		if (!c.p("status").matches("[23]"))
+			throw new Fail(BackendServer.ERR, "状态错误");
+		for (JsonElement e : s.store.getAsJsonArray("pickMeUps")) {
+			JsonObject r = e.getAsJsonObject();
+			if (str(r, "recdId").equals(c.p("recdId")) && str(r, "userId").equals(str(c.user, "userId"))) {
+				if (!"0".equals(str(r, "status")))
+					throw new Fail(BackendServer.ERR, "该请求已处理");
+				r.addProperty("status", c.p("status"));
+				r.addProperty("echoVehicleId", c.p("vehicleId"));
+				return new JsonObject();
+			}
+		}
+		throw new Fail(BackendServer.ERR, "请求不存在");
+	}
+
+	/** Everyone who can be asked: one row per vehicle (its owner's name), and users without one. */
+	private static java.util.List<JsonObject> people(BackendServer s) {
+		java.util.List<JsonObject> l = new java.util.ArrayList<>();
+		java.util.Set<String> withCar = new java.util.HashSet<>();
+		for (JsonElement e : s.store.getAsJsonArray("naviVehicles")) {
+			JsonObject v = e.getAsJsonObject(), p = new JsonObject();
+			p.add("userId", v.get("userId"));
+			p.add("lpno", v.get("licensePlateNo"));
+			p.add("name", v.get("idName"));
+			p.add("realName", v.get("idName"));
+			withCar.add(str(v, "userId"));
+			l.add(p);
+		}
+		for (JsonElement e : s.store.getAsJsonArray("users")) {
+			JsonObject u = e.getAsJsonObject(), p = new JsonObject();
+			if (withCar.contains(str(u, "userId")))
+				for (JsonObject o : l)
+					if (str(o, "userId").equals(str(u, "userId")))
+						o.add("realName", u.get("realName"));
+			if (withCar.contains(str(u, "userId")))
+				continue;
+			p.add("userId", u.get("userId"));
+			p.addProperty("lpno", "");
+			p.add("name", u.get("realName"));
+			p.add("realName", u.get("realName"));
+			l.add(p);
+		}
+		return l;
+	}
+
+	/** One page (onePageNum, 10 by default) of people as dataList {name, lpno, userId}. */
+	private static JsonElement people(Call c, java.util.List<JsonObject> all) {
+		int size = c.params.has("onePageNum") ? Math.max(1, c.params.get("onePageNum").getAsInt()) : 10;
+		c.pageNo = c.params.has("pageNo") ? c.params.get("pageNo").getAsInt() : 0;
+		c.totalRecordNum = all.size();
+		c.pages = (all.size() + size - 1) / size;
+		JsonArray list = new JsonArray();
+		for (JsonObject p : all.subList(Math.min(all.size(), c.pageNo * size), Math.min(all.size(), (c.pageNo + 1) * size))) {
+			JsonObject o = new JsonObject();
+			o.add("name", p.get("name"));
+			o.add("lpno", p.get("lpno"));
+			o.add("userId", p.get("userId"));
+			list.add(o);
+		}
+		JsonObject d = new JsonObject();
+		d.add("dataList", list);
+		return d;
 	}
 
 	/** status "0": the vehicle can take a task; "1": its owner hides its position. */
@@ -139,6 +366,12 @@ class NavCmds {
 		p.add("longitude", t.get("longitude"));
 		init.add("sender", p);
 		d.add("init", init);
+		JsonObject cur = new JsonObject(), r = new JsonObject(), v = vehicle(s, str(t, "vehicleId"));
+		r.addProperty("latitude", v == null ? "" : str(v, "latitude"));
+		r.addProperty("longitude", v == null ? "" : str(v, "longitude"));
+		cur.add("receiver", r);
+		cur.add("sender", p);
+		d.add("current", cur);
 		d.add("status", t.get("status"));
 		return d;
 	}

@@ -196,6 +196,10 @@ public class RescueCmds {
 		o.addProperty("orderStatus", UNPAID);
 		o.addProperty("caseId", "");
 		o.addProperty("createAt", now());
+		JsonObject inv = invoice(s, c, c.p("invoiceId"));
+		if (inv != null)
+			for (Map.Entry<String, JsonElement> e : inv.entrySet())
+				o.add(e.getKey(), e.getValue());
 		for (String k : new String[] { "destination", "simpleDestination", "accidentDesc", "insuranceCompany", "policyNo", "invoiceId", "invoiceType", "electronicInvoice",
 				"emptyingFee", "refundMoney", "evaluation", "technicianName", "technicianMobile", "completeAt", "cancelAt", "refundAt" })
 			if (!o.has(k))
@@ -239,26 +243,42 @@ public class RescueCmds {
 
 	/** type 1 electronic (e-mail needed; its PDF is served at electronicInvoice), 2 paper (address needed). */
 	static JsonElement saveInvoice(BackendServer s, BackendServer.Call c) {
-		BackendServer.Call byId = new BackendServer.Call(c.cmd, new JsonObject(), c.auth);
-		byId.user = c.user;
-		byId.params.addProperty("recId", c.p("orderId").isEmpty() ? c.p("recId") : c.p("orderId"));
-		JsonObject o = order(s, byId);
 		String type = c.p("type");
 		if (c.p("invoiceHead").isEmpty() || !c.p("mobilephone").matches("1\\d{10}") || c.p("recipient").isEmpty())
 			throw new BackendServer.Fail(BackendServer.ERR, "请填写发票抬头、收件人和正确的手机号码");
 		if ("2".equals(type) ? c.p("address").isEmpty() : !c.p("email").contains("@"))
 			throw new BackendServer.Fail(BackendServer.ERR, "2".equals(type) ? "请填写邮寄地址" : "请填写正确的电子邮箱");
-		o.addProperty("invoiceId", "INV" + str(o, "recId"));
-		o.addProperty("invoiceType", type);
-		o.addProperty("invoiceHead", c.p("invoiceHead"));
-		o.addProperty("invoiceRecipient", c.p("recipient"));
-		o.addProperty("invoiceMobile", c.p("mobilephone"));
-		o.addProperty("invoiceAddress", c.p("address"));
-		o.addProperty("email", c.p("email"));
-		o.addProperty("electronicInvoice", "2".equals(type) ? "" : "{base}/h5/invoice/" + str(o, "invoiceId") + ".pdf");
-		JsonObject d = new JsonObject();
-		d.add("recId", o.get("invoiceId"));
-		return d;
+		// the invoice asked for before the order exists (SureRescueOrderActivity) is kept and joined to it by pay4callingRescue
+		JsonObject inv = invoice(s, c, c.p("recId"));
+		if (inv == null) {
+			inv = new JsonObject();
+			inv.addProperty("owner", str(c.user, "userName"));
+			inv.addProperty("invoiceId", "INV" + System.nanoTime());
+			s.store.getAsJsonArray("rescueInvoices").add(inv);
+		}
+		inv.addProperty("invoiceType", type);
+		inv.addProperty("invoiceHead", c.p("invoiceHead"));
+		inv.addProperty("invoiceRecipient", c.p("recipient"));
+		inv.addProperty("invoiceMobile", c.p("mobilephone"));
+		inv.addProperty("invoiceAddress", c.p("address"));
+		inv.addProperty("email", c.p("email"));
+		inv.addProperty("electronicInvoice", "2".equals(type) ? "" : "{base}/h5/invoice/" + str(inv, "invoiceId") + ".pdf");
+		if (!c.p("orderId").isEmpty()) {
+			BackendServer.Call byId = new BackendServer.Call(c.cmd, new JsonObject(), c.auth);
+			byId.user = c.user;
+			byId.params.addProperty("recId", c.p("orderId"));
+			for (Map.Entry<String, JsonElement> e : inv.entrySet())
+				order(s, byId).add(e.getKey(), e.getValue());
+		}
+		return wrap("recId", inv.get("invoiceId"));
+	}
+
+	/** The user's saved invoice of this id, or null. */
+	static JsonObject invoice(BackendServer s, BackendServer.Call c, String id) {
+		for (JsonObject i : ViolationCmds.list(s, "rescueInvoices"))
+			if (!id.isEmpty() && str(i, "invoiceId").equals(id) && str(i, "owner").equals(str(c.user, "userName")))
+				return i;
+		return null;
 	}
 
 	// ---- one-tap rescue, organisations and trucks

@@ -63,6 +63,8 @@ public class SmackableImp {
 
 	static {
 		ProviderManager.getInstance().addIQProvider("vCard", "vcard-temp", new CardIQ.Provider());
+		// files are only received here (sending is an upload plus a message): no local SOCKS5 proxy on a fixed port
+		SmackConfiguration.setLocalSocks5ProxyEnabled(false);
 	}
 
 	public SmackableImp(ChatConfiguration config, ContentResolver resolver, Service service) {

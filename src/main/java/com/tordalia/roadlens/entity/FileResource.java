@@ -6,7 +6,7 @@ import java.util.List;
 
 public class FileResource implements Serializable, Downloadable {
 	public String fileCategory;
-	public ArrayList<FileResource> fullFileResources;
+	public ArrayList<FileResource> fullFileResources = new ArrayList<FileResource>();
 	public String categoryType;
 	public String location;
 	public String posLongitude;

@@ -147,29 +147,29 @@ public class StickyListHeadersListView extends ListView {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LinearLayout row = convertView instanceof LinearLayout && convertView.getTag(android.R.id.list) != null
+			// the row's tag holds its header and item views (keyed tags need app resource ids)
+			LinearLayout row = convertView instanceof LinearLayout && convertView.getTag() instanceof View[]
 					? (LinearLayout) convertView : null;
-			View oldHeader = null, oldItem = null;
+			View[] parts;
 			if (row == null) {
 				row = new LinearLayout(getContext());
 				row.setOrientation(LinearLayout.VERTICAL);
-				row.setTag(android.R.id.list, Boolean.TRUE);
+				row.setTag(parts = new View[2]);
 			} else {
-				oldHeader = (View) row.getTag(android.R.id.title);
-				oldItem = (View) row.getTag(android.R.id.content);
+				parts = (View[]) row.getTag();
 				row.removeAllViews();
 			}
 			boolean starts = position == 0 || mDelegate.getHeaderId(position) != mDelegate.getHeaderId(position - 1);
 			if (starts) {
-				View header = mDelegate.getHeaderView(position, oldHeader, row);
+				View header = mDelegate.getHeaderView(position, parts[0], row);
 				row.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				row.setTag(android.R.id.title, header);
+				parts[0] = header;
 			}
-			View item = mDelegate.getView(position, oldItem, row);
+			View item = mDelegate.getView(position, parts[1], row);
 			ViewGroup.LayoutParams lp = item.getLayoutParams();
 			row.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					lp != null && lp.height > 0 ? lp.height : ViewGroup.LayoutParams.WRAP_CONTENT));
-			row.setTag(android.R.id.content, item);
+			parts[1] = item;
 			return row;
 		}
 

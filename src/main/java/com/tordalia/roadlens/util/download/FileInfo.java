@@ -2,7 +2,10 @@ package com.tordalia.roadlens.util.download;
 
 import android.text.TextUtils;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.tordalia.roadlens.MyApplication;
 import com.tordalia.roadlens.entity.FileResource;
 
@@ -31,6 +34,17 @@ public class FileInfo implements Comparable<FileInfo> {
 	long addTime;
 	boolean hint;
 
+	/** Leaves out the list of the files shown beside it, which can hold the file itself. */
+	private static final Gson JSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+		public boolean shouldSkipField(FieldAttributes f) {
+			return f.getName().equals("fullFileResources");
+		}
+
+		public boolean shouldSkipClass(Class<?> c) {
+			return false;
+		}
+	}).create();
+
 	public FileInfo() {
 	}
 
@@ -44,7 +58,7 @@ public class FileInfo implements Comparable<FileInfo> {
 		this.type = type;
 		this.state = state;
 		this.deviceId = deviceId;
-		this.jsonStr = new Gson().toJson(r);
+		this.jsonStr = JSON.toJson(r);
 		this.thumbImageUrl = r.thumbImageUrl;
 		this.location = r.location;
 		this.date = r.date;
@@ -70,7 +84,7 @@ public class FileInfo implements Comparable<FileInfo> {
 	}
 
 	public FileResource parseJsonStrToFileResource() {
-		return new Gson().fromJson(jsonStr, FileResource.class);
+		return JSON.fromJson(jsonStr, FileResource.class);
 	}
 
 	/** The upload description of this record's file (the local file and what the server is told of it). */

@@ -1,0 +1,432 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.bean.GetDeliveryAddressListBean.AddressInfo;
+import com.tordalia.app.db.LoginUserDBHelper;
+import com.tordalia.app.db.LoginUserInfo;
+import com.tordalia.app.ui.fragment.PhoneGetCodeLoginFragment;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.service.UpdateAPKService;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** AC3, AC4, AC5, AC6, AC7, AC8, AC9, AC10, AC11, AC12, AC13 (update), AC14: account jobs from the screens that reach them, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void signInWithAnSmsCodeGoesHomeAndAWrongCodeIsRefused() {
+		LoginNewVersionActivity login = openLogin();
+		View v = fragment(login, PhoneGetCodeLoginFragment.class);
+		text(v, R.id.et_phone, AppRunner.USER);
+		String code = sendCode(v.findViewById(R.id.svb_code), AppRunner.USER);
+		text(v, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+		click(v.findViewById(R.id.btn_login));
+		waitForToast("验证码错误或已过期");
+		text(v, R.id.et_code, code);
+		click(v.findViewById(R.id.btn_login));
+		goesHome(login);
+		assertEquals("1001", MyApplication.getPref().userId);
+	}
+
+	@Test
+	public void registeringANewPhoneSignsInAndOpensAddCar() {
+		NewLoginActivity start = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+		click(start.findViewById(R.id.tv_register));
+		QuickRegisterActivity reg = follow(start, QuickRegisterActivity.class);
+		text(reg, R.id.et_phone, "13900000009");
+		text(reg, R.id.et_code, sendCode(reg.findViewById(R.id.svb_code), "13900000009"));
+		click(reg.findViewById(R.id.btn_register));
+		assertEquals(reg.getString(R.string.input_password), ShadowToast.getTextOfLatestToast());
+		text(reg, R.id.et_account_pass, "pass99");
+		click(reg.findViewById(R.id.btn_register));
+		Intent next = nextStarted(reg);
+		assertEquals(AddCarNewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13900000009", MyApplication.getPref().username);
+		assertEquals("pass99", str(server.user("13900000009"), "password"));
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetAfterTheSmsCheck() {
+		LoginNewVersionActivity login = openLogin();
+		click(login.findViewById(R.id.tv_forget_pass));
+		FindPassWordActivity find = follow(login, FindPassWordActivity.class);
+		text(find, R.id.et_phone, AppRunner.USER);
+		text(find, R.id.et_code, sendCode(find.findViewById(R.id.svb_code), AppRunner.USER));
+		text(find, R.id.et_new_pass, "newpass1");
+		text(find, R.id.et_sure_pass, "newpass2");
+		click(find.findViewById(R.id.btn_sure));
+		assertEquals(find.getString(R.string.password_must_same), ShadowToast.getTextOfLatestToast());
+		text(find, R.id.et_sure_pass, "newpass1");
+		click(find.findViewById(R.id.btn_sure));
+		waitForToast("修改成功");
+		assertTrue(find.isFinishing());
+		assertEquals("newpass1", str(server.user(AppRunner.USER), "password"));
+	}
+
+	@Test
+	public void changingThePasswordNeedsTheOldOne() throws Exception {
+		signIn();
+		ChangePassActivity change = fromSettings(R.id.ll_pass, ChangePassActivity.class);
+		text(change, R.id.oldPassEdit, "wrong1");
+		text(change, R.id.newPassEdit, "secret7");
+		text(change, R.id.rePassEdit, "secret7");
+		View button = change.findViewById(R.id.alterPassButton);
+		click(button);
+		waitForToast("原密码错误");
+		text(change, R.id.oldPassEdit, AppRunner.PASSWORD);
+		click(button);
+		waitForToast(change.getString(R.string.passSuss));
+		assertEquals("secret7", UserPrefenrence.getSharedPreferences(change).getString("password", ""));
+		assertEquals("secret7", str(server.user(AppRunner.USER), "password"));
+	}
+
+	@Test
+	public void aWeiboAccountIsBoundThroughOAuthAndACancelledOAuthBindsNothing() throws Exception {
+		signIn();
+		ManageThirdActivity third = fromSettings(R.id.ll_bind_third_account, ManageThirdActivity.class);
+		ListView list = third.findViewById(R.id.third_list);
+		waitUntil("the bindings", () -> list.getAdapter().getCount() == 3);
+		clickState(list, 1);
+		waitForToast(third.getString(R.string.unknow_wating));
+		Map<String, String> id = new HashMap<>();
+		id.put("uid", "wb-778");
+		id.put("access_token", "tok");
+		UMShareAPI.setTestIdentity(SHARE_MEDIA.SINA, id);
+		try {
+			clickState(list, 1);
+			waitForToast(third.getString(R.string.bindSuss));
+		} finally {
+			UMShareAPI.setTestIdentity(SHARE_MEDIA.SINA, null);
+		}
+		ManageThirdActivity again = Robolectric.buildActivity(ManageThirdActivity.class).setup().get();
+		ListView list2 = again.findViewById(R.id.third_list);
+		waitUntil("the bindings", () -> list2.getAdapter().getCount() == 3);
+		assertEquals(again.getString(R.string.unbundling), stateText(list2, 1));
+		assertEquals(again.getString(R.string.binding), stateText(list2, 0));
+	}
+
+	@Test
+	public void anAddedAddressJoinsTheListAndAnEmptyRecipientIsRefused() throws Exception {
+		signIn();
+		ManageAddressActivity manage = fromSettings(R.id.address_management_ll, ManageAddressActivity.class);
+		ListView list = manage.findViewById(R.id.listView);
+		waitUntil("the addresses", () -> list.getAdapter().getCount() == 2);
+		click(manage.findViewById(R.id.add_address));
+		Intent next = nextStarted(manage);
+		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, next).setup().get();
+		click(add.findViewById(R.id.save));
+		assertEquals(add.getString(R.string.please_enter_the_recipient), ShadowToast.getTextOfLatestToast());
+		text(add, R.id.address_person_et, "赵六");
+		text(add, R.id.address_phone_et, "13900000011");
+		((TextView) add.findViewById(R.id.address_area_tv)).setText("江苏南京市玄武区");
+		text(add, R.id.address_detail_et, "中山路100号");
+		click(add.findViewById(R.id.save));
+		waitUntil("the address saved", add::isFinishing);
+		shadowOf(manage).receiveResult(next, Activity.RESULT_OK, null);
+		waitUntil("the new list", () -> list.getAdapter().getCount() == 3);
+		AddressInfo added = (AddressInfo) list.getAdapter().getItem(2);
+		assertEquals("赵六 13900000011 江苏南京市玄武区中山路100号 0",
+				added.recipientsName + " " + added.recipientsPhone + " " + added.locationArea + added.detailAddress + " " + added.isDefaultAddress);
+	}
+
+	@Test
+	public void aScannedWebLoginCodeSignsThePageInAndPlainTextIsShown() throws Exception {
+		signIn();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginLuYanActivity.class).putExtra("scan", "http://127.0.0.1/web/login?pushId=W8K2Q");
+		LoginLuYanActivity scan = Robolectric.buildActivity(LoginLuYanActivity.class, i).setup().get();
+		click(scan.findViewById(R.id.btn_login));
+		waitForToast(scan.getString(R.string.login_success));
+		assertEquals(AppRunner.USER, str(server.store.getAsJsonObject("webLogins"), "W8K2Q"));
+
+		i.putExtra("scan", "VIN LSVAX0000P0000001");
+		LoginLuYanActivity text = Robolectric.buildActivity(LoginLuYanActivity.class, i).setup().get();
+		assertEquals("VIN LSVAX0000P0000001", ((TextView) text.findViewById(R.id.tx_content)).getText().toString());
+		assertNull(shadowOf(text).getNextStartedActivity());
+	}
+
+	@Test
+	public void theMobileNumberIsChangedOnlyWithTheRightSmsCode() throws Exception {
+		signIn();
+		PhoneApproveActivity approve = fromSettings(R.id.ll_phone, PhoneApproveActivity.class);
+		click(approve.findViewById(R.id.btn_change));
+		Intent next = nextStarted(approve);
+		MobileApproveActivity change = Robolectric.buildActivity(MobileApproveActivity.class, next).setup().get();
+		text(change, R.id.et_phone, "13900000022");
+		String code = sendCode(change.findViewById(R.id.btn_send), "13900000022");
+		text(change, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+		click(change.findViewById(R.id.btn_submit));
+		waitForToast("验证码错误或已过期");
+		text(change, R.id.et_code, code);
+		click(change.findViewById(R.id.btn_submit));
+		waitForToast(change.getString(R.string.replacement_success));
+		assertEquals("13900000022", MyApplication.getPref().mobile);
+		assertEquals("13900000022", str(server.user(AppRunner.USER), "mobile"));
+	}
+
+	@Test
+	public void switchingToAStoredAccountSignsItInAndAStalePasswordOpensTheLogin() throws Exception {
+		signIn();
+		LoginUserDBHelper db = new LoginUserDBHelper();
+		db.open(RuntimeEnvironment.getApplication());
+		db.insertOrUpdateUser(new LoginUserInfo(AppRunner.USER, AppRunner.PASSWORD, "", "", "", ""));
+		db.insertOrUpdateUser(new LoginUserInfo("lisi", "old-pass", "", "", "", ""));
+		db.close();
+		LogoutActivity accounts = fromSettings(R.id.ll_account, LogoutActivity.class);
+		ListView list = accounts.findViewById(R.id.userlist);
+		assertEquals(2, list.getAdapter().getCount());
+		int lisi = "lisi".equals(((LoginUserInfo) list.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
+		list.performItemClick(null, lisi, lisi);
+		assertEquals(LoginNewVersionActivity.class.getName(), nextStarted(accounts).getComponent().getClassName());
+
+		db.open(RuntimeEnvironment.getApplication());
+		db.insertOrUpdateUser(new LoginUserInfo("lisi", "abc123", "", "", "", ""));
+		db.close();
+		accounts = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+		list = accounts.findViewById(R.id.userlist);
+		lisi = "lisi".equals(((LoginUserInfo) list.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
+		list.performItemClick(null, lisi, lisi);
+		goesHome(accounts);
+		assertEquals("1002", MyApplication.getPref().userId);
+	}
+
+	@Test
+	public void anUnverifiedAccountSigningInIsVerifiedByAnSmsCodeToItsMobile() throws Exception {
+		server.user("lisi").addProperty("mobileVerified", "0");
+		LoginNewVersionActivity login = openLogin();
+		text(login, R.id.et_account, "lisi");
+		text(login, R.id.et_account_pass, "abc123");
+		click(login.findViewById(R.id.tv_login));
+		waitUntil("the verification offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		click(((ViewGroup) offer.getChildAt(1)).getChildAt(1));
+		VerificationAccountActivity verify = follow(login, VerificationAccountActivity.class);
+		View f = fragment(verify, PhoneGetCodeLoginFragment.class);
+		String code = sendCode(f.findViewById(R.id.svb_code), "13800000002");
+		click(f.findViewById(R.id.btn_login));
+		assertEquals(verify.getString(R.string.input_verification_code), ShadowToast.getTextOfLatestToast());
+		text(f, R.id.et_code, code);
+		click(f.findViewById(R.id.btn_login));
+		View done = fragment(verify, com.tordalia.app.ui.fragment.AccountVerificationSuccessFragment.class);
+		waitUntil("the success page", done::isShown);
+		assertEquals("1", str(server.user("lisi"), "mobileVerified"));
+		click(((ViewGroup) done).getChildAt(1));
+		goesHome(verify);
+		assertEquals("13800000002", MyApplication.getPref().mobile);
+	}
+
+	@Test
+	public void aThirdPartyIdentityIsLinkedBySigningInToTheAccount() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class).putExtra("thirdPlatform", "wechat")
+				.putExtra("openid", "wx-5").putExtra("access_token", "tok");
+		BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, i).setup().get();
+		View f = fragment(bind, com.tordalia.app.ui.fragment.BindAccountFragment.class);
+		text(f, R.id.et_account, AppRunner.USER);
+		text(f, R.id.et_account_pass, "wrong");
+		click(f.findViewById(R.id.tv_login));
+		waitForToast("用户名或密码错误");
+		text(f, R.id.et_account_pass, AppRunner.PASSWORD);
+		click(f.findViewById(R.id.tv_login));
+		goesHome(bind);
+		assertEquals("wx-5", str(server.user(AppRunner.USER).getAsJsonObject("thirdAccounts"), "wechat"));
+	}
+
+	@Test
+	public void theSexChosenInTheProfileIsSavedOnTheServer() throws Exception {
+		signIn();
+		EditPersonInfoActivity edit = fromSettings(R.id.ll_person_info, EditPersonInfoActivity.class);
+		assertEquals(edit.getString(R.string.boy), ((TextView) edit.findViewById(R.id.tv_sex)).getText().toString());
+		click(edit.findViewById(R.id.ll_sex));
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		waitForToast(edit.getString(R.string.gender_modification));
+		assertEquals(edit.getString(R.string.girl), ((TextView) edit.findViewById(R.id.tv_sex)).getText().toString());
+		assertEquals("2", str(server.user(AppRunner.USER), "sex"));
+		assertEquals("2", MyApplication.getPref().sex);
+	}
+
+	@Test
+	public void signingOutClearsTheSessionAndOpensTheLogin() throws Exception {
+		signIn();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(AppRunner.USER, ((TextView) settings.findViewById(R.id.tv_account)).getText().toString());
+		server.user(AppRunner.USER).addProperty("pushId", "device-1");
+		click(settings.findViewById(R.id.exit));
+		assertEquals(NewLoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		assertNull(MyApplication.getPref().username);
+		waitUntil("the push id dropped", () -> str(server.user(AppRunner.USER), "pushId").isEmpty());
+	}
+
+	@Test
+	public void aNewerVersionSeenAtStartIsDownloadedOnWifiAndOfferedAndAFailedDownloadIsRetried() throws Exception {
+		byte[] apk = "PK-new-version-1.1.2".getBytes(StandardCharsets.UTF_8);
+		String url = JsonParser.parseString(post(MyApplication.UPFILE_URL, ("{\"fileName\":\"app-1.1.2.apk\",\"fileType\":\"application/vnd.android.package-archive\"}\n" + new String(apk, StandardCharsets.UTF_8))))
+				.getAsJsonObject().get("fileUrl").getAsString();
+		JsonObject update = server.store.getAsJsonObject("appConfig").getAsJsonObject("update");
+		update.addProperty("latestVersion", "1.1.2");
+		update.addProperty("filePath", url);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Intent[] service = new Intent[1];
+		waitUntil("the download service", () -> (service[0] = shadowOf(app).getNextStartedService()) != null);
+		assertEquals(UpdateAPKService.class.getName() + " " + url, service[0].getComponent().getClassName() + " " + service[0].getStringExtra("file_path"));
+		Robolectric.buildIntentService(UpdateAPKService.class, service[0]).create().handleIntent();
+		Intent offer = shadowOf(app).getNextStartedActivity();
+		while (!ShowUpdateApkActivity.class.getName().equals(offer.getComponent().getClassName()))
+			offer = shadowOf(app).getNextStartedActivity();
+		assertArrayEquals(apk, Files.readAllBytes(new File(offer.getStringExtra("path")).toPath()));
+
+		Robolectric.buildIntentService(UpdateAPKService.class, new Intent().putExtra("file_path", url + "-missing")).create().handleIntent();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(url + "-missing", shadowOf(app).getNextStartedService().getStringExtra("file_path"));
+	}
+
+	private static String post(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private static LoginNewVersionActivity openLogin() {
+		NewLoginActivity start = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+		click(start.findViewById(R.id.tv_login));
+		return follow(start, LoginNewVersionActivity.class);
+	}
+
+	private static <T extends Activity> T fromSettings(int row, Class<T> screen) {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(settings.findViewById(row));
+		return follow(settings, screen);
+	}
+
+	/** Signs the seeded user in through the server and stores the session as handlerLoginInfo does. */
+	private void signIn() throws Exception {
+		JsonObject d = JsonParser.parseString(post(MyApplication.APP_URL, "{\"cmd\":\"appUserSignin\",\"params\":{\"userName\":\""
+				+ AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}}")).getAsJsonObject().getAsJsonObject("detail");
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", AppRunner.USER)
+				.putString("password", AppRunner.PASSWORD).putString("login_token", d.get("loginToken").getAsString())
+				.putString("userId", d.get("userId").getAsString()).putString("mobile", d.get("mobile").getAsString())
+				.putString("sex", d.get("sex").getAsString()).commit();
+	}
+
+	private static String str(JsonObject o, String key) {
+		return o.has(key) ? o.get(key).getAsString() : "";
+	}
+
+	private static View fragment(android.support.v4.app.FragmentActivity a, Class<?> type) {
+		for (android.support.v4.app.Fragment x : a.getSupportFragmentManager().getFragments())
+			if (type.isInstance(x))
+				return x.getView();
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** A tap, then the main looper runs (ButterKnife takes one tap per frame). */
+	private static void click(View v) {
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the send-code button and returns the new code the server generated for the phone. */
+	private static String sendCode(View button, String phone) {
+		String old = BackendServer.lastCode(phone);
+		click(button);
+		waitUntil("the SMS code", () -> BackendServer.lastCode(phone) != null && !BackendServer.lastCode(phone).equals(old));
+		return BackendServer.lastCode(phone);
+	}
+
+	private static void text(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static void text(View v, int id, String s) {
+		((EditText) v.findViewById(id)).setText(s);
+	}
+
+	private static void waitForToast(String text) {
+		try {
+			waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; latest toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static Intent nextStarted(Activity a) {
+		Intent[] next = new Intent[1];
+		waitUntil("a started screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The home screen is started (not opened: its tabs' requests would outlive the test). */
+	private static void goesHome(Activity a) {
+		assertEquals(MainTabActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	private static void clickState(ListView list, int row) {
+		list.getAdapter().getView(row, null, list).findViewById(R.id.state).performClick();
+	}
+
+	private static String stateText(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.state)).getText().toString();
+	}
+}

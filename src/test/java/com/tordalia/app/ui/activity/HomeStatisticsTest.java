@@ -1,0 +1,73 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.fragment.CarDataFragment;
+
+import backend.BackendServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** VH5: the month statistics of the default car, from the home tabs (car data tab > month > more charts). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStatisticsTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void lastMonthFiguresAreSummedFromItsDrivingDays() {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.MONTH, -1);
+		String m = new SimpleDateFormat("yyyy-MM").format(cal.getTime());
+		JsonArray days = JsonParser.parseString("[{day:'" + m + "-01',mile:30,fuel:2.4,minutes:40,power:0,events:[{type:'1',time:'08:00:00',lat:39.9,lon:116.4}]},"
+				+ "{day:'" + m + "-15',mile:50,fuel:3.6,minutes:80,power:0,events:[{type:'4',time:'09:00:00',lat:39.9,lon:116.4}]}]").getAsJsonArray();
+		server.store.getAsJsonObject("drivingDays").add("2001", days);
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+		waitUntil("month page", () -> {
+			for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+				if (f instanceof CarDataFragment && ((CarDataFragment) f).getViewPager() != null)
+					((CarDataFragment) f).getViewPager().setCurrentItem(2);
+			return home.findViewById(R.id.tv_moreChart) != null;
+		});
+		home.findViewById(R.id.tv_moreChart).performClick();
+		StatisticsChartActivity charts = follow(home, StatisticsChartActivity.class);
+		charts.findViewById(R.id.preMonth).performClick();
+		waitUntil("last month's figures", () -> texts(charts).contains("80.00 KM") && "80.0 KM".equals(
+				((TextView) charts.findViewById(R.id.month_total_mileage)).getText().toString()));
+		assertTrue(texts(charts), texts(charts).contains("6.00 " + charts.getString(R.string.sca_litre)));
+	}
+}

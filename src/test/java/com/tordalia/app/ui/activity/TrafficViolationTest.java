@@ -1,0 +1,202 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.fragment.TrafficOrderFragment;
+import com.tordalia.app.ui.widget.PullListVeiwContainer;
+import com.tordalia.oxygen.bean.CarInfo;
+
+import backend.BackendServer;
+import backend.ViolationCmds;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * TV1 (query a car's violations), TV2 (order the payable ones), TV3 (close an unpaid order from its details), TV4 (the dealer query),
+ * against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficViolationTest {
+	private BackendServer server;
+	private String token;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		MyApplication.peccquery_url = server.url("/peccquery/city");
+		MyApplication.peccquery_update_url = server.url("/peccquery/version");
+		token = call("appUserSignin", "{\"userName\":\"" + AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}")
+				.getAsJsonObject("detail").get("loginToken").getAsString();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", AppRunner.USER)
+				.putString("password", AppRunner.PASSWORD).putString("login_token", token).putString("userId", "1001").commit();
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		car.lpno = "京A12345";
+		car.vin = "LSVAX0000P0000001";
+		car.engineNumber = "123456";
+		MyApplication.setDefaultCar(car);
+	}
+
+	@After
+	public void tearDown() {
+		MyApplication.setDefaultCar(null);
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void queryShowsTheViolationsAndTheOrderTotalsFinesAndServiceFees() {
+		TrafficPeccancyActivity form = openForm();
+		form.findViewById(R.id.tv_save).performClick();
+		TrafficPeccancyHistoryActivity history = follow(form, TrafficPeccancyHistoryActivity.class);
+		// 3 records, 2 of them unprocessed and payable (the third is being handled)
+		assertEquals(3, ((ListView) history.findViewById(R.id.lv_traffic_history)).getAdapter().getCount());
+		assertEquals("2", text(history, R.id.tv_traffic_history_pay_count));
+
+		history.findViewById(R.id.tv_traffic_history_pay).performClick();
+		TrafficOrderPayActivity pay = follow(history, TrafficOrderPayActivity.class);
+		// fines 200 + 150, service fee 20 each
+		assertTrue(text(pay, R.id.tv_traffic_order_pay_count).endsWith("390.00"));
+		((EditText) pay.findViewById(R.id.et_name)).setText("张伟");
+		((EditText) pay.findViewById(R.id.et_phone)).setText(AppRunner.USER);
+		pay.findViewById(R.id.tv_traffic_order_pay).performClick();
+		waitUntil("the order", () -> server.store.getAsJsonArray("violationOrders").size() == 1);
+		JsonObject order = server.store.getAsJsonArray("violationOrders").get(0).getAsJsonObject();
+		assertEquals("390.00", order.get("orderPrice").getAsString());
+		assertEquals("350.00", order.get("fine").getAsString());
+		// the billing stand-in answered nothing: the order waits for payment
+		assertEquals(100, order.get("orderStatus").getAsInt());
+	}
+
+	@Test
+	public void anUnpaidOrderIsClosedFromItsDetails() throws Exception {
+		String car = "\"plateNumber\":\"京A12345\",\"vin\":\"LSVAX0000P0000001\",\"cityId\":101,\"provinceId\":1,\"engineNoLength\":\"6\",\"engineNo\":\"123456\"";
+		String t = call("violation.queryVoilationFee", "{" + car + "}").getAsJsonObject("detail").get("token").getAsString();
+		call("violation.createOrder", "{\"plateNumber\":\"京A12345\",\"recId\":[\"V1001\",\"V1002\"],\"token\":\"" + t
+				+ "\",\"userName\":\"张伟\",\"phone\":\"13800000001\",\"fine\":\"390.00\"}");
+		TrafficOrderActivity orders = Robolectric.buildActivity(TrafficOrderActivity.class).setup().get();
+		TrafficOrderFragment all = (TrafficOrderFragment) orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		ListView list = ((PullListVeiwContainer) all.getView().findViewById(R.id.pullContainer)).getListView();
+		waitUntil("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		TrafficOrderDetailsActivity details = follow(orders, TrafficOrderDetailsActivity.class);
+		assertEquals("¥350.00", text(details, R.id.tv_order_detail_traffic_money));
+		assertEquals("¥390.00", text(details, R.id.tv_order_detail_order_total));
+		details.findViewById(R.id.tv_cancel).performClick();
+		waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the closed order", details::isFinishing);
+		assertEquals(201, server.store.getAsJsonArray("violationOrders").get(0).getAsJsonObject().get("orderStatus").getAsInt());
+	}
+
+	@Test
+	public void dealerQueryFillsTheFormByTheCitysRuleAndListsThePlatesRecords() {
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		car.lpno = "粤A55555";
+		car.vin = "LGBH52E05CY000555";
+		car.engineNumber = "GZ555555";
+		MyApplication.setDefaultCar(car);
+		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
+		// the city list comes from the external violation API's stand-in; Guangzhou asks for the VIN's last 6 characters
+		waitUntil("the car's city", () -> text(query, R.id.city).length() > 0);
+		query.findViewById(R.id.searchPecc).performClick();
+		PeccResultsActivity results = follow(query, PeccResultsActivity.class);
+		ListView list = (ListView) results.findViewById(R.id.pecc_list);
+		waitUntil("the records", () -> list.getAdapter().getCount() == 2);
+		waitUntil("the saved query", () -> server.store.getAsJsonArray("peccOperRecords").size() == 1);
+		JsonObject saved = server.store.getAsJsonArray("peccOperRecords").get(0).getAsJsonObject();
+		assertEquals("粤A55555", saved.get("lpno").getAsString());
+		assertEquals("000555", saved.get("vin").getAsString());
+	}
+
+	@Test
+	public void aShortVinIsCaughtBeforeAnyRequest() {
+		TrafficPeccancyActivity form = openForm();
+		((EditText) form.findViewById(R.id.et_car_number)).setText("LSVAX0000P000000");
+		form.findViewById(R.id.tv_save).performClick();
+		assertEquals(form.getString(R.string.enter_vehicle_identification), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void rulesOfTheViolationService() throws Exception {
+		String car = "\"plateNumber\":\"京A12345\",\"vin\":\"LSVAX0000P0000001\",\"cityId\":101,\"provinceId\":1,\"engineNoLength\":\"6\"";
+		// a wrong engine number is refused by the authority (shown in the history screen's error panel)
+		assertEquals(1021, call("violation.queryVoilationFee", "{" + car + ",\"engineNo\":\"999999\"}").get("result").getAsInt());
+		JsonObject q = call("violation.queryVoilationFee", "{" + car + ",\"engineNo\":\"123456\"}");
+		String order = "\"plateNumber\":\"京A12345\",\"recId\":[\"V1001\"],\"token\":\"" + q.getAsJsonObject("detail").get("token").getAsString()
+				+ "\",\"userName\":\"张伟\",\"phone\":\"13800000001\"";
+		// the total must be the fine plus the service fee
+		assertEquals(1, call("violation.createOrder", "{" + order + ",\"fine\":\"200.00\"}").get("result").getAsInt());
+		String payId = call("violation.createOrder", "{" + order + ",\"fine\":\"220.00\"}").getAsJsonObject("detail").get("paymentSystemId").getAsString();
+		// a violation in an open order can't be ordered twice
+		assertEquals(1, call("violation.createOrder", "{" + order + ",\"fine\":\"220.00\"}").get("result").getAsInt());
+		String orderId = call("violation.queryOrderList", "{\"status\":\"100\",\"pageNo\":0}").getAsJsonObject("detail").getAsJsonArray("list")
+				.get(0).getAsJsonObject().get("orderId").getAsString();
+		// closing the unpaid order frees the violation; a paid one is handled and not payable again
+		assertEquals(0, call("violation.closeOrder", "{\"orderId\":\"" + orderId + "\"}").get("result").getAsInt());
+		assertEquals(201, call("violation.queryOrderList", "{\"status\":\"201\",\"pageNo\":0}").getAsJsonObject("detail").getAsJsonArray("list")
+				.get(0).getAsJsonObject().get("orderStatus").getAsInt());
+		payId = call("violation.createOrder", "{" + order + ",\"fine\":\"220.00\"}").getAsJsonObject("detail").get("paymentSystemId").getAsString();
+		ViolationCmds.setPaid(server, payId);
+		assertEquals(1, call("violation.queryOrderList", "{\"status\":\"101\",\"pageNo\":0}").getAsJsonObject("detail").getAsJsonArray("list").size());
+		assertEquals(0, call("violation.queryVoilationFee", "{" + car + ",\"engineNo\":\"123456\"}").getAsJsonObject("detail")
+				.getAsJsonArray("violations").get(0).getAsJsonObject().get("canSelect").getAsInt());
+	}
+
+	/** The query form as the violation tile opens it for a user without saved cars, filled from the default car. */
+	private TrafficPeccancyActivity openForm() {
+		TrafficPeccancyActivity form = Robolectric.buildActivity(TrafficPeccancyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TrafficPeccancyActivity.class).putExtra("traffics_status", 1)).setup().get();
+		waitUntil("the city of the plate", () -> text(form, R.id.tv_traffic_city).length() > 0);
+		((EditText) form.findViewById(R.id.tv_car_plate)).setText("12345");
+		return form;
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** One cmd to the stand-in, signed in as the test user once a token is known. */
+	private JsonObject call(String cmd, String params) throws Exception {
+		String body = "{\"cmd\":\"" + cmd + "\",\"params\":" + params + (token == null ? "" : ",\"auth\":{\"userName\":\"" + AppRunner.USER
+				+ "\",\"loginToken\":\"" + token + "\"}") + "}";
+		HttpURLConnection con = (HttpURLConnection) new URL(server.url(BackendServer.APP)).openConnection();
+		con.setDoOutput(true);
+		try (OutputStream os = con.getOutputStream()) {
+			os.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return JsonParser.parseReader(new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+}

@@ -1,0 +1,121 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** VH10 and VH12: my cars, reached from the home screen's settings button > Mine > my car. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleManageTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	/** Signs in from the launcher and opens my cars as the home screen's settings button and Mine do. */
+	static MyCarInfoActivity openMyCars() {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("my cars", () -> MyApplication.getPref().privateCars != null && MyApplication.getPref().privateCars.size() == 2);
+		home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		MyActivity mine = follow(home, MyActivity.class);
+		mine.findViewById(R.id.my_car_rl).performClick();
+		return follow(mine, MyCarInfoActivity.class);
+	}
+
+	@Test
+	public void theHotspotIsRenamedAfterAMismatchedPasswordIsCaught() {
+		MyCarInfoActivity cars = openMyCars();
+		cars.findViewById(R.id.wifi_btn).performClick();
+		WifiManageActivity wifi = follow(cars, WifiManageActivity.class);
+		waitUntil("the hotspot", () -> "CAR-12345".equals(text(wifi, R.id.vehicle_name)));
+		wifi.findViewById(R.id.change_wifi).performClick();
+		Intent change = shadowOf(wifi).peekNextStartedActivity();
+		ChangeWifiActivity form = follow(wifi, ChangeWifiActivity.class);
+		assertEquals("12345678", ((EditText) form.findViewById(R.id.password)).getText().toString());
+		((EditText) form.findViewById(R.id.name)).setText("我的车01");
+		((EditText) form.findViewById(R.id.password)).setText("abcd1234");
+		form.findViewById(R.id.save_change).performClick();
+		assertEquals(form.getString(R.string.two_password_not_same), ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.check_password)).setText("abcd1234");
+		form.findViewById(R.id.save_change).performClick();
+		waitUntil("the change", form::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		shadowOf(wifi).receiveResult(change, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		waitUntil("the new name", () -> "我的车01".equals(text(wifi, R.id.vehicle_name)));
+		assertEquals("abcd1234", text(wifi, R.id.vehicle_password));
+		// factory settings bring back the name from the plate
+		wifi.findViewById(R.id.restore_production_settings).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the reset", () -> "CAR-12345".equals(text(wifi, R.id.vehicle_name)));
+	}
+
+	@Test
+	public void aCarIsSharedWithTheFirstServiceTypeAndTheCarWithoutDeviceIsDeleted() {
+		MyCarInfoActivity cars = openMyCars();
+		waitUntil("the service types", () -> android.preference.PreferenceManager.getDefaultSharedPreferences(cars)
+				.contains(com.tordalia.app.info.VehicleProperty.serviceTypekeyvalue));
+		android.widget.ToggleButton share = cars.findViewById(R.id.toogle_sharecar);
+		share.setChecked(true);
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button2).performClick();
+		assertEquals(false, share.isChecked());
+		share.setChecked(true);
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the shared state", () -> text(cars, R.id.tx_has_share_vehicle).contains("拼车"));
+		assertEquals(1, vehicle("2001").get("ispublic").getAsInt());
+		assertEquals(1, MyApplication.getPref().privateCars.get(0).ispublic);
+
+		cars.findViewById(R.id.next_car_btn).performClick();
+		assertEquals("京B67890", text(cars, R.id.car_lpno_text));
+		cars.findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the deletion", () -> cars.getString(R.string.delSuss).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, vehicle("2002"));
+		assertEquals(1, MyApplication.getPref().privateCars.size());
+		assertEquals("京A12345", text(cars, R.id.car_lpno_text));
+	}
+
+	private com.google.gson.JsonObject vehicle(String objId) {
+		for (com.google.gson.JsonElement v : server.store.getAsJsonArray("vehicles"))
+			if (objId.equals(v.getAsJsonObject().get("objId").getAsString()))
+				return v.getAsJsonObject();
+		return null;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,124 @@
+package com.tordalia.app.ui.activity.points;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.CarAddActivity;
+import com.tordalia.app.ui.activity.MyActivity;
+import com.tordalia.app.ui.activity.MyPointsActivity;
+import com.tordalia.app.ui.activity.MyTaskActivity;
+import com.tordalia.app.ui.activity.PointsRecordActivity;
+import com.tordalia.app.ui.dialog.SignDialog;
+
+import backend.BackendServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** PT1 (daily sign-in for points) and PT2 (points, record and point tasks), from the Mine page. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+	private BackendServer server;
+	private String token;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		token = call("appUserSignin", "{\"userName\":\"" + AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}")
+				.getAsJsonObject("detail").get("loginToken").getAsString();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", AppRunner.USER)
+				.putString("password", AppRunner.PASSWORD).putString("login_token", token).putString("userId", "1001").commit();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void signingInEarnsTheDaysPointsOnce() {
+		MyActivity mine = Robolectric.buildActivity(MyActivity.class).setup().get();
+		TextView points = mine.findViewById(R.id.my_points_tv);
+		Button sign = mine.findViewById(R.id.daily_sign_btn);
+		waitUntil("the points", () -> points.getText().toString().startsWith("120"));
+		assertEquals(mine.getString(R.string.today_mission_number, 0, 3), ((TextView) mine.findViewById(R.id.integral_task_tv)).getText().toString());
+		sign.performClick();
+		waitUntil("the sign dialog", () -> ShadowDialog.getLatestDialog() instanceof SignDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sign_button1).performClick();
+		waitUntil("the new balance", () -> points.getText().toString().startsWith("125"));
+		assertFalse(sign.isEnabled());
+		assertEquals(mine.getString(R.string.today_mission_number, 1, 3), ((TextView) mine.findViewById(R.id.integral_task_tv)).getText().toString());
+		assertEquals("true", UserPrefenrence.getSharedPreferences(mine).getString("hasDailyAttendence", ""));
+	}
+
+	@Test
+	public void pointsRecordAndTasksAreShownAndATaskOpensItsScreen() {
+		MyActivity mine = Robolectric.buildActivity(MyActivity.class).setup().get();
+		mine.findViewById(R.id.my_points_rl).performClick();
+		MyPointsActivity my = follow(mine, MyPointsActivity.class);
+		ListView list = my.findViewById(R.id.list_view);
+		waitUntil("the record", () -> list.getAdapter().getCount() == 3);
+		assertEquals(my.getString(R.string.how_point, "120"), ((TextView) my.findViewById(R.id.now_point_tv)).getText().toString());
+		my.findViewById(R.id.more_point_tv).performClick();
+		PointsRecordActivity record = follow(my, PointsRecordActivity.class);
+		waitUntil("the full record", () -> AppRunner.texts(record).contains("任务车辆PK"));
+
+		my.findViewById(R.id.make_point_btn).performClick();
+		MyTaskActivity tasks = follow(my, MyTaskActivity.class);
+		GridView other = tasks.findViewById(R.id.be_left_task_grid);
+		waitUntil("the tasks", () -> other.getAdapter().getCount() == 2);
+		// 8 tasks, the added car counts as done: 1 of 8, 65 points still open
+		assertEquals(tasks.getString(R.string.task_points, "0", "65"), ((TextView) tasks.findViewById(R.id.task_points_tv)).getText().toString());
+		assertEquals(tasks.getString(R.string.task_numbers, 1, 8), ((TextView) tasks.findViewById(R.id.task_number_tv)).getText().toString());
+		other.performItemClick(other.getChildAt(0), 0, 0);
+		assertEquals(null, shadowOf(tasks).getNextStartedActivity());
+		other.performItemClick(other.getChildAt(1), 1, 1);
+		assertEquals("com.tordalia.app.ui.activity.ComplaintActivity", shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void rulesOfThePointsService() throws Exception {
+		String me = "{\"userId\":\"1001\"}";
+		assertEquals(5, call("dailyAttendenceAvaiable", me).getAsJsonObject("detail").get("todayPoints").getAsInt());
+		assertEquals(10, call("dailyAttendence", me).getAsJsonObject("detail").get("tomorrowPoints").getAsInt());
+		assertEquals("今日已签到", call("dailyAttendence", me).get("resultNote").getAsString());
+		assertEquals("用户不存在", call("getUserPoints", "{\"userId\":\"1002\"}").get("resultNote").getAsString());
+		JsonObject page = call("webPointsRecord", "{\"userId\":\"1001\",\"pageNo\":1,\"onePageNum\":3}");
+		assertEquals(2, page.get("pages").getAsInt());
+		assertEquals("任务添加车辆", page.getAsJsonObject("detail").getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
+	}
+
+	private JsonObject call(String cmd, String params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.APP)).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("{\"cmd\":\"" + cmd + "\",\"params\":" + params + ",\"auth\":{\"userName\":\"" + AppRunner.USER + "\",\"loginToken\":\""
+					+ token + "\"}}").getBytes(StandardCharsets.UTF_8));
+		}
+		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+}

@@ -1,0 +1,239 @@
+package com.tordalia.app.ui.activity.rescue;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.info.PoiInfo;
+import com.tordalia.app.ui.activity.AskForInvoiceActivity;
+import com.tordalia.app.ui.activity.AskSeeInvoiceActivity;
+import com.tordalia.app.ui.activity.CallingRescueInformationActivity;
+import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.SosPositionListActivity;
+import com.tordalia.app.ui.activity.RescueOrdersActivity;
+import com.tordalia.app.ui.activity.SureRescueOrderActivity;
+import com.tordalia.oxygen.bean.CarInfo;
+
+import backend.BackendServer;
+import backend.RescueCmds;
+import didi.DidiServer;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** RS1 (call a rescue), RS2 (my rescue orders, payment and the didi case), RS5 (emergency contacts) against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RescueTest {
+	private BackendServer server;
+	private DidiServer didi;
+	private String token;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		didi = DidiServer.start(0, "didi-app-id", "didi-app-secret");
+		System.setProperty("didi.absUrl", didi.url());
+		token = call("appUserSignin", "{\"userName\":\"" + AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}")
+				.getAsJsonObject("detail").get("loginToken").getAsString();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", AppRunner.USER)
+				.putString("password", AppRunner.PASSWORD).putString("login_token", token).putString("userId", "1001").commit();
+	}
+
+	@After
+	public void tearDown() {
+		MyApplication.setDefaultCar(null);
+		System.clearProperty("didi.absUrl");
+		AppRunner.stopBackend(server);
+		didi.stop();
+	}
+
+	@Test
+	public void addedContactIsListedAfterTheServerSavedIt() {
+		CallPoliceActivity police = Robolectric.buildActivity(CallPoliceActivity.class).setup().get();
+		ListView list = (ListView) police.findViewById(R.id.ll_address);
+		waitUntil("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		police.findViewById(R.id.ll).performClick();
+		CallAddActivity add = follow(police, CallAddActivity.class);
+		((EditText) add.findViewById(R.id.et_name)).setText("同事");
+		add.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		// a missing phone number is caught on the form
+		assertEquals(add.getString(R.string.fill_information_submit), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.et_phone)).setText("13900000022");
+		add.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the added contact", add::isFinishing);
+		assertEquals(1000, shadowOf(add).getResultCode());
+		shadowOf(police).receiveResult(new Intent(police, CallAddActivity.class), 1000, null);
+		waitUntil("the reloaded contacts", () -> list.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void callingRescueOrdersTheItemAtItsPriceAndLeavesItUnpaid() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		// the extras RescueMapFragment hands on for a battery rescue picked on the map
+		Intent form = new Intent(app, CallingRescueInformationActivity.class).putExtra("lpno", "京A12345").putExtra("vehicleId", "2001")
+				.putExtra("brandId", "B1").putExtra("brandName", "示例汽车").putExtra("itemId", "R2").putExtra("rescueType", "2")
+				.putExtra("itemName", "搭电救援").putExtra("price", "100").putExtra("rescueAddress", "南京市玄武区中山路1号")
+				.putExtra("rescueAddrLon", 118.79).putExtra("rescueAddrLat", 32.05).putExtra("cityCode", "320100").putExtra("provinceCode", "320000")
+				.putExtra("cityName", "南京市").putExtra("provinceName", app.getString(com.tordalia.roadlens.R.string.jiangsu_province));
+		CallingRescueInformationActivity calling = Robolectric.buildActivity(CallingRescueInformationActivity.class, form).setup().get();
+		waitUntil("the policy of the car", () -> "PDAA2026110100000001".equals(((EditText) calling.findViewById(R.id.policyNo_et)).getText().toString()));
+		((android.widget.CheckBox) calling.findViewById(R.id.terms_of_service)).setChecked(true);
+		((EditText) calling.findViewById(R.id.reporterName_et)).setText("");
+		calling.findViewById(R.id.call_rescue).performClick();
+		// a missing reporter is caught on the form
+		assertEquals(calling.getString(R.string.please_fill_asterisk_entry), ShadowToast.getTextOfLatestToast());
+		((EditText) calling.findViewById(R.id.reporterName_et)).setText("张伟");
+		((EditText) calling.findViewById(R.id.reporterMobile_et)).setText("13800000001");
+		calling.findViewById(R.id.call_rescue).performClick();
+		SureRescueOrderActivity sure = follow(calling, SureRescueOrderActivity.class);
+		sure.findViewById(R.id.go_buy).performClick();
+		waitUntil("the order", () -> server.store.getAsJsonArray("rescueOrders").size() == 1);
+		JsonObject o = server.store.getAsJsonArray("rescueOrders").get(0).getAsJsonObject();
+		assertEquals("100", o.get("orderMoney").getAsString());
+		assertEquals("搭电救援", o.get("rescueName").getAsString());
+		// the billing stand-in answered unpaid: no case was opened
+		assertEquals("100", o.get("orderStatus").getAsString());
+		assertEquals("", o.get("caseId").getAsString());
+	}
+
+	@Test
+	public void ordersListShowsTheUnpaidAndThePaidOrder() throws Exception {
+		String paid = order("R2", "").getAsJsonObject("detail").get("transId").getAsString();
+		RescueCmds.setPaid(server, paid);
+		call("pay4callingRescue", "{\"lpo\":\"京B67890\",\"reporterName\":\"张伟\",\"reporterMobile\":\"13800000001\",\"itemId\":\"R3\",\"rescueAddress\":\"南京市玄武区中山路1号\"}");
+		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
+		waitUntil("the orders", () -> AppRunner.texts(orders).contains("搭电救援") && AppRunner.texts(orders).contains("换胎救援"));
+		assertNull(shadowOf(orders).getNextStartedActivity());
+	}
+
+	@Test
+	public void anInvoiceAskedBeforeOrderingGoesWithTheOrderAndItsPdfIsDownloaded() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		SureRescueOrderActivity sure = Robolectric.buildActivity(SureRescueOrderActivity.class, new Intent(app, SureRescueOrderActivity.class)
+				.putExtra("lpo", "京A12345").putExtra("reporterName", "张伟").putExtra("reporterMobile", "13800000001").putExtra("itemId", "R3")
+				.putExtra("itemName", "换胎救援").putExtra("price", "120").putExtra("rescueType", "3").putExtra("rescueAddress", "南京市玄武区中山路1号")
+				.putExtra("accidentImg1", "").putExtra("accidentImg2", "").putExtra("accidentImg3", "").putExtra("accidentImg4", "")).setup().get();
+		sure.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		AskForInvoiceActivity ask = follow(sure, AskForInvoiceActivity.class);
+		((EditText) ask.findViewById(R.id.invoice_email_et)).setText("zhangwei.example.com");
+		ask.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		// a wrong e-mail is caught on the form
+		assertEquals(ask.getString(R.string.enter_correct_mailbox), ShadowToast.getTextOfLatestToast());
+		((EditText) ask.findViewById(R.id.invoice_email_et)).setText("zhangwei@example.com");
+		ask.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the saved invoice", ask::isFinishing);
+		shadowOf(sure).receiveResult(new Intent(sure, AskForInvoiceActivity.class), android.app.Activity.RESULT_OK, shadowOf(ask).getResultIntent());
+		sure.findViewById(R.id.go_buy).performClick();
+		waitUntil("the order", () -> server.store.getAsJsonArray("rescueOrders").size() == 1);
+		String id = server.store.getAsJsonArray("rescueOrders").get(0).getAsJsonObject().get("recId").getAsString();
+		JsonObject d = call("queryRescueOrderDetail", "{\"recId\":\"" + id + "\"}").getAsJsonObject("detail");
+		// the header was filled from the plate
+		assertEquals("京A12345", d.get("invoiceHead").getAsString());
+		AskSeeInvoiceActivity see = Robolectric.buildActivity(AskSeeInvoiceActivity.class, new Intent(app, AskSeeInvoiceActivity.class)
+				.putExtra("electronicInvoice", d.get("electronicInvoice").getAsString()).putExtra("orderId", id)).setup().get();
+		waitUntil("the PDF", () -> see.findViewById(R.id.btn_open).getVisibility() == android.view.View.VISIBLE);
+		String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "temp/" + id + ".pdf").toPath()),
+				StandardCharsets.UTF_8);
+		assertTrue(pdf.startsWith("%PDF") && pdf.contains("京A12345 换胎救援 120"));
+	}
+
+	@Test
+	public void oneTapRescueDialsTheChosenContactAndTheRescuePageShowsTheCallAndTheOrgs() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		car.lpno = "京A12345";
+		MyApplication.setDefaultCar(car);
+		// the home screen opens the dialer only where a camera app is installed
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Capture";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.iv_rescue).performClick();
+		Intent[] dial = new Intent[1];
+		waitUntil("the dialer", () -> {
+			for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;)
+				if (Intent.ACTION_DIAL.equals(i.getAction()))
+					dial[0] = i;
+			return dial[0] != null;
+		});
+		assertEquals("tel:13900000011", dial[0].getDataString());
+		waitUntil("the reported call", () -> server.store.getAsJsonArray("rescueReports").size() == 1);
+		SosPositionListActivity sos = Robolectric.buildActivity(SosPositionListActivity.class).setup().get();
+		ListView orgs = (ListView) sos.findViewById(R.id.sos_otherlist);
+		waitUntil("the call and the organisations", () -> sos.findViewById(R.id.sos_push).getVisibility() == android.view.View.VISIBLE && orgs.getAdapter().getCount() == 2);
+		// nearest to the car first
+		assertEquals("东城道路救援中心", ((PoiInfo) orgs.getAdapter().getItem(0)).poiName);
+		assertEquals("朝阳汽车救援站", ((PoiInfo) orgs.getAdapter().getItem(1)).poiName);
+	}
+
+	@Test
+	public void rulesOfTheRescueService() throws Exception {
+		// towing needs a destination; an open order of the plate blocks a second one (775 on the check)
+		assertEquals(1, order("R1", "").get("result").getAsInt());
+		JsonObject o = order("R1", "南京南站").getAsJsonObject("detail");
+		assertEquals(1, order("R2", "").get("result").getAsInt());
+		assertEquals(775, call("isExistIncompleteOrder", "{\"lpo\":\"京A12345\"}").get("result").getAsInt());
+		// paid: the backend opened the case at the didi service
+		RescueCmds.setPaid(server, o.get("transId").getAsString());
+		JsonObject d = call("queryRescueOrderDetail", "{\"recId\":\"" + o.get("orderId").getAsString() + "\"}").getAsJsonObject("detail");
+		assertEquals("101", d.get("orderStatus").getAsString());
+		assertEquals(Integer.valueOf(DidiServer.NOT_DISPATCHED), didi.status(d.get("caseId").getAsString()));
+		// cancelled under way: pending refund of the whole amount
+		call("cancelRescueOrderByUser", "{\"recId\":\"" + o.get("orderId").getAsString() + "\"}");
+		d = call("queryRescueOrderDetail", "{\"recId\":\"" + o.get("orderId").getAsString() + "\"}").getAsJsonObject("detail");
+		assertEquals("200", d.get("orderStatus").getAsString());
+		assertEquals("300", d.get("refundMoney").getAsString());
+		// the rescue ESB answers the trucks of the city
+		assertTrue(post(server.url("/rescue-esb/service/api"), "{\"cmd\":\"searchVehResourcesForDyncMonitor\",\"params\":{\"appId\":\"a\",\"cityCode\":\"320100\"}}")
+				.getAsJsonArray("vehList").size() == 3);
+	}
+
+	private JsonObject order(String item, String destination) throws Exception {
+		return call("pay4callingRescue", "{\"lpo\":\"京A12345\",\"reporterName\":\"张伟\",\"reporterMobile\":\"13800000001\",\"itemId\":\"" + item
+				+ "\",\"rescueAddress\":\"南京市玄武区中山路1号\",\"destination\":\"" + destination + "\"}");
+	}
+
+	private JsonObject call(String cmd, String params) throws Exception {
+		return post(server.url(BackendServer.APP), "{\"cmd\":\"" + cmd + "\",\"params\":" + params + (token == null ? ""
+				: ",\"auth\":{\"userName\":\"" + AppRunner.USER + "\",\"loginToken\":\"" + token + "\"}") + "}");
+	}
+
+	private static JsonObject post(String url, String body) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		con.setDoOutput(true);
+		try (OutputStream os = con.getOutputStream()) {
+			os.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return JsonParser.parseReader(new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+}

@@ -1,0 +1,105 @@
+// The driving-behaviour (UBI) cmds of the stand-in backend (MyApplication.APP_URL): whether the behaviour page can
+// open for a car, how complete the data behind the score is (user, vehicle, insurance, bound device) and the car's
+// scored trips of a period, all computed from the store (seed data: ubi-data.json).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import backend.BackendServer.Call;
+import backend.BackendServer.Fail;
+import backend.BackendServer.Handler;
+
+import static backend.BackendServer.str;
+
+class UbiCmds {
+	static void register(BackendServer s) {
+		try (Reader r = new InputStreamReader(UbiCmds.class.getResourceAsStream("ubi-data.json"), StandardCharsets.UTF_8)) {
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
+				if (!s.store.has(e.getKey()))
+					s.store.add(e.getKey(), e.getValue());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		Map<String, Handler> app = s.cmds(BackendServer.APP);
+		app.put("checkDrivingBehaviorCond", s.authed(c -> cond(s, c)));
+		app.put("UBIChart", s.authed(c -> chart(s, c)));
+		app.put("tripListWithTime", s.authed(c -> trips(s, c)));
+	}
+
+	/** checkStatus 1 with the page's url for a bound car of the user; else checkFlag 1 (no car) or 2 (no device). */
+	static JsonElement cond(BackendServer s, Call c) {
+		JsonObject d = new JsonObject();
+		if (!str(c.user, "userId").equals(c.p("userId")))
+			throw new Fail(BackendServer.ERR, "用户不存在");
+		JsonObject v = c.p("objId").isEmpty() ? null : car(s, c);
+		boolean bound = v != null && "1".equals(str(v, "isBind"));
+		d.addProperty("checkStatus", bound ? "1" : "0");
+		d.addProperty("checkFlag", bound ? "" : v == null ? "1" : "2");
+		d.addProperty("checkResult", bound ? "" : v == null ? "请先添加车辆" : "请先为车辆绑定智能终端");
+		d.addProperty("url", bound ? "{base}/vsp/app/module/view/ubi-index-new.html?objId=" + c.p("objId") : "");
+		return d;
+	}
+
+	/** The share (%) of filled items of each data group the score needs. */
+	static JsonElement chart(BackendServer s, Call c) {
+		JsonObject v = car(s, c), ins = s.store.has("vehicleInsurance") ? s.store.getAsJsonObject("vehicleInsurance").getAsJsonObject(c.p("objId")) : null;
+		JsonArray list = new JsonArray();
+		item(list, "个人信息", c.user, "realName", "nickName", "birthday", "email", "mobile", "cityId");
+		item(list, "车辆信息", v, "lpno", "idName", "vin", "engineNumber", "styleId", "color", "dashboardMileage");
+		item(list, "保险信息", ins, "insuranceVendor", "policyNo", "startTime", "dueTime");
+		item(list, "绑定obd", v, "deviceId", "isBind");
+		JsonObject d = new JsonObject();
+		d.add("infoList", list);
+		return d;
+	}
+
+	private static void item(JsonArray list, String info, JsonObject o, String... keys) {
+		int n = 0;
+		for (String k : keys)
+			n += str(o, k).isEmpty() || "0".equals(str(o, k)) && k.equals("isBind") ? 0 : 1;
+		JsonObject i = new JsonObject();
+		i.addProperty("info", info);
+		i.addProperty("percentage", String.valueOf(Math.round(n * 1000f / keys.length) / 10f));
+		list.add(i);
+	}
+
+	/** The car's trips that started within [beginTime, endTime], oldest first, with the period's mileage. */
+	static JsonElement trips(BackendServer s, Call c) {
+		car(s, c);
+		if (c.p("beginTime").compareTo(c.p("endTime")) > 0)
+			throw new Fail(BackendServer.ERR, "开始时间不能晚于结束时间");
+		JsonArray list = new JsonArray();
+		double km = 0;
+		for (JsonElement e : s.store.getAsJsonArray("ubiTrips")) {
+			JsonObject t = e.getAsJsonObject();
+			if (str(t, "objId").equals(c.p("objId")) && str(t, "startTime").compareTo(c.p("beginTime")) >= 0 && str(t, "startTime").compareTo(c.p("endTime")) <= 0) {
+				JsonObject o = t.deepCopy();
+				o.remove("objId");
+				list.add(o);
+				km += Double.parseDouble(str(t, "mileAge"));
+			}
+		}
+		JsonObject d = new JsonObject();
+		d.add("segList", list);
+		d.addProperty("totalMileAge", String.format("%.1f", km));
+		return d;
+	}
+
+	/** The user's vehicle params.objId. */
+	private static JsonObject car(BackendServer s, Call c) {
+		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
+			if (str(e.getAsJsonObject(), "objId").equals(c.p("objId")) && e.getAsJsonObject().getAsJsonArray("users").contains(c.user.get("userName")))
+				return e.getAsJsonObject();
+		if (c.cmd.equals("checkDrivingBehaviorCond"))
+			return null;
+		throw new Fail(BackendServer.ERR, "车辆不存在或无权查看");
+	}
+}
