@@ -108,6 +108,18 @@ class AccountCmds {
 				ex.getResponseBody().write(out);
 			ex.close();
 		});
+		// the seed data's pictures under /upfile (splash, CMS, store logos): one placeholder picture beside this class
+		s.handle("/upfile/", ex -> {
+			byte[] out = null;
+			if (ex.getRequestURI().getPath().matches(".*\\.(jpg|png)"))
+				try (InputStream in = AccountCmds.class.getResourceAsStream("placeholder.png")) {
+					out = in.readAllBytes();
+				}
+			ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+			if (out != null)
+				ex.getResponseBody().write(out);
+			ex.close();
+		});
 	}
 
 	/** Like s.authed, but the older screens (signin, register) keep no loginToken: their auth.password also lets the call through. */

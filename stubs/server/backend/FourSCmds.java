@@ -1,6 +1,8 @@
 // The 4S dealer cmds of the stand-in backend (MyApplication.APP_URL) answered so far: the provider's stores by
-// city, online maintenance bookings with their history and rating, and the complaint, suggestion and
-// cooperation forms, all kept in the store (seed data: fours-data.json).
+// city, online maintenance bookings with their history and rating, the complaint, suggestion and
+// cooperation forms, store scopes, cms item details and event sign-ups (cmsApplies), nearby merchants (pois) and POI
+// categories, cars for rent, all kept in the store
+// (seed data: fours-data.json; cms items: the store's cmsInfos).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -35,6 +37,190 @@ class FourSCmds {
 		app.put("gidAppSuggest", MallCmds.authed(s, c -> form(s, c, "suggestType", "content")));
 		app.put("saveComplaintOrAdvice", MallCmds.authed(s, c -> form(s, c, "feedbackType", "complaintOrAdviceContent")));
 		app.put("saveBusinessCooperation", MallCmds.authed(s, c -> form(s, c, "mobilephone", "content")));
+		app.put("cmsDeptScope", c -> deptScope(s, c));
+		app.put("cmsInfoDetail", c -> infoDetail(s, c));
+		app.put("cmsApply4Activity", MallCmds.authed(s, c -> apply(s, c)));
+		app.put("vehicleRentList", c -> rentCars(s, c));
+		app.put("vehicleRentDetail", c -> {
+			for (JsonElement e : s.store.getAsJsonArray("rentCars"))
+				if (MallCmds.str(e.getAsJsonObject(), "recUid").equals(c.p("recUid")))
+					return e.getAsJsonObject().deepCopy();
+			throw new Fail(BackendServer.ERR, "该车辆已下架");
+		});
+		app.put("findBusinessList", c -> businesses(s, c));
+		app.put("cxzPoiDetail", c -> poiDetail(s, c));
+		app.put("cxzPoiDetailDistance", c -> poiDetail(s, c));
+		app.put("cxzPoiSearchDistance", c -> poiSearch(s, c));
+		app.put("carrierPoiTypeList", c -> MallCmds.list("dataList", poiTypes(s, c.p("carrierId"))));
+		app.put("isSerContactOutOfDate", MallCmds.authed(s, c -> {
+			String end = MallCmds.str(MallCmds.vehicle(s, c, c.p("objId")), "contractEndDate");
+			JsonObject d = new JsonObject();
+			d.addProperty("isOut", !end.isEmpty() && end.compareTo(MallCmds.today()) < 0 ? "1" : "0");
+			return d;
+		}));
+	}
+
+	/** The cars for rent in a city with the status asked (1 available), a page of onePageNum. */
+	static JsonElement rentCars(BackendServer s, Call c) {
+		java.util.List<JsonObject> l = new java.util.ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("rentCars")) {
+			JsonObject o = e.getAsJsonObject();
+			if (MallCmds.str(o, "cityId").equals(c.p("cityId")) && (c.p("status").isEmpty() || c.p("status").equals(MallCmds.str(o, "status"))))
+				l.add(o);
+		}
+		int size = (int) Math.max(1, c.params.has("onePageNum") ? MallCmds.num(c.p("onePageNum")) : 10), page = (int) Math.max(0, MallCmds.num(c.p("pageNo")));
+		JsonArray list = new JsonArray();
+		for (int i = page * size; i < Math.min(l.size(), (page + 1) * size); i++) {
+			JsonObject o = new JsonObject();
+			for (String k : new String[] { "recUid", "productName", "dailyRentPrice", "color", "deptName", "engineDisplacement" })
+				o.add(k, l.get(i).get(k));
+			o.add("picUrl", l.get(i).getAsJsonArray("picUrl").get(0));
+			list.add(o);
+		}
+		c.pageNo = page;
+		c.totalRecordNum = l.size();
+		c.pages = (l.size() + size - 1) / size;
+		return MallCmds.list("vehicleList", list);
+	}
+
+	/** The POIs of a category within the radius (metres) of the point, nearest first, each with its distance. */
+	static java.util.List<JsonObject> near(BackendServer s, Call c, String radius) {
+		double lat = MallCmds.num(c.p("latitude")), lng = MallCmds.num(c.p("longitude")), max = MallCmds.num(c.p(radius));
+		if (Double.isNaN(lat) || Double.isNaN(lng))
+			throw new Fail(BackendServer.ERR, "位置信息错误");
+		java.util.List<JsonObject> l = new java.util.ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("pois")) {
+			JsonObject o = e.getAsJsonObject().deepCopy();
+			long d = Math.round(MallCmds.metres(lat, lng, MallCmds.num(MallCmds.str(o, "latitude")), MallCmds.num(MallCmds.str(o, "longitude"))));
+			if (MallCmds.str(o, "categoryId").equals(c.p("category")) && "1".equals(MallCmds.str(o, "approveStatus")) && (Double.isNaN(max) || d <= max)) {
+				o.addProperty("distance", String.valueOf(d));
+				l.add(o);
+			}
+		}
+		l.sort(java.util.Comparator.comparingLong(o -> Long.parseLong(MallCmds.str(o, "distance"))));
+		return l;
+	}
+
+	/** findBusinessList: pages from 1 of limit merchants. */
+	static JsonElement businesses(BackendServer s, Call c) {
+		java.util.List<JsonObject> l = near(s, c, "radius");
+		int size = (int) Math.max(1, c.params.has("limit") ? MallCmds.num(c.p("limit")) : 20), page = (int) Math.max(1, MallCmds.num(c.p("page")));
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * size; i < Math.min(l.size(), page * size); i++) {
+			JsonObject p = l.get(i), b = new JsonObject();
+			String[][] keys = { { "business_id", "poiId" }, { "name", "poiName" }, { "address", "address" }, { "telephone", "telephone" }, { "latitude", "latitude" },
+					{ "longitude", "longitude" }, { "distance", "distance" }, { "photo_url", "poiImg" }, { "s_photo_url", "poiImg" } };
+			for (String[] k : keys)
+				b.add(k[0], p.get(k[1]));
+			b.addProperty("fromPoiFlag", "1");
+			list.add(b);
+		}
+		c.pageNo = page;
+		c.totalRecordNum = l.size();
+		c.pages = (l.size() + size - 1) / size;
+		return MallCmds.list("dataList", list);
+	}
+
+	/** cxzPoiSearchDistance: pages from 0 of pageSize POIs within distance metres. */
+	static JsonElement poiSearch(BackendServer s, Call c) {
+		java.util.List<JsonObject> l = near(s, c, "distance");
+		int size = (int) Math.max(1, c.params.has("pageSize") ? MallCmds.num(c.p("pageSize")) : 10), page = (int) Math.max(0, MallCmds.num(c.p("pageNo")));
+		JsonArray list = new JsonArray();
+		for (int i = page * size; i < Math.min(l.size(), (page + 1) * size); i++) {
+			JsonObject p = l.get(i), o = new JsonObject();
+			for (String[] k : new String[][] { { "poiId", "poiId" }, { "name", "poiName" }, { "address", "address" }, { "telephone", "telephone" },
+					{ "distance", "distance" }, { "logoPic", "logo" }, { "category", "categoryId" }, { "latitude", "latitude" }, { "longitude", "longitude" } })
+				o.add(k[0], p.get(k[1]));
+			o.addProperty("isVendor", MallCmds.str(p, "isVendor").isEmpty() ? "0" : MallCmds.str(p, "isVendor"));
+			list.add(o);
+		}
+		c.pageNo = page;
+		c.totalRecordNum = l.size();
+		c.pages = (l.size() + size - 1) / size;
+		JsonObject d = new JsonObject();
+		d.add("POIArray", list);
+		return d;
+	}
+
+	static JsonElement poiDetail(BackendServer s, Call c) {
+		for (JsonElement e : s.store.getAsJsonArray("pois"))
+			if (MallCmds.str(e.getAsJsonObject(), "poiId").equals(c.p("poiId")))
+				return e.getAsJsonObject().deepCopy();
+		throw new Fail(BackendServer.ERR, "商户不存在");
+	}
+
+	/** The POI categories a service provider offers. */
+	static JsonArray poiTypes(BackendServer s, String carrierId) {
+		JsonArray l = new JsonArray();
+		for (JsonElement e : s.store.getAsJsonArray("poiTypes"))
+			if (MallCmds.str(e.getAsJsonObject(), "carrierId").equals(carrierId)) {
+				JsonObject o = new JsonObject();
+				o.add("name", e.getAsJsonObject().get("name"));
+				o.add("categoryId", e.getAsJsonObject().get("categoryId"));
+				l.add(o);
+			}
+		return l;
+	}
+
+	/** Whether a store shows only its own cars on sale and events ("2") or those of all stores ("1", also for no store). */
+	static JsonElement deptScope(BackendServer s, Call c) {
+		JsonObject d = new JsonObject(), st = null;
+		for (JsonElement e : s.store.getAsJsonArray("stores"))
+			if (MallCmds.str(e.getAsJsonObject(), "deptId").equals(c.p("carrierDeptId")))
+				st = e.getAsJsonObject();
+		if (st == null && !c.p("carrierDeptId").isEmpty())
+			throw new Fail(BackendServer.ERR, "门店不存在");
+		for (String k : new String[] { "carsOnsaleScope", "activityScope" })
+			d.addProperty(k, st == null || MallCmds.str(st, k).isEmpty() ? "1" : MallCmds.str(st, k));
+		return d;
+	}
+
+	/** A published, unexpired cms item; infoTypeId 2 (events) with the user's sign-up state: 0 open, 1 signed up. */
+	static JsonObject info(BackendServer s, String infoId) {
+		String now = MallCmds.now();
+		for (JsonElement e : s.store.getAsJsonArray("cmsInfos")) {
+			JsonObject o = e.getAsJsonObject();
+			if (MallCmds.str(o, "infoId").equals(infoId) && MallCmds.str(o, "publishTime").compareTo(now) <= 0
+					&& (MallCmds.str(o, "expireTime").isEmpty() || now.compareTo(MallCmds.str(o, "expireTime")) <= 0))
+				return o;
+		}
+		throw new Fail(BackendServer.ERR, "该资讯不存在或已下线");
+	}
+
+	static JsonElement infoDetail(BackendServer s, Call c) {
+		JsonObject o = info(s, c.p("infoId")), d = new JsonObject();
+		for (String k : new String[] { "infoId", "infoTitle", "publishTime", "infoUrl", "largeImgUrl" })
+			d.add(k, o.get(k));
+		d.add("carrierDepteName", o.get("carrierDeptName"));
+		d.add("infoContent", new JsonArray());
+		if ("2".equals(MallCmds.str(o, "infoTypeId")))
+			d.addProperty("preorderStatus", applied(s, c.p("infoId"), c.p("userId")) ? "1" : "0");
+		return d;
+	}
+
+	static boolean applied(BackendServer s, String infoId, String userId) {
+		for (JsonElement e : s.store.getAsJsonArray("cmsApplies"))
+			if (MallCmds.str(e.getAsJsonObject(), "infoId").equals(infoId) && MallCmds.str(e.getAsJsonObject(), "userId").equals(userId))
+				return true;
+		return false;
+	}
+
+	/** Signs the user's car up for an open event, once. */
+	static JsonElement apply(BackendServer s, Call c) {
+		JsonObject o = info(s, c.p("infoId"));
+		if (!"2".equals(MallCmds.str(o, "infoTypeId")))
+			throw new Fail(BackendServer.ERR, "该资讯不是活动，无需报名");
+		MallCmds.vehicle(s, c, c.p("vehicleId"));
+		String user = MallCmds.str(c.user, "userId");
+		if (applied(s, c.p("infoId"), user))
+			throw new Fail(BackendServer.ERR, "您已报名该活动");
+		JsonObject a = new JsonObject();
+		a.addProperty("infoId", c.p("infoId"));
+		a.addProperty("userId", user);
+		a.addProperty("vehicleId", c.p("vehicleId"));
+		a.addProperty("applyTime", MallCmds.now());
+		s.store.getAsJsonArray("cmsApplies").add(a);
+		return new JsonObject();
 	}
 
 	/** bookType 1 repair, 2 maintenance, 3 insurance; a booking of the user's vehicle at a known store, not in the past. */

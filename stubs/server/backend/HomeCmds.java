@@ -1,7 +1,7 @@
 // The home-tab cmds of the stand-in backend (MyApplication.APP_URL): driving statistics of a vehicle by day range
 // and month (mileage, fuel, electricity, cost, four-sudden events and their ranking among vehicles of the same model
-// and displacement), computed from the driving days in the store; the exclusive 4S store with its distance, the
-// store news list, app config values, and the news pop-up events (a closed or opened item is not popped up again).
+// and displacement), computed from the driving days in the store; the exclusive 4S store with its distance (metres), the
+// store news list, app config values, the partner pages of the service grid, and the news pop-up events (a closed or opened item is not popped up again).
 // Seeds from home-data.json beside this class ("ago" = days before today).
 package backend;
 
@@ -69,6 +69,7 @@ class HomeCmds {
 		app.put("getExclusiveStoreList", s.authed(h::exclusiveStore));
 		app.put("cmsInfoListV1", h::cmsInfoList);
 		app.put("queryAppConfig", h::appConfig);
+		app.put("getVehServiceUrlConfig", s.authed(h::serviceUrls));
 		app.put("cmsSuspensionEvent", s.authed(h::suspensionEvent));
 		app.put("cmsSuspensionLatestInfo", h::latestInfo);
 	}
@@ -237,7 +238,7 @@ class HomeCmds {
 
 	// ---- exclusive 4S store, news, config
 
-	/** The dealer serving the user (operatorDeptId), with its distance in km from longitude/latitude; the others by distance. */
+	/** The dealer serving the user (operatorDeptId), with its distance in metres from longitude/latitude; the others by distance. */
 	JsonElement exclusiveStore(Call c) {
 		String own = str(c.user, "operatorDeptId");
 		JsonObject mine = null;
@@ -287,6 +288,29 @@ class HomeCmds {
 			throw new Fail(ERR, "未配置: " + c.p("appKey"));
 		JsonObject d = new JsonObject();
 		d.add("appValue", values.get(c.p("appKey")));
+		return d;
+	}
+
+	/** The partner pages of a service type (1 insurance, 2 car service, 4 enterprise, 5 fuel) open in the province (no provinceId: all); multiType 1 = a single page. */
+	JsonElement serviceUrls(Call c) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("serviceUrls")) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, "serviceType").equals(c.p("serviceType")) && (!o.has("provinceId") || str(o, "provinceId").equals(c.p("provinceId"))))
+				l.add(o);
+		}
+		if (l.isEmpty())
+			throw new Fail(ERR, "该地区暂未开通此服务");
+		JsonArray list = new JsonArray();
+		for (JsonObject o : l) {
+			JsonObject i = new JsonObject();
+			for (String k : new String[] { "name", "url", "pic" })
+				i.add(k, o.get(k));
+			list.add(i);
+		}
+		JsonObject d = new JsonObject();
+		d.addProperty("multiType", l.size() == 1 ? "1" : "0");
+		d.add("dataList", list);
 		return d;
 	}
 
@@ -410,14 +434,14 @@ class HomeCmds {
 		return all.subList(Math.min(all.size(), c.pageNo * size), Math.min(all.size(), (c.pageNo + 1) * size));
 	}
 
-	/** Great-circle distance in km from the caller's longitude/latitude, "" without a position. */
+	/** Great-circle distance in metres from the caller's longitude/latitude, "" without a position. */
 	private static String distance(Call c, JsonObject store) {
 		double lon = num(c.p("longitude")), lat = num(c.p("latitude"));
 		if (lon == 0 && lat == 0)
 			return "";
 		double la1 = Math.toRadians(lat), la2 = Math.toRadians(num(str(store, "la"))), dLon = Math.toRadians(num(str(store, "lo")) - lon);
 		double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLon / 2), 2);
-		return fmt(6371.0 * 2 * Math.asin(Math.sqrt(a)));
+		return String.valueOf(Math.round(6371000.0 * 2 * Math.asin(Math.sqrt(a))));
 	}
 
 	private static double num(String v) {

@@ -1,7 +1,8 @@
 // The service-plan, payment, mall and order cmds of the stand-in backend (MyApplication.APP_URL): renewal
 // packages and their payment orders (an order is paid only when the app reports the billing answer with
 // appUpdateOrderPayment payment=1, which extends the vehicle's contract), the car-service mall (goods types,
-// merchants, goods, delivery addresses) and goods orders with their status changes. Seed data: mall-data.json.
+// merchants, goods, delivery addresses) with its home (banners, columns by province) and goods orders with their
+// status changes. Seed data: mall-data.json.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -39,7 +40,13 @@ class MallCmds {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+		// the mall banners are cms items (infoTypeId 7), opened by the cms detail like the others
+		if (!s.store.has("cmsInfos"))
+			s.store.add("cmsInfos", new JsonArray());
+		s.store.getAsJsonArray("cmsInfos").addAll(s.store.remove("marketBanners").getAsJsonArray());
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
+		app.put("cmsInfoBannerList", c -> banners(s, c));
+		app.put("mall.app.displayColumnService", c -> columns(s, c));
 		app.put("getOrderPaymentPackageList2", authed(s, c -> packages(s, c)));
 		app.put("validatePayAddServiceContract", authed(s, c -> validateRenewal(s, c)));
 		app.put("startOrderPayment", authed(s, c -> startOrderPayment(s, c)));
@@ -72,6 +79,44 @@ class MallCmds {
 			gate.handle(c);
 			return h.handle(c);
 		};
+	}
+
+	// ---- the mall home
+
+	/** Published, unexpired banners of a type for a carrier (items of no carrier are for all), newest first. */
+	static JsonElement banners(BackendServer s, Call c) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("cmsInfos")) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, "infoTypeId").equals(c.p("infoTypeId")) && (str(o, "carrierId").isEmpty() || str(o, "carrierId").equals(c.p("carrierId")))
+					&& str(o, "publishTime").compareTo(now()) <= 0 && (str(o, "expireTime").isEmpty() || now().compareTo(str(o, "expireTime")) <= 0))
+				l.add(o);
+		}
+		l.sort((a, b) -> str(b, "publishTime").compareTo(str(a, "publishTime")));
+		JsonArray list = new JsonArray();
+		for (JsonObject o : l) {
+			JsonObject b = new JsonObject();
+			for (String k : new String[] { "infoTypeId", "infoId", "infoTitle", "largeImgUrl" })
+				b.add(k, o.get(k));
+			list.add(b);
+		}
+		return list("dataList", list);
+	}
+
+	/** The mall columns shown in the province (by id or name; columns of no province are shown everywhere); type 0 lists the goods types. */
+	static JsonElement columns(BackendServer s, Call c) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : s.store.getAsJsonArray("marketColumns")) {
+			JsonObject col = e.getAsJsonObject(), o = new JsonObject();
+			JsonArray in = col.getAsJsonArray("provinces");
+			if (in.size() > 0 && !in.contains(new com.google.gson.JsonPrimitive(c.p("provinceId"))) && !in.contains(new com.google.gson.JsonPrimitive(c.p("provinceName"))))
+				continue;
+			o.add("columnName", col.get("columnName"));
+			o.add("columnType", col.get("columnType"));
+			o.add("columnData", "0".equals(str(col, "columnType")) ? s.store.getAsJsonArray("goodsTypes").deepCopy() : col.get("columnData").deepCopy());
+			list.add(o);
+		}
+		return list("dataList", list);
 	}
 
 	// ---- service packages and their payment

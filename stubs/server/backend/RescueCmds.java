@@ -332,9 +332,11 @@ public class RescueCmds {
 		return wrap("resuceOrgList", a);
 	}
 
-	/** The rescue truck under way to the vehicle, with the vehicle's position. */
+	/** The rescue truck (resuceType 1) or the insurer's survey car (2, once a danger report is filed) under way to the vehicle, with the vehicle's position. */
 	static JsonElement dynamicInfo(BackendServer s, BackendServer.Call c) {
 		JsonObject v = car(s, c, c.p("userVehicleId"));
+		if ("2".equals(c.p("resuceType")) && ViolationCmds.list(s, "dangerReports").stream().noneMatch(r -> str(r, "vehicleId").equals(c.p("userVehicleId"))))
+			throw new BackendServer.Fail(BackendServer.ERR, "暂无出险信息");
 		for (JsonObject r : ViolationCmds.list(s, "rescueDynamics"))
 			if (str(r, "userVehicleId").equals(c.p("userVehicleId")) && (c.p("resuceType").isEmpty() || str(r, "resuceType").equals(c.p("resuceType")))) {
 				JsonObject d = r.deepCopy();
@@ -438,10 +440,10 @@ public class RescueCmds {
 		return new JsonObject();
 	}
 
-	/** The vehicle's last danger report (status 1), or status 0 with the vehicle's plate. */
+	/** The vehicle's last danger report (status 1: sent on to the insurer), or status 2 (none yet: a blank form) with the vehicle's plate. */
 	static JsonElement dangerDetail(BackendServer s, BackendServer.Call c) {
 		JsonObject v = car(s, c, c.p("vehicleId")), d = new JsonObject();
-		d.addProperty("status", 0);
+		d.addProperty("status", 2);
 		d.add("lpno", v.get("lpno"));
 		for (JsonObject r : ViolationCmds.list(s, "dangerReports"))
 			if (str(r, "vehicleId").equals(c.p("vehicleId")))

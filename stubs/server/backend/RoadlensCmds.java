@@ -274,7 +274,7 @@ public class RoadlensCmds {
 			if (split < 0)
 				continue;
 			String head = part.substring(0, split), value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=") && "file".equals(name))
 				file = value.getBytes(StandardCharsets.ISO_8859_1);
 			else if (!head.contains("filename="))

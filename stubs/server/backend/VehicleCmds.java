@@ -57,6 +57,14 @@ class VehicleCmds {
 		app.put("addVehicleBusinessHis", MallCmds.authed(s, c -> addRecord(s, c)));
 		app.put("delVehicleBusinessHis", MallCmds.authed(s, c -> delRecord(s, c)));
 		app.put("transformVehicleInvisibleState", MallCmds.authed(s, c -> flag(s, c, "invisibleStatus", c.p("invisibleGps"))));
+		app.put("vehicleBusinessItemList", c -> {
+			JsonObject d = new JsonObject();
+			JsonElement l = s.store.getAsJsonObject("businessItems").get(c.p("type"));
+			d.add("dataList", l == null ? new JsonArray() : l.deepCopy());
+			return d;
+		});
+		app.put("addRepairMaintain", MallCmds.authed(s, c -> addRepair(s, c)));
+		app.put("repairMaintainList", MallCmds.authed(s, c -> repairs(s, c)));
 		app.put("transformVehiclePublicState", MallCmds.authed(s, c -> share(s, c)));
 		app.put("vehicleServiceTypeList", c -> {
 			JsonObject d = new JsonObject();
@@ -275,6 +283,47 @@ class VehicleCmds {
 			}
 		}
 		throw new Fail(ERR, "记录不存在");
+	}
+
+	// ---- repair (type 1) and maintenance (type 2) records
+
+	/** An item of the type's list; item 888 is one the user names. Repairs say whether parts were replaced, services the mileage. */
+	static JsonElement addRepair(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("objId"));
+		JsonArray items = s.store.getAsJsonObject("businessItems").getAsJsonArray(c.p("type"));
+		String name = null;
+		for (JsonElement e : items == null ? new JsonArray() : items)
+			if (MallCmds.str(e.getAsJsonObject(), "item").equals(c.p("item")))
+				name = c.p("item").equals("888") ? c.p("itemName") : MallCmds.str(e.getAsJsonObject(), "itemName");
+		if (name == null || name.isEmpty() || name.length() > 20)
+			throw new Fail(ERR, "请选择项目");
+		if (c.p("provide").isEmpty() || !c.p("date").matches("\\d{4}-\\d{2}-\\d{2}"))
+			throw new Fail(ERR, "请填写服务商和日期");
+		if (c.p("type").equals("1") ? !c.p("isReplace").matches("[01]") : !c.p("maintainMile").matches("\\d{1,7}"))
+			throw new Fail(ERR, c.p("type").equals("1") ? "请选择是否更换" : "请填写保养里程");
+		JsonObject r = new JsonObject();
+		for (String k : new String[] { "objId", "type", "date", "provide", "isReplace", "maintainMile", "item" })
+			r.addProperty(k, c.p(k));
+		r.addProperty("itemName", name);
+		s.store.getAsJsonArray("repairMaintain").add(r);
+		return new JsonObject();
+	}
+
+	/** The vehicle's repairs and services, newest first. */
+	static JsonElement repairs(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("objId"));
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("repairMaintain"))
+			if (MallCmds.str(e.getAsJsonObject(), "objId").equals(c.p("objId")))
+				found.add(e.getAsJsonObject());
+		found.sort((a, b) -> MallCmds.str(b, "date").compareTo(MallCmds.str(a, "date")));
+		JsonArray repair = new JsonArray(), maintain = new JsonArray();
+		for (JsonObject r : found)
+			(MallCmds.str(r, "type").equals("1") ? repair : maintain).add(r.deepCopy());
+		JsonObject d = new JsonObject();
+		d.add("repairList", repair);
+		d.add("maintainList", maintain);
+		return d;
 	}
 
 	// ---- vehicle management

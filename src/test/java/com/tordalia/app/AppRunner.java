@@ -42,7 +42,7 @@ public final class AppRunner {
 
 	/** Lets the replies still under way reach the screens of this test, then stops the backend. */
 	public static void stopBackend(BackendServer server) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitUntil("replies under way", () -> false, 400);
 		server.stop();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -86,7 +86,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	private int positionOf(View child) {
-		return (Integer) child.getTag(android.R.id.text1);
+		return (Integer) child.getTag(com.tordalia.network.R.id.horizontallistview);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private View obtainView(int position) {
 		View convert = mRecycled.isEmpty() ? null : mRecycled.remove(mRecycled.size() - 1);
 		View v = mAdapter.getView(position, convert, this);
-		v.setTag(android.R.id.text1, position);
+		v.setTag(com.tordalia.network.R.id.horizontallistview, position);
 		LayoutParams lp = v.getLayoutParams();
 		if (lp == null) {
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.tordalia.roadlens.R;
 import com.tordalia.roadlens.entity.StorageCard;
 
 /** 存储卡: the files on the device's card by category (photos "1", clips "2", loop recordings "3"), each in a RecordedFragment. */
@@ -23,25 +24,24 @@ public class StorageCardFragment extends BaseFragment {
 		tabs.setOrientation(RadioGroup.HORIZONTAL);
 		for (int i = 0; i < CATEGORIES.length; i++) {
 			RadioButton tab = new RadioButton(getActivity());
-			tab.setId(i + 1);
 			tab.setText(CATEGORIES[i][1]);
 			tabs.addView(tab, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
 		final FrameLayout content = new FrameLayout(getActivity());
-		content.setId(View.generateViewId());
+		content.setId(R.id.content);
 		view.addView(tabs);
 		view.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				StorageCard card = new StorageCard();
-				card.fileCategory = CATEGORIES[checkedId - 1][0];
+				card.fileCategory = CATEGORIES[group.indexOfChild(group.findViewById(checkedId))][0];
 				RecordedFragment fragment = new RecordedFragment();
 				fragment.setSerializable(card);
 				getChildFragmentManager().beginTransaction().replace(content.getId(), fragment).commitAllowingStateLoss();
 			}
 		});
-		tabs.check(1);
+		tabs.check(tabs.getChildAt(0).getId());
 		return view;
 	}
 }

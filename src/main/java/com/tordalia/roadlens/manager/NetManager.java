@@ -43,7 +43,7 @@ public class NetManager {
 	 * Read once when the class loads. Changing the environment later does not move cmd requests.
 	 */
 	public static final String PLANT_ROOT = Constants.APP_ROADLENS_ENVIRONMENT.getPlantRoot();
-	public static final String SERVICE_UP_LOAD     = System.getProperty("roadlens.upload_url", System.getProperty("server.url", "http://127.0.0.1:8080") + "/roadlens/upload");
+	public static final String SERVICE_UP_LOAD     = System.getProperty("roadlens.upload_url", PLANT_ROOT.replaceFirst("^(\\w+://[^/]+).*", "$1") + "/roadlens/upload");
 	private   static final int    REQUEST_TIMEOUT  = 10000;
 	// 接口
 

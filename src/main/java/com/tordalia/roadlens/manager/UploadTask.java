@@ -17,6 +17,8 @@ import com.tordalia.roadlens.util.FileUploadUtil;
 import com.tordalia.roadlens.util.download.FileInfo;
 import com.tordalia.roadlens.util.download.FileInfoDao;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,7 +147,7 @@ public class UploadTask {
 			part.setFileFormName("file");
 			part.setFileNewName(f.fileName);
 			final Context app = context;
-			FileUploadUtil.uploadForm(params, NetManager.SERVICE_UP_LOAD, new FileUploadUtil.FileUploadListener() {
+			byte[] reply = FileUploadUtil.uploadForm(params, NetManager.SERVICE_UP_LOAD, new FileUploadUtil.FileUploadListener() {
 				int last = -1;
 
 				public boolean onProgressUpdate(int progress, int fileSize, int currentSize) {
@@ -157,6 +159,10 @@ public class UploadTask {
 					return !stop;
 				}
 			}, part);
+			JSONObject answer = new JSONObject(new String(reply, "UTF-8"));
+			if (answer.optInt("result", -1) != 0) {
+				throw new java.io.IOException(answer.optString("resultNote"));
+			}
 			dao.deleteByResourceidAndTypeAndDeviceId(fi.getResourceid(), 1, fi.getDeviceId());
 			GenericActivity.sendRefresh(MyApplication.APP_CONTEXT, "TYPE_SYNC_LIST_UPDATE", null);
 		} catch (Exception e) {

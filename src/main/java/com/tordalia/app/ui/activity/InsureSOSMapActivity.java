@@ -285,6 +285,7 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements IActionB
         String orderNo = mEditOrderNo.getText().toString();
 
         String caseProgress = mEditCaseProgress.getText().toString();
+        mAddress = mEditCaseAddress.getText().toString();
 
         // latlng is set only when the location button locks the map, so submitting is refused
         // until a point is fixed.

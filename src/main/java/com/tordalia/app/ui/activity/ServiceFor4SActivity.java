@@ -132,7 +132,7 @@ public class ServiceFor4SActivity extends BaseActivtiy {
 					}
 				} else {
 					intent.putExtra("category", item.category);
-					intent.putExtra("titleName", item.nameRes);
+					intent.putExtra("titleName", getString(item.nameRes));
 					startActivity(intent);
 				}
 

@@ -1174,7 +1174,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 		// Must equal the thread name given to netPost in getSegTrackData.
 		if ("segTrackPressData".equals(msg.threadName)) {
 			Intent intent = new Intent(ChatActivity.this, RoadRecodeMapActivity.class);
-			intent.putExtra("json", msg.results);
+			MyApplication.putToTransfer("json", msg.results);
 			// The title and objId come from the default car, not from the vehicle named in the
 			// message.
 			intent.putExtra("title", curCarInfo.getLpnoName());

@@ -41,7 +41,7 @@ public class HomeStatisticsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppRunner.stopBackend(server);
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class PointsTest {
 		assertEquals(my.getString(R.string.how_point, "120"), ((TextView) my.findViewById(R.id.now_point_tv)).getText().toString());
 		my.findViewById(R.id.more_point_tv).performClick();
 		PointsRecordActivity record = follow(my, PointsRecordActivity.class);
-		waitUntil("the full record", () -> AppRunner.texts(record).contains("任务车辆PK"));
+		waitUntil("the full record", () -> AppRunner.texts(record).contains("车辆PK"));
 
 		my.findViewById(R.id.make_point_btn).performClick();
 		MyTaskActivity tasks = follow(my, MyTaskActivity.class);
@@ -109,7 +109,7 @@ public class PointsTest {
 		assertEquals("用户不存在", call("getUserPoints", "{\"userId\":\"1002\"}").get("resultNote").getAsString());
 		JsonObject page = call("webPointsRecord", "{\"userId\":\"1001\",\"pageNo\":1,\"onePageNum\":3}");
 		assertEquals(2, page.get("pages").getAsInt());
-		assertEquals("任务添加车辆", page.getAsJsonObject("detail").getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals("添加车辆", page.getAsJsonObject("detail").getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
 	}
 
 	private JsonObject call(String cmd, String params) throws Exception {

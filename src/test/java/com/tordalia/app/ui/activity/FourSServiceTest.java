@@ -1,0 +1,119 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.network.loadmore.SwipeRefreshMoreView;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** FS2 and FS7: book a service at a store picked from the provider's stores, rate a served booking; send a suggestion. */
+@RunWith(RobolectricTestRunner.class)
+public class FourSServiceTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	private JsonObject booking(String id) {
+		for (JsonElement e : server.store.getAsJsonArray("bookings"))
+			if (id.equals(e.getAsJsonObject().get("bookId").getAsString()))
+				return e.getAsJsonObject();
+		throw new AssertionError("no booking " + id);
+	}
+
+	@Test
+	public void aBookingAtAPickedStoreIsListedAndAServedOneRated() {
+		OnlineBooking booking = Robolectric.buildActivity(OnlineBooking.class).setup().get();
+		booking.findViewById(R.id.bookingbtn).performClick();
+		assertEquals(booking.getString(R.string.select4s2), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.store.getAsJsonArray("bookings").size());
+		booking.findViewById(R.id.appoint4sname_view).performClick();
+		ListView stores = ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview);
+		// the provider's stores of the two cities it serves
+		waitUntil("the stores", () -> stores.getAdapter().getCount() == 3);
+		stores.performItemClick(null, 2, 2);
+		assertEquals("天津示例4S店", ((TextView) booking.findViewById(R.id.appoint4sname)).getText().toString());
+		booking.findViewById(R.id.choose_repair).performClick();
+		booking.findViewById(R.id.bookingbtn).performClick();
+		waitUntil("the booking", () -> server.store.getAsJsonArray("bookings").size() == 3);
+		JsonObject b = server.store.getAsJsonArray("bookings").get(2).getAsJsonObject();
+		assertEquals("天津示例4S店", b.get("authName").getAsString());
+		assertEquals("1", b.get("bookType").getAsString());
+
+		ScoreListActivity scores = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
+		RecyclerView rv = ((SwipeRefreshMoreView) scores.findViewById(R.id.rv_car_control_list)).getRecyclerView();
+		waitUntil("the bookings", () -> rv.getAdapter().getItemCount() == 3 + 1 && rv.getChildCount() >= 3); // and the load-more footer
+		rv.getChildAt(0).performClick(); // the new booking, not served yet
+		assertEquals("该预约未处理，暂时无法评价", ShadowToast.getTextOfLatestToast());
+		rv.getChildAt(2).performClick();
+		ScoreDetailActivity detail = follow(scores, ScoreDetailActivity.class);
+		assertEquals("保养预约", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		((ViewGroup) detail.findViewById(R.id.ratingbar_taidu)).getChildAt(3).performClick();
+		((ViewGroup) detail.findViewById(R.id.ratingbar_zhiliang)).getChildAt(4).performClick();
+		((EditText) detail.findViewById(R.id.et_yijian)).setText("服务及时");
+		detail.findViewById(R.id.tijiao).performClick();
+		waitUntil("the rating", detail::isFinishing);
+		JsonObject rated = booking("B0998");
+		assertEquals("1", rated.get("evaluationStatus").getAsString());
+		assertEquals("4", rated.get("evaluationAttitude").getAsString());
+		assertEquals("5", rated.get("evaluationQuality").getAsString());
+	}
+
+	@Test
+	public void aSuggestionOnTheAppNeedsContentAndKeepsItsType() {
+		ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class,
+				new Intent().putExtra(ComplaintActivity.COMPLAINT, "1")).setup().get();
+		GridView types = (GridView) complaint.findViewById(com.tordalia.network.R.id.gridview);
+		types.performItemClick(null, 1, 1);
+		complaint.findViewById(R.id.commitButton).performClick();
+		assertEquals(complaint.getString(R.string.notNullSuggest), ShadowToast.getTextOfLatestToast());
+		((EditText) complaint.findViewById(R.id.contentEdit)).setText("希望增加夜间模式");
+		complaint.findViewById(R.id.commitButton).performClick();
+		JsonArray feedback = server.store.getAsJsonArray("feedback");
+		waitUntil("the suggestion", () -> feedback.size() == 1);
+		JsonObject f = feedback.get(0).getAsJsonObject();
+		assertEquals("gidAppSuggest", f.get("cmd").getAsString());
+		assertEquals("2", f.get("suggestType").getAsString());
+		assertEquals("希望增加夜间模式", f.get("content").getAsString());
+		assertTrue(f.get("userName").getAsString().equals(AppRunner.USER));
+	}
+}

@@ -1,0 +1,213 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapView;
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.base.CommonWebActivity;
+import com.tordalia.app.ui.fragment.CarComputerFragment;
+import com.tordalia.app.ui.fragment.MineFragment;
+import com.tordalia.app.ui.fragment.MyCarMapFragment;
+import com.tordalia.app.ui.widget.OFActionBar;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** VH1 (car home), FS1 (exclusive 4S store) and the hubs of the home tabs, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class HomeTest {
+	private BackendServer server;
+	private String base;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		base = "http://127.0.0.1:" + server.port();
+		AMapLocationClient.setDeviceLocation(39.914, 116.404);
+		ServiceForFriendActivity.carInfoList = null;
+	}
+
+	@After
+	public void tearDown() {
+		AMapLocationClient.clearDeviceLocation();
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void carHomeShowsTheDefaultCarItsNewsAndSwitchesCars() {
+		MainTabActivity home = home();
+		waitUntil("dashboard", () -> "92".equals(text(home, R.id.car_score)) && "12.6".equals(text(home, R.id.tv_presure))
+				&& "60.0%".equals(text(home, R.id.tv_oil)));
+		assertEquals("京A12345", text(home, R.id.tv_car_name));
+		// power and body faults count; the history codes don't
+		assertEquals(home.getString(R.string.trouble_count, "2"), text(home, R.id.tv_trouble_count));
+		// the news pop-up shows the latest item; closing it is reported
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("五一自驾出行指南", ((TextView) pop.getContentView().findViewById(zxc.com.gkdvr.R.id.title)).getText().toString());
+		pop.getContentView().findViewById(R.id.close_img).performClick();
+		waitUntil("close reported", () -> server.store.has("cmsEvents") && server.store.getAsJsonArray("cmsEvents").toString().contains("\"502\",\"eventType\":\"CLOSE\""));
+
+		OFActionBar bar = carHome(home).getView().findViewById(R.id.actionbar);
+		bar.findViewById(com.tordalia.network.R.id.actionbar_car_btn).performClick();
+		AdapterView<?> cars = bar.getFolderView().findViewById(com.tordalia.network.R.id.horizontallistview);
+		assertEquals(2, cars.getAdapter().getCount());
+		cars.performItemClick(null, 1, 1);
+		waitUntil("second car", () -> "2002".equals(server.user(AppRunner.USER).get("defaultPrivObjId").getAsString()));
+		assertEquals("家用车", text(home, R.id.tv_car_name));
+		assertEquals("--", text(home, R.id.tv_presure));
+		assertEquals("--", text(home, R.id.car_score));
+		assertEquals("2002", MyApplication.getPref().defaultPrivObjId);
+	}
+
+	@Test
+	public void exclusiveStoreShowsItsNewsDiscountFuelAndMap() {
+		MainTabActivity home = home();
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		waitUntil("store and news", () -> texts(home).contains("北京示例4S店\n") && texts(home).contains("保养套餐八折"));
+		assertTrue(texts(home).contains("春季免费检测活动"));
+		assertFalse(texts(home).contains("已结束的冬季活动"));
+
+		home.findViewById(R.id.oil_layout).performClick();
+		String url = next(home, XiaoJuOilActivity.class).getStringExtra("url");
+		assertTrue(url, url.startsWith(base + "/h5/oil.html?userId=1001&lat=39.9"));
+
+		home.findViewById(R.id.img_zhuan_shu).performClick();
+		FourSActivity map = follow(home, FourSActivity.class);
+		MapView view = findMap(map.getWindow().getDecorView());
+		waitUntil("map on the store", () -> view.getMap().getCameraPosition().zoom == 14f);
+		tap(view);
+		assertTrue(texts(map), texts(map).contains("客户经理：王经理"));
+		assertTrue(texts(map), texts(map).contains("1.1KM\n"));
+	}
+
+	@Test
+	public void theHubsOpenFromTheHomeScreen() {
+		MainTabActivity home = home();
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		home.findViewById(R.id.tv_main_4s).performClick();
+		ServiceFor4SActivity services = follow(home, ServiceFor4SActivity.class);
+		((GridView) services.findViewById(R.id.main_4s_gridview)).performItemClick(null, 5, 5);
+		// the insurance partner of the user's province
+		assertEquals(base + "/h5/insure-bj.html", next(services, CommonWebActivity.class).getStringExtra("url"));
+
+		home.findViewById(R.id.tv_main_box).performClick();
+		ServiceForFriendActivity box = follow(home, ServiceForFriendActivity.class);
+		waitUntil("cars", () -> box.adapter.getCount() == 2);
+		box.findViewById(R.id.tv_box_renew).performClick();
+		next(box, ServiceRenewalActivity.class);
+
+		carHome(home).getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		MyActivity mine = follow(home, MyActivity.class);
+		assertTrue(mine.getSupportFragmentManager().findFragmentById(R.id.fl) instanceof MineFragment);
+		assertEquals("京A12345", ((TextView) mine.findViewById(R.id.my_car_tv)).getText().toString());
+
+		home.findViewById(R.id.tv_history_data).performClick();
+		MyCarMapActivity carMap = follow(home, MyCarMapActivity.class);
+		assertTrue(carMap.getSupportFragmentManager().findFragmentById(R.id.fl) instanceof MyCarMapFragment);
+	}
+
+	@Test
+	public void withoutCarsOrDealerTheHomeShowsPlaceholdersAndTheServersNote() {
+		for (JsonElement v : server.store.getAsJsonArray("vehicles"))
+			v.getAsJsonObject().getAsJsonArray("users").remove(new com.google.gson.JsonPrimitive(AppRunner.USER));
+		server.user(AppRunner.USER).addProperty("operatorDeptId", "");
+		MainTabActivity home = home();
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		waitUntil("the server's note", () -> "您还没有专属4S店".equals(text(home, R.id.tv_error)));
+		assertEquals("--", text(home, R.id.tv_car_name));
+		assertEquals("--", text(home, R.id.car_score));
+		assertEquals(home.getString(R.string.trouble_count, "--"), text(home, R.id.tv_trouble_count));
+
+		// the box needs a car before renewing a service; the 4S tool grid before keeping accounts
+		home.findViewById(R.id.tv_main_box).performClick();
+		ServiceForFriendActivity box = follow(home, ServiceForFriendActivity.class);
+		box.findViewById(R.id.tv_box_renew).performClick();
+		assertEquals(box.getString(R.string.sffa_toast_msg), ShadowToast.getTextOfLatestToast());
+		home.findViewById(R.id.tv_main_4s).performClick();
+		ServiceFor4SActivity services = follow(home, ServiceFor4SActivity.class);
+		((GridView) services.findViewById(R.id.main_4s_gridview2)).performItemClick(null, 4, 4);
+		assertEquals(services.getString(R.string.sffa_toast_msg), ShadowToast.getTextOfLatestToast());
+		waitUntil("nothing opened", () -> false, 500);
+		assertEquals(null, shadowOf(box).getNextStartedActivity());
+		assertEquals(null, shadowOf(services).getNextStartedActivity());
+	}
+
+	private MainTabActivity home() {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+	}
+
+	private static CarComputerFragment carHome(MainTabActivity home) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof CarComputerFragment)
+				return (CarComputerFragment) f;
+		throw new AssertionError("no car home");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The intent of the screen {@code from} starts next (not opened). */
+	private static Intent next(Activity from, Class<?> expected) {
+		Intent[] next = new Intent[1];
+		waitUntil(expected.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	private static MapView findMap(View v) {
+		if (v instanceof MapView)
+			return (MapView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				MapView m = findMap(((android.view.ViewGroup) v).getChildAt(i));
+				if (m != null)
+					return m;
+			}
+		return null;
+	}
+
+	/** Taps the map where the camera points (the single store's pin, once the map has loaded). */
+	private static void tap(MapView view) {
+		android.graphics.Point p = view.getMap().getProjection().toScreenLocation(view.getMap().getCameraPosition().target);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
+	}
+}

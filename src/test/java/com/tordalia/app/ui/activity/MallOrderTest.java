@@ -1,0 +1,122 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.shake.RefundDetailActivity;
+import com.tordalia.app.ui.fragment.OrderFragment;
+import com.tordalia.app.ui.widget.PullListVeiwContainer;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** ML1-ML3: browse the shop near me, order a service, cancel the unpaid order; ask a refund of a paid one. */
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		AMapLocationClient.setDeviceLocation(39.915, 116.404);
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	private JsonObject order(String id) {
+		for (JsonElement e : server.store.getAsJsonArray("goodsOrders"))
+			if (id.equals(e.getAsJsonObject().get("orderId").getAsString()))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aServiceOrderedInTheShopCanBeCancelledWhileUnpaid() {
+		ServiceShopActivity shop = Robolectric.buildActivity(ServiceShopActivity.class).setup().get();
+		ListView list = ((PullListVeiwContainer) shop.findViewById(R.id.pullContainer)).getListView();
+		int head = list.getHeaderViewsCount();
+		// goods of the merchants within 100 km, nearest first: the Tianjin shop is left out
+		waitUntil("the goods", () -> list.getCount() - head - list.getFooterViewsCount() == 4);
+		list.performItemClick(null, head + 1, head + 1);
+		GoodsDetailActivity goods = follow(shop, GoodsDetailActivity.class);
+		waitUntil("the merchant", () -> text(goods, R.id.merchant_name).length() > 0);
+		assertEquals("精致打蜡", text(goods, R.id.goods_name));
+		assertEquals("示例洗车中心", text(goods, R.id.merchant_name));
+		goods.findViewById(R.id.goods_buy).performClick();
+		SubmitOrderActivity submit = follow(goods, SubmitOrderActivity.class);
+		assertEquals("¥128.50", text(submit, R.id.tv_money));
+		submit.findViewById(R.id.tv_commit).performClick();
+		waitUntil("the order", () -> server.store.getAsJsonArray("goodsOrders").size() == 2);
+		JsonObject o = server.store.getAsJsonArray("goodsOrders").get(1).getAsJsonObject();
+		assertEquals("128.50", o.get("orderMoney").getAsString());
+		assertEquals("100", o.get("status").getAsString());
+		assertEquals(AppRunner.USER, o.get("buyerTel").getAsString());
+
+		// as the order list opens it
+		OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class,
+				new android.content.Intent().putExtra("orderId", o.get("orderId").getAsString())).setup().get();
+		waitUntil("the detail", () -> text(detail, R.id.goods_name).length() > 0);
+		detail.findViewById(R.id.implement_left_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the cancel", () -> "3".equals(order(o.get("orderId").getAsString()).get("status").getAsString()));
+	}
+
+	@Test
+	public void aRefundNeedsAReason() {
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView[] list = new ListView[1];
+		for (Fragment f : orders.getSupportFragmentManager().getFragments())
+			if (f instanceof OrderFragment && "101".equals(f.getArguments().getString("status")))
+				list[0] = ((PullListVeiwContainer) f.getView().findViewById(R.id.pullContainer)).getListView();
+		waitUntil("the paid order", () -> list[0].getChildCount() > list[0].getHeaderViewsCount());
+		list[0].getChildAt(list[0].getHeaderViewsCount()).findViewById(R.id.operation_right_btn).performClick();
+		RefundDetailActivity refund = follow(orders, RefundDetailActivity.class);
+		assertEquals("¥399.00", text(refund, R.id.tv_price));
+		refund.findViewById(R.id.btn_commit).performClick();
+		assertEquals(refund.getString(R.string.select_leat_item), ShadowToast.getTextOfLatestToast());
+		ListView reasons = refund.findViewById(R.id.listview);
+		assertEquals(2, reasons.getAdapter().getCount());
+		reasons.getChildAt(1).findViewById(R.id.rl_reason).performClick();
+		refund.findViewById(R.id.btn_commit).performClick();
+		follow(refund, RefundSuccessActivity.class);
+		assertEquals("201", order("G0001").get("status").getAsString());
+		assertEquals("2", order("G0001").get("refundReason").getAsString());
+		assertNull(shadowOf(refund).getNextStartedActivity());
+		assertTrue(refund.isFinishing());
+	}
+}

@@ -1,0 +1,98 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.fragment.OrderFragment;
+import com.tordalia.app.ui.widget.PullListVeiwContainer;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** PY2: the contract end date and the renewal history of a car; PY3: all my orders, routed by type. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceHistoryAndOrdersTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void myServiceShowsTheEndDateAndTheSettledRenewals() {
+		MyServiceActivity service = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+		TextView end = service.findViewById(R.id.endtime);
+		waitUntil("the end date", () -> "2099-12-31".equals(end.getText().toString()));
+		service.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		HistoryOrderListActivity history = follow(service, HistoryOrderListActivity.class);
+		ListView list = history.findViewById(R.id.listview);
+		// paid and failed payments, newest first; the unpaid one is left out
+		waitUntil("the renewals", () -> list.getCount() - list.getFooterViewsCount() == 2);
+		String shown = texts(history);
+		assertTrue(shown, shown.indexOf("车联网服务24个月") < shown.indexOf("车联网服务12个月") && shown.contains("P0001") && !shown.contains("P0003"));
+
+		// the other car has never been renewed
+		HistoryOrderListActivity none = Robolectric.buildActivity(HistoryOrderListActivity.class,
+				new Intent().putExtra("lpno", "京B67890").putExtra("vehicleId", "2002")).setup().get();
+		waitUntil("the empty history", () -> texts(none).contains(none.getString(R.string.result_historyorderlistactivity)));
+	}
+
+	@Test
+	public void allOrdersRouteToTheShopOrdersByStatusAndToTheCarsToRenew() {
+		JsonObject unpaid = server.store.getAsJsonArray("goodsOrders").get(0).getAsJsonObject().deepCopy();
+		unpaid.addProperty("orderId", "G0002");
+		unpaid.addProperty("status", "100");
+		server.store.getAsJsonArray("goodsOrders").add(unpaid);
+		AllOrderActivity all = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+		all.findViewById(R.id.shop_order_rl).performClick();
+		MyOrderActivity orders = follow(all, MyOrderActivity.class);
+		ListView[] list = new ListView[1];
+		for (Fragment f : orders.getSupportFragmentManager().getFragments())
+			if (f instanceof OrderFragment && "".equals(f.getArguments().getString("status")))
+				list[0] = ((PullListVeiwContainer) f.getView().findViewById(R.id.pullContainer)).getListView();
+		waitUntil("both orders", () -> list[0].getChildCount() >= list[0].getHeaderViewsCount() + 2);
+		int head = list[0].getHeaderViewsCount();
+		// status labels from the init lists: newest first
+		assertEquals("待付款", ((TextView) list[0].getChildAt(head).findViewById(R.id.order_status)).getText().toString());
+		assertEquals("待发货", ((TextView) list[0].getChildAt(head + 1).findViewById(R.id.order_status)).getText().toString());
+
+		((GridView) all.findViewById(R.id.shop_order_gridview)).performItemClick(null, 0, 0);
+		assertEquals(1, follow(all, MyOrderActivity.class).getIntent().getIntExtra("position", 0));
+		// two cars: the renewal tile lists them to choose from
+		all.findViewById(R.id.renewal_service_rl).performClick();
+		ServiceRenewalActivity renew = follow(all, ServiceRenewalActivity.class);
+		ListView cars = renew.findViewById(R.id.carInfoListView);
+		waitUntil("the cars", () -> cars.getCount() - cars.getFooterViewsCount() == 2);
+	}
+}

@@ -1,0 +1,108 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static com.tordalia.app.ui.activity.VehicleManageTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonParser;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+
+import backend.BackendServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** VH13 and VH15: the 4S page's tool grid (home > 4S) > maintenance status and guide, the expense ledger. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleToolsTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	private Activity openTool(Class<? extends Activity> tool, int position) {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		home.onClick4S(null);
+		ServiceFor4SActivity fours = follow(home, ServiceFor4SActivity.class);
+		GridView tools = fours.findViewById(R.id.main_4s_gridview2);
+		tools.performItemClick(null, position, position);
+		return follow(fours, tool);
+	}
+
+	@Test
+	public void maintenanceShowsWhatIsLeftToTheNextServiceAndTheGuide() {
+		MaintainActivity m = (MaintainActivity) openTool(MaintainActivity.class, 2);
+		// 10000 km at the last service + 5000 km interval - 12580 km on the dashboard
+		waitUntil("the status", () -> text(m, R.id.tv_remaind_maintain_miles).startsWith("2420"));
+		assertEquals("京A12345", text(m, R.id.tv_vehicle_no));
+		assertTrue(texts(m), texts(m).contains("更换空气滤清器") && texts(m).contains("北京示例4S店"));
+		// the second car has no maintenance plan: only its plate and the unknowns
+		m.actionCarItem(MyApplication.getPref().privateCars.get(1));
+		waitUntil("the second car", () -> "京B67890".equals(text(m, R.id.tv_vehicle_no)));
+		assertEquals(m.getString(R.string.unknow), text(m, R.id.tv_remaind_maintain_days));
+
+		m.onClickGuide(null);
+		MaintainGuideActvity guide = follow(m, MaintainGuideActvity.class);
+		ListView items = guide.findViewById(R.id.listview);
+		// two sections, with their 2 and 3 items
+		waitUntil("the guide", () -> items.getAdapter() != null && items.getAdapter().getCount() == 7);
+	}
+
+	@Test
+	public void anExpenseIsAddedToTheMonthAndItsTotal() {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		server.store.getAsJsonArray("businessHis").add(JsonParser.parseString("{recId:'7010',objId:'2001',type:'1',topic:'',cost:'200',content:'',handleDate:'"
+				+ today + "',longitude:'',latitude:'',address:'',storeId:'',orderId:''}"));
+		KeepAccountsActivity ledger = (KeepAccountsActivity) openTool(KeepAccountsActivity.class, 4);
+		waitUntil("this month", () -> "200".equals(text(ledger, R.id.tv_expense)));
+		ledger.findViewById(R.id.ll_add).performClick();
+		Intent add = shadowOf(ledger).peekNextStartedActivity();
+		AddAccountsActivity form = follow(ledger, AddAccountsActivity.class);
+		GridView types = form.findViewById(R.id.gv_type);
+		waitUntil("the type cells", () -> types.getChildCount() > 1);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		assertEquals(form.getString(R.string.inputaccount), ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_price)).setText("45.5");
+		((EditText) form.findViewById(R.id.et_bz)).setText("路边停车");
+		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the saved expense", form::isFinishing);
+		shadowOf(ledger).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		waitUntil("the new total", () -> "245.5".equals(text(ledger, R.id.tv_expense)));
+		ListView list = ledger.findViewById(R.id.stickylistview);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(server.store.toString().contains("\"type\":\"2\",\"topic\":\"\",\"cost\":\"45.5\",\"content\":\"路边停车\""));
+	}
+}

@@ -1,0 +1,135 @@
+package com.tordalia.roadlens;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonElement;
+import com.tordalia.roadlens.entity.CarUnit;
+import com.tordalia.roadlens.entity.FileResource;
+import com.tordalia.roadlens.fragment.DownloadedFragment;
+import com.tordalia.roadlens.fragment.WonderfulFragment;
+import com.tordalia.roadlens.manager.DataBaseManager;
+import com.tordalia.roadlens.service.PhotoDownloadService;
+import com.tordalia.roadlens.util.download.FileInfoDao;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.RoadlensCmds;
+import evvirel.commons.ui.adapterview.GenericAdapter;
+
+/** RL2 and RL3: the cloud highlights of the dash-cam, downloaded by the download service, then uploaded from the downloaded tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadLensAlbumTest {
+	private BackendServer cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = RoadLensSettingsTest.startCloud();
+		RoadLensSettingsTest.onRoadWifi();
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	private static AlbumActivity album(int tab) {
+		CarUnit unit = new CarUnit();
+		unit.deviceId = "DEV-7001";
+		unit.userId = "1001";
+		unit.tab = tab;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("carunit", unit);
+		return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+	}
+
+	private static <T extends Fragment> T page(AlbumActivity album, Class<T> type) {
+		for (Fragment f : album.getSupportFragmentManager().getFragments())
+			for (Fragment child : f.getChildFragmentManager().getFragments())
+				if (type.isInstance(child))
+					return type.cast(child);
+		throw new AssertionError(type.getSimpleName());
+	}
+
+	/** The files of the rows of a list: each row's data is a list of FileResource. */
+	private static List<FileResource> files(ListView list) {
+		ListAdapter a = list.getAdapter();
+		GenericAdapter adapter = (GenericAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+		List<FileResource> files = new ArrayList<>();
+		for (int i = 0; i < adapter.getRealCount(); i++)
+			files.addAll((List<FileResource>) adapter.getItemData(i));
+		return files;
+	}
+
+	@Test
+	public void downloadsTwoHighlightsThenUploadsThem() throws Exception {
+		AlbumActivity album = album(2);
+		WonderfulFragment wonderful = page(album, WonderfulFragment.class);
+		waitUntil("highlights", () -> wonderful.getView().findViewById(R.id.lv_woderful_photo) != null
+				&& ((ListView) wonderful.getView().findViewById(R.id.lv_woderful_photo)).getAdapter() != null);
+		ListView list = wonderful.getView().findViewById(R.id.lv_woderful_photo);
+		List<FileResource> shown = files(list);
+		// Newest first: the newest in the banner, then one row per date.
+		assertEquals("R102 R101 R103 R104", shown.get(0).resourceId + " " + shown.get(1).resourceId + " " + shown.get(2).resourceId + " " + shown.get(3).resourceId);
+		assertEquals(4, ((GenericAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getRealCount());
+
+		shown.get(1).checkStatus = true;
+		shown.get(2).checkStatus = true;
+		wonderful.getView().findViewById(R.id.btn_down).performClick();
+		follow(album, GenericVerticalActivity.class);
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PhotoDownloadService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(PhotoDownloadService.class, start).create().startCommand(0, 1);
+		waitUntil("downloaded", () -> DataBaseManager.queryDownloaded("DEV-7001").size() == 2);
+		for (FileResource f : DataBaseManager.queryDownloaded("DEV-7001"))
+			assertArrayEquals(f.resourceId, RoadlensCmds.FILES.get(f.resourceId), Files.readAllBytes(new java.io.File(f.path).toPath()));
+		assertEquals(0, FileInfoDao.getInstance().findByTypeAndDeviceId(0, "DEV-7001").size());
+
+		AlbumActivity downloads = album(0);
+		DownloadedFragment downloaded = page(downloads, DownloadedFragment.class);
+		waitUntil("downloaded list", () -> downloaded.getView().findViewById(R.id.lv_downloaded) != null
+				&& ((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).getAdapter() != null);
+		for (FileResource f : files((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)))
+			f.checkStatus = true;
+		downloaded.getView().findViewById(R.id.btn_upload).performClick();
+		waitUntil("uploaded", () -> cloud.store.getAsJsonArray("roadlensResources").size() == 6
+				&& FileInfoDao.getInstance().findByTypeAndDeviceId(1, "DEV-7001").isEmpty());
+		Set<String> md5 = new HashSet<>();
+		for (JsonElement r : cloud.store.getAsJsonArray("roadlensResources"))
+			md5.add(r.getAsJsonObject().get("md5").getAsString());
+		assertEquals(4, md5.size());
+	}
+
+	@Test
+	public void nothingSelectedIsNeitherDownloadedNorUploaded() {
+		AlbumActivity album = album(2);
+		WonderfulFragment wonderful = page(album, WonderfulFragment.class);
+		waitUntil("highlights", () -> ((ListView) wonderful.getView().findViewById(R.id.lv_woderful_photo)) != null);
+		wonderful.getView().findViewById(R.id.btn_down).performClick();
+		assertEquals(album.getString(R.string.file_not_selected_for_processing), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, FileInfoDao.getInstance().findByTypeAndDeviceId(0, "DEV-7001").size());
+	}
+}

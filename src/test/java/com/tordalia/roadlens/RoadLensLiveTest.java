@@ -1,0 +1,90 @@
+package com.tordalia.roadlens;
+
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.roadlens.entity.CarUnit;
+import com.tordalia.roadlens.fragment.RoadLensLiveFragment;
+import com.tordalia.roadlens.manager.NetManager;
+import com.tordalia.roadlens.manager.UserManager;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import roadlens.CareyesServer;
+
+/** RL1: the live view on the dash-cam's Wi-Fi logs in to the device, takes a photo and a clip; the viewer's licence is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadLensLiveTest {
+	private CareyesServer device;
+
+	@Before
+	public void setUp() throws Exception {
+		device = CareyesServer.start(7777, "DEV-7001", "300123");
+		NetManager.CAREYES_IP = "127.0.0.1";
+		Context app = RuntimeEnvironment.getApplication();
+		UserManager.deleteUser(app);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@After
+	public void tearDown() {
+		device.stop();
+	}
+
+	private RoadLensActivity open(String deviceId) {
+		CarUnit unit = new CarUnit();
+		unit.deviceId = deviceId;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadLensActivity.class).putExtra("carunit", unit);
+		return Robolectric.buildActivity(RoadLensActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void logsInTakesPhotoAndClipAndReportsRefusedViewerLogin() {
+		RoadLensActivity activity = open("DEV-7001");
+		Context app = RuntimeEnvironment.getApplication();
+		waitUntil("device login", () -> UserManager.getUser(app) != null);
+		assertEquals("300123", UserManager.getUser(app).cid);
+		// The viewer's licence is refused: the live view stays logged out of the video service.
+		assertFalse(RoadLensLiveFragment.isViewLogin);
+
+		activity.findViewById(R.id.port_take_photo).performClick();
+		waitUntil("photo done", () -> "拍摄完成".equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.port_recorder).performClick();
+		waitUntil("clip taken", () -> device.media.get("2").size() == 1);
+		assertEquals(1, device.media.get("1").size());
+		assertEquals(2, device.tasks.size());
+	}
+
+	@Test
+	public void wrongDeviceIsNotLoggedInAndTakesNothing() {
+		RoadLensActivity activity = open("DEV-0000");
+		Context app = RuntimeEnvironment.getApplication();
+		waitUntil("login answered", () -> device.authCalls == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(UserManager.getUser(app));
+		activity.findViewById(R.id.port_take_photo).performClick();
+		assertEquals(app.getString(R.string.connect_device_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, device.media.get("1").size());
+	}
+}
