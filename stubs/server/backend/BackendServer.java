@@ -115,7 +115,6 @@ public class BackendServer {
 		app.put("vehiclePicByColor", this::vehiclePicByColor);
 		app.put("getWeatherAndWashIndex", this::getWeatherAndWashIndex);
 		app.put("getVehicleRest", this::getVehicleRest);
-		app.put("cmsSuspensionLatestInfo", this::cmsSuspensionLatestInfo);
 		ChatCmds.register(this);
 		MallCmds.register(this);
 		FourSCmds.register(this);
@@ -546,21 +545,6 @@ public class BackendServer {
 		JsonObject d = new JsonObject();
 		d.addProperty("restLicense", rules == null || day == Calendar.SATURDAY || day == Calendar.SUNDAY ? "不限行"
 				: "限行尾号 " + rules.get(day - Calendar.MONDAY).getAsString());
-		return d;
-	}
-
-	/** The latest published news item. */
-	JsonElement cmsSuspensionLatestInfo(Call c) {
-		JsonObject latest = null;
-		for (JsonElement e : store.getAsJsonArray("cmsInfos")) {
-			JsonObject o = e.getAsJsonObject();
-			if (str(o, "publishTime").compareTo(now()) <= 0 && (latest == null || str(o, "publishTime").compareTo(str(latest, "publishTime")) > 0))
-				latest = o;
-		}
-		if (latest == null)
-			return new JsonObject();
-		JsonObject d = latest.deepCopy();
-		d.remove("publishTime");
 		return d;
 	}
 

@@ -1,7 +1,7 @@
 // The 4S dealer cmds of the stand-in backend (MyApplication.APP_URL) answered so far: the provider's stores by
 // city, online maintenance bookings with their history and rating, the complaint, suggestion and
-// cooperation forms, store scopes, cms item details and event sign-ups (cmsApplies), nearby merchants (pois) and POI
-// categories, cars for rent, all kept in the store
+// cooperation forms, store scopes, cms item details and event sign-ups (cmsApplies), nearby merchants (pois, users add unapproved ones) and POI
+// categories, cars for rent, second-hand cars, insurers and renewal premiums, all kept in the store
 // (seed data: fours-data.json; cms items: the store's cmsInfos).
 package backend;
 
@@ -40,6 +40,18 @@ class FourSCmds {
 		app.put("cmsDeptScope", c -> deptScope(s, c));
 		app.put("cmsInfoDetail", c -> infoDetail(s, c));
 		app.put("cmsApply4Activity", MallCmds.authed(s, c -> apply(s, c)));
+		app.put("appInsuranceCompanyList", c -> MallCmds.list("dataList", s.store.getAsJsonArray("insurers").deepCopy()));
+		app.put("renewalCalculation", c -> premiums(c));
+		app.put("getSecondhandVehicleList", c -> usedCars(s, c));
+		app.put("getSecondhandVehicleInfo", c -> {
+			for (JsonElement e : s.store.getAsJsonArray("usedCars"))
+				if (MallCmds.str(e.getAsJsonObject(), "recUid").equals(c.p("recUid"))) {
+					JsonObject d = e.getAsJsonObject().deepCopy();
+					d.addProperty("age", age(MallCmds.str(d, "licenseDate")));
+					return d;
+				}
+			throw new Fail(BackendServer.ERR, "该车辆已下架");
+		});
 		app.put("vehicleRentList", c -> rentCars(s, c));
 		app.put("vehicleRentDetail", c -> {
 			for (JsonElement e : s.store.getAsJsonArray("rentCars"))
@@ -51,6 +63,7 @@ class FourSCmds {
 		app.put("cxzPoiDetail", c -> poiDetail(s, c));
 		app.put("cxzPoiDetailDistance", c -> poiDetail(s, c));
 		app.put("cxzPoiSearchDistance", c -> poiSearch(s, c));
+		app.put("generalAddPoiInfo", MallCmds.authed(s, c -> addPoi(s, c)));
 		app.put("carrierPoiTypeList", c -> MallCmds.list("dataList", poiTypes(s, c.p("carrierId"))));
 		app.put("isSerContactOutOfDate", MallCmds.authed(s, c -> {
 			String end = MallCmds.str(MallCmds.vehicle(s, c, c.p("objId")), "contractEndDate");
@@ -58,6 +71,110 @@ class FourSCmds {
 			d.addProperty("isOut", !end.isEmpty() && end.compareTo(MallCmds.today()) < 0 ? "1" : "0");
 			return d;
 		}));
+	}
+
+	/**
+	 * Renewal premiums of a car of the price (yuan) and seat count (5, 8, 11) from the start date (not in the past):
+	 * selectable rows [cover, premium] for third-party, seat and add-on risks, fixed premiums for the others, and
+	 * the non-deductible rates (a premium for vehicle loss and theft), all whole yuan.
+	 */
+	static JsonElement premiums(Call c) {
+		double price = MallCmds.num(c.p("price"));
+		if (!(price > 0) || !c.p("seatNum").matches("5|8|11"))
+			throw new Fail(BackendServer.ERR, "请填写正确的车价和座位数");
+		if (c.p("startDate").compareTo(MallCmds.today()) < 0)
+			throw new Fail(BackendServer.ERR, "保险起期不能早于今天");
+		int seats = Integer.parseInt(c.p("seatNum")), k = seats < 6 ? 0 : 1;
+		String[] covers = { "5万", "10万", "15万", "20万", "30万", "50万", "100万" };
+		int[][] third = { { 673, 972, 1108, 1204, 1359, 1631, 2124 }, { 624, 880, 1004, 1091, 1231, 1477, 1925 } };
+		int[] seatCover = { 10000, 20000, 30000, 50000, 100000 };
+		JsonArray thirdRows = new JsonArray(), driverRows = new JsonArray(), passengerRows = new JsonArray();
+		for (int i = 0; i < covers.length; i++)
+			thirdRows.add(row(covers[i], third[k][i] * (seats > 10 ? 1.1 : 1)));
+		for (int cover : seatCover) {
+			driverRows.add(row(cover / 10000 + "万", cover * (k == 0 ? 0.0042 : 0.0040)));
+			passengerRows.add(row(cover / 10000 + "万/座", cover * (k == 0 ? 0.0027 : 0.0026) * (seats - 1)));
+		}
+		long loss = Math.round((k == 0 ? 539 : 646) + price * (k == 0 ? 0.0128 : 0.0107)), theft = Math.round(120 + price * 0.0049);
+		double[] scratch = price < 300000 ? new double[] { 400, 570, 760, 1140 } : price < 500000 ? new double[] { 585, 900, 1170, 1780 } : new double[] { 850, 1100, 1500, 2250 };
+		JsonArray glass = new JsonArray(), scratchRows = new JsonArray();
+		glass.add(row("国产玻璃", price * 0.0019));
+		glass.add(row("进口玻璃", price * 0.0031));
+		String[] scratchCovers = { "2千", "5千", "1万", "2万" };
+		for (int i = 0; i < scratch.length; i++)
+			scratchRows.add(row(scratchCovers[i], scratch[i]));
+		JsonObject base = new JsonObject(), add = new JsonObject(), non = new JsonObject(), d = new JsonObject();
+		base.add("thirdPartyLiability", meta(thirdRows));
+		base.add("driverSeatRisk", meta(driverRows));
+		base.add("passengerSeatRisk", meta(passengerRows));
+		base.addProperty("vehicleLoss", String.valueOf(loss));
+		base.addProperty("againstTheft", String.valueOf(theft));
+		add.add("riskOfBreakage", meta(glass));
+		add.add("bodyScratch", meta(scratchRows));
+		add.addProperty("combustion", String.valueOf(Math.round(price * 0.0015)));
+		add.addProperty("wadingLoss", String.valueOf(Math.round(loss * 0.05)));
+		add.addProperty("stopLoss", "0.1");
+		for (String n : new String[] { "thirdPartyLiabilityNonComp", "driverSeatRiskNonComp", "passengerSeatRiskNonComp", "additionInsuranceNonComp" })
+			non.addProperty(n, "0.15");
+		non.addProperty("vehicleLossNonComp", String.valueOf(Math.round(loss * 0.15)));
+		non.addProperty("againstTheftNonComp", String.valueOf(Math.round(theft * 0.2)));
+		d.add("baseInsurance", base);
+		d.add("additionInsurance", add);
+		d.add("nonCompensationInsurance", non);
+		d.addProperty("compulInsurance", k == 0 ? "950" : "1100");
+		return d;
+	}
+
+	static JsonArray row(String cover, double premium) {
+		JsonArray r = new JsonArray();
+		r.add(cover);
+		r.add(String.valueOf(Math.round(premium)));
+		return r;
+	}
+
+	static JsonObject meta(JsonArray rows) {
+		JsonObject o = new JsonObject();
+		o.add("value", rows);
+		return o;
+	}
+
+	/** Years (one decimal) since the licence date. */
+	static String age(String licenseDate) {
+		long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(licenseDate), java.time.LocalDate.now());
+		return String.valueOf(Math.round(days / 36.525) / 10.0);
+	}
+
+	/**
+	 * Second-hand cars on sale (status 1) in the city, newest first; ageRange 1 up to a year, 2 1-3, 3 3-5, 4 over 5
+	 * years; priceRange (万) 1 under 5, 2 5-10, 3 10-20, 4 over 20; brandId; 0 or empty for any.
+	 */
+	static JsonElement usedCars(BackendServer s, Call c) {
+		double[][] ages = { { 0, 1 }, { 1, 3 }, { 3, 5 }, { 5, 1e9 } }, prices = { { 0, 5 }, { 5, 10 }, { 10, 20 }, { 20, 1e9 } };
+		java.util.List<JsonObject> l = new java.util.ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("usedCars")) {
+			JsonObject o = e.getAsJsonObject();
+			double age = Double.parseDouble(age(MallCmds.str(o, "licenseDate"))), price = MallCmds.num(MallCmds.str(o, "price"));
+			int a = (int) MallCmds.num(c.p("ageRange")), p = (int) MallCmds.num(c.p("priceRange"));
+			if (MallCmds.str(o, "cityId").equals(c.p("cityId")) && "1".equals(MallCmds.str(o, "status"))
+					&& (c.p("brandId").isEmpty() || "0".equals(c.p("brandId")) || c.p("brandId").equals(MallCmds.str(o, "brandId")))
+					&& (a < 1 || a > 4 || age >= ages[a - 1][0] && age < ages[a - 1][1]) && (p < 1 || p > 4 || price >= prices[p - 1][0] && price < prices[p - 1][1]))
+				l.add(o);
+		}
+		l.sort((x, y) -> MallCmds.str(y, "publishTime").compareTo(MallCmds.str(x, "publishTime")));
+		int size = (int) Math.max(1, c.params.has("onePageNum") ? MallCmds.num(c.p("onePageNum")) : 10), page = (int) Math.max(0, MallCmds.num(c.p("pageNo")));
+		JsonArray list = new JsonArray();
+		for (int i = page * size; i < Math.min(l.size(), (page + 1) * size); i++) {
+			JsonObject o = new JsonObject();
+			for (String k : new String[] { "recUid", "productName", "price", "publishTime", "distanceRun" })
+				o.add(k, l.get(i).get(k));
+			o.addProperty("age", age(MallCmds.str(l.get(i), "licenseDate")));
+			o.add("picUrl", l.get(i).getAsJsonArray("picUrl").get(0));
+			list.add(o);
+		}
+		c.pageNo = page;
+		c.totalRecordNum = l.size();
+		c.pages = (l.size() + size - 1) / size;
+		return MallCmds.list("vehicleList", list);
 	}
 
 	/** The cars for rent in a city with the status asked (1 available), a page of onePageNum. */
@@ -139,6 +256,36 @@ class FourSCmds {
 		c.pages = (l.size() + size - 1) / size;
 		JsonObject d = new JsonObject();
 		d.add("POIArray", list);
+		return d;
+	}
+
+	/** A merchant offered by a user (categoryId 1 rental, 2 4S, 3 repair, 4 parts): kept unapproved, so not listed until checked. */
+	static JsonElement addPoi(BackendServer s, Call c) {
+		String[] categories = { "13", "8", "9", "7" };
+		if (c.p("poiName").trim().isEmpty() || c.p("address").trim().isEmpty() || c.p("telephone").trim().isEmpty())
+			throw new Fail(BackendServer.ERR, "请填写商户名称、地址和电话");
+		if (!c.p("categoryId").matches("[1-4]"))
+			throw new Fail(BackendServer.ERR, "请选择商户分类");
+		if (!(Math.abs(MallCmds.num(c.p("latitude"))) > 0) || !(Math.abs(MallCmds.num(c.p("longitude"))) > 0))
+			throw new Fail(BackendServer.ERR, "请在地图上选择商户位置");
+		JsonArray pois = s.store.getAsJsonArray("pois");
+		for (JsonElement e : pois)
+			if (MallCmds.str(e.getAsJsonObject(), "poiName").equals(c.p("poiName")) && MallCmds.str(e.getAsJsonObject(), "address").equals(c.p("address")))
+				throw new Fail(BackendServer.ERR, "该商户已存在");
+		JsonObject o = new JsonObject();
+		o.addProperty("poiId", String.valueOf(9001 + pois.size()));
+		for (String k : new String[] { "poiName", "address", "telephone", "latitude", "longitude", "poiImg", "dataFrom" })
+			o.addProperty(k, c.p(k));
+		for (int i = 2; i <= 5; i++)
+			o.addProperty("poi_img" + i, c.p("poiImg" + i));
+		o.addProperty("detail", c.p("poiDesc"));
+		o.addProperty("categoryId", categories[Integer.parseInt(c.p("categoryId")) - 1]);
+		o.addProperty("createUserId", MallCmds.str(c.user, "userId"));
+		o.addProperty("createTime", MallCmds.now());
+		o.addProperty("approveStatus", "0");
+		pois.add(o);
+		JsonObject d = new JsonObject();
+		d.add("poiId", o.get("poiId"));
 		return d;
 	}
 

@@ -328,12 +328,14 @@ class HomeCmds {
 		return new JsonObject();
 	}
 
-	/** The latest published news item the signed-in user (if any) has not opened or closed yet. */
+	/** The latest published news item (infoTypeId 1; not the dealer news or mall banners) the signed-in user (if any) has not opened or closed yet. */
 	JsonElement latestInfo(Call c) {
 		JsonObject u = s.user(str(c.auth, "userName")), latest = null;
 		JsonArray events = s.store.has("cmsEvents") ? s.store.getAsJsonArray("cmsEvents") : new JsonArray();
 		for (JsonElement e : s.store.getAsJsonArray("cmsInfos")) {
 			JsonObject o = e.getAsJsonObject();
+			if (!"1".equals(str(o, "infoTypeId")))
+				continue;
 			boolean seen = false;
 			for (JsonElement ev : events)
 				seen |= u != null && str(ev.getAsJsonObject(), "userName").equals(str(u, "userName")) && str(ev.getAsJsonObject(), "infoId").equals(str(o, "infoId"));

@@ -44,6 +44,7 @@ class VehicleCmds {
 		app.put("controlVehicle", MallCmds.authed(s, c -> control(s, c)));
 		app.put("getAutoFlameoutTime", MallCmds.authed(s, c -> flameout(s, c)));
 		app.put("setAutoFlameoutTime", MallCmds.authed(s, c -> setFlameout(s, c)));
+		app.put("vehicleDynamicInfo", MallCmds.authed(s, c -> dynamic(s, c)));
 		app.put("getWifiInfo", MallCmds.authed(s, c -> wifi(s, c).deepCopy()));
 		app.put("modifyWifiInfo", MallCmds.authed(s, c -> modifyWifi(s, c)));
 		app.put("resetWifiInfo", MallCmds.authed(s, c -> resetWifi(s, c)));
@@ -73,6 +74,7 @@ class VehicleCmds {
 		});
 		app.put("unBindDeviceVehicle", MallCmds.authed(s, c -> unbind(s, c)));
 		app.put("delVehicle", MallCmds.authed(s, c -> delVehicle(s, c)));
+		VehicleTripCmds.register(s);
 	}
 
 	// ---- remote control
@@ -142,6 +144,28 @@ class VehicleCmds {
 			throw new Fail(ERR, "熄火时间须在1秒到60分钟之间");
 		v.addProperty("flameoutTime", t);
 		return new JsonObject();
+	}
+
+	// ---- live gauges
+
+	/** The last CAN sample with its units (km, L/100km, L, V, ℃, thousand rpm); "--" where the car sent none. */
+	static JsonElement dynamic(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("objId")), d = new JsonObject();
+		JsonObject can = v.has("can") ? v.getAsJsonObject("can") : new JsonObject();
+		JsonObject fuel = s.store.getAsJsonObject("fuelStats").getAsJsonObject(c.p("objId"));
+		String rpm = MallCmds.str(can, "rpm");
+		d.addProperty("distanceTotal", unit(MallCmds.str(can, "totalMileage"), "km"));
+		d.addProperty("instantFuelConsumption", unit(fuel == null ? "" : MallCmds.str(fuel, "instant"), "L/100km"));
+		d.addProperty("totalFuelConsumption", unit(fuel == null ? "" : MallCmds.str(fuel, "total"), "L"));
+		d.addProperty("storageBatteryVoltage", unit(MallCmds.str(can, "powerVoltage"), "V"));
+		d.addProperty("coolLiquidTemp", unit(MallCmds.str(can, "coolLiquidTemp"), "℃"));
+		d.addProperty("rotateSpeed", rpm.isEmpty() ? "--" : new BigDecimal(rpm).movePointLeft(3).stripTrailingZeros().toPlainString());
+		d.addProperty("speed", MallCmds.str(can, "speed").isEmpty() ? 0 : (int) Double.parseDouble(MallCmds.str(can, "speed")));
+		return d;
+	}
+
+	private static String unit(String value, String unit) {
+		return value.isEmpty() ? "--" : value + unit;
 	}
 
 	// ---- Wi-Fi

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
+
 import backend.BackendServer;
 
 import java.time.Duration;
@@ -40,10 +42,11 @@ public final class AppRunner {
 		return server;
 	}
 
-	/** Lets the replies still under way reach the screens of this test, then stops the backend. */
+	/** Lets the replies still under way reach the screens of this test, then stops the backend (and the device's position). */
 	public static void stopBackend(BackendServer server) {
 		waitUntil("replies under way", () -> false, 400);
 		server.stop();
+		AMapLocationClient.clearDeviceLocation();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -37,6 +37,7 @@ public class HomeStatisticsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
+		MyApplication.setDefaultCar(null);
 	}
 
 	@After

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** VH1 (car home), FS1 (exclusive 4S store) and the hubs of the home tabs, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h4000dp")
+@Config(qualifiers = "+w360dp-h4000dp")
 public class HomeTest {
 	private BackendServer server;
 	private String base;
@@ -59,6 +59,7 @@ public class HomeTest {
 		base = "http://127.0.0.1:" + server.port();
 		AMapLocationClient.setDeviceLocation(39.914, 116.404);
 		ServiceForFriendActivity.carInfoList = null;
+		MyApplication.setDefaultCar(null);
 	}
 
 	@After
@@ -71,7 +72,7 @@ public class HomeTest {
 	public void carHomeShowsTheDefaultCarItsNewsAndSwitchesCars() {
 		MainTabActivity home = home();
 		waitUntil("dashboard", () -> "92".equals(text(home, R.id.car_score)) && "12.6".equals(text(home, R.id.tv_presure))
-				&& "60.0%".equals(text(home, R.id.tv_oil)));
+				&& "60.0%".equals(text(home, R.id.tv_oil)) && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		assertEquals("京A12345", text(home, R.id.tv_car_name));
 		// power and body faults count; the history codes don't
 		assertEquals(home.getString(R.string.trouble_count, "2"), text(home, R.id.tv_trouble_count));

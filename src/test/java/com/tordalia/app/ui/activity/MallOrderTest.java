@@ -51,6 +51,7 @@ public class MallOrderTest {
 
 	@After
 	public void tearDown() {
+		AMapLocationClient.clearDeviceLocation();
 		AppRunner.stopBackend(server);
 	}
 

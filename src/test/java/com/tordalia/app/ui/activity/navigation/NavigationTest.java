@@ -42,6 +42,7 @@ public class NavigationTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
+		NavigationTaskTest.signIn(server); // the shake screen's map asks for the vehicles around as the signed-in user
 	}
 
 	@After

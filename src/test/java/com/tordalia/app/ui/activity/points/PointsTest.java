@@ -81,8 +81,8 @@ public class PointsTest {
 		mine.findViewById(R.id.my_points_rl).performClick();
 		MyPointsActivity my = follow(mine, MyPointsActivity.class);
 		ListView list = my.findViewById(R.id.list_view);
-		waitUntil("the record", () -> list.getAdapter().getCount() == 3);
-		assertEquals(my.getString(R.string.how_point, "120"), ((TextView) my.findViewById(R.id.now_point_tv)).getText().toString());
+		waitUntil("the record and the balance", () -> list.getAdapter().getCount() == 3
+				&& my.getString(R.string.how_point, "120").equals(((TextView) my.findViewById(R.id.now_point_tv)).getText().toString()));
 		my.findViewById(R.id.more_point_tv).performClick();
 		PointsRecordActivity record = follow(my, PointsRecordActivity.class);
 		waitUntil("the full record", () -> AppRunner.texts(record).contains("车辆PK"));

@@ -23,11 +23,16 @@ import com.tordalia.app.info.PoiInfo;
 import com.tordalia.app.ui.activity.AskForInvoiceActivity;
 import com.tordalia.app.ui.activity.AskSeeInvoiceActivity;
 import com.tordalia.app.ui.activity.CallingRescueInformationActivity;
+import com.tordalia.app.ui.activity.InsureSOSMapActivity;
+import com.tordalia.app.ui.activity.MessageListActivity;
+import com.tordalia.app.ui.activity.SosTrackMapActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SosPositionListActivity;
 import com.tordalia.app.ui.activity.RescueOrdersActivity;
 import com.tordalia.app.ui.activity.SureRescueOrderActivity;
 import com.tordalia.oxygen.bean.CarInfo;
+
+import com.umeng.message.PushAgent;
 
 import backend.BackendServer;
 import backend.RescueCmds;
@@ -48,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** RS1 (call a rescue), RS2 (my rescue orders, payment and the didi case), RS5 (emergency contacts) against the stand-ins. */
+/** RS1 (call a rescue), RS2 (my rescue orders, payment and the didi case), RS5 (emergency contacts), RS6 (report an accident) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueTest {
 	private BackendServer server;
@@ -188,12 +193,61 @@ public class RescueTest {
 		});
 		assertEquals("tel:13900000011", dial[0].getDataString());
 		waitUntil("the reported call", () -> server.store.getAsJsonArray("rescueReports").size() == 1);
-		SosPositionListActivity sos = Robolectric.buildActivity(SosPositionListActivity.class).setup().get();
+		SosPositionListActivity sos = follow(tappedPush("31"), SosPositionListActivity.class);
 		ListView orgs = (ListView) sos.findViewById(R.id.sos_otherlist);
 		waitUntil("the call and the organisations", () -> sos.findViewById(R.id.sos_push).getVisibility() == android.view.View.VISIBLE && orgs.getAdapter().getCount() == 2);
 		// nearest to the car first
 		assertEquals("东城道路救援中心", ((PoiInfo) orgs.getAdapter().getItem(0)).poiName);
 		assertEquals("朝阳汽车救援站", ((PoiInfo) orgs.getAdapter().getItem(1)).poiName);
+	}
+
+	@Test
+	public void anAccidentReportedFromThePushGoesWithTheCarsPlaceAndPhotosAndOpensTheSurveyCar() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		car.lpno = "京A12345";
+		car.isBind = 1;
+		car.policyNo = "PDAA2026110100000001";
+		MyApplication.setDefaultCar(car);
+		UserPrefenrence.getSharedPreferences(app).edit().putString("realName", "张伟").putString("mobile", AppRunner.USER).commit();
+		InsureSOSMapActivity sos = follow(tappedPush("32"), InsureSOSMapActivity.class);
+		EditText address = (EditText) sos.findViewById(R.id.et_caseAddress);
+		waitUntil("the car's address", () -> address.length() > 0 && "张伟".equals(((EditText) sos.findViewById(R.id.et_reporter)).getText().toString()));
+		for (int i = 0; i < 2; i++) {
+			sos.findViewById(R.id.add_scenephoto).performClick();
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(MyApplication.mCurrentPhotoFile)) {
+				android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(sos).receiveResult(shadowOf(sos).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
+			int photos = i + 2;
+			waitUntil("the uploaded photo", () -> ((android.view.ViewGroup) sos.findViewById(R.id.rl_scenephotos)).getChildCount() == photos);
+		}
+		((EditText) sos.findViewById(R.id.et_caseProgress)).setText("追尾，后保险杠受损");
+		sos.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		// the place of the accident must be fixed on the map first
+		assertEquals(sos.getString(R.string.occurtpoint_not_null), ShadowToast.getTextOfLatestToast());
+		com.amap.api.maps.AMap map = ((com.amap.api.maps.SupportMapFragment) sos.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+		waitUntil("the map on the car", () -> Math.abs(map.getCameraPosition().target.latitude - 39.909) < 1e-6);
+		sos.findViewById(R.id.locationbtn).performClick();
+		sos.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the report", () -> server.store.getAsJsonArray("dangerReports").size() == 1);
+		JsonObject r = server.store.getAsJsonArray("dangerReports").get(0).getAsJsonObject();
+		// the map centred on the car's position; the address found there and both photo URLs went with it
+		assertEquals(39.909, r.get("latitude").getAsDouble(), 1e-6);
+		assertEquals(116.397, r.get("longitude").getAsDouble(), 1e-6);
+		assertEquals(address.getText().toString(), r.get("address").getAsString());
+		assertEquals(2, r.get("photoUrls").getAsString().split(";").length);
+		android.widget.TextView pushed = (android.widget.TextView) sos.findViewById(R.id.rescuepush);
+		waitUntil("the report sent on", () -> pushed.getVisibility() == android.view.View.VISIBLE && !sos.findViewById(R.id.et_reporter).isEnabled());
+		assertEquals(String.format(sos.getString(R.string.insurepush), r.get("dangerTime").getAsString()), pushed.getText().toString());
+		pushed.performClick();
+		// the track screen polls while shown: paused at the end
+		org.robolectric.android.controller.ActivityController<SosTrackMapActivity> track = Robolectric.buildActivity(SosTrackMapActivity.class,
+				shadowOf(sos).getNextStartedActivity()).setup();
+		android.widget.TextView info = (android.widget.TextView) track.get().findViewById(R.id.trackinfo);
+		waitUntil("the survey car", () -> "查勘员已出发，预计15分钟到达".equals(info.getText().toString()));
+		track.pause();
 	}
 
 	@Test
@@ -213,9 +267,19 @@ public class RescueTest {
 		d = call("queryRescueOrderDetail", "{\"recId\":\"" + o.get("orderId").getAsString() + "\"}").getAsJsonObject("detail");
 		assertEquals("200", d.get("orderStatus").getAsString());
 		assertEquals("300", d.get("refundMoney").getAsString());
+		// the insurer's survey car is shown only once an accident of the car was reported
+		assertEquals(1, call("resuceDynamicInfo", "{\"resuceType\":2,\"userVehicleId\":\"2001\"}").get("result").getAsInt());
 		// the rescue ESB answers the trucks of the city
 		assertTrue(post(server.url("/rescue-esb/service/api"), "{\"cmd\":\"searchVehResourcesForDyncMonitor\",\"params\":{\"appId\":\"a\",\"cityCode\":\"320100\"}}")
 				.getAsJsonArray("vehList").size() == 3);
+	}
+
+	/** The message screen as the tap on a push of this type opens it. */
+	private static MessageListActivity tappedPush(String msgType) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		int n = PushAgent.deliver(app, MessageListActivity.class, "救援", "{\"extra\":{\"msgType\":\"" + msgType + "\"}}");
+		return Robolectric.buildActivity(MessageListActivity.class, shadowOf(shadowOf(nm).getNotification(n).contentIntent).getSavedIntent()).setup().get();
 	}
 
 	private JsonObject order(String item, String destination) throws Exception {

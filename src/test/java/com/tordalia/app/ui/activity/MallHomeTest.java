@@ -1,0 +1,75 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.fragment.ServiceMarketClassificationFragment;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The mall home: running banners and the service columns of the user's province; a column tile opens its services. */
+@RunWith(RobolectricTestRunner.class)
+public class MallHomeTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		AMapLocationClient.setDeviceLocation(39.915, 116.404);
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AMapLocationClient.clearDeviceLocation();
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void theBannersAndTheColumnsOfTheProvinceAreShown() {
+		ServiceMarketActivity market = Robolectric.buildActivity(ServiceMarketActivity.class).setup().get();
+		View[] home = new View[1];
+		for (Fragment f : market.getSupportFragmentManager().getFragments())
+			if (f instanceof ServiceMarketClassificationFragment)
+				home[0] = f.getView();
+		ViewPager banners = home[0].findViewById(R.id.pager);
+		ListView columns = home[0].findViewById(R.id.service_listview);
+		// two running banners, wrapped with each other for looping; the Guangdong column is not shown in Beijing
+		waitUntil("the home", () -> banners.getAdapter().getCount() == 4 && columns.getChildCount() == 2);
+		assertEquals("周边商户", ((TextView) columns.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+		assertEquals(3, ((GridView) columns.getChildAt(0).findViewById(R.id.item_gridview)).getAdapter().getCount()); // the goods types
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		((GridView) columns.getChildAt(1).findViewById(R.id.item_gridview)).performItemClick(null, 1, 1);
+		ServiceListActivity parks = follow(market, ServiceListActivity.class);
+		assertEquals(12, parks.getIntent().getIntExtra("category", 0));
+		assertEquals("停车场", parks.getIntent().getStringExtra("titleName"));
+	}
+}

@@ -1,0 +1,118 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.widget.SpecialPullListVeiwContainer;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** NS1: car services near me from the 4S service page, nearest first, and a merchant's detail; NS2: offering a merchant. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyServicesTest {
+	private BackendServer server;
+	private ServiceFor4SActivity service;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		AMapLocationClient.setDeviceLocation(39.915, 116.404);
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+		main.onClick4S(null);
+		service = follow(main, ServiceFor4SActivity.class);
+	}
+
+	@After
+	public void tearDown() {
+		AMapLocationClient.clearDeviceLocation();
+		AppRunner.stopBackend(server);
+	}
+
+	private ServiceListActivity openTile(int position) {
+		((GridView) service.findViewById(R.id.main_4s_gridview)).performItemClick(null, position, position);
+		return follow(service, ServiceListActivity.class);
+	}
+
+	@Test
+	public void theStoresWithinReachAreListedNearestFirstWithTheirDetail() {
+		ServiceListActivity stores = openTile(0);
+		ListView list = ((SpecialPullListVeiwContainer) stores.findViewById(R.id.pullContainer)).getListView();
+		int head = list.getHeaderViewsCount();
+		// the Tianjin store is out of the 3 km radius; the repair shop is of another category
+		waitUntil("the stores", () -> list.getChildCount() >= head + 2);
+		String shown = texts(stores);
+		assertTrue(shown, shown.indexOf("示例4S店(东单)") < shown.indexOf("示例4S店(朝阳门)") && !shown.contains("天津") && !shown.contains("示例快修"));
+		assertEquals("距离：0.32", ((TextView) list.getChildAt(head).findViewById(R.id.shop_distance)).getText().toString());
+		list.performItemClick(list.getChildAt(head + 1), head + 1, head + 1);
+		MerchantDetailsActivity detail = follow(stores, MerchantDetailsActivity.class);
+		TextView name = detail.findViewById(R.id.merchant_name);
+		waitUntil("the detail", () -> name.length() > 0);
+		assertEquals("示例4S店(朝阳门)", name.getText().toString());
+		assertEquals("01065000002", ((TextView) detail.findViewById(R.id.merchant_tell)).getText().toString());
+		assertTrue(texts(stores).contains("4S店服务"));
+		stores.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		follow(stores, ServiceMapActivity.class);
+	}
+
+	@Test
+	public void aCategoryWithNoMerchantNearShowsTheEmptyText() {
+		ServiceListActivity parks = openTile(8); // parking
+		assertEquals(12, parks.getIntent().getIntExtra("category", 0));
+		waitUntil("the empty text", () -> texts(parks).contains(parks.getString(R.string.pull_to_refresh_from_bottom_pull_label_no_more)));
+	}
+
+	@Test
+	public void anOfferedMerchantNeedsItsNameAndWaitsForApproval() {
+		ServiceListActivity stores = openTile(0);
+		stores.findViewById(R.id.merchant_entrance_tv).performClick();
+		AddMerchantActivity add = follow(stores, AddMerchantActivity.class);
+		add.findViewById(R.id.commit).performClick();
+		assertEquals(add.getString(R.string.merchant_name_not_null), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.merchant_name_et)).setText("示例4S店(新街口)");
+		((EditText) add.findViewById(R.id.merchant_tell_et)).setText("01066000009");
+		((EditText) add.findViewById(R.id.merchant_introduce_et)).setText("周末营业");
+		add.findViewById(R.id.merchant_address_img).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals(MerchantMapActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("MerchantAddress", "北京市西城区示例街9号")
+				.putExtra("latitude", 39.940).putExtra("longitude", 116.370));
+		add.findViewById(R.id.commit).performClick();
+		JsonArray pois = server.store.getAsJsonArray("pois");
+		waitUntil("the merchant", () -> pois.size() == 5);
+		JsonObject p = pois.get(4).getAsJsonObject();
+		assertEquals("8", p.get("categoryId").getAsString()); // preset from the 4S list
+		assertEquals("北京市西城区示例街9号", p.get("address").getAsString());
+		assertEquals("0", p.get("approveStatus").getAsString());
+		waitUntil("the screen to close", add::isFinishing);
+	}
+}

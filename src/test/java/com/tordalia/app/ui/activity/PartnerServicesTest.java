@@ -1,0 +1,71 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.base.CommonWebActivity;
+import com.tordalia.app.ui.widget.SpecialPullListVeiwContainer;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** NS3: partner web services of the user's province from the 4S service page: one opens at once, several are listed. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerServicesTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void theOnlyInsurerOfTheProvinceOpensAtOnceAndTheFuelCardsNeedAVerifiedPhone() {
+		ServiceFor4SActivity service = Robolectric.buildActivity(ServiceFor4SActivity.class).setup().get();
+		GridView tiles = service.findViewById(R.id.main_4s_gridview);
+		tiles.performItemClick(null, 5, 5); // buy insurance: only the Beijing insurer, of the user's province
+		CommonWebActivity web = follow(service, CommonWebActivity.class);
+		assertTrue(web.getIntent().getStringExtra("url").endsWith("/h5/insure-bj.html"));
+		tiles.performItemClick(null, 6, 6); // fuel cards: the phone is not verified yet
+		follow(service, MobileApproveActivity.class);
+
+		// as the tile opens it once the phone is verified: two fuel card providers
+		NewServiceListActivity list = Robolectric.buildActivity(NewServiceListActivity.class,
+				new Intent().putExtra("category", 5).putExtra("titleName", R.string.favorable_gas_station)).setup().get();
+		ListView rows = ((SpecialPullListVeiwContainer) list.findViewById(R.id.pullContainer)).getListView();
+		int head = rows.getHeaderViewsCount();
+		waitUntil("the providers", () -> rows.getChildCount() >= head + 2);
+		assertTrue(texts(list).contains("示例加油二"));
+		rows.performItemClick(rows.getChildAt(head + 1), head + 1, head + 1);
+		ServiceDetailWebActivity page = follow(list, ServiceDetailWebActivity.class);
+		assertEquals("示例加油二", page.getIntent().getStringExtra("title"));
+		assertTrue(page.getIntent().getStringExtra("url").endsWith("/h5/oil-b.html"));
+	}
+}

@@ -1,0 +1,102 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.bean.SearchUserOrVehBean;
+import com.tordalia.app.manager.LocManager;
+import com.tordalia.app.ui.activity.navigation.NavigationTaskTest;
+import com.tordalia.app.ui.widget.MyEditText;
+import com.tordalia.oxygen.bean.CarInfo;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** NV5: asking someone to pick me up, and answering such a request, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PickUpTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		NavigationTaskTest.signIn(server);
+		AMapLocationClient.setDeviceLocation(39.915, 116.404);
+		LocManager.getInstance().startLocation();
+		shadowOf(Looper.getMainLooper()).idle(); // the first fix
+	}
+
+	@After
+	public void tearDown() {
+		MyApplication.setDefaultCar(null);
+		AMapLocationClient.clearDeviceLocation();
+		AppRunner.stopBackend(server);
+	}
+
+	private JsonObject request(String asked) {
+		JsonObject last = null;
+		for (JsonElement e : server.store.getAsJsonArray("pickMeUps"))
+			if (e.getAsJsonObject().get("userId").getAsString().equals(asked))
+				last = e.getAsJsonObject();
+		return last;
+	}
+
+	@Test
+	public void aFoundDriverIsAskedThenTheAskedListIsClearedAndAnAskedDriverAnswers() {
+		PickedMeActivity pick = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
+		ListView list = pick.findViewById(R.id.searchquickList);
+		waitUntil("the people asked before", () -> rows(list) == 1);
+		pick.findViewById(R.id.searchquickbtn).performClick(); // nothing typed
+		waitUntil("the refusal", () -> AppRunner.texts(pick).contains("请输入查询条件"));
+
+		((MyEditText) pick.findViewById(R.id.searchquicktext)).setText("京D");
+		pick.findViewById(R.id.searchquickbtn).performClick();
+		waitUntil("the drivers", () -> rows(list) == 3);
+		assertEquals("京D10002", ((SearchUserOrVehBean.DataBean) list.getAdapter().getItem(1)).lpno);
+		list.getAdapter().getView(0, null, list).performClick(); // 李四
+		waitUntil("the request", () -> pick.getString(R.string.pickedmeactivity_msg1).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("39.915", request("1002").get("latitude").getAsString());
+		assertEquals("0", request("1002").get("status").getAsString());
+
+		pick.mActionBar.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the clearing", () -> rows(list) == 0);
+		assertEquals(pick.getString(R.string.pickedmeactivity_msg2), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, request("1003"));
+
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		MyApplication.setDefaultCar(car);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), PickedMeLocationMapActivity.class).putExtra("recdId", "P2").putExtra("vechid", "")
+				.putExtra("fromLat", "39.909").putExtra("fromLon", "116.397").putExtra("toLat", "39.915").putExtra("toLon", "116.404");
+		Robolectric.buildActivity(PickedMeLocationMapActivity.class, it).setup();
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick(); // I come
+		waitUntil("the answer", () -> "2".equals(request("1001").get("status").getAsString()));
+		assertEquals("2001", request("1001").get("echoVehicleId").getAsString());
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+}

@@ -1,0 +1,82 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** NS4: vendor POIs of a type around the car, as the car map's POI button opens them, and a POI's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class PoiSearchTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	private PoiSearchListActivity search(int type) {
+		PoiSearchMapActivity map = Robolectric.buildActivity(PoiSearchMapActivity.class, new Intent().putExtra("isFromCar", true)).setup().get();
+		GridView types = map.findViewById(R.id.myGrid);
+		// the POI types of the car's service provider
+		waitUntil("the types", () -> types.getAdapter().getCount() == 3);
+		types.performItemClick(null, type, type);
+		return follow(map, PoiSearchListActivity.class);
+	}
+
+	@Test
+	public void theStoresAroundTheCarAreListedNearestFirstWithTheirDetail() {
+		PoiSearchListActivity list = search(0);
+		TextView page = list.findViewById(R.id.pageinfo);
+		waitUntil("the stores", () -> page.length() > 0);
+		assertEquals("第1页/共1页", page.getText().toString());
+		ListView pois = list.findViewById(R.id.poi_list);
+		assertEquals(2, pois.getAdapter().getCount()); // the Tianjin store is beyond 10 km
+		String shown = texts(list);
+		assertTrue(shown, shown.indexOf("示例4S店(东单)") < shown.indexOf("示例4S店(朝阳门)"));
+		pois.performItemClick(null, 1, 1);
+		ShopDetialActivity shop = follow(list, ShopDetialActivity.class);
+		TextView name = shop.findViewById(R.id.name);
+		waitUntil("the detail", () -> name.length() > 0);
+		assertEquals("示例4S店(朝阳门)", name.getText().toString());
+		assertEquals("09:00-17:30", ((TextView) shop.findViewById(R.id.serviceTime)).getText().toString());
+	}
+
+	@Test
+	public void aTypeWithNothingAroundSaysSo() {
+		PoiSearchListActivity list = search(2); // parking
+		TextView page = list.findViewById(R.id.pageinfo);
+		waitUntil("the answer", () -> page.length() > 0);
+		assertEquals(list.getString(R.string.no_data), page.getText().toString());
+	}
+}

@@ -1,0 +1,81 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.box.InsureWebActivity;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** FS8: estimate the renewal premium of a car from the 4S service tools, and open an insurer's quote page. */
+@RunWith(RobolectricTestRunner.class)
+public class RenewalPremiumTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void thePremiumOfTheChosenCoversIsSummedWithTheCompulsoryOne() {
+		ServiceFor4SActivity service = Robolectric.buildActivity(ServiceFor4SActivity.class).setup().get();
+		((GridView) service.findViewById(R.id.main_4s_gridview2)).performItemClick(null, 0, 0);
+		RenewalCalculationActivity calc = follow(service, RenewalCalculationActivity.class);
+		calc.findViewById(R.id.btn_calculate).performClick();
+		assertEquals(calc.getString(R.string.renewal_prompt_start_date), ShadowToast.getTextOfLatestToast());
+		((EditText) calc.findViewById(R.id.et_startdate)).setText("2099-06-01"); // as the date picker sets it
+		calc.findViewById(R.id.btn_seats).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0); // under 6 seats
+		((EditText) calc.findViewById(R.id.et_price)).setText("150000");
+		calc.findViewById(R.id.btn_calculate).performClick();
+		waitUntil("the premiums", () -> text(calc, R.id.tv_vehicleLoss).length() > 0);
+		assertEquals("2459", text(calc, R.id.tv_vehicleLoss)); // 539 + 1.28 % of the price
+		assertEquals("1204", text(calc, R.id.tv_thirdpartyliability)); // the 20万 row
+		assertEquals("181", text(calc, R.id.tv_thirdpartyliabilitynoncomp)); // 15 % of it
+		((CheckBox) calc.findViewById(R.id.check_vehicleLoss)).setChecked(true);
+		((CheckBox) calc.findViewById(R.id.check_thirdpartyliability)).setChecked(true);
+		assertEquals("4613", text(calc, R.id.tv_all_insurance)); // with the compulsory 950
+
+		calc.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		ListView insurers = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		insurers.performItemClick(insurers.getChildAt(1), 1, 1);
+		InsureWebActivity web = follow(calc, InsureWebActivity.class);
+		assertEquals("示例人寿财险", web.getIntent().getStringExtra("title"));
+	}
+}

@@ -1,0 +1,75 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.TableCellAdapter;
+import com.tordalia.app.pref.UserPrefenrence;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** FS5: the cars for rent in my city, a car's detail and calling its vendor. */
+@RunWith(RobolectricTestRunner.class)
+public class RentCarTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void theAvailableCarsOfMyCityAreListedAndTheirVendorCalled() {
+		RentCarActivity rent = Robolectric.buildActivity(RentCarActivity.class).setup().get();
+		ListView list = rent.findViewById(R.id.listview);
+		// the rented-out car and the Tianjin one are left out
+		waitUntil("the cars", () -> list.getCount() - list.getFooterViewsCount() == 2);
+		String shown = texts(rent);
+		assertTrue(shown, shown.contains("北京市") && shown.contains("1.6L") && shown.contains("1.4T") && !shown.contains("已租出"));
+		list.performItemClick(null, 0, 0);
+		RentCarDetailActivity car = follow(rent, RentCarDetailActivity.class);
+		waitUntil("the detail", () -> texts(car).contains("4500"));
+		TableCellAdapter rows = (TableCellAdapter) ((ListView) car.findViewById(R.id.listview)).getAdapter();
+		assertEquals("1.6L", rows.getItem(3).right);
+		assertEquals("自动", rows.getItem(4).right);
+		assertEquals("前驱", rows.getItem(10).right);
+		car.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		Intent dial = shadowOf(car).getNextStartedActivity();
+		assertEquals("tel:13900001111", dial.getDataString());
+
+		// a car whose vendor left no phone
+		RentCarDetailActivity noPhone = Robolectric.buildActivity(RentCarDetailActivity.class,
+				new Intent().putExtra("recUid", "R2").putExtra("title", "示例SUV")).setup().get();
+		waitUntil("the detail", () -> texts(noPhone).contains("7800"));
+		noPhone.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		assertEquals(noPhone.getString(R.string.rentcardetailactivity_toast_msg), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,68 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.utils.TimeUtil;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** VH7: the trips of the default car, from the car home's map button > trips, and one replayed. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleTripTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		// the seeded trips of 2024-05-01 are made today's, the day the trip list opens on
+		String today = TimeUtil.getNowTime("yyyy-MM-dd");
+		for (String k : new String[] { "ubiTrips", "trackPoints", "parkPhotos" })
+			server.store.add(k, com.google.gson.JsonParser.parseString(server.store.get(k).toString().replace("2024-05-01", today)));
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void todaysTwoTripsAreListedWithTheirPhotoAndTheFirstIsReplayed() {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("default car", () -> com.tordalia.app.MyApplication.getDefaultCar() != null);
+		home.findViewById(R.id.tv_history_data).performClick();
+		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
+		map.findViewById(R.id.btn_carhistory).performClick();
+		CarHistoryListActivity trips = follow(map, CarHistoryListActivity.class);
+		ListView list = trips.findViewById(R.id.listview);
+		waitUntil("today's trips", () -> list.getAdapter() != null && list.getCount() == 2);
+		assertEquals("37.7", ((TextView) trips.findViewById(R.id.txt_roadmile)).getText().toString());
+		// no trips tomorrow: the day doesn't move
+		trips.findViewById(R.id.nextMonth).performClick();
+		assertEquals(trips.getString(R.string.date_out), ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, 0, 0);
+		RoadRecodeMapActivity replay = follow(trips, RoadRecodeMapActivity.class);
+		String shown = ((TextView) replay.findViewById(R.id.txt_roadmile)).getText() + " " + ((TextView) replay.findViewById(R.id.tvFrom)).getText();
+		assertTrue(shown, shown.startsWith("10.3\nKm") && shown.endsWith("\n08:05:00"));
+	}
+}

@@ -1,0 +1,200 @@
+package com.tordalia.app.ui.activity.navigation;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviView;
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.bdtts.TtsHelper;
+import com.tordalia.app.manager.LocManager;
+import com.tordalia.app.pref.NavigatePrefenrence;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.MessageListActivity;
+import com.tordalia.app.ui.activity.SearchCarListActivity;
+import com.tordalia.app.ui.activity.SendMyPosition;
+import com.tordalia.app.ui.activity.shake.ShakeNaviActivity;
+import com.tordalia.app.utils.ActiveandroidCompactProvider;
+import com.tordalia.oxygen.bean.CarInfo;
+
+import backend.BackendServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** NV3 (receive a navigation task), NV1 (send a destination to my car) and NV2's sending, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTaskTest {
+	private BackendServer server;
+
+	/** Signs the seeded user in on the server and stores the session as the sign-in does. */
+	public static void signIn(BackendServer server) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.APP)).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("{\"cmd\":\"appUserSignin\",\"params\":{\"userName\":\"" + AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}}")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		String token = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+				.getAsJsonObject("detail").get("loginToken").getAsString();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", AppRunner.USER)
+				.putString("password", AppRunner.PASSWORD).putString("login_token", token).putString("userId", "1001").commit();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		signIn(server);
+		java.lang.reflect.Field tts = TtsHelper.class.getDeclaredField("ttsManager"); // one speech engine per app run
+		tts.setAccessible(true);
+		tts.set(null, null);
+		AMapNavi.getInstance(RuntimeEnvironment.getApplication()).destroy(); // a fresh navigator, as at an app start
+		AMapLocationClient.setDeviceLocation(39.909, 116.397);
+		LocManager.getInstance().startLocation();
+		Robolectric.setupContentProvider(ActiveandroidCompactProvider.class);
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		car.lpno = "京A12345";
+		MyApplication.setDefaultCar(car);
+	}
+
+	@After
+	public void tearDown() {
+		MyApplication.setDefaultCar(null);
+		AMapLocationClient.clearDeviceLocation();
+		AppRunner.stopBackend(server);
+	}
+
+	private JsonObject task(String id) {
+		for (JsonElement e : server.store.getAsJsonArray("navTasks"))
+			if (e.getAsJsonObject().get("taskId").getAsString().equals(id))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	@Test
+	public void aReceivedTaskIsAcceptedGuidedAndClosedOnArrivalWhileASenderClosedOneIsOnlyReported() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("msgType", "50");
+		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, it).setup().get();
+		ListView msgs = list.findViewById(R.id.listView1);
+		waitUntil("the tasks", () -> msgs.getAdapter().getCount() == 2);
+		msgs.performItemClick(null, 1, 1); // T2, closed by its sender
+		waitUntil("the report", () -> list.getString(R.string.send_have_close_shake_task).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		msgs.performItemClick(null, 0, 0); // T1, waiting
+		waitUntil("the question", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BeforNavigationActivity before = follow(list, BeforNavigationActivity.class);
+		NavigationReceiveMapActivity map = follow(before, NavigationReceiveMapActivity.class);
+		waitUntil("the acceptance", () -> "1".equals(task("T1").get("status").getAsString()));
+		waitUntil("the guidance", () -> ShadowLog.getLogsForTag("SpeechSynthesizer").stream().anyMatch(i -> i.msg.contains(": 全程")));
+
+		AMapNaviView view = map.findViewById(R.id.navi_view);
+		view.getChildAt(0).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the closing", () -> "2".equals(task("T1").get("status").getAsString()));
+		assertEquals("5", task("T1").get("closeReason").getAsString());
+		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void theMapCentreIsSentToMyCarOnceTheAddressIsKnown() {
+		AMapLocationClient.clearDeviceLocation();
+		SendMyPosition send = Robolectric.buildActivity(SendMyPosition.class).setup().get();
+		TextView address = send.findViewById(zxc.com.gkdvr.R.id.title);
+		send.getTvSend().performClick();
+		assertEquals(send.getString(R.string.no_access_address), ShadowToast.getTextOfLatestToast());
+		AMapLocationClient.setDeviceLocation(39.909, 116.397);
+		waitUntil("the address", () -> address.getText().length() > 0 && address.isShown());
+		send.getTvSend().performClick();
+		waitUntil("the sending", send::isFinishing);
+		JsonObject t = task("T" + server.store.getAsJsonArray("navTasks").size());
+		assertEquals("2001", t.get("vehicleId").getAsString());
+		assertEquals(address.getText().toString(), t.get("address").getAsString());
+		assertEquals(39.909, Double.parseDouble(t.get("latitude").getAsString()), 0.001);
+	}
+
+	@Test
+	public void searchedVehiclesAreAddedOnceEachAndAShakeSendsThemTheTask() {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		ShadowSensorManager ssm = shadowOf(sm);
+		ssm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<ShakeNaviActivity> controller = Robolectric.buildActivity(ShakeNaviActivity.class).setup();
+		ShakeNaviActivity shake = controller.get();
+		for (int i = 0; i < 3; i++) {
+			int row = Math.min(i + 1, 2), n = i + 1;
+			((EditText) shake.findViewById(R.id.navi_lpno_edittext)).setText("京D");
+			shake.findViewById(R.id.navi_btn_search).performClick();
+			SearchCarListActivity found = follow(shake, SearchCarListActivity.class);
+			ListView lv = listIn(found.getWindow().getDecorView());
+			waitUntil("the vehicles", () -> lv.getAdapter().getCount() >= 3);
+			lv.performItemClick(null, row, row);
+			found.findViewById(R.id.tv_send_object).performClick();
+			shadowOf(shake).receiveResult(found.getIntent(), Activity.RESULT_OK, shadowOf(found).getResultIntent());
+			if (i == 2)
+				waitUntil("the refusal", () -> shake.getString(R.string.have_add_this_car).equals(ShadowToast.getTextOfLatestToast()));
+			else
+				waitUntil("the vehicle", () -> ((TextView) shake.findViewById(R.id.tv_car_object_count)).getText().toString().startsWith(String.valueOf(n)));
+		}
+		waitUntil("the destination", () -> ((TextView) shake.findViewById(R.id.navi_location_edittext)).getText().length() > 0);
+		ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 20f, 0f, 9.8f }).build());
+		waitUntil("the task group", () -> NavigatePrefenrence.getSharedPreferences(shake).getString("groupId", null) != null);
+		String group = NavigatePrefenrence.getSharedPreferences(shake).getString("groupId", null);
+		StringBuilder receivers = new StringBuilder();
+		for (JsonElement e : server.store.getAsJsonArray("navTasks"))
+			if (e.getAsJsonObject().get("taskGroupId").getAsString().equals(group))
+				receivers.append(e.getAsJsonObject().get("vehicleId").getAsString()).append(' ');
+		assertEquals("3001 3002 ", receivers.toString());
+		controller.pause(); // stops listening to the sensor
+	}
+
+	private static ListView listIn(android.view.View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
+}

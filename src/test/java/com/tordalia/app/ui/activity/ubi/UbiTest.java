@@ -1,0 +1,114 @@
+package com.tordalia.app.ui.activity.ubi;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
+import com.tordalia.app.bean.RoadSegItem;
+import com.tordalia.app.ui.activity.CarHabitActivity;
+import com.tordalia.app.ui.activity.CarServiceActivity;
+import com.tordalia.app.ui.activity.navigation.NavigationTaskTest;
+import com.tordalia.oxygen.bean.CarInfo;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** UB1 (the driving-behaviour score and what improves it) and UB2 (the scored trips of a day), against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class UbiTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		NavigationTaskTest.signIn(server);
+	}
+
+	@After
+	public void tearDown() {
+		MyApplication.setDefaultCar(null);
+		AppRunner.stopBackend(server);
+	}
+
+	private static void useCar(String objId) {
+		CarInfo car = new CarInfo();
+		car.objId = objId;
+		MyApplication.setDefaultCar(car);
+	}
+
+	@Test
+	public void theBehaviourTileNeedsABoundCarThenShowsHowCompleteTheScoreDataIs() {
+		useCar("2002"); // no device bound
+		ArrayList<ColumnDataBean> tiles = new ArrayList<>();
+		for (String link : new String[] { "dina://Violation", "dina://DrivingBehavior" }) {
+			ColumnDataBean b = new ColumnDataBean();
+			b.name = link;
+			b.linkUrl = link;
+			b.moduleType = "1";
+			tiles.add(b);
+		}
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CarServiceActivity.class).putExtra("toolBar", tiles);
+		CarServiceActivity service = Robolectric.buildActivity(CarServiceActivity.class, it).setup().get();
+		GridView grid = service.findViewById(R.id.gv_common_service);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // taps less than 1 s apart are ignored
+		grid.performItemClick(null, 1, 1);
+		waitUntil("the notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.message) != null
+				&& "请先为车辆绑定智能终端".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.message)).getText().toString()));
+
+		useCar("2001");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		grid.performItemClick(null, 1, 1);
+		CarHabitActivity habit = follow(service, CarHabitActivity.class);
+		habit.driveInfo("2001"); // the behaviour page's link to the score
+		UbiChartActivity chart = follow(habit, UbiChartActivity.class);
+		chart.upDriveScore("2001");
+		ImporveDriverLevelActivity improve = follow(chart, ImporveDriverLevelActivity.class);
+		TextView car = improve.findViewById(R.id.tv_car);
+		waitUntil("the checklist", () -> car.getText().length() > 0);
+		assertEquals("100.0%", ((TextView) improve.findViewById(R.id.tv_person)).getText().toString());
+		assertEquals("85.7%", car.getText().toString()); // the car has no alias
+		assertEquals("100.0%", ((TextView) improve.findViewById(R.id.tv_bao)).getText().toString());
+	}
+
+	@Test
+	public void theTripsOfTheChosenDayAreListedAndADayWithoutTripsShowsEmpty() {
+		useCar("2001");
+		CarHabitActivity habit = Robolectric.buildActivity(CarHabitActivity.class).setup().get();
+		habit.ubiDriveInfo("2001", "2024-05-01");
+		UbiCarHistoryActivity day = follow(habit, UbiCarHistoryActivity.class);
+		ListView trips = day.findViewById(R.id.lv_history);
+		waitUntil("the trips", () -> trips.getAdapter().getCount() == 3); // two trips and the footer
+		assertEquals("北京市朝阳区望京", ((RoadSegItem) trips.getAdapter().getItem(0)).startLocation);
+		assertEquals("2024-05-01 18:10:00", ((RoadSegItem) trips.getAdapter().getItem(1)).startTime);
+		assertEquals(View.GONE, day.findViewById(R.id.rl_empty).getVisibility());
+
+		habit.ubiDriveInfo("2001", "2024-05-03");
+		UbiCarHistoryActivity none = follow(habit, UbiCarHistoryActivity.class);
+		waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, none.findViewById(R.id.rl_empty).getVisibility());
+		assertEquals(1, ((ListView) none.findViewById(R.id.lv_history)).getAdapter().getCount()); // the footer only
+	}
+}

@@ -1,0 +1,249 @@
+package com.tordalia.client.ui.tab;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.database.Cursor;
+import android.graphics.Point;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.apai.xfinder4personal.R;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.LatLng;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.client.ChatServer;
+import com.tordalia.client.data.ChatConfiguration;
+import com.tordalia.client.data.ChatProvider;
+import com.tordalia.client.data.MyCardManager;
+import com.tordalia.client.iqprovider.Card;
+import com.tordalia.client.iqprovider.CardIQ;
+import com.tordalia.client.service.SmackableImp;
+import com.tordalia.client.service.XMPPService;
+import com.tordalia.client.ui.activity.CarFriendInfoActivity;
+import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
+import com.tordalia.client.ui.chat.ChatActivity;
+import com.tordalia.client.ui.chat.ModiftyNickNameActivity;
+
+import com.tordalia.app.bean.ChatUserSearchBean.User;
+
+import backend.BackendServer;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** CH1-CH4: chat with car friends over prosody, and public cars on the map, from the chat tile's CarNetMainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class CarFriendsChatTest {
+	private static final String ME = AppRunner.USER + "@localhost", LISI = "lisi@localhost";
+	private static ChatServer chat;
+	private BackendServer server;
+	private XMPPService service;
+	private XMPPConnection lisi;
+	private final BlockingQueue<Message> lisiGot = new LinkedBlockingQueue<>();
+
+	@BeforeClass
+	public static void startChat() throws Exception {
+		chat = ChatServer.start(AppRunner.USER, AppRunner.PASSWORD, "lisi", "abc123", "liming", "li1234");
+	}
+
+	@AfterClass
+	public static void stopChat() throws Exception {
+		chat.close();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		Application app = RuntimeEnvironment.getApplication();
+		// signed in as handlerLoginInfo leaves it, then the home screen starts the chat service
+		UserPrefenrence.getSharedPreferences(app).edit().putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		ChatConfiguration.saveUserPreferences(app, AppRunner.USER);
+		service = Robolectric.buildService(XMPPService.class).create().startCommand(0, 1).get();
+		// the host binds what the screens ask for: the roster service, or the chat service of a JID
+		ComponentName cn = new ComponentName(app, XMPPService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, XMPPService.class), cn, service.onBind(new Intent()));
+		for (String jid : new String[] { LISI, "liming@localhost" }) {
+			Intent chatIntent = new Intent(app, XMPPService.class).setData(Uri.parse(jid));
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chatIntent, cn, service.onBind(chatIntent));
+		}
+		ConnectionConfiguration cc = new ConnectionConfiguration("127.0.0.1", chat.port, ChatServer.DOMAIN);
+		cc.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		lisi = new XMPPConnection(cc);
+		lisi.connect();
+		lisi.login("lisi", "abc123", "test");
+		lisi.addPacketListener(p -> lisiGot.add((Message) p), new PacketTypeFilter(Message.class));
+		waitUntil("chat sign-in", () -> SmackableImp.getInstance().isAuthenticated());
+	}
+
+	@After
+	public void tearDown() {
+		lisi.disconnect();
+		service.onDestroy();
+		server.stop();
+	}
+
+	private static void say(XMPPConnection from, String to, String text) {
+		Message m = new Message(to, Message.Type.chat);
+		m.setBody(text);
+		from.sendPacket(m);
+	}
+
+	@Test
+	public void aFriendsTextsArriveInTheConversationAndTheReplyReachesHim() throws Exception {
+		say(lisi, ME, "你好");
+		say(lisi, ME, "明天一起洗车?");
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		main.setCurrentTab(1);
+		ListView recent = main.findViewById(android.R.id.list);
+		waitUntil("the recent chat", () -> recent.getAdapter() != null && recent.getAdapter().getCount() == 1 && texts(main).contains("明天一起洗车?"));
+		waitUntil("the marquee", () -> texts(main).contains("车友会周末自驾游报名开始啦")); // its reply comes on its own
+		shadowOf(recent).performItemClick(0);
+		ChatActivity conversation = follow(main, ChatActivity.class);
+		waitUntil("both texts", () -> texts(conversation).contains("你好") && texts(conversation).contains("明天一起洗车?"));
+
+		((EditText) conversation.findViewById(R.id.chat_userInput)).setText("好的，九点见");
+		conversation.onWindowFocusChanged(true); // the window shows: the screen binds the chat service
+		shadowOf(Looper.getMainLooper()).idle();
+		conversation.findViewById(R.id.chat_msg_send).performClick();
+		Message got = lisiGot.poll(10, TimeUnit.SECONDS);
+		assertEquals("好的，九点见", got.getBody());
+		assertTrue(got.getFrom().startsWith(ME));
+		waitUntil("my reply in the conversation", () -> texts(conversation).contains("好的，九点见"));
+	}
+
+	@Test
+	public void aUserFoundByNameIsAddedAndShowsInTheFriendsTab() {
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		main.setCurrentTab(2);
+		main.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		ChatRosterSearchActivity search = follow(main, ChatRosterSearchActivity.class);
+		search.findViewById(R.id.roster_name_search).performClick();
+		search.findViewById(R.id.roster_search_btn).performClick();
+		assertEquals(search.getString(R.string.input_username), ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.roster_search_edittext)).setText("li");
+		search.findViewById(R.id.roster_search_btn).performClick();
+		ListView found = search.findViewById(R.id.roster_searchlist);
+		waitUntil("the users found", () -> found.getAdapter().getCount() == 3); // lisi, liming + the footer
+		assertTrue(texts(search).contains("李四\n") && texts(search).contains("李明\n京D33333"));
+		shadowOf(found).performItemClick(((User) found.getItemAtPosition(0)).userName.equals("liming") ? 0 : 1);
+		CarFriendInfoActivity card = follow(search, CarFriendInfoActivity.class);
+		assertTrue(texts(card).contains("京D33333"));
+		card.findViewById(R.id.car_friend_add_friends).performClick();
+		// the dialog's confirm button
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+
+		CarNetMainActivity back = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		back.setCurrentTab(2);
+		waitUntil("the new friend", () -> texts(back).contains("李明"));
+	}
+
+	@Test
+	public void anEditedNicknameIsReadBackFromTheServer() throws Exception {
+		Card mine = MyCardManager.getInstance().getCard(RuntimeEnvironment.getApplication());
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), ModiftyNickNameActivity.class).putExtra("modifty", ModiftyNickNameActivity.NICK_NAME)
+				.putExtra("card", mine);
+		ModiftyNickNameActivity screen = Robolectric.buildActivity(ModiftyNickNameActivity.class, edit).setup().get();
+		((EditText) screen.findViewById(R.id.new_user_info_edit)).setText("  老张  ");
+		screen.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		assertTrue(screen.isFinishing());
+		// lisi asks the server for my card
+		waitUntil("the card on the server", () -> "老张".equals(cardOf(lisi, ME).getNickName()));
+	}
+
+	private static Card cardOf(XMPPConnection from, String jid) {
+		CardIQ get = new CardIQ(null);
+		get.setTo(jid);
+		PacketCollector answer = from.createPacketCollector(new PacketIDFilter(get.getPacketID()));
+		from.sendPacket(get);
+		Packet got = answer.nextResult(5000);
+		answer.cancel();
+		return got instanceof CardIQ ? ((CardIQ) got).card : new Card();
+	}
+
+	@Test
+	public void publicCarsInTheMapAreaShowAndATapOpensTheDriversCard() {
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		Fragment nearby = main.getSupportFragmentManager().getFragments().get(0);
+		SupportMapFragment map = (SupportMapFragment) nearby.getChildFragmentManager().findFragmentById(R.id.mapFragment);
+		map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9075, 116.392), 13));
+		waitUntil("王芳's car", () -> tap(map, 39.900, 116.380) && texts(main).contains("王芳"));
+		tap(map, 39.89, 116.40); // a tap on the map below closes the window
+		waitUntil("李明's car", () -> tap(map, 39.915, 116.404) && texts(main).contains("李明") && texts(main).contains("京D33333"));
+		ViewGroup mapView = (ViewGroup) map.getView();
+		mapView.getChildAt(mapView.getChildCount() - 1).performClick(); // the info window
+		CarFriendInfoActivity card = follow(main, CarFriendInfoActivity.class);
+		assertTrue(texts(card).contains("李明\n") && texts(card).contains("京D33333"));
+	}
+
+	/** A finger tap just above the point, where the marker's icon stands. */
+	private static boolean tap(SupportMapFragment map, double lat, double lon) {
+		Point p = map.getMap().getProjection().toScreenLocation(new LatLng(lat, lon));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(0, 0, action, p.x, p.y - 10, 0);
+			map.getView().dispatchTouchEvent(e);
+			e.recycle();
+		}
+		return true;
+	}
+
+	@Test
+	public void offlineATextIsKeptAsNotSentAndAnUnknownPlateFindsNobody() throws Exception {
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.toggleConnection(); // the user goes offline
+		waitUntil("offline", () -> !SmackableImp.getInstance().isAuthenticated());
+		ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, new Intent().setData(Uri.parse(LISI))).setup().get();
+		conversation.onWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) conversation.findViewById(R.id.chat_userInput)).setText("在吗");
+		conversation.findViewById(R.id.chat_msg_send).performClick();
+		try (Cursor row = conversation.getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { "fileprogress" }, "message = ?", new String[] { "在吗" }, null)) {
+			assertTrue(row.moveToFirst());
+			assertEquals(-1, row.getInt(0));
+		}
+		assertNull(lisiGot.poll(1, TimeUnit.SECONDS));
+
+		ChatRosterSearchActivity search = Robolectric.buildActivity(ChatRosterSearchActivity.class).setup().get();
+		search.findViewById(R.id.roster_lpno_search).performClick();
+		((EditText) search.findViewById(R.id.roster_search_edittext)).setText("沪Z99999");
+		search.findViewById(R.id.roster_search_btn).performClick();
+		waitUntil("the empty result", () -> texts(search).contains(search.getString(R.string.no_data)));
+		assertEquals(1, ((ListView) search.findViewById(R.id.roster_searchlist)).getAdapter().getCount()); // the footer only
+	}
+}

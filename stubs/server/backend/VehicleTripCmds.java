@@ -1,0 +1,261 @@
+// The vehicle cmds of the stand-in backend (MyApplication.APP_URL) for adding a vehicle (VIN lookup, brand >
+// model > style > colour, 4S store), binding a device to it, and replaying its trips (track points, parking
+// photos, share link), all on the store (seed data: vehicle-trip-data.json; the trips are UbiCmds' ubiTrips).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import backend.BackendServer.Call;
+import backend.BackendServer.Fail;
+import backend.BackendServer.Handler;
+
+class VehicleTripCmds {
+	static final int ERR = BackendServer.ERR;
+
+	static void register(BackendServer s) {
+		try (Reader r = new InputStreamReader(VehicleTripCmds.class.getResourceAsStream("vehicle-trip-data.json"), StandardCharsets.UTF_8)) {
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
+				if (!s.store.has(e.getKey()))
+					s.store.add(e.getKey(), e.getValue());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		Map<String, Handler> app = s.cmds(BackendServer.APP);
+		app.put("vehicleBrandInfoV3", c -> MallCmds.list("dataList", s.store.getAsJsonArray("carBrands").deepCopy()));
+		app.put("vehicleProductInfoV3", c -> MallCmds.list("dataList", catalog(s, "carProducts", c.p("brandId"))));
+		app.put("vehicleStyleInfoV3", c -> MallCmds.list("dataList", catalog(s, "carStyles", c.p("productId"))));
+		app.put("vehicleColorList", c -> MallCmds.list("dataList", catalog(s, "carColors", c.p("productId"))));
+		app.put("lfpVinProductlist", MallCmds.authed(s, c -> vinLookup(s, c.p("vin"))));
+		app.put("zhAddVehicle", MallCmds.authed(s, c -> addVehicle(s, c)));
+		app.put("getAllStoreList", MallCmds.authed(s, c -> stores(s, c)));
+		app.put("validateDevice", MallCmds.authed(s, c -> validateDevice(s, c)));
+		app.put("zhBindDeviceVehicle", MallCmds.authed(s, c -> bind(s, c)));
+		app.put("segTrackPressData", MallCmds.authed(s, c -> track(s, c)));
+		app.put("roadlenTrackSegmentParkEventPhotos", MallCmds.authed(s, c -> parkPhotos(s, c)));
+		app.put("shareTrack", MallCmds.authed(s, c -> shareTrack(s, c)));
+		// "0": the car's driving records are not collected (its trips are hidden)
+		app.put("getDrivingRecordSwitch", MallCmds.authed(s, c -> {
+			JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId")), d = new JsonObject();
+			d.addProperty("switchVal", v.has("drivingRecordSwitch") ? MallCmds.str(v, "drivingRecordSwitch") : "1");
+			return d;
+		}));
+	}
+
+	// ---- adding a vehicle
+
+	static JsonArray catalog(BackendServer s, String table, String key) {
+		JsonElement l = s.store.getAsJsonObject(table).get(key);
+		return l == null ? new JsonArray() : l.getAsJsonArray().deepCopy();
+	}
+
+	static JsonObject named(JsonArray list, String idKey, String id) {
+		for (JsonElement e : list)
+			if (MallCmds.str(e.getAsJsonObject(), idKey).equals(id))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	/** A VIN of 17 characters (no I, O, Q) whose first eight (maker and model code) name a known style. */
+	static JsonObject vinLookup(BackendServer s, String vin) {
+		vin = vin.toUpperCase();
+		if (!vin.matches("[A-HJ-NPR-Z0-9]{17}"))
+			throw new Fail(ERR, "车架号格式不正确");
+		JsonObject m = s.store.getAsJsonObject("vinModels").getAsJsonObject(vin.substring(0, 8));
+		if (m == null)
+			throw new Fail(ERR, "未查询到该车架号对应的车型，请手动选择");
+		JsonObject brand = named(s.store.getAsJsonArray("carBrands"), "id", MallCmds.str(m, "brandId"));
+		JsonObject product = named(catalog(s, "carProducts", MallCmds.str(m, "brandId")), "id", MallCmds.str(m, "productId"));
+		JsonObject style = named(catalog(s, "carStyles", MallCmds.str(m, "productId")), "styleId", MallCmds.str(m, "styleId"));
+		JsonObject d = new JsonObject();
+		d.addProperty("vin", vin);
+		d.add("brandId", brand.get("id"));
+		d.add("brandName", brand.get("name"));
+		d.add("productId", product.get("id"));
+		d.add("productName", product.get("name"));
+		d.add("seriesName", style.get("styleName"));
+		d.add("transmissiontype", style.get("transmissionType"));
+		d.add("enginedisplacement", style.get("displacement"));
+		return d;
+	}
+
+	/** A new vehicle of the user, without plate or device, of a brand, model and style of the catalogue; one per VIN. */
+	static JsonElement addVehicle(BackendServer s, Call c) {
+		String vin = c.p("vin").toUpperCase();
+		if (!vin.matches("[A-HJ-NPR-Z0-9]{17}"))
+			throw new Fail(ERR, "车架号格式不正确");
+		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
+			if (vin.equals(MallCmds.str(e.getAsJsonObject(), "vin")))
+				throw new Fail(ERR, "该车架号的车辆已添加");
+		JsonObject brand = named(s.store.getAsJsonArray("carBrands"), "id", c.p("brandId"));
+		JsonObject product = named(catalog(s, "carProducts", c.p("brandId")), "id", c.p("productId"));
+		JsonObject style = null;
+		for (JsonElement e : catalog(s, "carStyles", c.p("productId")))
+			if (MallCmds.str(e.getAsJsonObject(), "styleName").replaceAll("\\s+", " ").trim().equals(c.p("seriesName")))
+				style = e.getAsJsonObject();
+		if (brand == null || product == null || style == null)
+			throw new Fail(ERR, "请选择品牌、车型和车款");
+		if (!c.p("colorName").isEmpty() && named(catalog(s, "carColors", c.p("productId")), "colorName", c.p("colorName")) == null)
+			throw new Fail(ERR, "该车型没有此颜色");
+		int id = 2000;
+		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
+			id = Math.max(id, Integer.parseInt(MallCmds.str(e.getAsJsonObject(), "objId")));
+		JsonObject v = s.store.getAsJsonObject("newVehicle").deepCopy();
+		v.addProperty("objId", String.valueOf(id + 1));
+		v.getAsJsonArray("users").add(c.user.get("userName"));
+		v.add("brandId", brand.get("id"));
+		v.add("brandName", brand.get("name"));
+		v.add("productId", product.get("id"));
+		v.add("productName", product.get("name"));
+		v.add("seriesName", product.get("name"));
+		v.add("styleId", style.get("styleId"));
+		v.add("styleName", style.get("styleName"));
+		v.addProperty("displacement", c.p("enginedisplacement").isEmpty() ? MallCmds.str(style, "displacement") : c.p("enginedisplacement"));
+		v.addProperty("transmissionType", c.p("transmissiontype").isEmpty() ? MallCmds.str(style, "transmissionType") : c.p("transmissiontype"));
+		v.addProperty("vin", vin);
+		v.addProperty("color", c.p("colorName"));
+		s.store.getAsJsonArray("vehicles").add(v);
+		JsonObject d = new JsonObject();
+		d.add("objId", v.get("objId"));
+		return d;
+	}
+
+	/** The stores whose name holds storeName, with the corporation serving the user. */
+	static JsonElement stores(BackendServer s, Call c) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : s.store.getAsJsonArray("stores")) {
+			JsonObject o = e.getAsJsonObject(), st = new JsonObject();
+			if (MallCmds.str(o, "deptName").contains(c.p("storeName"))) {
+				st.add("storeId", o.get("deptId"));
+				st.add("storeName", o.get("deptName"));
+				list.add(st);
+			}
+		}
+		JsonObject d = MallCmds.list("dataList", list);
+		d.addProperty("operatorCorpId", MallCmds.str(c.user, "operatorCorpId"));
+		return d;
+	}
+
+	// ---- binding a device
+
+	/** The device of the code, free or already on this vehicle; else an error. */
+	static JsonObject device(BackendServer s, Call c) {
+		JsonObject dev = s.store.getAsJsonObject("devices").getAsJsonObject(c.p("deviceId"));
+		if (dev == null)
+			throw new Fail(ERR, "设备编码不存在，请核对后重新输入");
+		MallCmds.vehicle(s, c, c.p("objId"));
+		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
+			if (c.p("deviceId").equals(MallCmds.str(e.getAsJsonObject(), "deviceId")) && !c.p("objId").equals(MallCmds.str(e.getAsJsonObject(), "objId")))
+				throw new Fail(ERR, "该设备已绑定其他车辆");
+		return dev;
+	}
+
+	/** alertMess: a device whose service has run out is bound without service until renewed. */
+	static JsonElement validateDevice(BackendServer s, Call c) {
+		JsonObject dev = device(s, c), d = new JsonObject();
+		String end = MallCmds.str(dev, "contractEndDate");
+		d.addProperty("alertMess", !end.isEmpty() && end.compareTo(MallCmds.today()) < 0 ? "该设备服务已于" + end + "到期，绑定后需续费才能使用" : "");
+		return d;
+	}
+
+	/** Binds the device: the vehicle's service runs from today for the device's months, or keeps the device's old end date. */
+	static JsonElement bind(BackendServer s, Call c) {
+		JsonObject dev = device(s, c), v = MallCmds.vehicle(s, c, c.p("objId"));
+		if (!MallCmds.str(v, "deviceId").isEmpty())
+			throw new Fail(ERR, "该车辆已绑定设备");
+		String end = MallCmds.str(dev, "contractEndDate");
+		v.addProperty("deviceId", c.p("deviceId"));
+		v.add("deviceType", dev.get("deviceType"));
+		v.addProperty("isBind", 1);
+		v.addProperty("onlineStatus", 1);
+		if (end.isEmpty()) {
+			v.addProperty("contractStartDate", MallCmds.today());
+			v.addProperty("contractEndDate", MallCmds.plusMonths(MallCmds.today(), dev.get("serviceMonths").getAsInt()));
+		} else {
+			v.add("contractStartDate", dev.get("contractStartDate"));
+			v.addProperty("contractEndDate", end);
+		}
+		boolean live = MallCmds.str(v, "contractEndDate").compareTo(MallCmds.today()) >= 0;
+		v.addProperty("existsContract", live ? "1" : "0");
+		v.addProperty("contractOverdue", live ? "0" : "1");
+		return new JsonObject();
+	}
+
+	// ---- trips
+
+	/** The car's track points [lon, lat, speed, dir, status, 0, 0, gpsTime] within beginTime..endTime, with their length, duration and mean speed. */
+	static JsonElement track(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
+		JsonArray points = new JsonArray(), all = s.store.getAsJsonObject("trackPoints").getAsJsonArray(c.p("objId"));
+		for (JsonElement e : all == null ? new JsonArray() : all) {
+			String t = e.getAsJsonArray().get(7).getAsString();
+			if (t.compareTo(c.p("beginTime")) >= 0 && t.compareTo(c.p("endTime")) <= 0)
+				points.add(e.deepCopy());
+		}
+		if (points.size() < 2)
+			throw new Fail(BackendServer.NO_TRACK, "该时间段内没有轨迹");
+		double m = 0;
+		for (int i = 1; i < points.size(); i++) {
+			JsonArray a = points.get(i - 1).getAsJsonArray(), b = points.get(i).getAsJsonArray();
+			m += MallCmds.metres(a.get(1).getAsDouble(), a.get(0).getAsDouble(), b.get(1).getAsDouble(), b.get(0).getAsDouble());
+		}
+		long secs = seconds(points.get(0).getAsJsonArray().get(7).getAsString(), points.get(points.size() - 1).getAsJsonArray().get(7).getAsString());
+		JsonObject d = new JsonObject();
+		d.addProperty("totalMileAge", m >= 1000 ? String.format("%.1fKm", m / 1000) : Math.round(m) + "m");
+		d.addProperty("duration", secs / 3600 > 0 ? secs / 3600 + "小时" + secs % 3600 / 60 + "分" : secs / 60 + "分钟");
+		d.addProperty("averageSpeed", String.format("%.1f", secs == 0 ? 0 : m / 1000 / (secs / 3600.0)));
+		d.add("powerType", v.get("powerType"));
+		d.add("pointdata", points);
+		return d;
+	}
+
+	static long seconds(String from, String to) {
+		try {
+			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			return (f.parse(to).getTime() - f.parse(from).getTime()) / 1000;
+		} catch (java.text.ParseException e) {
+			throw new Fail(ERR, "时间格式错误");
+		}
+	}
+
+	/** One entry per trip end time, in the same order: the dash-cam photo taken when the car parked then, else an empty entry. */
+	static JsonElement parkPhotos(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("vehicleId"));
+		JsonArray list = new JsonArray(), photos = s.store.getAsJsonArray("parkPhotos");
+		for (JsonElement end : c.params.getAsJsonArray("trackSegmentEndTimes")) {
+			JsonObject found = new JsonObject();
+			for (JsonElement e : photos)
+				if (MallCmds.str(e.getAsJsonObject(), "vehicleId").equals(c.p("vehicleId")) && MallCmds.str(e.getAsJsonObject(), "parkTime").equals(end.getAsString()))
+					found = e.getAsJsonObject().deepCopy();
+			found.remove("vehicleId");
+			found.remove("parkTime");
+			list.add(found);
+		}
+		return MallCmds.list("parkEventPhotos", list);
+	}
+
+	/** A link to the track of the user's car between startTime and endTime, kept on the store. */
+	static JsonElement shareTrack(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("objId"));
+		if (c.p("startTime").isEmpty() || c.p("endTime").isEmpty() || c.p("startTime").compareTo(c.p("endTime")) > 0)
+			throw new Fail(ERR, "分享的时间段不正确");
+		if (!s.store.has("sharedTracks"))
+			s.store.add("sharedTracks", new JsonArray());
+		JsonArray shared = s.store.getAsJsonArray("sharedTracks");
+		JsonObject t = new JsonObject();
+		t.addProperty("shareId", String.valueOf(shared.size() + 1));
+		for (String k : new String[] { "userId", "objId", "startTime", "endTime" })
+			t.addProperty(k, c.p(k));
+		shared.add(t);
+		JsonObject d = new JsonObject();
+		d.addProperty("url", "{base}/h5/track.html?shareId=" + t.get("shareId").getAsString());
+		return d;
+	}
+}
