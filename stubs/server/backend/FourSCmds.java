@@ -1,7 +1,8 @@
 // The 4S dealer cmds of the stand-in backend (MyApplication.APP_URL) answered so far: the provider's stores by
 // city, online maintenance bookings with their history and rating, the complaint, suggestion and
 // cooperation forms, store scopes, cms item details and event sign-ups (cmsApplies), nearby merchants (pois, users add unapproved ones) and POI
-// categories, cars for rent, second-hand cars, insurers and renewal premiums, all kept in the store
+// categories, cars for rent, second-hand cars, insurers, renewal premiums and new-car
+// purchase costs (cash or loan), all kept in the store
 // (seed data: fours-data.json; cms items: the store's cmsInfos).
 package backend;
 
@@ -42,6 +43,12 @@ class FourSCmds {
 		app.put("cmsApply4Activity", MallCmds.authed(s, c -> apply(s, c)));
 		app.put("appInsuranceCompanyList", c -> MallCmds.list("dataList", s.store.getAsJsonArray("insurers").deepCopy()));
 		app.put("renewalCalculation", c -> premiums(c));
+		app.put("paidInFull", c -> {
+			JsonObject d = purchaseCosts(c);
+			d.addProperty("allCost", String.valueOf(Math.round(MallCmds.num(c.p("price"))) + sum(d, "purchaseTax", "lpnoFee", "compulInsurance", "commerInsurance")));
+			return d;
+		});
+		app.put("paidInLoan", c -> loan(c));
 		app.put("getSecondhandVehicleList", c -> usedCars(s, c));
 		app.put("getSecondhandVehicleInfo", c -> {
 			for (JsonElement e : s.store.getAsJsonArray("usedCars"))
@@ -122,6 +129,58 @@ class FourSCmds {
 		d.add("additionInsurance", add);
 		d.add("nonCompensationInsurance", non);
 		d.addProperty("compulInsurance", k == 0 ? "950" : "1100");
+		return d;
+	}
+
+	/** Purchase tax (10 % of the price without VAT), licence fee, compulsory and a common commercial cover (vehicle loss, 20万 third party, non-deductible) of the guide price. */
+	static JsonObject purchaseCosts(Call c) {
+		double price = MallCmds.num(c.p("price")), factory = MallCmds.num(c.p("factoryPrice"));
+		if (!(price > 0))
+			throw new Fail(BackendServer.ERR, "请输入购车价格");
+		c.params.addProperty("price", String.valueOf(Double.isNaN(factory) ? price : factory));
+		c.params.addProperty("seatNum", MallCmds.num(c.p("seatNum")) < 6 ? "5" : MallCmds.num(c.p("seatNum")) <= 10 ? "8" : "11");
+		c.params.addProperty("startDate", MallCmds.today());
+		JsonObject q = (JsonObject) premiums(c), base = q.getAsJsonObject("baseInsurance"), d = new JsonObject();
+		c.params.addProperty("price", String.valueOf(price));
+		long loss = Long.parseLong(MallCmds.str(base, "vehicleLoss")), third = base.getAsJsonObject("thirdPartyLiability").getAsJsonArray("value").get(3).getAsJsonArray().get(1).getAsLong();
+		d.addProperty("purchaseTax", String.valueOf(Math.round(price / 1.13 * 0.1)));
+		d.addProperty("lpnoFee", "500");
+		d.add("compulInsurance", q.get("compulInsurance"));
+		d.addProperty("commerInsurance", String.valueOf(Math.round((loss + third) * 1.15)));
+		return d;
+	}
+
+	static long sum(JsonObject d, String... keys) {
+		long n = 0;
+		for (String k : keys)
+			n += Long.parseLong(MallCmds.str(d, k));
+		return n;
+	}
+
+	/** A loan of the price less a down payment of downPayment tenths, over loanPeriod years at annualRate %, repaid in equal or decreasing instalments. */
+	static JsonElement loan(Call c) {
+		if (!c.p("downPayment").matches("[1-9]") || !c.p("loanPeriod").matches("[1-5]") || !(MallCmds.num(c.p("annualRate")) > 0))
+			throw new Fail(BackendServer.ERR, "请选择首付比例、贷款年限并填写年利率");
+		JsonObject d = purchaseCosts(c), eq = new JsonObject(), dec = new JsonObject();
+		double price = MallCmds.num(c.p("price")), r = MallCmds.num(c.p("annualRate")) / 1200, first = Math.round(price * Integer.parseInt(c.p("downPayment")) / 10);
+		int n = 12 * Integer.parseInt(c.p("loanPeriod"));
+		double loan = price - first, month = loan * r * Math.pow(1 + r, n) / (Math.pow(1 + r, n) - 1), decInterest = loan * r * (n + 1) / 2;
+		long firstCost = Math.round(first) + sum(d, "purchaseTax", "lpnoFee", "compulInsurance", "commerInsurance");
+		for (JsonObject o : new JsonObject[] { eq, dec }) {
+			o.addProperty("loanCost", String.valueOf(Math.round(loan)));
+			o.addProperty("loanMonths", String.valueOf(n));
+		}
+		eq.addProperty("costPerMonth", String.valueOf(Math.round(month)));
+		eq.addProperty("allInterest", String.valueOf(Math.round(month * n - loan)));
+		eq.addProperty("loanAndInterest", String.valueOf(Math.round(month * n)));
+		dec.addProperty("firstMonthCost", String.valueOf(Math.round(loan / n + loan * r)));
+		dec.addProperty("decCostPerMonth", String.format(java.util.Locale.ROOT, "%.2f", loan / n * r));
+		dec.addProperty("allInterest", String.valueOf(Math.round(decInterest)));
+		dec.addProperty("loanAndInterest", String.valueOf(Math.round(loan + decInterest)));
+		d.addProperty("firstCost", String.valueOf(firstCost));
+		d.addProperty("equaAllCost", String.valueOf(firstCost + Math.round(month * n)));
+		d.add("equalInstalment", eq);
+		d.add("decreaseInstalment", dec);
 		return d;
 	}
 

@@ -45,6 +45,14 @@ class VehicleCmds {
 		app.put("getAutoFlameoutTime", MallCmds.authed(s, c -> flameout(s, c)));
 		app.put("setAutoFlameoutTime", MallCmds.authed(s, c -> setFlameout(s, c)));
 		app.put("vehicleDynamicInfo", MallCmds.authed(s, c -> dynamic(s, c)));
+		app.put("realTimeDetect", MallCmds.authed(s, c -> detect(s, c)));
+		// the vehicle file: RescueCmds' basic and insurance sections with the sales section
+		app.put("vehicleProperty", MallCmds.authed(s, c -> {
+			JsonObject d = RescueCmds.vehicleProperty(s, c).getAsJsonObject();
+			d.add("salesProperty", sales(s, c.p("objId")));
+			return d;
+		}));
+		app.put("modSalesProperty", MallCmds.authed(s, c -> modSales(s, c)));
 		app.put("getWifiInfo", MallCmds.authed(s, c -> wifi(s, c).deepCopy()));
 		app.put("modifyWifiInfo", MallCmds.authed(s, c -> modifyWifi(s, c)));
 		app.put("resetWifiInfo", MallCmds.authed(s, c -> resetWifi(s, c)));
@@ -162,6 +170,60 @@ class VehicleCmds {
 		d.addProperty("rotateSpeed", rpm.isEmpty() ? "--" : new BigDecimal(rpm).movePointLeft(3).stripTrailingZeros().toPlainString());
 		d.addProperty("speed", MallCmds.str(can, "speed").isEmpty() ? 0 : (int) Double.parseDouble(MallCmds.str(can, "speed")));
 		return d;
+	}
+
+	/** The live readings as a table: item, value, and whether it is in its normal range. */
+	static JsonElement detect(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId")), d = new JsonObject();
+		JsonObject can = v.has("can") ? v.getAsJsonObject("can") : new JsonObject();
+		JsonArray title = new JsonArray(), rows = new JsonArray();
+		title.add("检测项");
+		title.add("当前值");
+		String[][] items = { { "powerVoltage", "蓄电池电压", "V", "11.5", "15" }, { "coolLiquidTemp", "冷却液温度", "℃", "-40", "105" },
+				{ "rpm", "发动机转速", "rpm", "0", "6000" }, { "remainOilPercent", "剩余油量", "%", "10", "100" } };
+		for (String[] i : items) {
+			String val = MallCmds.str(can, i[0]);
+			if (val.isEmpty())
+				continue;
+			double x = Double.parseDouble(val);
+			JsonArray row = new JsonArray();
+			row.add(i[1]);
+			row.add(val + i[2]);
+			row.add(x < Double.parseDouble(i[3]) ? "偏低" : x > Double.parseDouble(i[4]) ? "偏高" : "正常");
+			rows.add(row);
+		}
+		d.add("metaTitle", title);
+		d.add("tableData", rows);
+		return d;
+	}
+
+	static final String[] SALES = { "salerVendor", "salerPhone", "salerStaff", "salerStaffPhone", "saleTime", "payByLoan", "saleContractNo" };
+
+	/** The car's sales record, every field present ("" when unknown). */
+	static JsonObject sales(BackendServer s, String objId) {
+		JsonObject all = s.store.getAsJsonObject("vehicleSales"), d = new JsonObject();
+		JsonObject r = all.has(objId) ? all.getAsJsonObject(objId) : new JsonObject();
+		for (String k : SALES)
+			d.addProperty(k, MallCmds.str(r, k));
+		d.addProperty("vehicleId", objId);
+		return d;
+	}
+
+	/** Vendor and contract number are required; a sale date can't be in the future. */
+	static JsonElement modSales(BackendServer s, Call c) {
+		JsonObject p = c.params.getAsJsonObject("salesProperty");
+		String id = MallCmds.vehicle(s, c, MallCmds.str(p, "vehicleId")).get("objId").getAsString();
+		if (MallCmds.str(p, "salerVendor").trim().isEmpty() || MallCmds.str(p, "saleContractNo").trim().isEmpty())
+			throw new Fail(ERR, "车商名称和销售合同编号不能为空");
+		if (MallCmds.str(p, "saleTime").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0)
+			throw new Fail(ERR, "销售时间不能晚于今天");
+		JsonObject r = sales(s, id);
+		for (String k : SALES)
+			if (p.has(k))
+				r.addProperty(k, MallCmds.str(p, k));
+		r.remove("vehicleId");
+		s.store.getAsJsonObject("vehicleSales").add(id, r);
+		return new JsonObject();
 	}
 
 	private static String unit(String value, String unit) {

@@ -444,6 +444,8 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 
 		vRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
 		rlProgress = (RelativeLayout) view.findViewById(R.id.rl_progress);
+		gfClose = (GifView) view.findViewById(R.id.gf_close);
+		gfOpen = (GifView) view.findViewById(R.id.gf_open);
 
 		vIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
 

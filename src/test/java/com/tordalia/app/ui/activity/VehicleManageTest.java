@@ -86,8 +86,7 @@ public class VehicleManageTest {
 	@Test
 	public void aCarIsSharedWithTheFirstServiceTypeAndTheCarWithoutDeviceIsDeleted() {
 		MyCarInfoActivity cars = openMyCars();
-		waitUntil("the service types", () -> android.preference.PreferenceManager.getDefaultSharedPreferences(cars)
-				.contains(com.tordalia.app.info.VehicleProperty.serviceTypekeyvalue));
+		waitUntil("the service types", () -> org.robolectric.util.ReflectionHelpers.getField(cars, "vehicleServiceTypeListBean") != null);
 		android.widget.ToggleButton share = cars.findViewById(R.id.toogle_sharecar);
 		share.setChecked(true);
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button2).performClick();
@@ -106,6 +105,31 @@ public class VehicleManageTest {
 		assertEquals(null, vehicle("2002"));
 		assertEquals(1, MyApplication.getPref().privateCars.size());
 		assertEquals("京A12345", text(cars, R.id.car_lpno_text));
+	}
+
+	@Test
+	public void aRepairWithItsOwnItemNameIsRecordedAndListed() {
+		MyCarInfoActivity cars = openMyCars();
+		cars.findViewById(R.id.service_info_relative).performClick();
+		ServiceDetailActivity records = follow(cars, ServiceDetailActivity.class);
+		waitUntil("no repairs yet", () -> records.findViewById(R.id.progress).getVisibility() == android.view.View.GONE);
+		assertEquals(android.view.View.VISIBLE, records.findViewById(R.id.server_rel).getVisibility());
+		records.findViewById(R.id.server_btn).performClick();
+		AddServiceActivity form = follow(records, AddServiceActivity.class);
+		android.widget.GridView items = form.findViewById(R.id.gv_type);
+		waitUntil("the repair items", () -> items.getChildCount() == 3);
+		items.performItemClick(items.getChildAt(2), 2, 2); // 888: an item of one's own
+		form.findViewById(R.id.img_isreplace).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		((EditText) form.findViewById(R.id.edt_provide)).setText("街角修理厂");
+		form.findViewById(R.id.save_btn).performClick();
+		assertEquals(form.getString(R.string.please_lose_maintenance_item), ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.et_name)).setText("补胎");
+		form.findViewById(R.id.save_btn).performClick();
+		waitUntil("the saved repair", form::isFinishing);
+		android.widget.ListView list = ((com.tordalia.app.ui.widget.PullListVeiwContainer) records.findViewById(R.id.pullContainer)).getListView();
+		waitUntil("the repair listed", () -> list.getVisibility() == android.view.View.VISIBLE && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		assertTrue(texts(records), texts(records).contains("补胎") && texts(records).contains("街角修理厂"));
 	}
 
 	private com.google.gson.JsonObject vehicle(String objId) {

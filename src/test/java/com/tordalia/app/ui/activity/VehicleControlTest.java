@@ -1,0 +1,86 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static com.tordalia.app.ui.activity.VehicleManageTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.widget.seekBar.UsePassNoFingerDialog;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** VH2: remote control from the home screen's control button, after the login password is checked. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleControlTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	private CarControlActivity openControl() {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		home.findViewById(R.id.tv_control).performClick();
+		waitUntil("the password prompt", () -> ShadowDialog.getLatestDialog() instanceof UsePassNoFingerDialog);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		((EditText) prompt.findViewById(R.id.vPasstext)).setText("654321");
+		prompt.findViewById(R.id.use_password_btn).performClick();
+		waitUntil("the refusal", () -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) prompt.findViewById(R.id.vPasstext)).setText(AppRunner.PASSWORD);
+		prompt.findViewById(R.id.use_password_btn).performClick();
+		return follow(home, CarControlActivity.class);
+	}
+
+	private static void hold(View button) {
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AppRunner.waitUntil("the hold", () -> false, 2000);
+		button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void aLongPressUnlocksTheCarAndItsStatusFollows() {
+		CarControlActivity control = openControl();
+		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
+		hold(control.findViewById(R.id.control_unlock));
+		waitUntil("the unlocked car", () -> "0".equals(security().get("vehicleLock").getAsString()));
+		waitUntil("the refreshed status", () -> "未落锁".equals(text(control, R.id.vWindowStatus)));
+		hold(control.findViewById(R.id.control_lock));
+		waitUntil("the locked car", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
+		assertEquals("1", security().get("vehicleLock").getAsString());
+	}
+
+	private JsonObject security() {
+		return server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonObject("security");
+	}
+}

@@ -1,0 +1,71 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.texts;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static com.tordalia.app.ui.activity.VehicleManageTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** VH3: the health check from the home screen's score, its systems and their faults. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleHealthTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	private static MainTabActivity home() {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		return home;
+	}
+
+	@Test
+	public void theCheckGroupsTheFaultsBySystem() {
+		MainTabActivity home = home();
+		// the button opens the check once the home screen has the car's score
+		waitUntil("the score", () -> {
+			home.findViewById(R.id.detect_layout).performClick();
+			return org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null;
+		});
+		DetectionNewActivity check = follow(home, DetectionNewActivity.class);
+		waitUntil("the last check", () -> text(check, R.id.carbon_discharge).contains("8.6"));
+		GridView systems = check.findViewById(R.id.gridview);
+		waitUntil("the systems", () -> systems.getChildCount() > 2);
+		// the chassis has no events
+		systems.performItemClick(systems.getChildAt(1), 1, 1);
+		assertEquals(check.getString(R.string.no_chassis_system_failure), ShadowToast.getTextOfLatestToast());
+		systems.performItemClick(systems.getChildAt(2), 2, 2);
+		DetectionDetailListActivity body = follow(check, DetectionDetailListActivity.class);
+		waitUntil("the body's fault", () -> texts(body).contains("电压偏低"));
+		assertTrue(texts(body), texts(body).contains("11.2"));
+	}
+}

@@ -1,0 +1,54 @@
+package zxc.com.gkdvr.activitys;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.SplashActivity;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** GK1 from the car home: the device button asks zhSubdeviceList; a device without a dash-cam opens the DVR screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DvrFromCarHomeTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void theDeviceButtonOpensTheDvrScreen() {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null && home.findViewById(R.id.tv_device_data) != null);
+		assertEquals("D3001", MyApplication.getDefaultCar().deviceId);
+		home.findViewById(R.id.tv_device_data).performClick();
+		Intent[] next = new Intent[1];
+		waitUntil("the DVR screen", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+}
