@@ -53,6 +53,17 @@ class VehicleCmds {
 			return d;
 		}));
 		app.put("modSalesProperty", MallCmds.authed(s, c -> modSales(s, c)));
+		// the watch's mileage and fuel figures: the car's odometer, its fuel used and their ratio
+		app.put("mileOilDataStic", MallCmds.authed(s, c -> {
+			JsonObject v = MallCmds.vehicle(s, c, c.p("objId")), d = new JsonObject();
+			JsonObject fuel = s.store.getAsJsonObject("fuelStats").getAsJsonObject(c.p("objId"));
+			String m = v.has("can") ? MallCmds.str(v.getAsJsonObject("can"), "totalMileage") : "", f = fuel == null ? "" : MallCmds.str(fuel, "total");
+			BigDecimal km = new BigDecimal(m.isEmpty() ? "0" : m), l = new BigDecimal(f.isEmpty() ? "0" : f);
+			d.addProperty("totalMileage", km.toPlainString());
+			d.addProperty("totalFuel", l.toPlainString());
+			d.addProperty("averageFuel", km.signum() == 0 ? "0" : l.multiply(BigDecimal.valueOf(100)).divide(km, 1, BigDecimal.ROUND_HALF_UP).toPlainString());
+			return d;
+		}));
 		app.put("getWifiInfo", MallCmds.authed(s, c -> wifi(s, c).deepCopy()));
 		app.put("modifyWifiInfo", MallCmds.authed(s, c -> modifyWifi(s, c)));
 		app.put("resetWifiInfo", MallCmds.authed(s, c -> resetWifi(s, c)));

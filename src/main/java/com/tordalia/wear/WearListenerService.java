@@ -197,7 +197,7 @@ public class WearListenerService extends WearableListenerService {
     }
 
     private String getEndTime() {
-        return TimeUtil.getNowTime("yyyy-MM-dd") + "  23:59:59";
+        return TimeUtil.getNowTime("yyyy-MM-dd") + " 23:59:59";
     }
 
     /**

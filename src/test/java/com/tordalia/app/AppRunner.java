@@ -13,11 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.tordalia.network.OkHttpNetWork;
 
 import backend.BackendServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +49,14 @@ public final class AppRunner {
 	/** Lets the replies still under way reach the screens of this test, then stops the backend (and the device's position). */
 	public static void stopBackend(BackendServer server) {
 		waitUntil("replies under way", () -> false, 400);
+		try {
+			// requests still open are cancelled: a cancelled call reaches no screen (a later test's included)
+			Field client = OkHttpNetWork.class.getDeclaredField("client");
+			client.setAccessible(true);
+			((OkHttpClient) client.get(null)).dispatcher().cancelAll();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		server.stop();
 		AMapLocationClient.clearDeviceLocation();
 		shadowOf(Looper.getMainLooper()).idle();

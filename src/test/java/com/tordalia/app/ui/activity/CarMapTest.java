@@ -1,0 +1,100 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static com.tordalia.app.ui.activity.VehicleManageTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.amap.api.maps.MapView;
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** VH6: my car on the map from the car home's map button: its live state, then its track hidden from its pop-up. */
+@RunWith(RobolectricTestRunner.class)
+public class CarMapTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void theCarIsShownLiveAndItsTrackHiddenAndACarWithoutPositionIsReported() {
+		JsonObject car = server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject();
+		car.addProperty("speed", 42);
+		car.addProperty("ispublic", 1);
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		home.findViewById(R.id.tv_history_data).performClick();
+		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
+		waitUntil("the live position", () -> "42km/h".equals(text(map, R.id.txt_speed)));
+		assertEquals(map.getString(R.string.car_status_motionless) + " " + View.VISIBLE + " " + View.GONE, text(map, R.id.carStatus) + " "
+				+ map.findViewById(R.id.carPublicStatus).getVisibility() + " " + map.findViewById(R.id.carHideStatus).getVisibility());
+		// the car's pop-up: its track is shown until hidden (after a confirmation)
+		MapView view = findMap(map.getWindow().getDecorView());
+		android.graphics.Point p = view.getMap().getProjection().toScreenLocation(view.getMap().getCameraPosition().target);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
+		View pop = latestPopup();
+		ToggleButton shown = pop.findViewById(R.id.toogle_hidelocation);
+		assertEquals(true, shown.isChecked());
+		pop.findViewById(R.id.ll_hidelocation).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the hidden track", () -> map.findViewById(R.id.carHideStatus).getVisibility() == View.VISIBLE);
+		assertEquals("1 false", car.get("invisibleStatus").getAsString() + " " + shown.isChecked());
+		// a car with no known position: the map says so
+		car.addProperty("longitude", 0);
+		car.addProperty("latitude", 0);
+		home.findViewById(R.id.tv_history_data).performClick();
+		MyCarMapActivity again = follow(home, MyCarMapActivity.class);
+		waitUntil("the notice", () -> "该车辆暂无位置信息或服务已到期".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0.0km/h", text(again, R.id.txt_speed));
+	}
+
+	private static View latestPopup() {
+		return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private static MapView findMap(View v) {
+		if (v instanceof MapView)
+			return (MapView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				MapView m = findMap(((android.view.ViewGroup) v).getChildAt(i));
+				if (m != null)
+					return m;
+			}
+		return null;
+	}
+}

@@ -1,0 +1,66 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static com.tordalia.app.ui.activity.VehicleManageTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.apai.xfinder4personal.R;
+import com.tordalia.app.AppRunner;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** VH11: the vehicle file's sales section, from my cars, edited and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleFileTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void theSalesRecordIsEditedAfterAMissingContractNumberIsCaught() {
+		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
+		cars.findViewById(R.id.car_sale_relative).performClick();
+		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
+		waitUntil("the sales record", () -> "北京示例4S店".equals(text(file, R.id.sales_salerVendor)));
+		assertEquals("否 XS20230618001", text(file, R.id.sales_payByLoan) + " " + text(file, R.id.sales_saleContractNo));
+		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		Intent edit = shadowOf(file).peekNextStartedActivity();
+		MyVehicleSalesEdit form = follow(file, MyVehicleSalesEdit.class);
+		type(form, R.id.edit_sales_salerStaff, "王强");
+		type(form, R.id.edit_sales_saleContractNo, "");
+		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		assertEquals(form.getString(R.string.saleContractNonotnull), ShadowToast.getTextOfLatestToast());
+		type(form, R.id.edit_sales_saleContractNo, "XS20230618009");
+		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the save", form::isFinishing);
+		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
+		waitUntil("the saved record", () -> "王强".equals(text(file, R.id.sales_salerStaff)));
+		assertEquals("北京示例4S店 XS20230618009", text(file, R.id.sales_salerVendor) + " " + text(file, R.id.sales_saleContractNo));
+	}
+
+	/** Types into a labelled field of the form (a MyEditText around its edit box). */
+	private static void type(Activity form, int id, String text) {
+		((EditText) form.findViewById(id).findViewById(R.id.editText1)).setText(text);
+	}
+}

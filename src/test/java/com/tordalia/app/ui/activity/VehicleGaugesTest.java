@@ -1,0 +1,71 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static com.tordalia.app.ui.activity.VehicleManageTest.text;
+import static org.junit.Assert.assertEquals;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** VH4: the live gauges of the default car, from the car home's map > dashboard button. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleGaugesTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void theDashboardShowsTheCarsReadingsAndDashesForTheMissingFuelFigures() {
+		JsonObject can = server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonObject("can");
+		can.addProperty("rpm", "2500");
+		can.addProperty("speed", "60");
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		home.findViewById(R.id.tv_history_data).performClick();
+		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
+		map.findViewById(R.id.carcondition).performClick();
+		InstrumentPanelActivity gauges = follow(map, InstrumentPanelActivity.class);
+		waitUntil("the readings", () -> !"--".equals(text(gauges, R.id.txt_miles)));
+		assertEquals("12580 8.5 1024.6 12.6V 2500 86℃", text(gauges, R.id.txt_miles) + " " + text(gauges, R.id.txt_aveoil) + " "
+				+ text(gauges, R.id.txt_countoil) + " " + text(gauges, R.id.txt_voltage) + " " + text(gauges, R.id.txt_enginspeed) + " "
+				+ text(gauges, R.id.txt_coolliquid));
+		waitUntil("the needle at 60 km/h", () -> "60".equals(text(gauges, R.id.txt_speed)));
+		// the detailed table: one row per reading the car reports, the header first
+		gauges.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		RealConditionDetailActivity detail = follow(gauges, RealConditionDetailActivity.class);
+		android.widget.ListView rows = detail.findViewById(R.id.listview);
+		waitUntil("the table", () -> rows.getCount() == 5);
+		com.tordalia.app.adapter.RealConditionAdapter.RealCondition rpm = (com.tordalia.app.adapter.RealConditionAdapter.RealCondition) rows.getItemAtPosition(3);
+		assertEquals("发动机转速 2500rpm", rpm.lefts + " " + rpm.center);
+		// a car whose fuel figures are not known yet: its dashes stay, the rest is shown
+		server.store.getAsJsonObject("fuelStats").remove("2001");
+		map.findViewById(R.id.carcondition).performClick();
+		InstrumentPanelActivity again = follow(map, InstrumentPanelActivity.class);
+		waitUntil("the readings again", () -> !"--".equals(text(again, R.id.txt_miles)));
+		assertEquals("-- -- 12580", text(again, R.id.txt_aveoil) + " " + text(again, R.id.txt_countoil) + " " + text(again, R.id.txt_miles));
+	}
+}
