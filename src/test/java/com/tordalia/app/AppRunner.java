@@ -53,7 +53,9 @@ public final class AppRunner {
 			// requests still open are cancelled: a cancelled call reaches no screen (a later test's included)
 			Field client = OkHttpNetWork.class.getDeclaredField("client");
 			client.setAccessible(true);
-			((OkHttpClient) client.get(null)).dispatcher().cancelAll();
+			if (client.get(null) != null) {
+				((OkHttpClient) client.get(null)).dispatcher().cancelAll();
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

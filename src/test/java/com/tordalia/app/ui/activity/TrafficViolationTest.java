@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,7 +102,9 @@ public class TrafficViolationTest {
 		String t = call("violation.queryVoilationFee", "{" + car + "}").getAsJsonObject("detail").get("token").getAsString();
 		call("violation.createOrder", "{\"plateNumber\":\"京A12345\",\"recId\":[\"V1001\",\"V1002\"],\"token\":\"" + t
 				+ "\",\"userName\":\"张伟\",\"phone\":\"13800000001\",\"fine\":\"390.00\"}");
-		TrafficOrderActivity orders = Robolectric.buildActivity(TrafficOrderActivity.class).setup().get();
+		AllOrderActivity mine = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+		mine.findViewById(R.id.illegal_rl).performClick();
+		TrafficOrderActivity orders = follow(mine, TrafficOrderActivity.class);
 		TrafficOrderFragment all = (TrafficOrderFragment) orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 		ListView list = ((PullListVeiwContainer) all.getView().findViewById(R.id.pullContainer)).getListView();
 		waitUntil("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
@@ -175,10 +176,15 @@ public class TrafficViolationTest {
 				.getAsJsonArray("violations").get(0).getAsJsonObject().get("canSelect").getAsInt());
 	}
 
-	/** The query form as the violation tile opens it for a user without saved cars, filled from the default car. */
+	/** The query form as the daily violation task of the points screen opens it, filled from the default car. */
 	private TrafficPeccancyActivity openForm() {
-		TrafficPeccancyActivity form = Robolectric.buildActivity(TrafficPeccancyActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TrafficPeccancyActivity.class).putExtra("traffics_status", 1)).setup().get();
+		MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
+		points.findViewById(R.id.make_point_btn).performClick();
+		MyTaskActivity tasks = follow(points, MyTaskActivity.class);
+		android.widget.GridView daily = tasks.findViewById(R.id.day_grid);
+		waitUntil("the daily tasks", () -> daily.getAdapter().getCount() == 3);
+		daily.performItemClick(daily.getChildAt(2), 2, 2);
+		TrafficPeccancyActivity form = follow(tasks, TrafficPeccancyActivity.class);
 		waitUntil("the city of the plate", () -> text(form, R.id.tv_traffic_city).length() > 0);
 		((EditText) form.findViewById(R.id.tv_car_plate)).setText("12345");
 		return form;

@@ -30,6 +30,7 @@ import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SosPositionListActivity;
 import com.tordalia.app.ui.activity.RescueOrdersActivity;
 import com.tordalia.app.ui.activity.SureRescueOrderActivity;
+import com.tordalia.app.ui.dialog.RescueItemListDialog;
 import com.tordalia.oxygen.bean.CarInfo;
 
 import com.umeng.message.PushAgent;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** RS1 (call a rescue), RS2 (my rescue orders, payment and the didi case), RS5 (emergency contacts), RS6 (report an accident) against the stand-ins. */
@@ -100,14 +102,7 @@ public class RescueTest {
 
 	@Test
 	public void callingRescueOrdersTheItemAtItsPriceAndLeavesItUnpaid() {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		// the extras RescueMapFragment hands on for a battery rescue picked on the map
-		Intent form = new Intent(app, CallingRescueInformationActivity.class).putExtra("lpno", "京A12345").putExtra("vehicleId", "2001")
-				.putExtra("brandId", "B1").putExtra("brandName", "示例汽车").putExtra("itemId", "R2").putExtra("rescueType", "2")
-				.putExtra("itemName", "搭电救援").putExtra("price", "100").putExtra("rescueAddress", "南京市玄武区中山路1号")
-				.putExtra("rescueAddrLon", 118.79).putExtra("rescueAddrLat", 32.05).putExtra("cityCode", "320100").putExtra("provinceCode", "320000")
-				.putExtra("cityName", "南京市").putExtra("provinceName", app.getString(com.tordalia.roadlens.R.string.jiangsu_province));
-		CallingRescueInformationActivity calling = Robolectric.buildActivity(CallingRescueInformationActivity.class, form).setup().get();
+		CallingRescueInformationActivity calling = callingForm(1);
 		waitUntil("the policy of the car", () -> "PDAA2026110100000001".equals(((EditText) calling.findViewById(R.id.policyNo_et)).getText().toString()));
 		((android.widget.CheckBox) calling.findViewById(R.id.terms_of_service)).setChecked(true);
 		((EditText) calling.findViewById(R.id.reporterName_et)).setText("");
@@ -123,6 +118,8 @@ public class RescueTest {
 		JsonObject o = server.store.getAsJsonArray("rescueOrders").get(0).getAsJsonObject();
 		assertEquals("100", o.get("orderMoney").getAsString());
 		assertEquals("搭电救援", o.get("rescueName").getAsString());
+		// the place the map found for the car
+		assertTrue(o.get("rescueAddress").getAsString().startsWith("江苏省南京市"));
 		// the billing stand-in answered unpaid: no case was opened
 		assertEquals("100", o.get("orderStatus").getAsString());
 		assertEquals("", o.get("caseId").getAsString());
@@ -133,18 +130,25 @@ public class RescueTest {
 		String paid = order("R2", "").getAsJsonObject("detail").get("transId").getAsString();
 		RescueCmds.setPaid(server, paid);
 		call("pay4callingRescue", "{\"lpo\":\"京B67890\",\"reporterName\":\"张伟\",\"reporterMobile\":\"13800000001\",\"itemId\":\"R3\",\"rescueAddress\":\"南京市玄武区中山路1号\"}");
-		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<RescueMainActivity> rescue = rescuePage();
+		rescue.get().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		RescueOrdersActivity orders = follow(rescue.get(), RescueOrdersActivity.class);
 		waitUntil("the orders", () -> AppRunner.texts(orders).contains("搭电救援") && AppRunner.texts(orders).contains("换胎救援"));
 		assertNull(shadowOf(orders).getNextStartedActivity());
+		// the map's timer stops with the page
+		rescue.pause().stop().destroy();
 	}
 
 	@Test
 	public void anInvoiceAskedBeforeOrderingGoesWithTheOrderAndItsPdfIsDownloaded() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		SureRescueOrderActivity sure = Robolectric.buildActivity(SureRescueOrderActivity.class, new Intent(app, SureRescueOrderActivity.class)
-				.putExtra("lpo", "京A12345").putExtra("reporterName", "张伟").putExtra("reporterMobile", "13800000001").putExtra("itemId", "R3")
-				.putExtra("itemName", "换胎救援").putExtra("price", "120").putExtra("rescueType", "3").putExtra("rescueAddress", "南京市玄武区中山路1号")
-				.putExtra("accidentImg1", "").putExtra("accidentImg2", "").putExtra("accidentImg3", "").putExtra("accidentImg4", "")).setup().get();
+		CallingRescueInformationActivity calling = callingForm(2);
+		waitUntil("the policy of the car", () -> ((EditText) calling.findViewById(R.id.policyNo_et)).length() > 0);
+		((android.widget.CheckBox) calling.findViewById(R.id.terms_of_service)).setChecked(true);
+		((EditText) calling.findViewById(R.id.reporterName_et)).setText("张伟");
+		((EditText) calling.findViewById(R.id.reporterMobile_et)).setText("13800000001");
+		calling.findViewById(R.id.call_rescue).performClick();
+		SureRescueOrderActivity sure = follow(calling, SureRescueOrderActivity.class);
 		sure.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
 		AskForInvoiceActivity ask = follow(sure, AskForInvoiceActivity.class);
 		((EditText) ask.findViewById(R.id.invoice_email_et)).setText("zhangwei.example.com");
@@ -272,6 +276,36 @@ public class RescueTest {
 		// the rescue ESB answers the trucks of the city
 		assertTrue(post(server.url("/rescue-esb/service/api"), "{\"cmd\":\"searchVehResourcesForDyncMonitor\",\"params\":{\"appId\":\"a\",\"cityCode\":\"320100\"}}")
 				.getAsJsonArray("vehList").size() == 3);
+	}
+
+	/** The rescue page as the organisations screen of a tapped rescue push opens it. */
+	private static org.robolectric.android.controller.ActivityController<RescueMainActivity> rescuePage() {
+		SosPositionListActivity sos = follow(tappedPush("31"), SosPositionListActivity.class);
+		sos.findViewById(R.id.rl_rescue).performClick();
+		return Robolectric.buildActivity(RescueMainActivity.class, shadowOf(sos).getNextStartedActivity()).setup();
+	}
+
+	/** The rescue form as the rescue page's map opens it for the item picked, the car standing in Nanjing (its warning turned off). */
+	private CallingRescueInformationActivity callingForm(int item) {
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		car.lpno = "京A12345";
+		car.brandId = "B1";
+		MyApplication.setDefaultCar(car);
+		for (com.google.gson.JsonElement v : server.store.getAsJsonArray("vehicles"))
+			if ("2001".equals(v.getAsJsonObject().get("objId").getAsString())) {
+				v.getAsJsonObject().addProperty("latitude", 32.05);
+				v.getAsJsonObject().addProperty("longitude", 118.79);
+			}
+		RuntimeEnvironment.getApplication().getSharedPreferences("rescue", 0).edit().putBoolean("is_show", false).commit();
+		org.robolectric.android.controller.ActivityController<RescueMainActivity> rescue = rescuePage();
+		waitUntil("the items", () -> ShadowDialog.getLatestDialog() instanceof RescueItemListDialog && ShadowDialog.getLatestDialog().isShowing());
+		((RescueItemListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+		waitUntil("the address of the car", () -> ((android.widget.TextView) rescue.get().findViewById(R.id.tv_current_address)).length() > 0);
+		rescue.get().findViewById(R.id.tv_complete_message).performClick();
+		CallingRescueInformationActivity form = follow(rescue.get(), CallingRescueInformationActivity.class);
+		rescue.pause().stop().destroy();
+		return form;
 	}
 
 	/** The message screen as the tap on a push of this type opens it. */
