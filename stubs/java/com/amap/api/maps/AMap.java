@@ -94,7 +94,7 @@ public class AMap {
 	private Marker infoMarker, pressed;
 	private View infoView;
 	private float downX, downY, lastX, lastY;
-	private boolean moved, dragging;
+	private boolean moved, dragging, destroyed;
 
 	private final Marker.Host host = new Marker.Host() {
 		@Override
@@ -246,13 +246,19 @@ public class AMap {
 		return view != null && view.getHeight() > 0 ? view.getHeight() : 1920;
 	}
 
+	/** The map view is gone: callbacks still pending are dropped and the listeners are not called again. */
+	void destroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void setCamera(final CameraPosition to, final boolean finished) {
 		camera = to;
 		placeInfoView();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (cameraChange != null) {
+				if (cameraChange != null && !destroyed) {
 					cameraChange.onCameraChange(to);
 					if (finished) {
 						cameraChange.onCameraChangeFinish(to);

@@ -33,6 +33,7 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onDestroy() {
+		map.destroy();
 	}
 
 	public void onSaveInstanceState(Bundle outState) {

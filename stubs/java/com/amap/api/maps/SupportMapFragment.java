@@ -25,4 +25,12 @@ public class SupportMapFragment extends Fragment {
 		}
 		return mapView;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
+	}
 }
