@@ -60,6 +60,8 @@ public class BackendServer {
 		public final JsonObject params, auth;
 		public JsonObject user;
 		public int pageNo, pages = 1, totalRecordNum;
+		/** Fields the reply carries beside detail (e.g. pointsTask). */
+		public final JsonObject top = new JsonObject();
 
 		Call(String cmd, JsonObject params, JsonObject auth) {
 			this.cmd = cmd;
@@ -127,6 +129,9 @@ public class BackendServer {
 		NavCmds.register(this);
 		DeviceCmds.register(this);
 		RoadlensCmds.register(this);
+		PriceCmds.register(this);
+		UsedCarCmds.register(this);
+		NewCarCmds.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one), with a fresh store. */
@@ -225,6 +230,8 @@ public class BackendServer {
 		env.addProperty("pageNo", c.pageNo);
 		env.addProperty("pages", c.pages);
 		env.addProperty("totalRecordNum", c.totalRecordNum);
+		for (Map.Entry<String, JsonElement> e : c.top.entrySet())
+			env.add(e.getKey(), e.getValue());
 		return env;
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.Picture;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -106,7 +107,8 @@ public class VehiclePKActivity extends BaseWebActivity {
             if (popwindow.isShowing()) {
               popwindow.dismiss();
             } else {
-              // If the window is not already showing, listeners are told to refresh task points.
+              // If the window is not already showing, it is shown and listeners are told to refresh task points.
+              popwindow.showAtLocation(webview, Gravity.CENTER, 0, 0);
               EventBus.getDefault().post(new UpTaskpointsEvent());
             }
           }

@@ -16,6 +16,8 @@ import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.box.InsureWebActivity;
+import com.tordalia.app.ui.activity.box.OnlineInsureActivity;
+import com.tordalia.app.ui.activity.box.RepairActivity;
 
 import backend.BackendServer;
 
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** FS8: estimate the renewal premium of a car from the 4S service tools, and open an insurer's quote page. */
+/** FS8: estimate the renewal premium of a car from the 4S service tools, and open an insurer's quote page; the insurers and auto-parts firms online. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalPremiumTest {
 	private BackendServer server;
@@ -77,5 +79,21 @@ public class RenewalPremiumTest {
 		insurers.performItemClick(insurers.getChildAt(1), 1, 1);
 		InsureWebActivity web = follow(calc, InsureWebActivity.class);
 		assertEquals("示例人寿财险", web.getIntent().getStringExtra("title"));
+	}
+
+	/** Waits for the firms a box-menu screen lists (names shown in order) and opens the web page of a row. */
+	private static InsureWebActivity open(android.app.Activity screen, String names, int row) {
+		ListView list = screen.findViewById(R.id.listView1);
+		waitUntil("the firms", () -> AppRunner.texts(screen).endsWith(names));
+		list.performItemClick(list.getChildAt(row), row, row);
+		return follow(screen, InsureWebActivity.class);
+	}
+
+	@Test
+	public void theInsurersAndPartsFirmsOnlineOpenTheirPages() {
+		InsureWebActivity insurer = open(Robolectric.buildActivity(OnlineInsureActivity.class).setup().get(), "示例财产保险\n示例人寿财险\n远航车险\n", 2);
+		assertEquals(server.url("") + "/h5/insure/c.html", insurer.getIntent().getStringExtra("url"));
+		InsureWebActivity parts = open(Robolectric.buildActivity(RepairActivity.class).setup().get(), "示例汽配城\n快修连锁示例店\n", 1);
+		assertEquals(server.url("") + "/h5/parts/b.html", parts.getIntent().getStringExtra("url"));
 	}
 }

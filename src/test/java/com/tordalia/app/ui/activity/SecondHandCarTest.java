@@ -5,7 +5,10 @@ import static com.tordalia.app.AppRunner.texts;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.pref.UserPrefenrence;
+
+import com.google.gson.JsonObject;
 
 import backend.BackendServer;
 
@@ -24,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** FS6: the second-hand cars on sale in my city, narrowed by price, and a car's detail. */
+/** FS6: the second-hand cars on sale in my city, narrowed by price, and a car's detail; offering my car for sale. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondHandCarTest {
 	private BackendServer server;
@@ -62,5 +69,46 @@ public class SecondHandCarTest {
 		waitUntil("the detail", () -> name.length() > 0);
 		assertEquals("大众 示例轿车 2019款", name.getText().toString());
 		assertEquals("1.6L", ((TextView) detail.findViewById(R.id.displacement)).getText().toString());
+		waitUntil("the dealer's tab", () -> texts(detail).contains("北京市朝阳区示例路88号\n010-60000021\n4S店"));
+	}
+
+	/** Opens a picker of the form and taps an item once its list (of count items) is in. */
+	private static void pick(Activity form, int view, int count, int item) {
+		form.findViewById(view).performClick();
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		waitUntil("the list", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == count);
+		list.performItemClick(null, item, item);
+	}
+
+	@Test
+	public void aCarOfferedForSaleIsStoredWithWhatWasEntered() throws Exception {
+		SecondHandCarActivity cars = Robolectric.buildActivity(SecondHandCarActivity.class).setup().get();
+		cars.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		SellCarActivity sell = follow(cars, SellCarActivity.class);
+		pick(sell, R.id.selling_brandview, 2, 0); // 示例汽车
+		pick(sell, R.id.selling_modelsview, 2, 0); // its two series: 示例SUV
+		pick(sell, R.id.selling_styleview, 2, 1); // the SUV's two styles: the manual one
+		assertEquals("1.5T", ((TextView) sell.findViewById(R.id.selling_displacement)).getText().toString());
+		((EditText) sell.findViewById(R.id.selling_name)).setText("张先生");
+		((EditText) sell.findViewById(R.id.selling_phone)).setText("13911112222");
+		((TextView) sell.findViewById(R.id.selling_registration)).setText("2021-05-01"); // as the date picker sets it
+		((EditText) sell.findViewById(R.id.selling_sale)).setText("9.8");
+		sell.findViewById(R.id.selling_accidentyes).performClick();
+		sell.findViewById(R.id.selling_photograph).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0); // camera
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(MyApplication.mCurrentPhotoFile)) {
+			android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(sell).receiveResult(shadowOf(sell).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		sell.findViewById(R.id.selling_commitbtn).performClick();
+		assertEquals(sell.getString(R.string.sca_info1_check_toast_msg6), ShadowToast.getTextOfLatestToast()); // no mileage
+		((EditText) sell.findViewById(R.id.selling_mileage)).setText("3.5");
+		sell.findViewById(R.id.selling_commitbtn).performClick();
+		waitUntil("the offer", () -> sell.isFinishing());
+		JsonObject o = server.store.getAsJsonArray("usedCars").get(5).getAsJsonObject();
+		assertEquals("示例汽车 示例SUV 2023款  1.5T 手动 舒适型", o.get("productName").getAsString());
+		assertEquals("S1002|张先生|13911112222|2021-05-01|3.5|9.8|1|0", String.join("|", o.get("styleId").getAsString(), o.get("contactName").getAsString(),
+				o.get("mobilephone").getAsString(), o.get("licenseDate").getAsString(), o.get("distanceRun").getAsString(), o.get("price").getAsString(),
+				o.get("hasAccident").getAsString(), o.get("status").getAsString()));
 	}
 }

@@ -45,7 +45,7 @@ public class StartAndSignInTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		follow(splash, NewLoginActivity.class);
 		// the config from init was stored on the way
-		assertEquals("http://127.0.0.1:" + server.port() + "/h5/pk.html", MyApplication.getInitPref().PKHtmlUrl);
+		assertEquals("http://127.0.0.1:" + server.port() + "/h5/", MyApplication.getInitPref().PKHtmlUrl);
 	}
 
 	@Test

@@ -1,0 +1,109 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonParser;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.utils.LanguageUtils;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** NS5: the car's price and the PK page from the point tasks, each page completing its task once. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyPriceTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void thePriceAndThePkPagesEachCompleteTheirTaskOnce() {
+		// the server offers the price inquiry as a daily task
+		server.store.getAsJsonArray("pointTasks").add(JsonParser.parseString("{key:'dailyPrice',name:'询价',kind:'daily',points:'5',limit:1}"));
+		MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
+		points.findViewById(R.id.make_point_btn).performClick();
+		MyTaskActivity tasks = follow(points, MyTaskActivity.class);
+		GridView day = tasks.findViewById(R.id.day_grid);
+		waitUntil("the daily tasks", () -> day.getAdapter().getCount() == 4);
+		day.performItemClick(day.getChildAt(3), 3, 3);
+		DailyVehiclePriceActivity price = follow(tasks, DailyVehiclePriceActivity.class);
+		String car = MyApplication.getDefaultCar().objId, lang = LanguageUtils.getLanguageForH5();
+		ShadowWebView web = shadowOf(price.webview);
+		assertEquals(MyApplication.getInitPref().vehiclePriceAssessHtmlUrl + "vehicleprice?id=" + car + "&lang=" + lang, web.getLastLoadedUrl());
+		// the page finishes loading (again until the dailyPrice reply has come)
+		waitUntil("the task popup", () -> {
+			web.getWebViewClient().onPageFinished(price.webview, web.getLastLoadedUrl());
+			return popup() != null;
+		});
+		assertEquals("询价", text(popup(), R.id.task_text_tv));
+		assertEquals(price.getString(R.string.complete_integral, "5"), text(popup(), R.id.task_point_tv));
+		popup().getContentView().findViewById(R.id.more_task_sure).performClick();
+		assertTrue(price.isFinishing());
+		MyTaskActivity again = follow(price, MyTaskActivity.class);
+		GridView day2 = again.findViewById(R.id.day_grid), week = again.findViewById(R.id.week_grid);
+		waitUntil("the tasks", () -> week.getAdapter().getCount() == 3);
+		// the done price task opens nothing
+		day2.performItemClick(day2.getChildAt(3), 3, 3);
+		assertNull(shadowOf(again).getNextStartedActivity());
+
+		week.performItemClick(week.getChildAt(2), 2, 2);
+		VehiclePKActivity pk = follow(again, VehiclePKActivity.class);
+		assertEquals(MyApplication.getInitPref().PKHtmlUrl + "pklist?vehicleId=" + car + "&lang=" + lang, shadowOf(pk.webview).getLastLoadedUrl());
+		PopupWindow first = popup();
+		waitUntil("the PK task popup", () -> popup() != first);
+		assertEquals("车辆PK", text(popup(), R.id.task_text_tv));
+		assertEquals(pk.getString(R.string.complete_integral, "10"), text(popup(), R.id.task_point_tv));
+		popup().getContentView().findViewById(R.id.more_task_close).performClick();
+		assertFalse(pk.isFinishing() || popup().isShowing());
+		// a second visit completes nothing: no popup, the points stay 120 + 5 + 10
+		VehiclePKActivity pk2 = Robolectric.buildActivity(VehiclePKActivity.class).setup().get();
+		PopupWindow last = popup();
+		waitUntil("the second reply", () -> false, 1000);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(last == popup() && !pk2.isFinishing());
+		assertEquals(135, server.store.getAsJsonObject("pointAccounts").getAsJsonObject("1001").get("points").getAsInt());
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static String text(PopupWindow w, int id) {
+		return ((TextView) w.getContentView().findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,141 @@
+package com.tordalia.app.ui.activity;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.VehilceStyleDetailAdapter.StyleDetailInfo;
+import com.tordalia.app.info.Brand;
+import com.tordalia.app.info.Series;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.utils.TimeUtil;
+
+import backend.BackendServer;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** FS4: new cars from brand to style, the style's specs and pictures, and a test drive booked at a store selling it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewCarTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRunner.startBackend();
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
+		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.stopBackend(server);
+	}
+
+	@Test
+	public void browseToAStyleAndBookATestDriveOfItsSeries() {
+		VehicleTypeListActivity types = Robolectric.buildActivity(VehicleTypeListActivity.class).setup().get();
+		ListView brands = types.findViewById(R.id.indexertypelist);
+		waitUntil("the brands", () -> brands.getCount() == 2); // the third brand is sold by another provider's store
+		assertEquals("远航汽车 Y", ((Brand) brands.getItemAtPosition(1)).name + " " + ((Brand) brands.getItemAtPosition(1)).firstLetter);
+		brands.performItemClick(null, 0, 0);
+		ListView seriesList = types.findViewById(R.id.vehicleserieslist);
+		waitUntil("the series", () -> seriesList.getCount() == 3);
+		StringBuilder shown = new StringBuilder(); // guide price ranges, the imported series under its own header
+		for (int i = 0; i < 3; i++) {
+			Series s = (Series) seriesList.getItemAtPosition(i);
+			shown.append(s.name).append(' ').append(s.priceRange).append(' ').append(s.getParentid()).append(';');
+		}
+		assertEquals("示例SUV 12.58-18.98万 2;示例轿车 9.98万 2;示例SUV Coupe  3;", shown.toString());
+		seriesList.performItemClick(null, 0, 0);
+
+		VehicleStyleListActivity styles = follow(types, VehicleStyleListActivity.class);
+		assertEquals("示例SUV 3 1.5T / 2.0T 紧凑型SUV", text(styles, R.id.txt_seriesname) + " " + text(styles, R.id.imagecounttxt) + " "
+				+ text(styles, R.id.txt_headdisplacement) + " " + text(styles, R.id.txt_headlevel));
+		ListView styleList = styles.findViewById(R.id.vehiclestylelist);
+		waitUntil("the styles", () -> styleList.getCount() == 4);
+		styleList.performItemClick(null, 1, 1);
+		VehicleStyleDetailActivity detail = follow(styles, VehicleStyleDetailActivity.class);
+		ListView specs = detail.findViewById(R.id.stickystylelist);
+		waitUntil("the specs", () -> specs.getCount() == 8); // colours, sizes, then the rows of the parameter groups
+		StringBuilder rows = new StringBuilder(((StyleDetailInfo) specs.getItemAtPosition(0)).carcolors.size() + " "
+				+ ((StyleDetailInfo) specs.getItemAtPosition(1)).carSizesinfo.OutSet_Length);
+		for (int i = 2; i < 8; i++)
+			rows.append(';').append(((StyleDetailInfo) specs.getItemAtPosition(i)).valuetxt);
+		assertEquals("2 4520 mm;三年或10万公里;1.5T;7挡双离合;124  kW;265  N·m;汽油", rows.toString());
+		detail.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick(); // the cost of buying it, at its guide price
+		assertEquals("15.98", shadowOf(detail).getNextStartedActivity().getStringExtra("CarReferPrice"));
+
+		styles.findViewById(R.id.imagelayout).performClick();
+		VehicleStyleImagePagerActivity pics = follow(styles, VehicleStyleImagePagerActivity.class);
+		waitUntil("the pictures", () -> text(pics, R.id.imagecounts).equals("第1张/共3张"));
+		assertEquals(3, ((ViewPager) pics.findViewById(R.id.imagepager)).getAdapter().getCount());
+
+		styles.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		BrandStoreListActivity stores = follow(styles, BrandStoreListActivity.class);
+		ListView storeList = stores.findViewById(R.id.stickylistview);
+		waitUntil("the stores", () -> storeList.getCount() == 2); // Tianjin's sells the other brand only
+		storeList.performItemClick(null, 1, 1);
+		OrderCarDriveActivity order = follow(stores, OrderCarDriveActivity.class);
+		assertEquals("北京示例4S店朝阳店", text(order, R.id.txtstorename));
+		EditText name = order.findViewById(R.id.txt_name), phone = order.findViewById(R.id.txt_phone);
+		name.setText("");
+		order.findViewById(R.id.buttonorder).performClick();
+		assertEquals(order.getString(R.string.p_entername), ShadowToast.getTextOfLatestToast());
+
+		name.setText("李雷");
+		phone.setText("13912345678");
+		order.findViewById(R.id.ordertime_txt).performClick();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the time picker", () -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(10, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the time", () -> text(order, R.id.ordertime_txt).length() > 0);
+		String when = TimeUtil.formatTime1(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 10, 30);
+		assertEquals(when, text(order, R.id.ordertime_txt));
+		order.findViewById(R.id.buttonorder).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the booking", () -> order.getString(R.string.appointsucc).equals(ShadowToast.getTextOfLatestToast()));
+		JsonArray drives = server.store.getAsJsonArray("testDrives");
+		assertEquals(1, drives.size());
+		JsonObject b = drives.get(0).getAsJsonObject();
+		assertEquals("李雷 13912345678 22 北京示例4S店朝阳店 P100 示例SUV 1001 " + when, String.join(" ", b.get("userName").getAsString(),
+				b.get("mobilephone").getAsString(), b.get("storeId").getAsString(), b.get("storeName").getAsString(), b.get("productId").getAsString(),
+				b.get("productName").getAsString(), b.get("userId").getAsString(), b.get("bookTime").getAsString()));
+		assertEquals("", text(order, R.id.ordertime_txt)); // a new booking picks its time again
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
