@@ -86,7 +86,7 @@ class PointsCmds {
 	}
 
 	/** A record of a done task: it earns its points and counts for the task's done state. */
-	private static void add(BackendServer s, JsonObject a, String key, int points) {
+	static void add(BackendServer s, JsonObject a, String key, int points) {
 		JsonObject r = new JsonObject();
 		r.addProperty("key", key);
 		r.addProperty("name", str(task(s, key), "name"));
@@ -139,7 +139,7 @@ class PointsCmds {
 	}
 
 	/** The tasks of a kind with their done state: daily tasks count records of today, weekly ones of this week. */
-	private static JsonObject kind(BackendServer s, JsonObject a, String kind) {
+	static JsonObject kind(BackendServer s, JsonObject a, String kind) {
 		String since = "daily".equals(kind) ? day(0) : "weekly".equals(kind) ? weekStart() : "";
 		JsonArray list = new JsonArray();
 		int open = 0;
@@ -177,7 +177,7 @@ class PointsCmds {
 	}
 
 	/** The points account of params.userId, which must be the signed-in user (a new one starts at 0). */
-	private static JsonObject account(BackendServer s, Call c) {
+	static JsonObject account(BackendServer s, Call c) {
 		if (!str(c.user, "userId").equals(c.p("userId")))
 			throw new Fail(BackendServer.ERR, "用户不存在");
 		JsonObject all = s.store.getAsJsonObject("pointAccounts");
