@@ -21,16 +21,22 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class CareyesServer {
 	public final String deviceId, cid;
 	public String wifiPassword = "12345678", volume = "5";
 	public int authCalls;
+	/** When set, each media file stops after its first half until the latch opens (a slow Wi-Fi link). */
+	public volatile CountDownLatch hold;
 	public final Map<String, JsonArray> media = new HashMap<>();
 	public final Map<String, String> tasks = new LinkedHashMap<>();
 	private String token;
 	private int seq;
 	private final HttpServer http;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 
 	private CareyesServer(int port, String deviceId, String cid) throws IOException {
 		this.deviceId = deviceId;
@@ -39,6 +45,7 @@ public class CareyesServer {
 			media.put(c, new JsonArray());
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/careyes/", this::serve);
+		http.setExecutor(pool);
 	}
 
 	/** Starts the device on 127.0.0.1:port (7777 for the app) for one device id and its video cid. */
@@ -50,6 +57,7 @@ public class CareyesServer {
 
 	public void stop() {
 		http.stop(0);
+		pool.shutdownNow();
 	}
 
 	/** Adds a recorded file to a category, as the camera does while driving. */
@@ -61,15 +69,27 @@ public class CareyesServer {
 		f.addProperty("fileName", (type.equals("1") ? "IMG_" : "VID_") + id + (type.equals("1") ? ".jpg" : ".mp4"));
 		f.addProperty("date", date);
 		f.addProperty("time", time);
-		f.addProperty("fileSize", type.equals("1") ? "204800" : "10485760");
 		f.addProperty("thumbImageUrl", "/careyes/media/" + id + "_thumb.jpg");
 		f.addProperty("playUrl", "/careyes/media/" + f.get("fileName").getAsString());
+		f.addProperty("fileSize", String.valueOf(content(f).length));
 		media.get(category).add(f);
 		return f;
 	}
 
+	/** The bytes of a recorded file: 32 KB (photo) or 256 KB (clip) made from its id. */
+	public static byte[] content(JsonObject f) {
+		byte[] line = ("careyes " + str(f, "resourceId") + "\n").getBytes(StandardCharsets.UTF_8), out = new byte["1".equals(str(f, "fileType")) ? 32768 : 262144];
+		for (int i = 0; i < out.length; i++)
+			out[i] = line[i % line.length];
+		return out;
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring("/careyes/".length());
+		if (path.startsWith("media/")) {
+			media(ex, path.substring("media/".length()));
+			return;
+		}
 		JsonObject reply;
 		synchronized (this) {
 			JsonObject p;
@@ -84,6 +104,30 @@ public class CareyesServer {
 		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
 		ex.sendResponseHeaders(200, out.length);
 		ex.getResponseBody().write(out);
+		ex.close();
+	}
+
+	private void media(HttpExchange ex, String name) throws IOException {
+		byte[] out = null;
+		synchronized (this) {
+			for (JsonArray list : media.values())
+				for (JsonElement e : list)
+					if (name.equals(str(e.getAsJsonObject(), "fileName")) || name.equals(str(e.getAsJsonObject(), "resourceId") + "_thumb.jpg"))
+						out = name.endsWith("_thumb.jpg") ? name.getBytes(StandardCharsets.UTF_8) : content(e.getAsJsonObject());
+		}
+		ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+		try {
+			if (out != null) {
+				ex.getResponseBody().write(out, 0, out.length / 2);
+				ex.getResponseBody().flush();
+				CountDownLatch h = hold;
+				if (h != null)
+					h.await();
+				ex.getResponseBody().write(out, out.length / 2, out.length - out.length / 2);
+			}
+		} catch (IOException | InterruptedException e) {
+			// the app stopped reading (a paused download)
+		}
 		ex.close();
 	}
 

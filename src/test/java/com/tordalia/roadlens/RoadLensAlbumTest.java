@@ -66,7 +66,7 @@ public class RoadLensAlbumTest {
 		return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
 	}
 
-	private static <T extends Fragment> T page(AlbumActivity album, Class<T> type) {
+	static <T extends Fragment> T page(AlbumActivity album, Class<T> type) {
 		for (Fragment f : album.getSupportFragmentManager().getFragments())
 			for (Fragment child : f.getChildFragmentManager().getFragments())
 				if (type.isInstance(child))

@@ -416,6 +416,7 @@ public class RecordedFragment extends BaseFragment {
 	private void delFiles(final String[] dataArray, final String fileCategory) {
 		final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(getActivity().getResources().getString(R.string.deleting));
+		progressDialog.show();
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

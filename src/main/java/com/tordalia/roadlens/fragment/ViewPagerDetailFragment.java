@@ -901,6 +901,7 @@ public class ViewPagerDetailFragment extends BaseFragment {
 	private void delFiles(final String[] resourceIds, final String fileCategory, final FileResource fileResource) {
 		final ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setMessage(getActivity().getResources().getString(R.string.deleting));
+		dialog.show();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.ActivityStack;
@@ -183,6 +184,8 @@ public class CarSetHasActivity extends BaseActivtiy implements OnClickListener {
 				}
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
+				} else {
+					popupWindow.showAtLocation(CarSetHasActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				}
 			}
 		}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.ActivityStack;
@@ -296,6 +297,8 @@ public class CarSetNoActivity extends BaseActivtiy implements OnClickListener, E
 				}
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
+				} else {
+					popupWindow.showAtLocation(CarSetNoActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.MyApplication;
@@ -244,11 +245,12 @@ public class ComplaintActivity extends BaseActivtiy implements RadioGroup.OnChec
                 if (moreTaskpopupWindow == null) {
                     return;
                 }
-                // UpTaskpointsEvent is posted only when the popup is not already showing. A popup
+                // The popup is shown and UpTaskpointsEvent posted only when it is not already showing. A popup
                 // that is showing is dismissed instead.
                 if (moreTaskpopupWindow.isShowing()) {
                     moreTaskpopupWindow.dismiss();
                 } else {
+                    moreTaskpopupWindow.showAtLocation(ComplaintActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     EventBus.getDefault().post(new UpTaskpointsEvent());
                 }
             } else {

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.MyApplication;
@@ -622,6 +623,7 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 					window.dismiss();
 					return;
 				} else {
+					window.showAtLocation(MyCarInfoActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					EventBus.getDefault().post(new UpTaskpointsEvent());
 				}
 			}

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.ActivityStack;
@@ -497,6 +498,7 @@ public class MyTaskActivity extends BaseActivtiy {
 					return;
 				}
 				// Other screens listening for UpTaskpointsEvent are told that task points changed.
+				window.showAtLocation(MyTaskActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				EventBus.getDefault().post(new UpTaskpointsEvent());
 			}
 		}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.MyApplication;
@@ -139,6 +140,7 @@ public class PeccResultsActivity extends BaseActivtiy {
 				if (mTaskWindow.isShowing()) {
 					mTaskWindow.dismiss();
 				} else {
+					mTaskWindow.showAtLocation(PeccResultsActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					EventBus.getDefault().post(new UpTaskpointsEvent());
 				}
 			}

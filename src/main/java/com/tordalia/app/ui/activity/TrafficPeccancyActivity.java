@@ -1127,7 +1127,7 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 							{
 								return;
 							}
-							// A window that is already showing is dismissed; otherwise
+							// A window that is already showing is dismissed; otherwise it is shown and
 							// UpTaskpointsEvent is posted.
 							if (morePopupWindow.isShowing())
 							{
@@ -1135,6 +1135,7 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 							}
 							else
 							{
+								morePopupWindow.showAtLocation(TrafficPeccancyActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 								EventBus.getDefault().post(new UpTaskpointsEvent());
 							}
 						}

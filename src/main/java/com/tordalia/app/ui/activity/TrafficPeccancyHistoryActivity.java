@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.adapter.TrafficPeccancyHistoryAdapter;
@@ -147,6 +148,7 @@ public class TrafficPeccancyHistoryActivity extends BaseActivtiy {
 			if (window.isShowing()) {
 				window.dismiss();
 			} else {
+				window.showAtLocation(TrafficPeccancyHistoryActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				EventBus.getDefault().post(new UpTaskpointsEvent());
 				mPointsTask = null;
 			}
@@ -275,6 +277,7 @@ public class TrafficPeccancyHistoryActivity extends BaseActivtiy {
 				if (window.isShowing()) {
 					window.dismiss();
 				} else {
+					window.showAtLocation(TrafficPeccancyHistoryActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					EventBus.getDefault().post(new UpTaskpointsEvent());
 				}
 			}

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.MyApplication;
@@ -696,6 +697,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 					return;
 				}
 				getActivity().isFinishing();
+				window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				EventBus.getDefault().post(new UpTaskpointsEvent());
 			}
 

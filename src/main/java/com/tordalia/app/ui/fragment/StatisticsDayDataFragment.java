@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.Constants;
@@ -350,6 +351,7 @@ public class StatisticsDayDataFragment extends BaseFragment {
 					return;
 				}
 
+				window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				EventBus.getDefault().post(new UpTaskpointsEvent());
 
 			}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.Constants;
@@ -393,12 +394,13 @@ public class StatisticsWeekDataFragment extends BaseFragment{
 				taskMessage.setValue(responsebean.pointsTask.name, responsebean.pointsTask.points + "", responsebean.pointsTask.key);
 				PopupWindow window = taskMessage.getWindow();
 				// With a task present, a popup that is already showing is dismissed. Otherwise
-				// UpTaskpointsEvent is posted.
+				// it is shown and UpTaskpointsEvent is posted.
 				if (window == null) {
 					return;
 				} else if (window.isShowing()) {
 					window.dismiss();
 				} else {
+					window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					EventBus.getDefault().post(new UpTaskpointsEvent());
 				}
 			}

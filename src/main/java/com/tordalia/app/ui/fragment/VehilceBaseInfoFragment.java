@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.Constants;
@@ -268,9 +269,11 @@ public class VehilceBaseInfoFragment extends BaseFragment {
 						return;
 					}
 					// A null window ends handling, and a window that is already showing is
-					// dismissed.
+					// dismissed; otherwise it is shown.
 					if (window.isShowing()) {
 						window.dismiss();
+					} else {
+						window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					}
 				}
 				

@@ -1,0 +1,238 @@
+package com.tordalia.roadlens;
+
+import static com.tordalia.app.AppRunner.follow;
+import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.VideoView;
+
+import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tordalia.roadlens.entity.CarUnit;
+import com.tordalia.roadlens.entity.FileResource;
+import com.tordalia.roadlens.entity.StorageCard;
+import com.tordalia.roadlens.fragment.RecordedFragment;
+import com.tordalia.roadlens.fragment.ShotFragment;
+import com.tordalia.roadlens.fragment.StorageCardFragment;
+import com.tordalia.roadlens.fragment.VideoFragment;
+import com.tordalia.roadlens.manager.DataBaseManager;
+import com.tordalia.roadlens.manager.NetManager;
+import com.tordalia.roadlens.manager.UserManager;
+import com.tordalia.roadlens.service.PhotoDownloadService;
+import com.tordalia.roadlens.util.download.FileInfo;
+import com.tordalia.roadlens.util.download.FileInfoDao;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.RoadlensCmds;
+import evvirel.commons.ui.adapterview.GenericAdapter;
+import roadlens.CareyesServer;
+
+/** RL2 and RL3: the loop recordings on the dash-cam's card, played and deleted on the device; their download paused and resumed; collision shots. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadLensPlaybackTest {
+	private CareyesServer device;
+	private BackendServer cloud;
+	private final JsonObject[] loops = new JsonObject[3];
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = RoadLensSettingsTest.startCloud();
+		device = CareyesServer.start(7777, "DEV-7001", "300123");
+		NetManager.CAREYES_IP = "127.0.0.1";
+		UserManager.deleteUser(RuntimeEnvironment.getApplication());
+		RoadLensSettingsTest.onRoadWifi();
+		loops[0] = device.record("3", "2", "2026-11-01", "19:30:00");
+		loops[1] = device.record("3", "2", "2026-11-02", "08:00:00");
+		loops[2] = device.record("3", "2", "2026-11-02", "08:03:00");
+		device.record("1", "1", "2026-11-02", "08:01:00");
+	}
+
+	@After
+	public void tearDown() {
+		if (device.hold != null)
+			device.hold.countDown();
+		device.stop();
+		cloud.stop();
+	}
+
+	/** From the live view (logged in to the device): the album on one of its tabs (radio id 1..4). */
+	private AlbumActivity album(int tab) {
+		CarUnit unit = new CarUnit();
+		unit.deviceId = "DEV-7001";
+		unit.userId = "1001";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadLensActivity.class).putExtra("carunit", unit);
+		RoadLensActivity live = Robolectric.buildActivity(RoadLensActivity.class, intent).setup().get();
+		waitUntil("device login", () -> UserManager.getUser(live) != null);
+		live.findViewById(R.id.album_btn).performClick();
+		AlbumActivity album = follow(live, AlbumActivity.class);
+		((RadioGroup) album.findViewById(R.id.rgRoadlens)).check(tab);
+		return album;
+	}
+
+	/** The card tab's loop recordings. */
+	private RecordedFragment loopRecordings() {
+		AlbumActivity album = album(2);
+		StorageCardFragment card = RoadLensAlbumTest.page(album, StorageCardFragment.class);
+		RadioGroup tabs = (RadioGroup) ((ViewGroup) card.getView()).getChildAt(0);
+		tabs.check(tabs.getChildAt(2).getId());
+		RecordedFragment[] shown = new RecordedFragment[1];
+		waitUntil("loop recordings", () -> {
+			for (Fragment f : card.getChildFragmentManager().getFragments())
+				if (f instanceof RecordedFragment && "3".equals(((StorageCard) ((RecordedFragment) f).getSerializable()).fileCategory)
+						&& f.getView() != null && grid((RecordedFragment) f).getAdapter() != null)
+					shown[0] = (RecordedFragment) f;
+			return shown[0] != null;
+		});
+		return shown[0];
+	}
+
+	private static GridView grid(RecordedFragment f) {
+		return f.getView().findViewById(R.id.lv_record_photo);
+	}
+
+	private static FileResource item(RecordedFragment f, int i) {
+		return (FileResource) ((GenericAdapter) grid(f).getAdapter()).getItemData(i);
+	}
+
+	/** This device's downloaded files (the cloud's R... files may be there from other tests). */
+	private static List<FileResource> downloaded() {
+		List<FileResource> files = DataBaseManager.queryDownloaded("DEV-7001");
+		files.removeIf(f -> f.resourceId.startsWith("R"));
+		return files;
+	}
+
+	private static boolean running(ListView list, int row) {
+		FileInfo f = (FileInfo) list.getAdapter().getItem(row);
+		return f.getState() == 0 && f.getProgress() > 0;
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void playsAndDeletesLoopRecordingsOnTheDevice() throws Exception {
+		RecordedFragment recorded = loopRecordings();
+		assertEquals(3, ((GenericAdapter) grid(recorded).getAdapter()).getRealCount());
+		// One grid section per day, in the device's order.
+		assertEquals("1 2 2", item(recorded, 0).section + " " + item(recorded, 1).section + " " + item(recorded, 2).section);
+		assertEquals("http://127.0.0.1:7777/careyes/media/VID_2.mp4", item(recorded, 1).playUrl);
+
+		grid(recorded).performItemClick(null, 1, 1);
+		VideoActivity video = follow(recorded.getActivity(), VideoActivity.class);
+		VideoFragment page = player(video, "2");
+		assertEquals("2026-11-02  08:00:00", video.getSupportActionBar().getSubtitle().toString());
+		VideoView view = page.getView().findViewById(R.id.vv_video);
+		// The player streams the recording from the device through the video cache.
+		assertArrayEquals(CareyesServer.content(loops[1]), fetch(shadowOf(view).getVideoURIString()));
+		page.getView().findViewById(R.id.ivb_portrait_play).performClick();
+		assertTrue(view.isPlaying());
+
+		video.findViewById(R.id.btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("deleted", () -> device.media.get("3").size() == 2);
+		waitUntil("toast", () -> ShadowToast.showedToast(video.getString(R.string.delete_success)));
+		assertEquals("1 3", device.media.get("3").get(0).getAsJsonObject().get("resourceId").getAsString() + " "
+				+ device.media.get("3").get(1).getAsJsonObject().get("resourceId").getAsString());
+		assertEquals(1, device.media.get("1").size());
+	}
+
+	@Test
+	public void pausesAndResumesALoopRecordingDownload() throws Exception {
+		RecordedFragment recorded = loopRecordings();
+		item(recorded, 0).checkStatus = true;
+		item(recorded, 2).checkStatus = true;
+		device.hold = new CountDownLatch(1);
+		recorded.getView().findViewById(R.id.btn_down).performClick();
+		GenericVerticalActivity downloads = follow(recorded.getActivity(), GenericVerticalActivity.class);
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<PhotoDownloadService> service = Robolectric.buildService(PhotoDownloadService.class, start).create().startCommand(0, 1);
+		ListView list = downloads.findViewById(R.id.lv_download);
+		// Both downloads run (state 0), each stopped half way by the slow link.
+		waitUntil("downloading", () -> list.getAdapter().getCount() == 2 && running(list, 0) && running(list, 1));
+		int paused = "1".equals(((FileInfo) list.getAdapter().getItem(0)).getResourceid()) ? 0 : 1;
+		list.getAdapter().getView(paused, null, list).findViewById(R.id.iv_flag).performClick();
+		device.hold.countDown();
+		waitUntil("one done, one paused", () -> downloaded().size() == 1
+				&& list.getAdapter().getCount() == 1 && ((FileInfo) list.getAdapter().getItem(0)).getState() == 2);
+		assertEquals("3", downloaded().get(0).resourceId);
+		FileInfo stopped = FileInfoDao.getInstance().findByTypeAndDeviceId(0, "DEV-7001").get(0);
+		assertTrue(stopped.getProgress() > 0 && stopped.getProgress() < 100);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_flag).performClick();
+		service.startCommand(0, 2);
+		waitUntil("resumed", () -> downloaded().size() == 2);
+		List<FileResource> done = downloaded();
+		for (FileResource f : done)
+			assertArrayEquals(f.resourceId, CareyesServer.content(loops[Integer.parseInt(f.resourceId) - 1]), Files.readAllBytes(new java.io.File(f.path).toPath()));
+		assertEquals(0, FileInfoDao.getInstance().findByTypeAndDeviceId(0, "DEV-7001").size());
+		service.destroy();
+	}
+
+	@Test
+	public void collisionShotsPlayButTheirCollisionVideoIsNotDeleted() throws Exception {
+		cloud.store.getAsJsonArray("roadlensHitEvents").add(JsonParser.parseString(
+				"{deviceId:'DEV-7001',eventLogId:'E2',eventTime:'2026-11-02 09:20:00',picIds:['R101'],videoIds:['R102']}"));
+		AlbumActivity album = album(4);
+		ListView[] list = new ListView[1];
+		waitUntil("collisions", () -> {
+			for (Fragment f : album.getSupportFragmentManager().getFragments())
+				for (Fragment c : f.getChildFragmentManager().getFragments())
+					if (c instanceof ShotFragment && c.getView() != null)
+						list[0] = c.getView().findViewById(R.id.lv_shotrecord_photo);
+			return list[0] != null && list[0].getAdapter() != null;
+		});
+		assertEquals(2, list[0].getAdapter().getCount());
+		GridView cells = list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.mgv_shotrecord);
+		cells.performItemClick(null, 0, 0);
+		VideoActivity video = follow(album, VideoActivity.class);
+		VideoFragment page = player(video, "R104");
+		assertArrayEquals(RoadlensCmds.FILES.get("R104"), fetch(shadowOf((VideoView) page.getView().findViewById(R.id.vv_video)).getVideoURIString()));
+
+		video.findViewById(R.id.btn_delete).performClick();
+		assertEquals(video.getString(R.string.video_detail_not_delete), ShadowToast.getTextOfLatestToast());
+		assertEquals(4, cloud.store.getAsJsonArray("roadlensResources").size());
+	}
+
+	private static VideoFragment player(VideoActivity video, String resourceId) {
+		VideoFragment[] page = new VideoFragment[1];
+		waitUntil("player", () -> {
+			for (Fragment f : video.getSupportFragmentManager().getFragments())
+				for (Fragment p : f.getChildFragmentManager().getFragments())
+					if (p instanceof VideoFragment && p.getView() != null && resourceId.equals(((FileResource) ((VideoFragment) p).getSerializable()).resourceId))
+						page[0] = (VideoFragment) p;
+			return page[0] != null;
+		});
+		return page[0];
+	}
+}
