@@ -165,6 +165,9 @@ public class RoadLensPlaybackTest {
 		assertEquals("1 3", device.media.get("3").get(0).getAsJsonObject().get("resourceId").getAsString() + " "
 				+ device.media.get("3").get(1).getAsJsonObject().get("resourceId").getAsString());
 		assertEquals(1, device.media.get("1").size());
+		// the album is told and loads its list again
+		waitUntil("the album without it", () -> recorded.getView() != null && grid(recorded).getAdapter() != null
+				&& ((GenericAdapter) grid(recorded).getAdapter()).getRealCount() == 2);
 	}
 
 	@Test
