@@ -142,13 +142,14 @@ public class RoadlensCmds {
 		return d;
 	}
 
+	/** The collision events of the device, or the one event of eventLogId (a collision push names no device). */
 	static JsonElement hitEvents(BackendServer s, Call c) {
 		Map<String, JsonObject> byId = new HashMap<>();
 		for (JsonObject r : list(s, "roadlensResources"))
 			byId.put(str(r, "resourceId"), r);
 		JsonArray events = new JsonArray();
 		for (JsonObject e : list(s, "roadlensHitEvents"))
-			if (str(e, "deviceId").equals(c.p("deviceId")) && (c.p("eventLogId").isEmpty() || str(e, "eventLogId").equals(c.p("eventLogId")))) {
+			if ((str(e, "deviceId").equals(c.p("deviceId")) || c.p("deviceId").isEmpty() && !c.p("eventLogId").isEmpty()) && (c.p("eventLogId").isEmpty() || str(e, "eventLogId").equals(c.p("eventLogId")))) {
 				JsonObject h = new JsonObject();
 				h.add("eventTime", e.get("eventTime"));
 				for (String kind : new String[] { "pic", "video" }) {

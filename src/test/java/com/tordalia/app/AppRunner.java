@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.network.OkHttpNetWork;
 
 import backend.BackendServer;
@@ -95,6 +98,13 @@ public final class AppRunner {
 		assertNotNull(next[0].getComponent());
 		assertEquals(expected.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** Starts the app as the stored user (USER, PASSWORD): the splash signs in and opens the home screen. */
+	public static MainTabActivity signIn() {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", USER).putString("password", PASSWORD).commit();
+		return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
 	}
 
 	/** The texts of the shown text views of a screen, one per line. */

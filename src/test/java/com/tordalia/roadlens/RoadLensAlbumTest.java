@@ -19,6 +19,7 @@ import com.tordalia.roadlens.entity.FileResource;
 import com.tordalia.roadlens.fragment.DownloadedFragment;
 import com.tordalia.roadlens.fragment.WonderfulFragment;
 import com.tordalia.roadlens.manager.DataBaseManager;
+import com.tordalia.roadlens.manager.DataBaseOpenHelper;
 import com.tordalia.roadlens.service.PhotoDownloadService;
 import com.tordalia.roadlens.util.download.FileInfoDao;
 
@@ -50,6 +51,12 @@ public class RoadLensAlbumTest {
 	public void setUp() throws Exception {
 		cloud = RoadLensSettingsTest.startCloud();
 		RoadLensSettingsTest.onRoadWifi();
+		noneDownloaded();
+	}
+
+	/** The device's files downloaded by an earlier test (the database stays open in the JVM) are forgotten. */
+	static void noneDownloaded() {
+		DataBaseOpenHelper.getInstance().getWritableDatabase().delete("downloaded", "deviceId = ?", new String[] { "DEV-7001" });
 	}
 
 	@After

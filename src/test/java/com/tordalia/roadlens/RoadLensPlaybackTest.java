@@ -19,15 +19,20 @@ import android.widget.VideoView;
 import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.activity.MessageListActivity;
+import com.tordalia.app.ui.activity.navigation.NavigationTaskTest;
 import com.tordalia.roadlens.entity.CarUnit;
 import com.tordalia.roadlens.entity.FileResource;
 import com.tordalia.roadlens.entity.StorageCard;
 import com.tordalia.roadlens.fragment.RecordedFragment;
 import com.tordalia.roadlens.fragment.ShotFragment;
+import com.tordalia.roadlens.fragment.ShotPushFragment;
 import com.tordalia.roadlens.fragment.StorageCardFragment;
 import com.tordalia.roadlens.fragment.VideoFragment;
 import com.tordalia.roadlens.manager.DataBaseManager;
 import com.tordalia.roadlens.manager.NetManager;
+import com.tordalia.roadlens.manager.SPManager;
 import com.tordalia.roadlens.manager.UserManager;
 import com.tordalia.roadlens.service.PhotoDownloadService;
 import com.tordalia.roadlens.util.download.FileInfo;
@@ -36,6 +41,8 @@ import com.tordalia.roadlens.util.download.FileInfoDao;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -52,10 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.RoadlensCmds;
+import evvirel.commons.ui.GenericActivity;
 import evvirel.commons.ui.adapterview.GenericAdapter;
 import roadlens.CareyesServer;
 
-/** RL2 and RL3: the loop recordings on the dash-cam's card, played and deleted on the device; their download paused and resumed; collision shots. */
+/** RL2 and RL3: the loop recordings on the dash-cam's card, played and deleted on the device; their download paused and resumed; collision shots, also from a collision push. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensPlaybackTest {
 	private CareyesServer device;
@@ -69,6 +77,7 @@ public class RoadLensPlaybackTest {
 		NetManager.CAREYES_IP = "127.0.0.1";
 		UserManager.deleteUser(RuntimeEnvironment.getApplication());
 		RoadLensSettingsTest.onRoadWifi();
+		RoadLensAlbumTest.noneDownloaded();
 		loops[0] = device.record("3", "2", "2026-11-01", "19:30:00");
 		loops[1] = device.record("3", "2", "2026-11-02", "08:00:00");
 		loops[2] = device.record("3", "2", "2026-11-02", "08:03:00");
@@ -225,6 +234,54 @@ public class RoadLensPlaybackTest {
 		video.findViewById(R.id.btn_delete).performClick();
 		assertEquals(video.getString(R.string.video_detail_not_delete), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, cloud.store.getAsJsonArray("roadlensResources").size());
+	}
+
+	@Test
+	public void aCollisionPushListsItsShotsAndDownloadsTheSelectedOnes() throws Exception {
+		cloud.store.getAsJsonArray("roadlensHitEvents").add(JsonParser.parseString(
+				"{deviceId:'DEV-7001',eventLogId:'E3',eventTime:'2026-11-02 09:20:00',picIds:['R101','R103'],videoIds:['R102']}"));
+		cloud.store.getAsJsonArray("messages").add(JsonParser.parseString(
+				"{msgId:'70',userId:'1001',msgType:'7',msg:'京A12345 发生碰撞',time:'2026-11-02 09:20:05',objId:'2001',relationId:'E3',read:false}"));
+		MyApplication.APP_URL = cloud.url(BackendServer.APP);
+		NavigationTaskTest.signIn(cloud);
+		SPManager.setDeviceId(RuntimeEnvironment.getApplication(), "DEV-7001"); // kept since the dash-cam's live view
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("msgType", "7");
+		MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, it).setup().get();
+		ListView msgs = messages.findViewById(R.id.listView1);
+		waitUntil("the collision message", () -> msgs.getAdapter().getCount() == 1);
+		msgs.performItemClick(null, 0, 0);
+		GenericActivity push = follow(messages, GenericActivity.class);
+		ShotPushFragment shots = (ShotPushFragment) push.getSupportFragmentManager().getFragments().get(0);
+		ListView events = shots.getView().findViewById(R.id.lv_shotrecord_photo);
+		waitUntil("the shots", () -> events.getChildCount() == 1);
+		GridView cells = events.getChildAt(0).findViewById(R.id.mgv_shotrecord);
+		assertEquals(3, cells.getAdapter().getCount());
+		assertEquals("R101 R103 R102", cell(cells, 0).resourceId + " " + cell(cells, 1).resourceId + " " + cell(cells, 2).resourceId);
+
+		push.openOptionsMenu();
+		shadowOf(push).getOptionsMenu().getItem(0).getActionView().findViewById(R.id.btn_choose).performClick();
+		waitUntil("select mode", () -> ShotPushFragment.isVisibility() && cells.getChildCount() == 3);
+		shots.getView().findViewById(R.id.btn_down).performClick();
+		assertEquals(push.getString(R.string.file_not_selected_for_processing), ShadowToast.getTextOfLatestToast());
+		cells.performItemClick(null, 0, 0);
+		cells.performItemClick(null, 2, 2);
+		shots.getView().findViewById(R.id.btn_down).performClick();
+		follow(push, GenericVerticalActivity.class);
+		ServiceController<PhotoDownloadService> service = Robolectric.buildService(PhotoDownloadService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil("downloaded", () -> DataBaseManager.queryDownloaded("DEV-7001").size() == 2);
+		List<String> saved = new ArrayList<>();
+		for (FileResource f : DataBaseManager.queryDownloaded("DEV-7001")) {
+			assertArrayEquals(f.resourceId, RoadlensCmds.FILES.get(f.resourceId), Files.readAllBytes(new java.io.File(f.path).toPath()));
+			saved.add(f.resourceId + ":" + f.categoryType);
+		}
+		Collections.sort(saved);
+		assertEquals("[R101:1, R102:4]", saved.toString());
+		service.destroy();
+	}
+
+	private static FileResource cell(GridView cells, int i) {
+		return (FileResource) ((GenericAdapter) cells.getAdapter()).getItemData(i);
 	}
 
 	private static VideoFragment player(VideoActivity video, String resourceId) {

@@ -10,9 +10,7 @@ import android.content.Intent;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.MainTabActivity;
-import com.tordalia.app.ui.activity.SplashActivity;
 
 import backend.BackendServer;
 
@@ -20,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** GK1 from the car home: the device button asks zhSubdeviceList; a device without a dash-cam opens the DVR screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +37,7 @@ public class DvrFromCarHomeTest {
 
 	@Test
 	public void theDeviceButtonOpensTheDvrScreen() {
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null && home.findViewById(R.id.tv_device_data) != null);
 		assertEquals("D3001", MyApplication.getDefaultCar().deviceId);
 		home.findViewById(R.id.tv_device_data).performClick();

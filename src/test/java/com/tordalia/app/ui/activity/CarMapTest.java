@@ -17,7 +17,6 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 
 import backend.BackendServer;
 
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,9 +49,7 @@ public class CarMapTest {
 		JsonObject car = server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject();
 		car.addProperty("speed", 42);
 		car.addProperty("ispublic", 1);
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
 		home.findViewById(R.id.tv_history_data).performClick();
 		MyCarMapActivity map = follow(home, MyCarMapActivity.class);

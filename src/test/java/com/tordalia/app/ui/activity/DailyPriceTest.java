@@ -16,7 +16,6 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.utils.LanguageUtils;
 
 import backend.BackendServer;
@@ -40,9 +39,7 @@ public class DailyPriceTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
 	}
 
@@ -60,6 +57,7 @@ public class DailyPriceTest {
 		MyTaskActivity tasks = follow(points, MyTaskActivity.class);
 		GridView day = tasks.findViewById(R.id.day_grid);
 		waitUntil("the daily tasks", () -> day.getAdapter().getCount() == 4);
+		PopupWindow before = popup();
 		day.performItemClick(day.getChildAt(3), 3, 3);
 		DailyVehiclePriceActivity price = follow(tasks, DailyVehiclePriceActivity.class);
 		String car = MyApplication.getDefaultCar().objId, lang = LanguageUtils.getLanguageForH5();
@@ -68,7 +66,7 @@ public class DailyPriceTest {
 		// the page finishes loading (again until the dailyPrice reply has come)
 		waitUntil("the task popup", () -> {
 			web.getWebViewClient().onPageFinished(price.webview, web.getLastLoadedUrl());
-			return popup() != null;
+			return popup() != before;
 		});
 		assertEquals("询价", text(popup(), R.id.task_text_tv));
 		assertEquals(price.getString(R.string.complete_integral, "5"), text(popup(), R.id.task_point_tv));

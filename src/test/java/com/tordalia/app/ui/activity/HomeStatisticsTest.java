@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.fragment.CarDataFragment;
 
 import backend.BackendServer;
@@ -25,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** VH5: the month statistics of the default car, from the home tabs (car data tab > month > more charts). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +50,7 @@ public class HomeStatisticsTest {
 		JsonArray days = JsonParser.parseString("[{day:'" + m + "-01',mile:30,fuel:2.4,minutes:40,power:0,events:[{type:'1',time:'08:00:00',lat:39.9,lon:116.4}]},"
 				+ "{day:'" + m + "-15',mile:50,fuel:3.6,minutes:80,power:0,events:[{type:'4',time:'09:00:00',lat:39.9,lon:116.4}]}]").getAsJsonArray();
 		server.store.getAsJsonObject("drivingDays").add("2001", days);
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
 		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
 		waitUntil("month page", () -> {

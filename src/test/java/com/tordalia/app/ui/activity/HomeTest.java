@@ -27,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.base.CommonWebActivity;
 import com.tordalia.app.ui.fragment.CarComputerFragment;
 import com.tordalia.app.ui.fragment.MineFragment;
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -168,9 +166,7 @@ public class HomeTest {
 	}
 
 	private MainTabActivity home() {
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		return AppRunner.signIn();
 	}
 
 	private static CarComputerFragment carHome(MainTabActivity home) {

@@ -17,7 +17,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.fragment.ServiceMarketClassificationFragment;
 
 import backend.BackendServer;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The mall home: running banners and the service columns of the user's province; a column tile opens its services. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +39,7 @@ public class MallHomeTest {
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
 		AMapLocationClient.setDeviceLocation(39.915, 116.404);
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
 	}
 

@@ -17,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.shake.RefundDetailActivity;
 import com.tordalia.app.ui.fragment.OrderFragment;
 import com.tordalia.app.ui.widget.PullListVeiwContainer;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +41,7 @@ public class MallOrderTest {
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
 		AMapLocationClient.setDeviceLocation(39.915, 116.404);
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
 	}
 

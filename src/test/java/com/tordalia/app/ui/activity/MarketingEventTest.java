@@ -16,7 +16,6 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 
 import backend.BackendServer;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** FS3: the 4S store's marketing events from the 4S service page, an event's detail and signing up for it. */
@@ -38,9 +36,7 @@ public class MarketingEventTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		main = AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
 	}
 

@@ -20,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.widget.SpecialPullListVeiwContainer;
 
 import backend.BackendServer;
@@ -29,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** NS1: car services near me from the 4S service page, nearest first, and a merchant's detail; NS2: offering a merchant. */
@@ -44,9 +41,7 @@ public class NearbyServicesTest {
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
 		AMapLocationClient.setDeviceLocation(39.915, 116.404);
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity main = AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
 		main.onClick4S(null);
 		service = follow(main, ServiceFor4SActivity.class);

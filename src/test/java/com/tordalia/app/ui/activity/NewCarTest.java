@@ -21,7 +21,6 @@ import com.tordalia.app.MyApplication;
 import com.tordalia.app.adapter.VehilceStyleDetailAdapter.StyleDetailInfo;
 import com.tordalia.app.info.Brand;
 import com.tordalia.app.info.Series;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.utils.TimeUtil;
 
 import backend.BackendServer;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +44,7 @@ public class NewCarTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
 	}
 

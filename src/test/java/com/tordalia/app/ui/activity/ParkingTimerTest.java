@@ -19,7 +19,6 @@ import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.countdown.CountDownActivity;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.service.CountdownService;
 import com.tordalia.app.service.NotificationService;
 
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +51,7 @@ public class ParkingTimerTest {
 
 	@Test
 	public void anHourOfParkingCountsDownAndAlarmsTenMinutesBeforeItsEnd() {
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
 		home.onClick4S(null);
 		ServiceFor4SActivity fours = follow(home, ServiceFor4SActivity.class);

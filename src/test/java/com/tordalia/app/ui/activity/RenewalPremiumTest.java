@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.box.InsureWebActivity;
 import com.tordalia.app.ui.activity.box.OnlineInsureActivity;
 import com.tordalia.app.ui.activity.box.RepairActivity;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +37,7 @@ public class RenewalPremiumTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
 	}
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 
 import com.google.gson.JsonObject;
 
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +38,7 @@ public class SecondHandCarTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRunner.startBackend();
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		AppRunner.signIn();
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
 	}
 

@@ -17,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.pref.UserPrefenrence;
 
 import backend.BackendServer;
 
@@ -25,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +47,7 @@ public class VehicleAddTest {
 
 	@Test
 	public void aCarFoundByItsVinIsAddedWithAColourAndStoreThenADeviceIsBound() {
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		home.findViewById(R.id.tv_control).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 		AddCarNewActivity add = follow(home, AddCarNewActivity.class);

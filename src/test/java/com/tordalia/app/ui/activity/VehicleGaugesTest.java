@@ -9,7 +9,6 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 
 import backend.BackendServer;
 
@@ -17,9 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** VH4: the live gauges of the default car, from the car home's map > dashboard button. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +38,7 @@ public class VehicleGaugesTest {
 		JsonObject can = server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonObject("can");
 		can.addProperty("rpm", "2500");
 		can.addProperty("speed", "60");
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
 		home.findViewById(R.id.tv_history_data).performClick();
 		MyCarMapActivity map = follow(home, MyCarMapActivity.class);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 
 import backend.BackendServer;
 
@@ -23,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +43,7 @@ public class VehicleManageTest {
 
 	/** Signs in from the launcher and opens my cars as the home screen's settings button and Mine do. */
 	static MyCarInfoActivity openMyCars() {
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		waitUntil("my cars", () -> MyApplication.getPref().privateCars != null && MyApplication.getPref().privateCars.size() == 2);
 		home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
 		MyActivity mine = follow(home, MyActivity.class);

@@ -18,7 +18,6 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 
 import backend.BackendServer;
 
@@ -29,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** VH13 and VH15: the 4S page's tool grid (home > 4S) > maintenance status and guide, the expense ledger. */
@@ -50,9 +47,7 @@ public class VehicleToolsTest {
 	}
 
 	private Activity openTool(Class<? extends Activity> tool, int position) {
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
 		home.onClick4S(null);
 		ServiceFor4SActivity fours = follow(home, ServiceFor4SActivity.class);

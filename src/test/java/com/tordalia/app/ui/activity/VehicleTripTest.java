@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.utils.TimeUtil;
 
 import backend.BackendServer;
@@ -20,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** VH7: the trips of the default car, from the car home's map button > trips, and one replayed. */
@@ -46,9 +43,7 @@ public class VehicleTripTest {
 
 	@Test
 	public void todaysTwoTripsAreListedWithTheirPhotoAndTheFirstIsReplayed() {
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", AppRunner.USER).putString("password", AppRunner.PASSWORD).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> com.tordalia.app.MyApplication.getDefaultCar() != null);
 		home.findViewById(R.id.tv_history_data).performClick();
 		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
