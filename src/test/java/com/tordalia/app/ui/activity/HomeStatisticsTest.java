@@ -61,6 +61,9 @@ public class HomeStatisticsTest {
 		});
 		home.findViewById(R.id.tv_moreChart).performClick();
 		StatisticsChartActivity charts = follow(home, StatisticsChartActivity.class);
+		// this month's replies come first, so that they can't overwrite last month's
+		waitUntil("this month's figures", () -> charts.getStatisticsChartBean() != null && charts.getVehicleFourEmerChartBean() != null
+				&& ((TextView) charts.findViewById(R.id.month_mileage)).getText().length() > 0);
 		charts.findViewById(R.id.preMonth).performClick();
 		waitUntil("last month's figures", () -> texts(charts).contains("80.00 KM") && "80.0 KM".equals(
 				((TextView) charts.findViewById(R.id.month_total_mileage)).getText().toString()));
