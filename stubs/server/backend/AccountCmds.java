@@ -20,8 +20,6 @@ import com.google.gson.JsonPrimitive;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,12 +41,7 @@ class AccountCmds {
 	}
 
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(AccountCmds.class.getResourceAsStream("account-data.json"), StandardCharsets.UTF_8)) {
-			for (Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				s.store.add(e.getKey(), e.getValue());
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("account-data.json");
 		if (!s.store.has("addresses"))
 			s.store.add("addresses", new JsonArray());
 		AccountCmds a = new AccountCmds(s);

@@ -145,6 +145,19 @@ public class BackendServer {
 		http.stop(0);
 	}
 
+	/** Reads a data file beside the cmds into the store: a new member is added, a list appended to the list of its name. */
+	public void seed(String file) {
+		try (Reader r = new InputStreamReader(BackendServer.class.getResourceAsStream(file), StandardCharsets.UTF_8)) {
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
+				if (store.has(e.getKey()) && store.get(e.getKey()).isJsonArray() && e.getValue().isJsonArray())
+					store.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+				else
+					store.add(e.getKey(), e.getValue());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public int port() {
 		return http.getAddress().getPort();
 	}

@@ -11,7 +11,7 @@ import com.google.gson.JsonPrimitive;
 public class DeviceCmds {
 
 	public static void register(BackendServer s) {
-		ViolationCmds.merge(s, "device-data.json");
+		s.seed("device-data.json");
 		s.cmds(BackendServer.APP).putIfAbsent("zhSubdeviceList", s.authed(c -> subdevices(s, c)));
 	}
 

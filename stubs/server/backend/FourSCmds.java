@@ -9,11 +9,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import backend.BackendServer.Call;
@@ -22,13 +18,7 @@ import backend.BackendServer.Handler;
 
 class FourSCmds {
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(FourSCmds.class.getResourceAsStream("fours-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("fours-data.json");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("onlineBookingV1", MallCmds.authed(s, c -> book(s, c)));
 		app.put("cmsGetCityStore", c -> cityStores(s, c));

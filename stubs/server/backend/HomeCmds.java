@@ -1,7 +1,8 @@
 // The home-tab cmds of the stand-in backend (MyApplication.APP_URL): driving statistics of a vehicle by day range
 // and month (mileage, fuel, electricity, cost, four-sudden events and their ranking among vehicles of the same model
 // and displacement), computed from the driving days in the store; the exclusive 4S store with its distance (metres), the
-// store news list, app config values, the partner pages of the service grid, and the news pop-up events (a closed or opened item is not popped up again).
+// store news list, app config values, the partner pages of the service grid, the news pop-up events (a closed or opened item is not popped up again), and
+// map points converted from GCJ-02 to BD-09 for the navigation.
 // Seeds from home-data.json beside this class ("ago" = days before today).
 package backend;
 
@@ -15,12 +16,7 @@ import backend.BackendServer.Handler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,15 +35,7 @@ class HomeCmds {
 	}
 
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(HomeCmds.class.getResourceAsStream("home-data.json"), StandardCharsets.UTF_8)) {
-			for (Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (s.store.has(e.getKey()) && e.getValue().isJsonArray())
-					s.store.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
-				else
-					s.store.add(e.getKey(), e.getValue());
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("home-data.json");
 		for (Entry<String, JsonElement> e : s.store.getAsJsonObject("drivingDays").entrySet())
 			for (JsonElement d : e.getValue().getAsJsonArray()) {
 				JsonObject o = d.getAsJsonObject();
@@ -72,6 +60,7 @@ class HomeCmds {
 		app.put("getVehServiceUrlConfig", s.authed(h::serviceUrls));
 		app.put("cmsSuspensionEvent", s.authed(h::suspensionEvent));
 		app.put("cmsSuspensionLatestInfo", h::latestInfo);
+		app.put("coordinateChange", HomeCmds::coordinateChange);
 	}
 
 	// ---- driving statistics
@@ -418,6 +407,24 @@ class HomeCmds {
 
 	private static boolean match(Call c, JsonObject o, String key) {
 		return c.p(key).isEmpty() || !o.has(key) || c.p(key).equals(str(o, key));
+	}
+
+	/** Each point of params.coordinate from "google" (GCJ-02) to "baidu" (BD-09), in the order sent. */
+	static JsonElement coordinateChange(Call c) {
+		if (!"google".equals(c.p("fromCoordinate")) || !"baidu".equals(c.p("toCoordinate")))
+			throw new Fail(ERR, "不支持的坐标转换");
+		JsonArray list = new JsonArray();
+		for (JsonElement e : c.params.getAsJsonArray("coordinate")) {
+			double x = e.getAsJsonObject().get("longitude").getAsDouble(), y = e.getAsJsonObject().get("latitude").getAsDouble();
+			double pi = Math.PI * 3000.0 / 180.0, z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * pi), t = Math.atan2(y, x) + 0.000003 * Math.cos(x * pi);
+			JsonObject o = new JsonObject();
+			o.addProperty("longitude", z * Math.cos(t) + 0.0065);
+			o.addProperty("latitude", z * Math.sin(t) + 0.006);
+			list.add(o);
+		}
+		JsonObject d = new JsonObject();
+		d.add("coordinate", list);
+		return d;
 	}
 
 	private JsonObject info(String infoId) {

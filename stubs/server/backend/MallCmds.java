@@ -8,12 +8,8 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,13 +29,7 @@ class MallCmds {
 	static final String TO_PAY = "100", TO_SHIP = "101", SHIPPED = "301", DONE = "200", REFUND_ASKED = "201", CANCELLED = "3";
 
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(MallCmds.class.getResourceAsStream("mall-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("mall-data.json");
 		// the mall banners are cms items (infoTypeId 7), opened by the cms detail like the others
 		if (!s.store.has("cmsInfos"))
 			s.store.add("cmsInfos", new JsonArray());

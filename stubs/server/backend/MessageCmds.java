@@ -7,11 +7,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -27,15 +23,7 @@ class MessageCmds {
 	static final String[] VOICE = { "fireUp", "vehicleFailure", "vehicleMaintenance", "lowVoltage", "offLine", "tireAlarm" };
 
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(MessageCmds.class.getResourceAsStream("message-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-				else if (e.getValue().isJsonArray())
-					s.store.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("message-data.json");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("msgListPage", s.authed(c -> list(s, c)));
 		app.put("deleteMsgList", s.authed(c -> delete(s, c)));

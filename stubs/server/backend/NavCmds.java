@@ -6,11 +6,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -24,15 +20,7 @@ import static backend.BackendServer.str;
 class NavCmds {
 	/** Task status: 0 sent, 1 navigating, 2 closed, 3 refused, 4 not reached. */
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(NavCmds.class.getResourceAsStream("nav-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-				else if (e.getValue().isJsonArray())
-					s.store.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("nav-data.json");
 		PointsCmds.register(s);
 		UbiCmds.register(s);
 		Map<String, Handler> app = s.cmds(BackendServer.APP);

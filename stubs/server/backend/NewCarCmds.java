@@ -7,11 +7,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -26,13 +22,7 @@ import backend.BackendServer.Handler;
 
 class NewCarCmds {
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(NewCarCmds.class.getResourceAsStream("newcar-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("newcar-data.json");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("cmsGetBrandInfo", c -> brands(s, c));
 		app.put("cmsGetSeriesOfBrand", c -> series(s, c));

@@ -6,11 +6,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,13 +22,7 @@ import static backend.BackendServer.str;
 
 class PointsCmds {
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(PointsCmds.class.getResourceAsStream("points-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("points-data.json");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("dailyAttendenceAvaiable", s.authed(c -> {
 			JsonObject a = account(s, c), d = new JsonObject();

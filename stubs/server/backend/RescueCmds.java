@@ -29,7 +29,7 @@ public class RescueCmds {
 	static final String UNPAID = "100", GOING = "101", DONE = "102", CANCELLED = "200";
 
 	public static void register(BackendServer s) {
-		ViolationCmds.merge(s, "rescue-data.json");
+		s.seed("rescue-data.json");
 		Map<String, BackendServer.Handler> app = s.cmds(BackendServer.APP);
 		app.put("getRescueItemList", c -> wrap("list", s.store.get("rescueItems").deepCopy()));
 		app.put("isExistIncompleteOrder", authed(s, c -> incompleteOrder(s, c)));

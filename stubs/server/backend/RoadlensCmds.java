@@ -34,7 +34,7 @@ public class RoadlensCmds {
 	public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
 	public static void register(BackendServer s) {
-		ViolationCmds.merge(s, "roadlens-data.json");
+		s.seed("roadlens-data.json");
 		for (JsonObject r : list(s, "roadlensResources"))
 			addFile(r, content(r));
 		Map<String, Handler> app = s.cmds(BackendServer.APP);

@@ -6,11 +6,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import backend.BackendServer.Call;
@@ -21,13 +17,7 @@ import static backend.BackendServer.str;
 
 class UbiCmds {
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(UbiCmds.class.getResourceAsStream("ubi-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("ubi-data.json");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("checkDrivingBehaviorCond", s.authed(c -> cond(s, c)));
 		app.put("UBIChart", s.authed(c -> chart(s, c)));

@@ -9,11 +9,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,13 +22,7 @@ class UsedCarCmds {
 	static final int ERR = BackendServer.ERR;
 
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(UsedCarCmds.class.getResourceAsStream("usedcar-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("usedcar-data.json");
 		Map<String, byte[]> photos = new ConcurrentHashMap<>();
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("saleSecondhandVehicle", MallCmds.authed(s, c -> sell(s, c, photos)));

@@ -6,12 +6,8 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,13 +24,7 @@ class VehicleCmds {
 	static final int ERR = BackendServer.ERR;
 
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(VehicleCmds.class.getResourceAsStream("vehicle-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("vehicle-data.json");
 		// a vehicle whose device has a hotspot lets its owner manage it (CarInfo.haveAuth)
 		for (JsonElement v : s.store.getAsJsonArray("vehicles"))
 			if (s.store.getAsJsonObject("vehicleWifi").has(MallCmds.str(v.getAsJsonObject(), "objId")))

@@ -6,11 +6,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import backend.BackendServer.Call;
@@ -21,13 +17,7 @@ class VehicleTripCmds {
 	static final int ERR = BackendServer.ERR;
 
 	static void register(BackendServer s) {
-		try (Reader r = new InputStreamReader(VehicleTripCmds.class.getResourceAsStream("vehicle-trip-data.json"), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				if (!s.store.has(e.getKey()))
-					s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		s.seed("vehicle-trip-data.json");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("vehicleBrandInfoV3", c -> MallCmds.list("dataList", s.store.getAsJsonArray("carBrands").deepCopy()));
 		app.put("vehicleProductInfoV3", c -> MallCmds.list("dataList", catalog(s, "carProducts", c.p("brandId"))));

@@ -8,10 +8,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -26,7 +23,7 @@ public class ViolationCmds {
 	static final int UNPAID = 100, PAID = 101, DONE = 200, CLOSED = 201;
 
 	public static void register(BackendServer s) {
-		merge(s, "violation-data.json");
+		s.seed("violation-data.json");
 		Map<String, BackendServer.Handler> app = s.cmds(BackendServer.APP);
 		app.put("violation.queryAllCity", c -> s.store.get("violationCities").deepCopy());
 		app.put("violation.queryHisVehicles", authed(s, c -> cars(s, c)));
@@ -66,16 +63,6 @@ public class ViolationCmds {
 					for (JsonElement id : o.getAsJsonArray("recIds"))
 						violation(s, id.getAsString()).addProperty("processStatus", 2);
 				}
-		}
-	}
-
-	/** Reads a data file beside this class into the store (its members are added or replaced). */
-	static void merge(BackendServer s, String file) {
-		try (Reader r = new InputStreamReader(ViolationCmds.class.getResourceAsStream(file), StandardCharsets.UTF_8)) {
-			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())
-				s.store.add(e.getKey(), e.getValue());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
