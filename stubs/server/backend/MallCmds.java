@@ -27,6 +27,8 @@ class MallCmds {
 	static final String UNPAID = "0", PAID = "1", FAILED = "2";
 	/** Goods order states as the order screens read them. */
 	static final String TO_PAY = "100", TO_SHIP = "101", SHIPPED = "301", DONE = "200", REFUND_ASKED = "201", CANCELLED = "3";
+	/** Agency order states: paid and waiting for the agent's call, refund asked. */
+	static final String TO_CONTACT = "400", AGENCY_REFUND_ASKED = "102";
 
 	static void register(BackendServer s) {
 		s.seed("mall-data.json");
@@ -34,6 +36,10 @@ class MallCmds {
 		if (!s.store.has("cmsInfos"))
 			s.store.add("cmsInfos", new JsonArray());
 		s.store.getAsJsonArray("cmsInfos").addAll(s.store.remove("marketBanners").getAsJsonArray());
+		// the agency order states (400 to contact, 401 contacted, 102/202 refund asked/done) beside the goods order states of init
+		for (JsonElement e : s.store.getAsJsonObject("appConfig").getAsJsonArray("sysCodeDictList"))
+			if ("goods.order.status".equals(str(e.getAsJsonObject(), "catatoryId")))
+				e.getAsJsonObject().getAsJsonArray("dataList").addAll(s.store.remove("agencyOrderStatus").getAsJsonArray());
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("cmsInfoBannerList", c -> banners(s, c));
 		app.put("mall.app.displayColumnService", c -> columns(s, c));
@@ -432,12 +438,16 @@ class MallCmds {
 		return new JsonObject();
 	}
 
-	/** A refund can be asked for a paid order not yet shipped (101, 300 on the detail screen), or a completed one; the reason is required. */
+	/** A refund can be asked for a paid order not yet shipped (101, 300 on the detail screen), or a completed one, or an agency order
+	 *  not yet contacted (400 > 102); the reason is required. */
 	static JsonElement applyRefund(BackendServer s, Call c) {
 		if (c.p("applyReason").isEmpty())
 			throw new Fail(BackendServer.ERR, "请选择退款原因");
-		move(s, c, "orderId", REFUND_ASKED, "该订单不能申请退款", TO_SHIP, "300", DONE);
 		JsonObject o = goodsOrder(s, c, "orderId");
+		if ("1".equals(str(o, "isAgencyGoods")))
+			move(s, c, "orderId", AGENCY_REFUND_ASKED, "该订单不能申请退款", TO_CONTACT);
+		else
+			move(s, c, "orderId", REFUND_ASKED, "该订单不能申请退款", TO_SHIP, "300", DONE);
 		o.addProperty("refundReason", c.p("applyReason"));
 		o.addProperty("refundMemo", c.p("applyMemo"));
 		o.addProperty("statusMsg", "退款申请已提交");
@@ -446,7 +456,7 @@ class MallCmds {
 
 	static JsonElement delOrder(BackendServer s, Call c) {
 		JsonObject o = goodsOrder(s, c, "orderId");
-		if (TO_PAY.equals(str(o, "status")) || TO_SHIP.equals(str(o, "status")) || SHIPPED.equals(str(o, "status")))
+		if (java.util.Arrays.asList(TO_PAY, TO_SHIP, SHIPPED, TO_CONTACT, AGENCY_REFUND_ASKED).contains(str(o, "status")))
 			throw new Fail(BackendServer.ERR, "进行中的订单不能删除");
 		s.store.getAsJsonArray("goodsOrders").remove(o);
 		return new JsonObject();

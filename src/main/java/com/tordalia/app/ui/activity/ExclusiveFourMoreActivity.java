@@ -2,6 +2,7 @@ package com.tordalia.app.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -18,6 +19,7 @@ import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.network.OFNetMessage;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +90,7 @@ public class ExclusiveFourMoreActivity extends BaseActivtiy {
 			if (bean.detail != null && bean.detail.otherStores != null) {
 				for (StoreListBean.DetailEntity.OtherStoresEntity store : bean.detail.otherStores) {
 					stores.add(store);
-					adapter.add(store.storeName + "  " + (store.distance == null ? "" : store.distance + "km") + "\n" + (store.address == null ? "" : store.address));
+					adapter.add(store.storeName + "  " + (TextUtils.isEmpty(store.distance) ? "" : new DecimalFormat("0.0").format(Double.parseDouble(store.distance) / 1000) + "KM") + "\n" + (store.address == null ? "" : store.address));
 				}
 			}
 		}

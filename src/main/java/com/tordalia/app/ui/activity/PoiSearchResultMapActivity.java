@@ -110,6 +110,7 @@ public class PoiSearchResultMapActivity extends BasePoiMapActivity {
 		if (isVendor == 0 ) { //不是供应商
 			Mark mark = Mark.create(bm, lat, lon);
 			mark.setData(poi);
+			mark.setTitle(poiId); // the marker's title is the key its info window looks the Mark up by
 			markLayer.addPoi(poiId, mark);
 			printMarkLayer(markLayer);
 			changeCamera(lat, lon);
