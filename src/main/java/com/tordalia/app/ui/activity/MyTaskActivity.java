@@ -497,8 +497,8 @@ public class MyTaskActivity extends BaseActivtiy {
 					window.dismiss();
 					return;
 				}
-				// Other screens listening for UpTaskpointsEvent are told that task points changed.
 				window.showAtLocation(MyTaskActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+				// Other screens listening for UpTaskpointsEvent are told that task points changed.
 				EventBus.getDefault().post(new UpTaskpointsEvent());
 			}
 		}
