@@ -145,7 +145,7 @@ public class BackendServer {
 		http.stop(0);
 	}
 
-	/** Reads a data file beside the cmds into the store: a new member is added, a list appended to the list of its name. */
+	/** Reads a data file beside the cmds into the store: a list is appended to the list of its name, another member added or replaced. */
 	public void seed(String file) {
 		try (Reader r = new InputStreamReader(BackendServer.class.getResourceAsStream(file), StandardCharsets.UTF_8)) {
 			for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet())

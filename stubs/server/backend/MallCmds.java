@@ -37,9 +37,10 @@ class MallCmds {
 			s.store.add("cmsInfos", new JsonArray());
 		s.store.getAsJsonArray("cmsInfos").addAll(s.store.remove("marketBanners").getAsJsonArray());
 		// the agency order states (400 to contact, 401 contacted, 102/202 refund asked/done) beside the goods order states of init
+		JsonArray agency = s.store.remove("agencyOrderStatus").getAsJsonArray();
 		for (JsonElement e : s.store.getAsJsonObject("appConfig").getAsJsonArray("sysCodeDictList"))
 			if ("goods.order.status".equals(str(e.getAsJsonObject(), "catatoryId")))
-				e.getAsJsonObject().getAsJsonArray("dataList").addAll(s.store.remove("agencyOrderStatus").getAsJsonArray());
+				e.getAsJsonObject().getAsJsonArray("dataList").addAll(agency);
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("cmsInfoBannerList", c -> banners(s, c));
 		app.put("mall.app.displayColumnService", c -> columns(s, c));

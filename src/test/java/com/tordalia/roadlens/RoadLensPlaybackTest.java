@@ -131,11 +131,9 @@ public class RoadLensPlaybackTest {
 		return (FileResource) ((GenericAdapter) grid(f).getAdapter()).getItemData(i);
 	}
 
-	/** This device's downloaded files (the cloud's R... files may be there from other tests). */
+	/** This device's downloaded files. */
 	private static List<FileResource> downloaded() {
-		List<FileResource> files = DataBaseManager.queryDownloaded("DEV-7001");
-		files.removeIf(f -> f.resourceId.startsWith("R"));
-		return files;
+		return DataBaseManager.queryDownloaded("DEV-7001");
 	}
 
 	private static boolean running(ListView list, int row) {

@@ -2,7 +2,6 @@ package com.tordalia.app.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -80,6 +79,15 @@ public class ExclusiveFourMoreActivity extends BaseActivtiy {
 		netPost(NetNameID.getExclusiveStoreList, post, StoreListBean.class);
 	}
 
+	/** As the 4S tab shows a distance: metres in km with two decimals, "--" when it is unknown. */
+	private static String km(String metres) {
+		try {
+			return "0.0".equals(metres) ? "--" : new DecimalFormat("0.00").format(Float.parseFloat(metres) / 1000f) + "KM";
+		} catch (RuntimeException e) {
+			return "--";
+		}
+	}
+
 	@Override
 	public void uiSuccess(OFNetMessage msg) {
 		super.uiSuccess(msg);
@@ -90,7 +98,7 @@ public class ExclusiveFourMoreActivity extends BaseActivtiy {
 			if (bean.detail != null && bean.detail.otherStores != null) {
 				for (StoreListBean.DetailEntity.OtherStoresEntity store : bean.detail.otherStores) {
 					stores.add(store);
-					adapter.add(store.storeName + "  " + (TextUtils.isEmpty(store.distance) ? "" : new DecimalFormat("0.0").format(Double.parseDouble(store.distance) / 1000) + "KM") + "\n" + (store.address == null ? "" : store.address));
+					adapter.add(store.storeName + "  " + km(store.distance) + "\n" + (store.address == null ? "" : store.address));
 				}
 			}
 		}

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
-import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.utils.LanguageUtils;
@@ -50,8 +49,6 @@ public class DailyPriceTest {
 
 	@Test
 	public void thePriceAndThePkPagesEachCompleteTheirTaskOnce() {
-		// the server offers the price inquiry as a daily task
-		server.store.getAsJsonArray("pointTasks").add(JsonParser.parseString("{key:'dailyPrice',name:'询价',kind:'daily',points:'5',limit:1}"));
 		MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
 		points.findViewById(R.id.make_point_btn).performClick();
 		MyTaskActivity tasks = follow(points, MyTaskActivity.class);

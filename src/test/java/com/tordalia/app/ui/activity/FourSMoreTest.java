@@ -4,21 +4,19 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.texts;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.model.LatLng;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.manager.LocManager;
 import com.tordalia.app.ui.activity.navigation.NavigatioActivity;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +40,7 @@ public class FourSMoreTest {
 		server = AppRunner.startBackend();
 		AMapLocationClient.setDeviceLocation(39.914, 116.404);
 		home = AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null && LocManager.getInstance().getMyLatitude() == 39.914);
 	}
 
 	@After
@@ -61,6 +58,7 @@ public class FourSMoreTest {
 		waitUntil("the other stores", () -> stores.getAdapter().getCount() == 2);
 		String shown = texts(more); // nearest first
 		assertTrue(shown, shown.indexOf("北京示例4S店朝阳店") >= 0 && shown.indexOf("北京示例4S店朝阳店") < shown.indexOf("天津示例4S店"));
+		assertTrue(shown, shown.matches("(?s).*北京示例4S店朝阳店  \\d+\\.\\d\\dKM\n.*")); // the metres the server gives, in km
 		stores.performItemClick(null, 1, 1);
 		PoiSearchResultMapActivity map = follow(more, PoiSearchResultMapActivity.class);
 		waitUntil("on the store", () -> at(map, 39.117, 117.199));
@@ -81,29 +79,7 @@ public class FourSMoreTest {
 		assertEquals(116.404, nav[0].getDoubleExtra("mLongitude", 0), 1e-5);
 	}
 
-	@Test
-	public void aVendorsAddressOpensItOnTheMap() {
-		PoiSearchMapActivity search = Robolectric.buildActivity(PoiSearchMapActivity.class, new Intent().putExtra("isFromCar", true)).setup().get();
-		GridView types = search.findViewById(R.id.myGrid);
-		waitUntil("the types", () -> types.getAdapter().getCount() == 3);
-		types.performItemClick(null, 0, 0);
-		PoiSearchListActivity list = follow(search, PoiSearchListActivity.class);
-		ListView pois = list.findViewById(R.id.poi_list);
-		waitUntil("the stores", () -> pois.getAdapter().getCount() == 2);
-		pois.performItemClick(null, 0, 0);
-		ShopDetialActivity shop = follow(list, ShopDetialActivity.class);
-		TextView address = shop.findViewById(R.id.addText);
-		waitUntil("the detail", () -> address.length() > 0);
-		address.performClick();
-		PoiSearchResultMapActivity map = follow(shop, PoiSearchResultMapActivity.class);
-		assertEquals(1, map.getIntent().getIntExtra("isVendor", 0));
-		waitUntil("on the vendor", () -> at(map, 39.9135, 116.4015));
-		String shown = texts(map);
-		assertTrue(shown, shown.contains("示例4S店(东单)\n") && shown.contains(map.getString(R.string.navigation) + "\n"));
-		assertFalse(shown, shown.contains("北京市东城区示例街1号")); // a vendor's pin has no window
-	}
-
-	private static boolean at(PoiSearchResultMapActivity map, double lat, double lng) {
+	static boolean at(PoiSearchResultMapActivity map, double lat, double lng) {
 		LatLng t = map.aMap.getCameraPosition().target;
 		return Math.abs(t.latitude - lat) < 1e-6 && Math.abs(t.longitude - lng) < 1e-6;
 	}

@@ -58,7 +58,7 @@ public class NewCarTest {
 		VehicleTypeListActivity types = Robolectric.buildActivity(VehicleTypeListActivity.class).setup().get();
 		ListView brands = types.findViewById(R.id.indexertypelist);
 		waitUntil("the brands", () -> brands.getCount() == 2); // the third brand is sold by another provider's store
-		assertEquals("远航汽车 Y", ((Brand) brands.getItemAtPosition(1)).name + " " + ((Brand) brands.getItemAtPosition(1)).firstLetter);
+		assertEquals("远示汽车 Y", ((Brand) brands.getItemAtPosition(1)).name + " " + ((Brand) brands.getItemAtPosition(1)).firstLetter);
 		brands.performItemClick(null, 0, 0);
 		ListView seriesList = types.findViewById(R.id.vehicleserieslist);
 		waitUntil("the series", () -> seriesList.getCount() == 3);

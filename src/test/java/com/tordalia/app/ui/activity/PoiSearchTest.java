@@ -4,6 +4,7 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.texts;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -60,12 +61,20 @@ public class PoiSearchTest {
 		assertEquals(2, pois.getAdapter().getCount()); // the Tianjin store is beyond 10 km
 		String shown = texts(list);
 		assertTrue(shown, shown.indexOf("示例4S店(东单)") < shown.indexOf("示例4S店(朝阳门)"));
-		pois.performItemClick(null, 1, 1);
+		pois.performItemClick(null, 0, 0);
 		ShopDetialActivity shop = follow(list, ShopDetialActivity.class);
 		TextView name = shop.findViewById(R.id.name);
 		waitUntil("the detail", () -> name.length() > 0);
-		assertEquals("示例4S店(朝阳门)", name.getText().toString());
-		assertEquals("09:00-17:30", ((TextView) shop.findViewById(R.id.serviceTime)).getText().toString());
+		assertEquals("示例4S店(东单)", name.getText().toString());
+		assertEquals("08:30-18:00", ((TextView) shop.findViewById(R.id.serviceTime)).getText().toString());
+		// its address opens it on the map: a vendor's pin, with no window
+		shop.findViewById(R.id.addText).performClick();
+		PoiSearchResultMapActivity map = follow(shop, PoiSearchResultMapActivity.class);
+		assertEquals(1, map.getIntent().getIntExtra("isVendor", 0));
+		waitUntil("on the vendor", () -> FourSMoreTest.at(map, 39.9135, 116.4015));
+		shown = texts(map);
+		assertTrue(shown, shown.contains("示例4S店(东单)\n") && shown.contains(map.getString(R.string.navigation) + "\n"));
+		assertFalse(shown, shown.contains("北京市东城区示例街1号"));
 	}
 
 	@Test

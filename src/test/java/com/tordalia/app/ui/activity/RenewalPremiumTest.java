@@ -87,7 +87,7 @@ public class RenewalPremiumTest {
 
 	@Test
 	public void theInsurersAndPartsFirmsOnlineOpenTheirPages() {
-		InsureWebActivity insurer = open(Robolectric.buildActivity(OnlineInsureActivity.class).setup().get(), "示例财产保险\n示例人寿财险\n远航车险\n", 2);
+		InsureWebActivity insurer = open(Robolectric.buildActivity(OnlineInsureActivity.class).setup().get(), "示例财产保险\n示例人寿财险\n远示车险\n", 2);
 		assertEquals(server.url("") + "/h5/insure/c.html", insurer.getIntent().getStringExtra("url"));
 		InsureWebActivity parts = open(Robolectric.buildActivity(RepairActivity.class).setup().get(), "示例汽配城\n快修连锁示例店\n", 1);
 		assertEquals(server.url("") + "/h5/parts/b.html", parts.getIntent().getStringExtra("url"));

@@ -53,19 +53,19 @@ public class SecondHandCarTest {
 		ListView list = cars.findViewById(R.id.listview);
 		// the sold car and the Tianjin one are left out; two cars a row
 		waitUntil("the cars", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2); // three cars
-		waitUntil("the first row", () -> texts(cars).contains("丰田 示例SUV"));
+		waitUntil("the first row", () -> texts(cars).contains("乙示 示例SUV"));
 		String shown = texts(cars);
-		assertTrue(shown, shown.indexOf("丰田 示例SUV") < shown.indexOf("大众 示例轿车") && !shown.contains("已售") && !shown.contains("天津"));
+		assertTrue(shown, shown.indexOf("乙示 示例SUV") < shown.indexOf("甲示 示例轿车") && !shown.contains("已售") && !shown.contains("天津"));
 		((RadioGroup) cars.findViewById(R.id.rg_price)).getChildAt(2).performClick(); // 5-10万
-		waitUntil("the cars of the price", () -> !texts(cars).contains("丰田 示例SUV") && texts(cars).contains("大众 示例轿车"));
+		waitUntil("the cars of the price", () -> !texts(cars).contains("乙示 示例SUV") && texts(cars).contains("甲示 示例轿车"));
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 		list.getChildAt(0).findViewById(R.id.layout1).performClick();
 		SecondHandCarDetailActivity detail = follow(cars, SecondHandCarDetailActivity.class);
 		TextView name = detail.findViewById(R.id.productname);
 		waitUntil("the detail", () -> name.length() > 0);
-		assertEquals("大众 示例轿车 2019款", name.getText().toString());
+		assertEquals("甲示 示例轿车 2019款", name.getText().toString());
 		assertEquals("1.6L", ((TextView) detail.findViewById(R.id.displacement)).getText().toString());
-		waitUntil("the dealer's tab", () -> texts(detail).contains("北京市朝阳区示例路88号\n010-60000021\n4S店"));
+		waitUntil("the dealer's tab", () -> texts(detail).contains("北京市东城区示例路1号\n010-60000021\n4S店"));
 	}
 
 	/** Opens a picker of the form and taps an item once its list (of count items) is in. */

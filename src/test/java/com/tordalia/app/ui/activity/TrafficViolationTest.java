@@ -182,7 +182,7 @@ public class TrafficViolationTest {
 		points.findViewById(R.id.make_point_btn).performClick();
 		MyTaskActivity tasks = follow(points, MyTaskActivity.class);
 		android.widget.GridView daily = tasks.findViewById(R.id.day_grid);
-		waitUntil("the daily tasks", () -> daily.getAdapter().getCount() == 3);
+		waitUntil("the daily tasks", () -> daily.getAdapter().getCount() == 4);
 		daily.performItemClick(daily.getChildAt(2), 2, 2);
 		TrafficPeccancyActivity form = follow(tasks, TrafficPeccancyActivity.class);
 		waitUntil("the city of the plate", () -> text(form, R.id.tv_traffic_city).length() > 0);

@@ -65,13 +65,13 @@ public class PointsTest {
 		TextView points = mine.findViewById(R.id.my_points_tv);
 		Button sign = mine.findViewById(R.id.daily_sign_btn);
 		waitUntil("the points", () -> points.getText().toString().startsWith("120"));
-		assertEquals(mine.getString(R.string.today_mission_number, 0, 3), ((TextView) mine.findViewById(R.id.integral_task_tv)).getText().toString());
+		assertEquals(mine.getString(R.string.today_mission_number, 0, 4), ((TextView) mine.findViewById(R.id.integral_task_tv)).getText().toString());
 		sign.performClick();
 		waitUntil("the sign dialog", () -> ShadowDialog.getLatestDialog() instanceof SignDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sign_button1).performClick();
 		waitUntil("the new balance", () -> points.getText().toString().startsWith("125"));
 		assertFalse(sign.isEnabled());
-		assertEquals(mine.getString(R.string.today_mission_number, 1, 3), ((TextView) mine.findViewById(R.id.integral_task_tv)).getText().toString());
+		assertEquals(mine.getString(R.string.today_mission_number, 1, 4), ((TextView) mine.findViewById(R.id.integral_task_tv)).getText().toString());
 		assertEquals("true", UserPrefenrence.getSharedPreferences(mine).getString("hasDailyAttendence", ""));
 	}
 
@@ -91,9 +91,9 @@ public class PointsTest {
 		MyTaskActivity tasks = follow(my, MyTaskActivity.class);
 		GridView other = tasks.findViewById(R.id.be_left_task_grid);
 		waitUntil("the tasks", () -> other.getAdapter().getCount() == 2);
-		// 8 tasks, the added car counts as done: 1 of 8, 65 points still open
-		assertEquals(tasks.getString(R.string.task_points, "0", "65"), ((TextView) tasks.findViewById(R.id.task_points_tv)).getText().toString());
-		assertEquals(tasks.getString(R.string.task_numbers, 1, 8), ((TextView) tasks.findViewById(R.id.task_number_tv)).getText().toString());
+		// 9 tasks, the added car counts as done: 1 of 9, 70 points still open
+		assertEquals(tasks.getString(R.string.task_points, "0", "70"), ((TextView) tasks.findViewById(R.id.task_points_tv)).getText().toString());
+		assertEquals(tasks.getString(R.string.task_numbers, 1, 9), ((TextView) tasks.findViewById(R.id.task_number_tv)).getText().toString());
 		other.performItemClick(other.getChildAt(0), 0, 0);
 		assertEquals(null, shadowOf(tasks).getNextStartedActivity());
 		other.performItemClick(other.getChildAt(1), 1, 1);
