@@ -2,21 +2,11 @@ package com.tordalia.roadlens.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-/** A GridView that takes the height of all its rows, so it can sit inside a list row without scrolling. */
-public class MyGridView extends GridView {
-
-	public MyGridView(Context context) {
-		super(context);
-	}
+/** The full-height grid of ui.widget under the name the dash-cam rows use, so it can sit inside a list row without scrolling. */
+public class MyGridView extends com.tordalia.app.ui.widget.MyGridView {
 
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

@@ -2,19 +2,13 @@ package com.tordalia.app.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A ListView inside a scrolling page: it measures to the full height of all its rows.
+ * The full-height list of ListViewForScrollView under the name the service market uses.
  */
-public class MyListView extends ListView {
+public class MyListView extends ListViewForScrollView {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

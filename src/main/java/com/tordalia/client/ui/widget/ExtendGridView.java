@@ -2,27 +2,15 @@ package com.tordalia.client.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.tordalia.app.ui.widget.MyGridView;
 
 /**
- * A grid that is as tall as all its rows, for use inside a scrolling page.
+ * The full-height grid of ui.widget under the name the chat screens use, for use inside a scrolling page.
  */
-public class ExtendGridView extends GridView {
-
-	public ExtendGridView(Context context) {
-		super(context);
-	}
+public class ExtendGridView extends MyGridView {
 
 	public ExtendGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExtendGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

@@ -2,27 +2,15 @@ package com.tordalia.client.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.tordalia.app.ui.widget.ListViewForScrollView;
 
 /**
- * A list that is as tall as all its rows, for use inside a scrolling page.
+ * The full-height list of ListViewForScrollView under the name the chat screens use, for use inside a scrolling page.
  */
-public class ExtendListView extends ListView {
-
-	public ExtendListView(Context context) {
-		super(context);
-	}
+public class ExtendListView extends ListViewForScrollView {
 
 	public ExtendListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExtendListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

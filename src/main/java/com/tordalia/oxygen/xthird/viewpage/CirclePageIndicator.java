@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tordalia.oxygen.R;
@@ -15,7 +14,7 @@ import com.tordalia.oxygen.R;
  * One circle per page; the current page's circle is filled and follows the pager as it scrolls
  * (or jumps once a page is selected, when snap is set).
  */
-public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
+public class CirclePageIndicator extends PageIndicatorView {
 
 	private final Paint mPaintPage = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,9 +23,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	private int mOrientation;
 	private boolean mCentered;
 	private boolean mSnap;
-	private ViewPager mViewPager;
 	private ViewPager.OnPageChangeListener mListener;
-	private int mCurrentPage;
 	private float mPageOffset;
 
 	public CirclePageIndicator(Context context) {
@@ -51,26 +48,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		a.recycle();
 	}
 
-	public void setViewPager(ViewPager view) {
-		if (mViewPager != null) {
-			mViewPager.removeOnPageChangeListener(this);
-		}
-		if (view.getAdapter() == null) {
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
-		mViewPager = view;
-		mViewPager.addOnPageChangeListener(this);
-		mCurrentPage = view.getCurrentItem();
-		requestLayout();
-		invalidate();
-	}
-
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		mListener = listener;
-	}
-
-	private int count() {
-		return mViewPager == null || mViewPager.getAdapter() == null ? 0 : mViewPager.getAdapter().getCount();
 	}
 
 	@Override

@@ -4,24 +4,20 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.tordalia.oxygen.R;
 
 /**
  * One short line per page, side by side; the current page's line has the selected colour.
  */
-public class LinePageIndicator extends View implements ViewPager.OnPageChangeListener {
+public class LinePageIndicator extends PageIndicatorView {
 
 	private final Paint mPaintUnselected = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintSelected = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean mCentered;
 	private float mLineWidth;
 	private float mGapWidth;
-	private ViewPager mViewPager;
-	private int mCurrentPage;
 
 	public LinePageIndicator(Context context) {
 		this(context, null);
@@ -40,24 +36,6 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
 		mPaintSelected.setStrokeWidth(stroke);
 		mPaintSelected.setColor(a.getColor(R.styleable.LinePageIndicator_selectedColor, 0xFF33B5E5));
 		a.recycle();
-	}
-
-	public void setViewPager(ViewPager view) {
-		if (mViewPager != null) {
-			mViewPager.removeOnPageChangeListener(this);
-		}
-		if (view.getAdapter() == null) {
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
-		mViewPager = view;
-		mViewPager.addOnPageChangeListener(this);
-		mCurrentPage = view.getCurrentItem();
-		requestLayout();
-		invalidate();
-	}
-
-	private int count() {
-		return mViewPager == null || mViewPager.getAdapter() == null ? 0 : mViewPager.getAdapter().getCount();
 	}
 
 	@Override
