@@ -625,6 +625,14 @@ public class BackendServer {
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
+	/** The store's array of objects under key. */
+	static List<JsonObject> list(BackendServer s, String key) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray(key))
+			l.add(e.getAsJsonObject());
+		return l;
+	}
+
 	private static JsonObject obj(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();

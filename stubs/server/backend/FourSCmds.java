@@ -16,21 +16,23 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Handler;
 
+import static backend.BackendServer.str;
+
 class FourSCmds {
 	static void register(BackendServer s) {
 		s.seed("fours-data.json");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
-		app.put("onlineBookingV1", MallCmds.authed(s, c -> book(s, c)));
+		app.put("onlineBookingV1", s.authed(c -> book(s, c)));
 		app.put("cmsGetCityStore", c -> cityStores(s, c));
-		app.put("onlineBookingHis", MallCmds.authed(s, c -> bookings(s, c)));
-		app.put("onlineBookingEvaluate", MallCmds.authed(s, c -> evaluate(s, c)));
-		app.put("vehicleComplain", MallCmds.authed(s, c -> form(s, c, "vehicleId", "content")));
-		app.put("gidAppSuggest", MallCmds.authed(s, c -> form(s, c, "suggestType", "content")));
-		app.put("saveComplaintOrAdvice", MallCmds.authed(s, c -> form(s, c, "feedbackType", "complaintOrAdviceContent")));
-		app.put("saveBusinessCooperation", MallCmds.authed(s, c -> form(s, c, "mobilephone", "content")));
+		app.put("onlineBookingHis", s.authed(c -> bookings(s, c)));
+		app.put("onlineBookingEvaluate", s.authed(c -> evaluate(s, c)));
+		app.put("vehicleComplain", s.authed(c -> form(s, c, "vehicleId", "content")));
+		app.put("gidAppSuggest", s.authed(c -> form(s, c, "suggestType", "content")));
+		app.put("saveComplaintOrAdvice", s.authed(c -> form(s, c, "feedbackType", "complaintOrAdviceContent")));
+		app.put("saveBusinessCooperation", s.authed(c -> form(s, c, "mobilephone", "content")));
 		app.put("cmsDeptScope", c -> deptScope(s, c));
 		app.put("cmsInfoDetail", c -> infoDetail(s, c));
-		app.put("cmsApply4Activity", MallCmds.authed(s, c -> apply(s, c)));
+		app.put("cmsApply4Activity", s.authed(c -> apply(s, c)));
 		app.put("appInsuranceCompanyList", c -> MallCmds.list("dataList", s.store.getAsJsonArray("insurers").deepCopy()));
 		app.put("renewalCalculation", c -> premiums(c));
 		app.put("paidInFull", c -> {
@@ -42,9 +44,9 @@ class FourSCmds {
 		app.put("getSecondhandVehicleList", c -> usedCars(s, c));
 		app.put("getSecondhandVehicleInfo", c -> {
 			for (JsonElement e : s.store.getAsJsonArray("usedCars"))
-				if (MallCmds.str(e.getAsJsonObject(), "recUid").equals(c.p("recUid"))) {
+				if (str(e.getAsJsonObject(), "recUid").equals(c.p("recUid"))) {
 					JsonObject d = e.getAsJsonObject().deepCopy();
-					d.addProperty("age", age(MallCmds.str(d, "licenseDate")));
+					d.addProperty("age", age(str(d, "licenseDate")));
 					return d;
 				}
 			throw new Fail(BackendServer.ERR, "该车辆已下架");
@@ -52,7 +54,7 @@ class FourSCmds {
 		app.put("vehicleRentList", c -> rentCars(s, c));
 		app.put("vehicleRentDetail", c -> {
 			for (JsonElement e : s.store.getAsJsonArray("rentCars"))
-				if (MallCmds.str(e.getAsJsonObject(), "recUid").equals(c.p("recUid")))
+				if (str(e.getAsJsonObject(), "recUid").equals(c.p("recUid")))
 					return e.getAsJsonObject().deepCopy();
 			throw new Fail(BackendServer.ERR, "该车辆已下架");
 		});
@@ -60,10 +62,10 @@ class FourSCmds {
 		app.put("cxzPoiDetail", c -> poiDetail(s, c));
 		app.put("cxzPoiDetailDistance", c -> poiDetail(s, c));
 		app.put("cxzPoiSearchDistance", c -> poiSearch(s, c));
-		app.put("generalAddPoiInfo", MallCmds.authed(s, c -> addPoi(s, c)));
+		app.put("generalAddPoiInfo", s.authed(c -> addPoi(s, c)));
 		app.put("carrierPoiTypeList", c -> MallCmds.list("dataList", poiTypes(s, c.p("carrierId"))));
-		app.put("isSerContactOutOfDate", MallCmds.authed(s, c -> {
-			String end = MallCmds.str(MallCmds.vehicle(s, c, c.p("objId")), "contractEndDate");
+		app.put("isSerContactOutOfDate", s.authed(c -> {
+			String end = str(MallCmds.vehicle(s, c, c.p("objId")), "contractEndDate");
 			JsonObject d = new JsonObject();
 			d.addProperty("isOut", !end.isEmpty() && end.compareTo(MallCmds.today()) < 0 ? "1" : "0");
 			return d;
@@ -132,7 +134,7 @@ class FourSCmds {
 		c.params.addProperty("startDate", MallCmds.today());
 		JsonObject q = (JsonObject) premiums(c), base = q.getAsJsonObject("baseInsurance"), d = new JsonObject();
 		c.params.addProperty("price", String.valueOf(price));
-		long loss = Long.parseLong(MallCmds.str(base, "vehicleLoss")), third = base.getAsJsonObject("thirdPartyLiability").getAsJsonArray("value").get(3).getAsJsonArray().get(1).getAsLong();
+		long loss = Long.parseLong(str(base, "vehicleLoss")), third = base.getAsJsonObject("thirdPartyLiability").getAsJsonArray("value").get(3).getAsJsonArray().get(1).getAsLong();
 		d.addProperty("purchaseTax", String.valueOf(Math.round(price / 1.13 * 0.1)));
 		d.addProperty("lpnoFee", "500");
 		d.add("compulInsurance", q.get("compulInsurance"));
@@ -143,7 +145,7 @@ class FourSCmds {
 	static long sum(JsonObject d, String... keys) {
 		long n = 0;
 		for (String k : keys)
-			n += Long.parseLong(MallCmds.str(d, k));
+			n += Long.parseLong(str(d, k));
 		return n;
 	}
 
@@ -202,21 +204,21 @@ class FourSCmds {
 		java.util.List<JsonObject> l = new java.util.ArrayList<>();
 		for (JsonElement e : s.store.getAsJsonArray("usedCars")) {
 			JsonObject o = e.getAsJsonObject();
-			double age = Double.parseDouble(age(MallCmds.str(o, "licenseDate"))), price = MallCmds.num(MallCmds.str(o, "price"));
+			double age = Double.parseDouble(age(str(o, "licenseDate"))), price = MallCmds.num(str(o, "price"));
 			int a = (int) MallCmds.num(c.p("ageRange")), p = (int) MallCmds.num(c.p("priceRange"));
-			if (MallCmds.str(o, "cityId").equals(c.p("cityId")) && "1".equals(MallCmds.str(o, "status"))
-					&& (c.p("brandId").isEmpty() || "0".equals(c.p("brandId")) || c.p("brandId").equals(MallCmds.str(o, "brandId")))
+			if (str(o, "cityId").equals(c.p("cityId")) && "1".equals(str(o, "status"))
+					&& (c.p("brandId").isEmpty() || "0".equals(c.p("brandId")) || c.p("brandId").equals(str(o, "brandId")))
 					&& (a < 1 || a > 4 || age >= ages[a - 1][0] && age < ages[a - 1][1]) && (p < 1 || p > 4 || price >= prices[p - 1][0] && price < prices[p - 1][1]))
 				l.add(o);
 		}
-		l.sort((x, y) -> MallCmds.str(y, "publishTime").compareTo(MallCmds.str(x, "publishTime")));
+		l.sort((x, y) -> str(y, "publishTime").compareTo(str(x, "publishTime")));
 		int size = (int) Math.max(1, c.params.has("onePageNum") ? MallCmds.num(c.p("onePageNum")) : 10), page = (int) Math.max(0, MallCmds.num(c.p("pageNo")));
 		JsonArray list = new JsonArray();
 		for (int i = page * size; i < Math.min(l.size(), (page + 1) * size); i++) {
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "recUid", "productName", "price", "publishTime", "distanceRun" })
 				o.add(k, l.get(i).get(k));
-			o.addProperty("age", age(MallCmds.str(l.get(i), "licenseDate")));
+			o.addProperty("age", age(str(l.get(i), "licenseDate")));
 			o.add("picUrl", l.get(i).getAsJsonArray("picUrl").get(0));
 			list.add(o);
 		}
@@ -231,7 +233,7 @@ class FourSCmds {
 		java.util.List<JsonObject> l = new java.util.ArrayList<>();
 		for (JsonElement e : s.store.getAsJsonArray("rentCars")) {
 			JsonObject o = e.getAsJsonObject();
-			if (MallCmds.str(o, "cityId").equals(c.p("cityId")) && (c.p("status").isEmpty() || c.p("status").equals(MallCmds.str(o, "status"))))
+			if (str(o, "cityId").equals(c.p("cityId")) && (c.p("status").isEmpty() || c.p("status").equals(str(o, "status"))))
 				l.add(o);
 		}
 		int size = (int) Math.max(1, c.params.has("onePageNum") ? MallCmds.num(c.p("onePageNum")) : 10), page = (int) Math.max(0, MallCmds.num(c.p("pageNo")));
@@ -257,13 +259,13 @@ class FourSCmds {
 		java.util.List<JsonObject> l = new java.util.ArrayList<>();
 		for (JsonElement e : s.store.getAsJsonArray("pois")) {
 			JsonObject o = e.getAsJsonObject().deepCopy();
-			long d = Math.round(MallCmds.metres(lat, lng, MallCmds.num(MallCmds.str(o, "latitude")), MallCmds.num(MallCmds.str(o, "longitude"))));
-			if (MallCmds.str(o, "categoryId").equals(c.p("category")) && "1".equals(MallCmds.str(o, "approveStatus")) && (Double.isNaN(max) || d <= max)) {
+			long d = Math.round(MallCmds.metres(lat, lng, MallCmds.num(str(o, "latitude")), MallCmds.num(str(o, "longitude"))));
+			if (str(o, "categoryId").equals(c.p("category")) && "1".equals(str(o, "approveStatus")) && (Double.isNaN(max) || d <= max)) {
 				o.addProperty("distance", String.valueOf(d));
 				l.add(o);
 			}
 		}
-		l.sort(java.util.Comparator.comparingLong(o -> Long.parseLong(MallCmds.str(o, "distance"))));
+		l.sort(java.util.Comparator.comparingLong(o -> Long.parseLong(str(o, "distance"))));
 		return l;
 	}
 
@@ -297,7 +299,7 @@ class FourSCmds {
 			for (String[] k : new String[][] { { "poiId", "poiId" }, { "name", "poiName" }, { "address", "address" }, { "telephone", "telephone" },
 					{ "distance", "distance" }, { "logoPic", "logo" }, { "category", "categoryId" }, { "latitude", "latitude" }, { "longitude", "longitude" } })
 				o.add(k[0], p.get(k[1]));
-			o.addProperty("isVendor", MallCmds.str(p, "isVendor").isEmpty() ? "0" : MallCmds.str(p, "isVendor"));
+			o.addProperty("isVendor", str(p, "isVendor").isEmpty() ? "0" : str(p, "isVendor"));
 			list.add(o);
 		}
 		c.pageNo = page;
@@ -319,7 +321,7 @@ class FourSCmds {
 			throw new Fail(BackendServer.ERR, "请在地图上选择商户位置");
 		JsonArray pois = s.store.getAsJsonArray("pois");
 		for (JsonElement e : pois)
-			if (MallCmds.str(e.getAsJsonObject(), "poiName").equals(c.p("poiName")) && MallCmds.str(e.getAsJsonObject(), "address").equals(c.p("address")))
+			if (str(e.getAsJsonObject(), "poiName").equals(c.p("poiName")) && str(e.getAsJsonObject(), "address").equals(c.p("address")))
 				throw new Fail(BackendServer.ERR, "该商户已存在");
 		JsonObject o = new JsonObject();
 		o.addProperty("poiId", String.valueOf(9001 + pois.size()));
@@ -329,7 +331,7 @@ class FourSCmds {
 			o.addProperty("poi_img" + i, c.p("poiImg" + i));
 		o.addProperty("detail", c.p("poiDesc"));
 		o.addProperty("categoryId", categories[Integer.parseInt(c.p("categoryId")) - 1]);
-		o.addProperty("createUserId", MallCmds.str(c.user, "userId"));
+		o.addProperty("createUserId", str(c.user, "userId"));
 		o.addProperty("createTime", MallCmds.now());
 		o.addProperty("approveStatus", "0");
 		pois.add(o);
@@ -340,7 +342,7 @@ class FourSCmds {
 
 	static JsonElement poiDetail(BackendServer s, Call c) {
 		for (JsonElement e : s.store.getAsJsonArray("pois"))
-			if (MallCmds.str(e.getAsJsonObject(), "poiId").equals(c.p("poiId")))
+			if (str(e.getAsJsonObject(), "poiId").equals(c.p("poiId")))
 				return e.getAsJsonObject().deepCopy();
 		throw new Fail(BackendServer.ERR, "商户不存在");
 	}
@@ -349,7 +351,7 @@ class FourSCmds {
 	static JsonArray poiTypes(BackendServer s, String carrierId) {
 		JsonArray l = new JsonArray();
 		for (JsonElement e : s.store.getAsJsonArray("poiTypes"))
-			if (MallCmds.str(e.getAsJsonObject(), "carrierId").equals(carrierId)) {
+			if (str(e.getAsJsonObject(), "carrierId").equals(carrierId)) {
 				JsonObject o = new JsonObject();
 				o.add("name", e.getAsJsonObject().get("name"));
 				o.add("categoryId", e.getAsJsonObject().get("categoryId"));
@@ -362,12 +364,12 @@ class FourSCmds {
 	static JsonElement deptScope(BackendServer s, Call c) {
 		JsonObject d = new JsonObject(), st = null;
 		for (JsonElement e : s.store.getAsJsonArray("stores"))
-			if (MallCmds.str(e.getAsJsonObject(), "deptId").equals(c.p("carrierDeptId")))
+			if (str(e.getAsJsonObject(), "deptId").equals(c.p("carrierDeptId")))
 				st = e.getAsJsonObject();
 		if (st == null && !c.p("carrierDeptId").isEmpty())
 			throw new Fail(BackendServer.ERR, "门店不存在");
 		for (String k : new String[] { "carsOnsaleScope", "activityScope" })
-			d.addProperty(k, st == null || MallCmds.str(st, k).isEmpty() ? "1" : MallCmds.str(st, k));
+			d.addProperty(k, st == null || str(st, k).isEmpty() ? "1" : str(st, k));
 		return d;
 	}
 
@@ -376,8 +378,8 @@ class FourSCmds {
 		String now = MallCmds.now();
 		for (JsonElement e : s.store.getAsJsonArray("cmsInfos")) {
 			JsonObject o = e.getAsJsonObject();
-			if (MallCmds.str(o, "infoId").equals(infoId) && MallCmds.str(o, "publishTime").compareTo(now) <= 0
-					&& (MallCmds.str(o, "expireTime").isEmpty() || now.compareTo(MallCmds.str(o, "expireTime")) <= 0))
+			if (str(o, "infoId").equals(infoId) && str(o, "publishTime").compareTo(now) <= 0
+					&& (str(o, "expireTime").isEmpty() || now.compareTo(str(o, "expireTime")) <= 0))
 				return o;
 		}
 		throw new Fail(BackendServer.ERR, "该资讯不存在或已下线");
@@ -389,14 +391,14 @@ class FourSCmds {
 			d.add(k, o.get(k));
 		d.add("carrierDepteName", o.get("carrierDeptName"));
 		d.add("infoContent", new JsonArray());
-		if ("2".equals(MallCmds.str(o, "infoTypeId")))
+		if ("2".equals(str(o, "infoTypeId")))
 			d.addProperty("preorderStatus", applied(s, c.p("infoId"), c.p("userId")) ? "1" : "0");
 		return d;
 	}
 
 	static boolean applied(BackendServer s, String infoId, String userId) {
 		for (JsonElement e : s.store.getAsJsonArray("cmsApplies"))
-			if (MallCmds.str(e.getAsJsonObject(), "infoId").equals(infoId) && MallCmds.str(e.getAsJsonObject(), "userId").equals(userId))
+			if (str(e.getAsJsonObject(), "infoId").equals(infoId) && str(e.getAsJsonObject(), "userId").equals(userId))
 				return true;
 		return false;
 	}
@@ -404,10 +406,10 @@ class FourSCmds {
 	/** Signs the user's car up for an open event, once. */
 	static JsonElement apply(BackendServer s, Call c) {
 		JsonObject o = info(s, c.p("infoId"));
-		if (!"2".equals(MallCmds.str(o, "infoTypeId")))
+		if (!"2".equals(str(o, "infoTypeId")))
 			throw new Fail(BackendServer.ERR, "该资讯不是活动，无需报名");
 		MallCmds.vehicle(s, c, c.p("vehicleId"));
-		String user = MallCmds.str(c.user, "userId");
+		String user = str(c.user, "userId");
 		if (applied(s, c.p("infoId"), user))
 			throw new Fail(BackendServer.ERR, "您已报名该活动");
 		JsonObject a = new JsonObject();
@@ -424,7 +426,7 @@ class FourSCmds {
 		MallCmds.vehicle(s, c, c.p("vehicleId"));
 		JsonObject store = null;
 		for (JsonElement e : s.store.getAsJsonArray("stores"))
-			if (MallCmds.str(e.getAsJsonObject(), "deptId").equals(c.p("carrierDeptId")))
+			if (str(e.getAsJsonObject(), "deptId").equals(c.p("carrierDeptId")))
 				store = e.getAsJsonObject();
 		if (store == null)
 			throw new Fail(BackendServer.ERR, "请选择预约门店");
@@ -435,10 +437,10 @@ class FourSCmds {
 		JsonArray all = s.store.getAsJsonArray("bookings");
 		JsonObject b = new JsonObject();
 		b.addProperty("bookId", "B" + (1000 + all.size()));
-		b.addProperty("userName", MallCmds.str(c.user, "userName"));
+		b.addProperty("userName", str(c.user, "userName"));
 		b.addProperty("objId", c.p("vehicleId"));
-		b.addProperty("authName", MallCmds.str(store, "deptName"));
-		b.addProperty("logoPath", MallCmds.str(store, "logoPath"));
+		b.addProperty("authName", str(store, "deptName"));
+		b.addProperty("logoPath", str(store, "logoPath"));
 		b.addProperty("bookType", c.p("bookType"));
 		b.addProperty("bookDate", c.p("bookTime"));
 		b.addProperty("status", "0");
@@ -454,9 +456,9 @@ class FourSCmds {
 		Map<String, JsonObject> cities = new java.util.LinkedHashMap<>();
 		for (JsonElement e : s.store.getAsJsonArray("stores")) {
 			JsonObject st = e.getAsJsonObject();
-			if (!c.p("carrierId").isEmpty() && !c.p("carrierId").equals(MallCmds.str(st, "corpId")))
+			if (!c.p("carrierId").isEmpty() && !c.p("carrierId").equals(str(st, "corpId")))
 				continue;
-			JsonObject city = cities.computeIfAbsent(MallCmds.str(st, "cityId"), k -> {
+			JsonObject city = cities.computeIfAbsent(str(st, "cityId"), k -> {
 				JsonObject o = new JsonObject();
 				o.addProperty("cityId", k);
 				o.add("cityName", st.get("cityName"));
@@ -478,7 +480,7 @@ class FourSCmds {
 		JsonArray found = new JsonArray();
 		for (JsonElement e : s.store.getAsJsonArray("bookings")) {
 			JsonObject b = e.getAsJsonObject();
-			if (MallCmds.mine(c, b) && (c.p("objId").isEmpty() || c.p("objId").equals(MallCmds.str(b, "objId")))) {
+			if (MallCmds.mine(c, b) && (c.p("objId").isEmpty() || c.p("objId").equals(str(b, "objId")))) {
 				JsonObject o = b.deepCopy();
 				o.remove("userName");
 				o.remove("objId");
@@ -499,11 +501,11 @@ class FourSCmds {
 	static JsonElement evaluate(BackendServer s, Call c) {
 		for (JsonElement e : s.store.getAsJsonArray("bookings")) {
 			JsonObject b = e.getAsJsonObject();
-			if (!MallCmds.mine(c, b) || !c.p("bookId").equals(MallCmds.str(b, "bookId")))
+			if (!MallCmds.mine(c, b) || !c.p("bookId").equals(str(b, "bookId")))
 				continue;
-			if (!"1".equals(MallCmds.str(b, "status")) || MallCmds.str(b, "serviceTime").isEmpty())
+			if (!"1".equals(str(b, "status")) || str(b, "serviceTime").isEmpty())
 				throw new Fail(BackendServer.ERR, "该预约尚未完成服务，不能评价");
-			if ("1".equals(MallCmds.str(b, "evaluationStatus")))
+			if ("1".equals(str(b, "evaluationStatus")))
 				throw new Fail(BackendServer.ERR, "该预约已评价");
 			if (!c.p("attitudeScore").matches("[1-5]") || !c.p("qualityScore").matches("[1-5]"))
 				throw new Fail(BackendServer.ERR, "请为服务评分");
@@ -524,7 +526,7 @@ class FourSCmds {
 				throw new Fail(BackendServer.ERR, "请填写完整后再提交");
 		JsonObject f = c.params.deepCopy();
 		f.addProperty("cmd", c.cmd);
-		f.addProperty("userName", MallCmds.str(c.user, "userName"));
+		f.addProperty("userName", str(c.user, "userName"));
 		f.addProperty("submitTime", MallCmds.now());
 		s.store.getAsJsonArray("feedback").add(f);
 		return new JsonObject();

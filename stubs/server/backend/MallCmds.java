@@ -22,6 +22,8 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Handler;
 
+import static backend.BackendServer.str;
+
 class MallCmds {
 	/** Payment order states: 0 created, 1 paid, 2 failed or abandoned. */
 	static final String UNPAID = "0", PAID = "1", FAILED = "2";
@@ -44,38 +46,29 @@ class MallCmds {
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("cmsInfoBannerList", c -> banners(s, c));
 		app.put("mall.app.displayColumnService", c -> columns(s, c));
-		app.put("getOrderPaymentPackageList2", authed(s, c -> packages(s, c)));
-		app.put("validatePayAddServiceContract", authed(s, c -> validateRenewal(s, c)));
-		app.put("startOrderPayment", authed(s, c -> startOrderPayment(s, c)));
-		app.put("appSubmitOrderPayment", authed(s, c -> submitPayment(s, c)));
-		app.put("appUpdateOrderPayment", authed(s, c -> updatePayment(s, c)));
-		app.put("getOrderPaymentInfo", authed(s, c -> paymentInfo(s, c)));
-		app.put("getOrderPaymentList", authed(s, c -> paymentList(s, c)));
-		app.putIfAbsent("getLastServicePeriod", authed(s, c -> servicePeriod(s, c)));
-		app.putIfAbsent("myGrantedVehicleList", authed(s, c -> grantedVehicles(s, c)));
+		app.put("getOrderPaymentPackageList2", s.authed(c -> packages(s, c)));
+		app.put("validatePayAddServiceContract", s.authed(c -> validateRenewal(s, c)));
+		app.put("startOrderPayment", s.authed(c -> startOrderPayment(s, c)));
+		app.put("appSubmitOrderPayment", s.authed(c -> submitPayment(s, c)));
+		app.put("appUpdateOrderPayment", s.authed(c -> updatePayment(s, c)));
+		app.put("getOrderPaymentInfo", s.authed(c -> paymentInfo(s, c)));
+		app.put("getOrderPaymentList", s.authed(c -> paymentList(s, c)));
+		app.putIfAbsent("getLastServicePeriod", s.authed(c -> servicePeriod(s, c)));
+		app.putIfAbsent("myGrantedVehicleList", s.authed(c -> grantedVehicles(s, c)));
 		app.put("mall.app.getGoodsTypeList", c -> list("list", s.store.getAsJsonArray("goodsTypes").deepCopy()));
 		app.put("mall.app.getMerchantList", c -> merchants(s, c));
 		app.put("mall.app.getMerchantDetail", c -> merchantDetail(s, c));
 		app.put("mall.app.getAllGoodsListByMerchant", c -> merchantGoods(s, c));
 		app.put("mall.app.getGoodsDetail", c -> goodsDetail(s, c));
-		app.putIfAbsent("mall.app.getDeliveryAddressList", authed(s, c -> addresses(s, c)));
-		app.put("mall.app.newGoodsOrder", authed(s, c -> newGoodsOrder(s, c)));
-		app.put("mall.app.myGoodsOrders", authed(s, c -> myGoodsOrders(s, c)));
-		app.put("mall.app.orderDetail", authed(s, c -> goodsOrderDetail(s, c)));
-		app.put("mall.app.vaildOrder", authed(s, c -> validOrder(s, c)));
-		app.put("mall.app.cancelOrder", authed(s, c -> move(s, c, "orderId", CANCELLED, "订单已无法取消", TO_PAY)));
-		app.put("mall.app.confirmReceipt", authed(s, c -> move(s, c, "recId", DONE, "订单尚未发货", SHIPPED)));
-		app.put("mall.app.applyRefund", authed(s, c -> applyRefund(s, c)));
-		app.put("mall.app.delOrder", authed(s, c -> delOrder(s, c)));
-	}
-
-	/** Lets the call through only for a signed-in session (checked by the server's own authed cmd), with c.user set. */
-	static Handler authed(BackendServer s, Handler h) {
-		Handler gate = s.cmds(BackendServer.APP).get("queryUserVoicePushSetting");
-		return c -> {
-			gate.handle(c);
-			return h.handle(c);
-		};
+		app.putIfAbsent("mall.app.getDeliveryAddressList", s.authed(c -> addresses(s, c)));
+		app.put("mall.app.newGoodsOrder", s.authed(c -> newGoodsOrder(s, c)));
+		app.put("mall.app.myGoodsOrders", s.authed(c -> myGoodsOrders(s, c)));
+		app.put("mall.app.orderDetail", s.authed(c -> goodsOrderDetail(s, c)));
+		app.put("mall.app.vaildOrder", s.authed(c -> validOrder(s, c)));
+		app.put("mall.app.cancelOrder", s.authed(c -> move(s, c, "orderId", CANCELLED, "订单已无法取消", TO_PAY)));
+		app.put("mall.app.confirmReceipt", s.authed(c -> move(s, c, "recId", DONE, "订单尚未发货", SHIPPED)));
+		app.put("mall.app.applyRefund", s.authed(c -> applyRefund(s, c)));
+		app.put("mall.app.delOrder", s.authed(c -> delOrder(s, c)));
 	}
 
 	// ---- the mall home
@@ -562,10 +555,6 @@ class MallCmds {
 		} catch (NumberFormatException e) {
 			return Double.NaN;
 		}
-	}
-
-	static String str(JsonObject o, String k) {
-		return BackendServer.str(o, k);
 	}
 
 	static String today() {

@@ -20,6 +20,8 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Handler;
 
+import static backend.BackendServer.str;
+
 class NewCarCmds {
 	static void register(BackendServer s) {
 		s.seed("newcar-data.json");
@@ -40,12 +42,12 @@ class NewCarCmds {
 			return d;
 		});
 		app.put("getCityStore", c -> cityStores(s, c));
-		app.put("addBookTestdrive", MallCmds.authed(s, c -> testDrive(s, c)));
+		app.put("addBookTestdrive", s.authed(c -> testDrive(s, c)));
 	}
 
 	static JsonObject find(BackendServer s, String table, String key, String id, String note) {
 		for (JsonElement e : s.store.getAsJsonArray(table))
-			if (MallCmds.str(e.getAsJsonObject(), key).equals(id))
+			if (str(e.getAsJsonObject(), key).equals(id))
 				return e.getAsJsonObject();
 		throw new Fail(BackendServer.ERR, note);
 	}
@@ -55,8 +57,8 @@ class NewCarCmds {
 		List<JsonObject[]> l = new ArrayList<>();
 		for (JsonElement e : s.store.getAsJsonArray("newCarDealers"))
 			for (JsonElement st : s.store.getAsJsonArray("stores"))
-				if (MallCmds.str(st.getAsJsonObject(), "deptId").equals(MallCmds.str(e.getAsJsonObject(), "deptId"))
-						&& (carrierId.isEmpty() || carrierId.equals(MallCmds.str(st.getAsJsonObject(), "corpId"))))
+				if (str(st.getAsJsonObject(), "deptId").equals(str(e.getAsJsonObject(), "deptId"))
+						&& (carrierId.isEmpty() || carrierId.equals(str(st.getAsJsonObject(), "corpId"))))
 					l.add(new JsonObject[] { e.getAsJsonObject(), st.getAsJsonObject() });
 		return l;
 	}
@@ -74,11 +76,11 @@ class NewCarCmds {
 		List<JsonObject[]> dealers = dealers(s, c.p("carrierId"));
 		for (JsonElement e : s.store.getAsJsonArray("newCarBrands"))
 			for (JsonObject[] d : dealers)
-				if (sells(d[0], MallCmds.str(e.getAsJsonObject(), "id"))) {
+				if (sells(d[0], str(e.getAsJsonObject(), "id"))) {
 					l.add(e.getAsJsonObject());
 					break;
 				}
-		l.sort(Comparator.comparing(o -> MallCmds.str(o, "sortTag")));
+		l.sort(Comparator.comparing(o -> str(o, "sortTag")));
 		JsonArray list = new JsonArray();
 		l.forEach(list::add);
 		return MallCmds.list("dataList", list);
@@ -87,7 +89,7 @@ class NewCarCmds {
 	static List<JsonObject> stylesOf(BackendServer s, String seriesId) {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonElement e : s.store.getAsJsonArray("newCarStyles"))
-			if (MallCmds.str(e.getAsJsonObject(), "seriesId").equals(seriesId))
+			if (str(e.getAsJsonObject(), "seriesId").equals(seriesId))
 				l.add(e.getAsJsonObject());
 		return l;
 	}
@@ -97,20 +99,20 @@ class NewCarCmds {
 		find(s, "newCarBrands", "id", c.p("brandId"), "该品牌不存在");
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonElement e : s.store.getAsJsonArray("newCarSeries"))
-			if (MallCmds.str(e.getAsJsonObject(), "brandId").equals(c.p("brandId")))
+			if (str(e.getAsJsonObject(), "brandId").equals(c.p("brandId")))
 				l.add(e.getAsJsonObject());
-		l.sort(Comparator.comparing(o -> MallCmds.str(o, "parentName")));
+		l.sort(Comparator.comparing(o -> str(o, "parentName")));
 		JsonArray list = new JsonArray();
 		for (JsonObject se : l) {
 			double min = Double.MAX_VALUE, max = 0;
 			Set<String> displacements = new LinkedHashSet<>();
-			for (JsonObject st : stylesOf(s, MallCmds.str(se, "id"))) {
-				double p = MallCmds.num(MallCmds.str(st, "recommondPrice"));
+			for (JsonObject st : stylesOf(s, str(se, "id"))) {
+				double p = MallCmds.num(str(st, "recommondPrice"));
 				if (p > 0) {
 					min = Math.min(min, p);
 					max = Math.max(max, p);
 				}
-				displacements.add(MallCmds.str(st.getAsJsonObject("specs"), "Engine_ExhaustForFloat"));
+				displacements.add(str(st.getAsJsonObject("specs"), "Engine_ExhaustForFloat"));
 			}
 			displacements.remove("");
 			JsonObject o = new JsonObject();
@@ -132,13 +134,13 @@ class NewCarCmds {
 	static JsonElement styles(BackendServer s, Call c) {
 		find(s, "newCarSeries", "id", c.p("seriesId"), "该车系不存在");
 		List<JsonObject> l = stylesOf(s, c.p("seriesId"));
-		l.sort(Comparator.comparing((JsonObject o) -> MallCmds.str(o, "styleYear")).reversed());
+		l.sort(Comparator.comparing((JsonObject o) -> str(o, "styleYear")).reversed());
 		JsonArray list = new JsonArray();
 		for (JsonObject st : l) {
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "styleId", "styleYear", "styleName", "recommondPrice" })
 				o.add(k, st.get(k));
-			o.addProperty("merchantPrice", MallCmds.str(st.getAsJsonObject("dealerPrices"), c.p("carrierDeptId")));
+			o.addProperty("merchantPrice", str(st.getAsJsonObject("dealerPrices"), c.p("carrierDeptId")));
 			list.add(o);
 		}
 		return MallCmds.list("dataList", list);
@@ -146,12 +148,12 @@ class NewCarCmds {
 
 	/** The provider's stores selling the series' brand, grouped by city in the order first met. */
 	static JsonElement cityStores(BackendServer s, Call c) {
-		String brandId = MallCmds.str(find(s, "newCarSeries", "id", c.p("productId"), "该车系不存在"), "brandId");
+		String brandId = str(find(s, "newCarSeries", "id", c.p("productId"), "该车系不存在"), "brandId");
 		Map<String, JsonObject> cities = new LinkedHashMap<>();
 		for (JsonObject[] d : dealers(s, c.p("vspId"))) {
 			if (!sells(d[0], brandId))
 				continue;
-			JsonObject city = cities.computeIfAbsent(MallCmds.str(d[1], "cityId"), k -> {
+			JsonObject city = cities.computeIfAbsent(str(d[1], "cityId"), k -> {
 				JsonObject o = new JsonObject();
 				o.addProperty("cityId", k);
 				o.add("cityName", d[1].get("cityName"));
@@ -174,7 +176,7 @@ class NewCarCmds {
 	static JsonElement testDrive(BackendServer s, Call c) {
 		JsonObject series = find(s, "newCarSeries", "id", c.p("productId"), "该车系不存在"), dealer = null;
 		for (JsonObject[] d : dealers(s, ""))
-			if (MallCmds.str(d[1], "deptId").equals(c.p("storeId")) && sells(d[0], MallCmds.str(series, "brandId")))
+			if (str(d[1], "deptId").equals(c.p("storeId")) && sells(d[0], str(series, "brandId")))
 				dealer = d[1];
 		if (dealer == null)
 			throw new Fail(BackendServer.ERR, "该门店不提供此车系的试驾");
@@ -185,7 +187,7 @@ class NewCarCmds {
 		JsonArray all = s.store.getAsJsonArray("testDrives");
 		JsonObject b = new JsonObject();
 		b.addProperty("bookId", "T" + (1001 + all.size()));
-		b.addProperty("userId", MallCmds.str(c.user, "userId"));
+		b.addProperty("userId", str(c.user, "userId"));
 		for (String k : new String[] { "userName", "mobilephone", "storeId", "productId", "bookTime" })
 			b.addProperty(k, c.p(k).trim());
 		b.add("storeName", dealer.get("deptName"));

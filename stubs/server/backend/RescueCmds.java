@@ -22,6 +22,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static backend.BackendServer.str;
+import static backend.BackendServer.list;
+
 public class RescueCmds {
 	static final int INCOMPLETE_ORDER = 775;
 	/** Pictures stored by saveFile (accident photos), by path. */
@@ -32,29 +35,29 @@ public class RescueCmds {
 		s.seed("rescue-data.json");
 		Map<String, BackendServer.Handler> app = s.cmds(BackendServer.APP);
 		app.put("getRescueItemList", c -> wrap("list", s.store.get("rescueItems").deepCopy()));
-		app.put("isExistIncompleteOrder", authed(s, c -> incompleteOrder(s, c)));
-		app.put("queryHisDestination", authed(s, c -> hisDestination(s, c)));
-		app.put("pay4callingRescue", authed(s, c -> pay4callingRescue(s, c)));
-		app.put("userRescueOrder", authed(s, c -> orders(s, c)));
-		app.put("queryRescueOrderDetail", authed(s, c -> order(s, c).deepCopy()));
-		app.put("cancelRescueOrderByUser", authed(s, c -> cancelOrder(s, c)));
-		app.put("saveInvoice", authed(s, c -> saveInvoice(s, c)));
-		app.put("reportRescue", authed(s, c -> reportRescue(s, c)));
-		app.put("getSelectMobilePhone", authed(s, c -> selectMobilePhone(s, c)));
-		app.put("vehicleRescueDetail", authed(s, c -> rescueDetail(s, c)));
-		app.put("resuceOrgList", authed(s, c -> orgList(s, c)));
-		app.put("resuceDynamicInfo", authed(s, c -> dynamicInfo(s, c)));
-		app.put("getRescueMobilePhoneList", authed(s, c -> phones(s, c)));
-		app.put("addRescueMobilePhone", authed(s, c -> addPhone(s, c)));
-		app.put("modRescueMobilePhone", authed(s, c -> modPhone(s, c)));
-		app.put("delRescueMobilePhone", authed(s, c -> delPhone(s, c)));
-		app.put("setRescueMobilePhone", authed(s, c -> setPhone(s, c)));
-		app.put("vehicleReportDanger", authed(s, c -> reportDanger(s, c)));
-		app.put("vehicleDangerDetail", authed(s, c -> dangerDetail(s, c)));
+		app.put("isExistIncompleteOrder", s.authed(c -> incompleteOrder(s, c)));
+		app.put("queryHisDestination", s.authed(c -> hisDestination(s, c)));
+		app.put("pay4callingRescue", s.authed(c -> pay4callingRescue(s, c)));
+		app.put("userRescueOrder", s.authed(c -> orders(s, c)));
+		app.put("queryRescueOrderDetail", s.authed(c -> order(s, c).deepCopy()));
+		app.put("cancelRescueOrderByUser", s.authed(c -> cancelOrder(s, c)));
+		app.put("saveInvoice", s.authed(c -> saveInvoice(s, c)));
+		app.put("reportRescue", s.authed(c -> reportRescue(s, c)));
+		app.put("getSelectMobilePhone", s.authed(c -> selectMobilePhone(s, c)));
+		app.put("vehicleRescueDetail", s.authed(c -> rescueDetail(s, c)));
+		app.put("resuceOrgList", s.authed(c -> orgList(s, c)));
+		app.put("resuceDynamicInfo", s.authed(c -> dynamicInfo(s, c)));
+		app.put("getRescueMobilePhoneList", s.authed(c -> phones(s, c)));
+		app.put("addRescueMobilePhone", s.authed(c -> addPhone(s, c)));
+		app.put("modRescueMobilePhone", s.authed(c -> modPhone(s, c)));
+		app.put("delRescueMobilePhone", s.authed(c -> delPhone(s, c)));
+		app.put("setRescueMobilePhone", s.authed(c -> setPhone(s, c)));
+		app.put("vehicleReportDanger", s.authed(c -> reportDanger(s, c)));
+		app.put("vehicleDangerDetail", s.authed(c -> dangerDetail(s, c)));
 		app.putIfAbsent("insuranceCorpList", c -> wrap("corpList", s.store.get("insuranceCorps").deepCopy()));
-		app.putIfAbsent("vehicleProperty", authed(s, c -> vehicleProperty(s, c)));
-		app.putIfAbsent("segTrackData", authed(s, c -> segTrack(s, c)));
-		app.putIfAbsent("saveFile", authed(s, c -> {
+		app.putIfAbsent("vehicleProperty", s.authed(c -> vehicleProperty(s, c)));
+		app.putIfAbsent("segTrackData", s.authed(c -> segTrack(s, c)));
+		app.putIfAbsent("saveFile", s.authed(c -> {
 			String name = "/h5/files/" + System.nanoTime() + "." + (c.p("fileType").isEmpty() ? "jpg" : c.p("fileType"));
 			FILES.put(name, java.util.Base64.getMimeDecoder().decode(c.p("fileContent")));
 			return wrap("fileUrl", new com.google.gson.JsonPrimitive("{base}" + name));
@@ -69,7 +72,7 @@ public class RescueCmds {
 		s.handle("/h5/invoice/", ex -> {
 			String id = ex.getRequestURI().getPath().replaceAll(".*/|\\.pdf$", "");
 			JsonObject inv = null;
-			for (JsonObject o : ViolationCmds.list(s, "rescueOrders"))
+			for (JsonObject o : list(s, "rescueOrders"))
 				if (id.equals(str(o, "invoiceId")) && "1".equals(str(o, "invoiceType")))
 					inv = o;
 			byte[] out = inv == null ? new byte[0] : ("%PDF-1.4\n% " + id + " " + str(inv, "invoiceHead") + " " + str(inv, "rescueName") + " "
@@ -84,7 +87,7 @@ public class RescueCmds {
 			JsonObject p = req.has("params") ? req.getAsJsonObject("params") : new JsonObject(), r = new JsonObject();
 			JsonArray list = new JsonArray();
 			boolean ok = "searchVehResourcesForDyncMonitor".equals(str(req, "cmd")) && !str(p, "appId").isEmpty();
-			for (JsonObject t : ViolationCmds.list(s, "rescueTrucks"))
+			for (JsonObject t : list(s, "rescueTrucks"))
 				if (ok && str(t, "cityCode").equals(str(p, "cityCode")))
 					list.add(t.deepCopy());
 			r.addProperty("result", 0);
@@ -101,7 +104,7 @@ public class RescueCmds {
 	/** Billing's side, for tests only: the order paid through transId is paid, and its case is opened at the didi service. */
 	public static void setPaid(BackendServer s, String transId) {
 		synchronized (s) {
-			for (JsonObject o : ViolationCmds.list(s, "rescueOrders"))
+			for (JsonObject o : list(s, "rescueOrders"))
 				if (str(o, "transId").equals(transId) && UNPAID.equals(str(o, "orderStatus"))) {
 					o.addProperty("orderStatus", GOING);
 					o.addProperty("caseId", openCase(s, o));
@@ -132,10 +135,6 @@ public class RescueCmds {
 		} catch (Exception e) {
 			return "";
 		}
-	}
-
-	static BackendServer.Handler authed(BackendServer s, BackendServer.Handler h) {
-		return ViolationCmds.authed(s, h);
 	}
 
 	// ---- orders
@@ -172,7 +171,7 @@ public class RescueCmds {
 	/** An unpaid order of a rescue item at the item's price; a towing item (rescueType 1) needs a destination. */
 	static JsonElement pay4callingRescue(BackendServer s, BackendServer.Call c) {
 		JsonObject item = null;
-		for (JsonObject i : ViolationCmds.list(s, "rescueItems"))
+		for (JsonObject i : list(s, "rescueItems"))
 			if (str(i, "recId").equals(c.p("itemId")))
 				item = i;
 		if (item == null)
@@ -275,7 +274,7 @@ public class RescueCmds {
 
 	/** The user's saved invoice of this id, or null. */
 	static JsonObject invoice(BackendServer s, BackendServer.Call c, String id) {
-		for (JsonObject i : ViolationCmds.list(s, "rescueInvoices"))
+		for (JsonObject i : list(s, "rescueInvoices"))
 			if (!id.isEmpty() && str(i, "invoiceId").equals(id) && str(i, "owner").equals(str(c.user, "userName")))
 				return i;
 		return null;
@@ -308,7 +307,7 @@ public class RescueCmds {
 		car(s, c, c.p("vehicleId"));
 		JsonObject d = new JsonObject();
 		d.addProperty("status", 0);
-		for (JsonObject r : ViolationCmds.list(s, "rescueReports"))
+		for (JsonObject r : list(s, "rescueReports"))
 			if (str(r, "vehicleId").equals(c.p("vehicleId"))) {
 				d.addProperty("status", 1);
 				d.add("rescueTime", r.get("rescueTime"));
@@ -321,7 +320,7 @@ public class RescueCmds {
 		JsonObject v = car(s, c, c.p("vehicleId"));
 		double lat = v.get("latitude").getAsDouble(), lon = v.get("longitude").getAsDouble();
 		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject org : ViolationCmds.list(s, "rescueOrgs")) {
+		for (JsonObject org : list(s, "rescueOrgs")) {
 			JsonObject o = org.deepCopy();
 			o.addProperty("distance", String.format("%.1f", km(lat, lon, num(str(o, "latitude")), num(str(o, "longitude")))));
 			l.add(o);
@@ -335,9 +334,9 @@ public class RescueCmds {
 	/** The rescue truck (resuceType 1) or the insurer's survey car (2, once a danger report is filed) under way to the vehicle, with the vehicle's position. */
 	static JsonElement dynamicInfo(BackendServer s, BackendServer.Call c) {
 		JsonObject v = car(s, c, c.p("userVehicleId"));
-		if ("2".equals(c.p("resuceType")) && ViolationCmds.list(s, "dangerReports").stream().noneMatch(r -> str(r, "vehicleId").equals(c.p("userVehicleId"))))
+		if ("2".equals(c.p("resuceType")) && list(s, "dangerReports").stream().noneMatch(r -> str(r, "vehicleId").equals(c.p("userVehicleId"))))
 			throw new BackendServer.Fail(BackendServer.ERR, "暂无出险信息");
-		for (JsonObject r : ViolationCmds.list(s, "rescueDynamics"))
+		for (JsonObject r : list(s, "rescueDynamics"))
 			if (str(r, "userVehicleId").equals(c.p("userVehicleId")) && (c.p("resuceType").isEmpty() || str(r, "resuceType").equals(c.p("resuceType")))) {
 				JsonObject d = r.deepCopy();
 				d.add("userLatitude", v.get("latitude"));
@@ -350,7 +349,7 @@ public class RescueCmds {
 	/** The points of a (rescue) vehicle's track between beginTime and endTime. */
 	static JsonElement segTrack(BackendServer s, BackendServer.Call c) {
 		JsonArray a = new JsonArray();
-		for (JsonObject t : ViolationCmds.list(s, "rescueTracks"))
+		for (JsonObject t : list(s, "rescueTracks"))
 			if (str(t, "objId").equals(c.p("objId")))
 				for (JsonElement e : t.getAsJsonArray("points")) {
 					String time = str(e.getAsJsonObject(), "time");
@@ -445,7 +444,7 @@ public class RescueCmds {
 		JsonObject v = car(s, c, c.p("vehicleId")), d = new JsonObject();
 		d.addProperty("status", 2);
 		d.add("lpno", v.get("lpno"));
-		for (JsonObject r : ViolationCmds.list(s, "dangerReports"))
+		for (JsonObject r : list(s, "dangerReports"))
 			if (str(r, "vehicleId").equals(c.p("vehicleId")))
 				d = r.deepCopy();
 		return d;
@@ -463,7 +462,7 @@ public class RescueCmds {
 
 	private static List<JsonObject> myPhones(BackendServer s, BackendServer.Call c) {
 		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject p : ViolationCmds.list(s, "rescuePhones"))
+		for (JsonObject p : list(s, "rescuePhones"))
 			if (str(p, "userName").equals(str(c.user, "userName")))
 				l.add(p);
 		return l;
@@ -478,7 +477,7 @@ public class RescueCmds {
 
 	private static List<JsonObject> myOrders(BackendServer s, BackendServer.Call c) {
 		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject o : ViolationCmds.list(s, "rescueOrders"))
+		for (JsonObject o : list(s, "rescueOrders"))
 			if (str(o, "owner").equals(str(c.user, "userName")))
 				l.add(o);
 		return l;
@@ -493,7 +492,7 @@ public class RescueCmds {
 
 	/** The signed-in user's vehicle by objId. */
 	private static JsonObject car(BackendServer s, BackendServer.Call c, String objId) {
-		for (JsonObject v : ViolationCmds.list(s, "vehicles"))
+		for (JsonObject v : list(s, "vehicles"))
 			if (str(v, "objId").equals(objId) && v.getAsJsonArray("users").contains(c.user.get("userName")))
 				return v;
 		throw new BackendServer.Fail(BackendServer.ERR, "车辆不存在或无权查看");
@@ -520,9 +519,5 @@ public class RescueCmds {
 		} catch (RuntimeException e) {
 			return 0;
 		}
-	}
-
-	private static String str(JsonObject o, String key) {
-		return BackendServer.str(o, key);
 	}
 }

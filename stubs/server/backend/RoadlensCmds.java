@@ -27,6 +27,9 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Handler;
 
+import static backend.BackendServer.str;
+import static backend.BackendServer.list;
+
 public class RoadlensCmds {
 	static final int PAGE_SIZE = 20;
 	static final String UNPAID = "0", PAID = "1", FAILED = "2";
@@ -360,13 +363,5 @@ public class RoadlensCmds {
 		JsonObject d = new JsonObject();
 		d.add(key, value);
 		return d;
-	}
-
-	private static List<JsonObject> list(BackendServer s, String key) {
-		return ViolationCmds.list(s, key);
-	}
-
-	private static String str(JsonObject o, String key) {
-		return BackendServer.str(o, key);
 	}
 }

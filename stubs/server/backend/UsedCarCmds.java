@@ -18,6 +18,8 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Handler;
 
+import static backend.BackendServer.str;
+
 class UsedCarCmds {
 	static final int ERR = BackendServer.ERR;
 
@@ -25,7 +27,7 @@ class UsedCarCmds {
 		s.seed("usedcar-data.json");
 		Map<String, byte[]> photos = new ConcurrentHashMap<>();
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
-		app.put("saleSecondhandVehicle", MallCmds.authed(s, c -> sell(s, c, photos)));
+		app.put("saleSecondhandVehicle", s.authed(c -> sell(s, c, photos)));
 		app.put("serviceDeptDetail", c -> dept(s, c.p("deptId")));
 		app.put("insureCorpList", c -> MallCmds.list("corpList", s.store.getAsJsonArray("insureCorps").deepCopy()));
 		app.put("accessoryCorpList", c -> MallCmds.list("corpList", s.store.getAsJsonArray("accessoryCorps").deepCopy()));
@@ -74,10 +76,10 @@ class UsedCarCmds {
 		o.addProperty("recUid", id);
 		o.add("cityId", c.user.get("cityId"));
 		o.addProperty("status", "0");
-		o.addProperty("userName", MallCmds.str(c.user, "userName"));
+		o.addProperty("userName", str(c.user, "userName"));
 		o.add("deptId", c.user.get("operatorDeptId"));
 		o.addProperty("source", "个人");
-		o.addProperty("productName", MallCmds.str(brand, "name") + " " + MallCmds.str(product, "name") + (style == null ? "" : " " + MallCmds.str(style, "styleName")));
+		o.addProperty("productName", str(brand, "name") + " " + str(product, "name") + (style == null ? "" : " " + str(style, "styleName")));
 		for (String k : new String[] { "brandId", "productId", "styleId", "vehicleId", "price", "distanceRun", "displacement", "transmissionType", "hasAccident" })
 			o.addProperty(k, c.p(k));
 		o.addProperty("licenseDate", c.p("registrationTime"));
@@ -95,7 +97,7 @@ class UsedCarCmds {
 	static JsonElement dept(BackendServer s, String deptId) {
 		JsonObject info = s.store.getAsJsonObject("deptInfos").getAsJsonObject(deptId);
 		for (JsonElement e : s.store.getAsJsonArray("stores"))
-			if (info != null && MallCmds.str(e.getAsJsonObject(), "deptId").equals(deptId)) {
+			if (info != null && str(e.getAsJsonObject(), "deptId").equals(deptId)) {
 				JsonObject d = info.deepCopy();
 				d.add("deptName", e.getAsJsonObject().get("deptName"));
 				return d;

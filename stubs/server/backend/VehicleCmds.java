@@ -20,6 +20,8 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Handler;
 
+import static backend.BackendServer.str;
+
 class VehicleCmds {
 	static final int ERR = BackendServer.ERR;
 
@@ -27,62 +29,62 @@ class VehicleCmds {
 		s.seed("vehicle-data.json");
 		// a vehicle whose device has a hotspot lets its owner manage it (CarInfo.haveAuth)
 		for (JsonElement v : s.store.getAsJsonArray("vehicles"))
-			if (s.store.getAsJsonObject("vehicleWifi").has(MallCmds.str(v.getAsJsonObject(), "objId")))
+			if (s.store.getAsJsonObject("vehicleWifi").has(str(v.getAsJsonObject(), "objId")))
 				v.getAsJsonObject().addProperty("haveAuth", "1");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
-		app.put("verifyUserPasswd", MallCmds.authed(s, c -> verifyPassword(c)));
-		app.put("controlVehicle", MallCmds.authed(s, c -> control(s, c)));
-		app.put("getAutoFlameoutTime", MallCmds.authed(s, c -> flameout(s, c)));
-		app.put("setAutoFlameoutTime", MallCmds.authed(s, c -> setFlameout(s, c)));
-		app.put("vehicleDynamicInfo", MallCmds.authed(s, c -> dynamic(s, c)));
-		app.put("realTimeDetect", MallCmds.authed(s, c -> detect(s, c)));
+		app.put("verifyUserPasswd", s.authed(c -> verifyPassword(c)));
+		app.put("controlVehicle", s.authed(c -> control(s, c)));
+		app.put("getAutoFlameoutTime", s.authed(c -> flameout(s, c)));
+		app.put("setAutoFlameoutTime", s.authed(c -> setFlameout(s, c)));
+		app.put("vehicleDynamicInfo", s.authed(c -> dynamic(s, c)));
+		app.put("realTimeDetect", s.authed(c -> detect(s, c)));
 		// the vehicle file: RescueCmds' basic and insurance sections with the sales section
-		app.put("vehicleProperty", MallCmds.authed(s, c -> {
+		app.put("vehicleProperty", s.authed(c -> {
 			JsonObject d = RescueCmds.vehicleProperty(s, c).getAsJsonObject();
 			d.add("salesProperty", sales(s, c.p("objId")));
 			return d;
 		}));
-		app.put("modSalesProperty", MallCmds.authed(s, c -> modSales(s, c)));
+		app.put("modSalesProperty", s.authed(c -> modSales(s, c)));
 		// the watch's mileage and fuel figures: the car's odometer, its fuel used and their ratio
-		app.put("mileOilDataStic", MallCmds.authed(s, c -> {
+		app.put("mileOilDataStic", s.authed(c -> {
 			JsonObject v = MallCmds.vehicle(s, c, c.p("objId")), d = new JsonObject();
 			JsonObject fuel = s.store.getAsJsonObject("fuelStats").getAsJsonObject(c.p("objId"));
-			String m = v.has("can") ? MallCmds.str(v.getAsJsonObject("can"), "totalMileage") : "", f = fuel == null ? "" : MallCmds.str(fuel, "total");
+			String m = v.has("can") ? str(v.getAsJsonObject("can"), "totalMileage") : "", f = fuel == null ? "" : str(fuel, "total");
 			BigDecimal km = new BigDecimal(m.isEmpty() ? "0" : m), l = new BigDecimal(f.isEmpty() ? "0" : f);
 			d.addProperty("totalMileage", km.toPlainString());
 			d.addProperty("totalFuel", l.toPlainString());
 			d.addProperty("averageFuel", km.signum() == 0 ? "0" : l.multiply(BigDecimal.valueOf(100)).divide(km, 1, BigDecimal.ROUND_HALF_UP).toPlainString());
 			return d;
 		}));
-		app.put("getWifiInfo", MallCmds.authed(s, c -> wifi(s, c).deepCopy()));
-		app.put("modifyWifiInfo", MallCmds.authed(s, c -> modifyWifi(s, c)));
-		app.put("resetWifiInfo", MallCmds.authed(s, c -> resetWifi(s, c)));
-		app.put("openWifiFreePassword", MallCmds.authed(s, c -> {
+		app.put("getWifiInfo", s.authed(c -> wifi(s, c).deepCopy()));
+		app.put("modifyWifiInfo", s.authed(c -> modifyWifi(s, c)));
+		app.put("resetWifiInfo", s.authed(c -> resetWifi(s, c)));
+		app.put("openWifiFreePassword", s.authed(c -> {
 			wifi(s, c).addProperty("wifiPassword", "");
 			return new JsonObject();
 		}));
-		app.put("indVecMStatusList", MallCmds.authed(s, c -> maintainStatus(s, c)));
+		app.put("indVecMStatusList", s.authed(c -> maintainStatus(s, c)));
 		app.put("vecMaintainGuide", c -> guide(s, c));
-		app.put("vehicleBusinessHisList", MallCmds.authed(s, c -> records(s, c)));
-		app.put("addVehicleBusinessHis", MallCmds.authed(s, c -> addRecord(s, c)));
-		app.put("delVehicleBusinessHis", MallCmds.authed(s, c -> delRecord(s, c)));
-		app.put("transformVehicleInvisibleState", MallCmds.authed(s, c -> flag(s, c, "invisibleStatus", c.p("invisibleGps"))));
+		app.put("vehicleBusinessHisList", s.authed(c -> records(s, c)));
+		app.put("addVehicleBusinessHis", s.authed(c -> addRecord(s, c)));
+		app.put("delVehicleBusinessHis", s.authed(c -> delRecord(s, c)));
+		app.put("transformVehicleInvisibleState", s.authed(c -> flag(s, c, "invisibleStatus", c.p("invisibleGps"))));
 		app.put("vehicleBusinessItemList", c -> {
 			JsonObject d = new JsonObject();
 			JsonElement l = s.store.getAsJsonObject("businessItems").get(c.p("type"));
 			d.add("dataList", l == null ? new JsonArray() : l.deepCopy());
 			return d;
 		});
-		app.put("addRepairMaintain", MallCmds.authed(s, c -> addRepair(s, c)));
-		app.put("repairMaintainList", MallCmds.authed(s, c -> repairs(s, c)));
-		app.put("transformVehiclePublicState", MallCmds.authed(s, c -> share(s, c)));
+		app.put("addRepairMaintain", s.authed(c -> addRepair(s, c)));
+		app.put("repairMaintainList", s.authed(c -> repairs(s, c)));
+		app.put("transformVehiclePublicState", s.authed(c -> share(s, c)));
 		app.put("vehicleServiceTypeList", c -> {
 			JsonObject d = new JsonObject();
 			d.add("dataList", s.store.get("vehicleServiceTypes").deepCopy());
 			return d;
 		});
-		app.put("unBindDeviceVehicle", MallCmds.authed(s, c -> unbind(s, c)));
-		app.put("delVehicle", MallCmds.authed(s, c -> delVehicle(s, c)));
+		app.put("unBindDeviceVehicle", s.authed(c -> unbind(s, c)));
+		app.put("delVehicle", s.authed(c -> delVehicle(s, c)));
 		VehicleTripCmds.register(s);
 	}
 
@@ -91,14 +93,14 @@ class VehicleCmds {
 	/** verifyStatus 0 when the password is the user's, 1 otherwise. */
 	static JsonElement verifyPassword(Call c) {
 		JsonObject d = new JsonObject();
-		d.addProperty("verifyStatus", !c.p("password").isEmpty() && c.p("password").equals(MallCmds.str(c.user, "password")) ? "0" : "1");
+		d.addProperty("verifyStatus", !c.p("password").isEmpty() && c.p("password").equals(str(c.user, "password")) ? "0" : "1");
 		return d;
 	}
 
 	/** The user's vehicle with the device, online. */
 	static JsonObject device(BackendServer s, Call c) {
 		for (JsonObject v : MallCmds.vehicles(s, c))
-			if (!c.p("deviceId").isEmpty() && c.p("deviceId").equals(MallCmds.str(v, "deviceId"))) {
+			if (!c.p("deviceId").isEmpty() && c.p("deviceId").equals(str(v, "deviceId"))) {
 				if (v.get("onlineStatus").getAsInt() != 1)
 					throw new Fail(ERR, "车辆不在线，无法执行指令");
 				return v;
@@ -113,7 +115,7 @@ class VehicleCmds {
 		case "2": case "3":
 			break;
 		case "4":
-			if (!"0000".equals(MallCmds.str(sec, "statusDoors")))
+			if (!"0000".equals(str(sec, "statusDoors")))
 				throw new Fail(ERR, "锁车失败，请检查车门是否关闭");
 			sec.addProperty("vehicleLock", "1");
 			break;
@@ -162,14 +164,14 @@ class VehicleCmds {
 		JsonObject v = MallCmds.vehicle(s, c, c.p("objId")), d = new JsonObject();
 		JsonObject can = v.has("can") ? v.getAsJsonObject("can") : new JsonObject();
 		JsonObject fuel = s.store.getAsJsonObject("fuelStats").getAsJsonObject(c.p("objId"));
-		String rpm = MallCmds.str(can, "rpm");
-		d.addProperty("distanceTotal", unit(MallCmds.str(can, "totalMileage"), "km"));
-		d.addProperty("instantFuelConsumption", unit(fuel == null ? "" : MallCmds.str(fuel, "instant"), "L/100km"));
-		d.addProperty("totalFuelConsumption", unit(fuel == null ? "" : MallCmds.str(fuel, "total"), "L"));
-		d.addProperty("storageBatteryVoltage", unit(MallCmds.str(can, "powerVoltage"), "V"));
-		d.addProperty("coolLiquidTemp", unit(MallCmds.str(can, "coolLiquidTemp"), "℃"));
+		String rpm = str(can, "rpm");
+		d.addProperty("distanceTotal", unit(str(can, "totalMileage"), "km"));
+		d.addProperty("instantFuelConsumption", unit(fuel == null ? "" : str(fuel, "instant"), "L/100km"));
+		d.addProperty("totalFuelConsumption", unit(fuel == null ? "" : str(fuel, "total"), "L"));
+		d.addProperty("storageBatteryVoltage", unit(str(can, "powerVoltage"), "V"));
+		d.addProperty("coolLiquidTemp", unit(str(can, "coolLiquidTemp"), "℃"));
 		d.addProperty("rotateSpeed", rpm.isEmpty() ? "--" : new BigDecimal(rpm).movePointLeft(3).stripTrailingZeros().toPlainString());
-		d.addProperty("speed", MallCmds.str(can, "speed").isEmpty() ? 0 : (int) Double.parseDouble(MallCmds.str(can, "speed")));
+		d.addProperty("speed", str(can, "speed").isEmpty() ? 0 : (int) Double.parseDouble(str(can, "speed")));
 		return d;
 	}
 
@@ -183,7 +185,7 @@ class VehicleCmds {
 		String[][] items = { { "powerVoltage", "蓄电池电压", "V", "11.5", "15" }, { "coolLiquidTemp", "冷却液温度", "℃", "-40", "105" },
 				{ "rpm", "发动机转速", "rpm", "0", "6000" }, { "remainOilPercent", "剩余油量", "%", "10", "100" } };
 		for (String[] i : items) {
-			String val = MallCmds.str(can, i[0]);
+			String val = str(can, i[0]);
 			if (val.isEmpty())
 				continue;
 			double x = Double.parseDouble(val);
@@ -205,7 +207,7 @@ class VehicleCmds {
 		JsonObject all = s.store.getAsJsonObject("vehicleSales"), d = new JsonObject();
 		JsonObject r = all.has(objId) ? all.getAsJsonObject(objId) : new JsonObject();
 		for (String k : SALES)
-			d.addProperty(k, MallCmds.str(r, k));
+			d.addProperty(k, str(r, k));
 		d.addProperty("vehicleId", objId);
 		return d;
 	}
@@ -213,15 +215,15 @@ class VehicleCmds {
 	/** Vendor and contract number are required; a sale date can't be in the future. */
 	static JsonElement modSales(BackendServer s, Call c) {
 		JsonObject p = c.params.getAsJsonObject("salesProperty");
-		String id = MallCmds.vehicle(s, c, MallCmds.str(p, "vehicleId")).get("objId").getAsString();
-		if (MallCmds.str(p, "salerVendor").trim().isEmpty() || MallCmds.str(p, "saleContractNo").trim().isEmpty())
+		String id = MallCmds.vehicle(s, c, str(p, "vehicleId")).get("objId").getAsString();
+		if (str(p, "salerVendor").trim().isEmpty() || str(p, "saleContractNo").trim().isEmpty())
 			throw new Fail(ERR, "车商名称和销售合同编号不能为空");
-		if (MallCmds.str(p, "saleTime").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0)
+		if (str(p, "saleTime").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0)
 			throw new Fail(ERR, "销售时间不能晚于今天");
 		JsonObject r = sales(s, id);
 		for (String k : SALES)
 			if (p.has(k))
-				r.addProperty(k, MallCmds.str(p, k));
+				r.addProperty(k, str(p, k));
 		r.remove("vehicleId");
 		s.store.getAsJsonObject("vehicleSales").add(id, r);
 		return new JsonObject();
@@ -256,7 +258,7 @@ class VehicleCmds {
 	/** Factory settings: CAR- and the plate's last five characters, password 12345678. */
 	static JsonElement resetWifi(BackendServer s, Call c) {
 		JsonObject w = wifi(s, c);
-		String lpno = MallCmds.str(MallCmds.vehicle(s, c, c.p("vehicleId")), "lpno");
+		String lpno = str(MallCmds.vehicle(s, c, c.p("vehicleId")), "lpno");
 		w.addProperty("wifiSSID", "CAR-" + lpno.substring(Math.max(0, lpno.length() - 5)));
 		w.addProperty("wifiPassword", "12345678");
 		w.addProperty("wifiStatus", "1");
@@ -269,14 +271,14 @@ class VehicleCmds {
 	static JsonElement maintainStatus(BackendServer s, Call c) {
 		JsonObject v = MallCmds.vehicle(s, c, c.p("objId")), d = new JsonObject();
 		JsonArray list = new JsonArray();
-		d.addProperty("lpno", MallCmds.str(v, "lpno"));
-		d.addProperty("currentMiles", MallCmds.str(v, "dashboardMileage"));
+		d.addProperty("lpno", str(v, "lpno"));
+		d.addProperty("currentMiles", str(v, "dashboardMileage"));
 		JsonObject plan = s.store.getAsJsonObject("maintainPlans").getAsJsonObject(c.p("objId"));
 		if (plan != null) {
 			JsonObject m = new JsonObject();
-			long miles = (long) Double.parseDouble(MallCmds.str(v, "dashboardMileage"));
+			long miles = (long) Double.parseDouble(str(v, "dashboardMileage"));
 			m.addProperty("maintainMilesLeft", String.valueOf(plan.get("lastMaintainMiles").getAsLong() + plan.get("intervalKm").getAsLong() - miles));
-			m.addProperty("maintainDaysLeft", String.valueOf(plan.get("intervalDays").getAsLong() - days(MallCmds.str(plan, "lastMaintainDate"))));
+			m.addProperty("maintainDaysLeft", String.valueOf(plan.get("intervalDays").getAsLong() - days(str(plan, "lastMaintainDate"))));
 			m.add("vendorName", plan.get("vendorName"));
 			m.add("lastMaintainItem", items(plan.get("lastItems")));
 			m.add("maintainItem", items(plan.get("nextItems")));
@@ -316,16 +318,16 @@ class VehicleCmds {
 		BigDecimal total = BigDecimal.ZERO;
 		for (JsonElement e : s.store.getAsJsonArray("businessHis")) {
 			JsonObject r = e.getAsJsonObject();
-			String date = MallCmds.str(r, "handleDate");
-			if (MallCmds.str(r, "objId").equals(c.p("objId")) && (c.p("type").isEmpty() || c.p("type").equals(MallCmds.str(r, "type")))
+			String date = str(r, "handleDate");
+			if (str(r, "objId").equals(c.p("objId")) && (c.p("type").isEmpty() || c.p("type").equals(str(r, "type")))
 					&& (c.p("startDate").isEmpty() || date.compareTo(c.p("startDate")) >= 0)
 					&& (c.p("endDate").isEmpty() || date.substring(0, Math.min(10, date.length())).compareTo(c.p("endDate")) <= 0)) {
 				found.add(r);
-				if (!MallCmds.str(r, "cost").isEmpty())
-					total = total.add(new BigDecimal(MallCmds.str(r, "cost")));
+				if (!str(r, "cost").isEmpty())
+					total = total.add(new BigDecimal(str(r, "cost")));
 			}
 		}
-		found.sort((a, b) -> MallCmds.str(b, "handleDate").compareTo(MallCmds.str(a, "handleDate")));
+		found.sort((a, b) -> str(b, "handleDate").compareTo(str(a, "handleDate")));
 		int per = c.params.has("onePageNum") ? c.params.get("onePageNum").getAsInt() : 10;
 		int page = c.params.has("pageNo") ? Math.max(1, c.params.get("pageNo").getAsInt()) : 1;
 		JsonArray list = new JsonArray();
@@ -349,7 +351,7 @@ class VehicleCmds {
 		JsonArray all = s.store.getAsJsonArray("businessHis");
 		int id = 7000;
 		for (JsonElement e : all)
-			id = Math.max(id, Integer.parseInt(MallCmds.str(e.getAsJsonObject(), "recId")));
+			id = Math.max(id, Integer.parseInt(str(e.getAsJsonObject(), "recId")));
 		JsonObject r = new JsonObject();
 		r.addProperty("recId", String.valueOf(id + 1));
 		for (String k : new String[] { "objId", "type", "topic", "cost", "content", "handleDate", "longitude", "latitude", "address", "storeId", "orderId" })
@@ -363,8 +365,8 @@ class VehicleCmds {
 	static JsonElement delRecord(BackendServer s, Call c) {
 		for (Iterator<JsonElement> it = s.store.getAsJsonArray("businessHis").iterator(); it.hasNext();) {
 			JsonObject r = it.next().getAsJsonObject();
-			if (!c.p("recId").isEmpty() && c.p("recId").equals(MallCmds.str(r, "recId"))) {
-				MallCmds.vehicle(s, c, MallCmds.str(r, "objId"));
+			if (!c.p("recId").isEmpty() && c.p("recId").equals(str(r, "recId"))) {
+				MallCmds.vehicle(s, c, str(r, "objId"));
 				it.remove();
 				return new JsonObject();
 			}
@@ -380,8 +382,8 @@ class VehicleCmds {
 		JsonArray items = s.store.getAsJsonObject("businessItems").getAsJsonArray(c.p("type"));
 		String name = null;
 		for (JsonElement e : items == null ? new JsonArray() : items)
-			if (MallCmds.str(e.getAsJsonObject(), "item").equals(c.p("item")))
-				name = c.p("item").equals("888") ? c.p("itemName") : MallCmds.str(e.getAsJsonObject(), "itemName");
+			if (str(e.getAsJsonObject(), "item").equals(c.p("item")))
+				name = c.p("item").equals("888") ? c.p("itemName") : str(e.getAsJsonObject(), "itemName");
 		if (name == null || name.isEmpty() || name.length() > 20)
 			throw new Fail(ERR, "请选择项目");
 		if (c.p("provide").isEmpty() || !c.p("date").matches("\\d{4}-\\d{2}-\\d{2}"))
@@ -401,12 +403,12 @@ class VehicleCmds {
 		MallCmds.vehicle(s, c, c.p("objId"));
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonElement e : s.store.getAsJsonArray("repairMaintain"))
-			if (MallCmds.str(e.getAsJsonObject(), "objId").equals(c.p("objId")))
+			if (str(e.getAsJsonObject(), "objId").equals(c.p("objId")))
 				found.add(e.getAsJsonObject());
-		found.sort((a, b) -> MallCmds.str(b, "date").compareTo(MallCmds.str(a, "date")));
+		found.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
 		JsonArray repair = new JsonArray(), maintain = new JsonArray();
 		for (JsonObject r : found)
-			(MallCmds.str(r, "type").equals("1") ? repair : maintain).add(r.deepCopy());
+			(str(r, "type").equals("1") ? repair : maintain).add(r.deepCopy());
 		JsonObject d = new JsonObject();
 		d.add("repairList", repair);
 		d.add("maintainList", maintain);
@@ -429,8 +431,8 @@ class VehicleCmds {
 		String name = "";
 		if (c.p("shareState").equals("1")) {
 			for (JsonElement t : s.store.getAsJsonArray("vehicleServiceTypes"))
-				if (MallCmds.str(t.getAsJsonObject(), "serviceTypeId").equals(c.p("serviceType")))
-					name = MallCmds.str(t.getAsJsonObject(), "serviceTypeName");
+				if (str(t.getAsJsonObject(), "serviceTypeId").equals(c.p("serviceType")))
+					name = str(t.getAsJsonObject(), "serviceTypeName");
 			if (name.isEmpty() || c.p("serviceTypeDesc").length() > 20)
 				throw new Fail(ERR, "请选择服务类型");
 		}
@@ -443,7 +445,7 @@ class VehicleCmds {
 	static JsonElement unbind(BackendServer s, Call c) {
 		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
 		// the app sends no deviceId: the vehicle's own device is unbound
-		if (MallCmds.str(v, "deviceId").isEmpty() || !c.p("deviceId").isEmpty() && !c.p("deviceId").equals(MallCmds.str(v, "deviceId")))
+		if (str(v, "deviceId").isEmpty() || !c.p("deviceId").isEmpty() && !c.p("deviceId").equals(str(v, "deviceId")))
 			throw new Fail(ERR, "该车辆未绑定此设备");
 		v.addProperty("deviceId", "");
 		v.addProperty("deviceType", "");
@@ -455,7 +457,7 @@ class VehicleCmds {
 	/** Only a vehicle without a bound device can be deleted. */
 	static JsonElement delVehicle(BackendServer s, Call c) {
 		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
-		if (!MallCmds.str(v, "deviceId").isEmpty())
+		if (!str(v, "deviceId").isEmpty())
 			throw new Fail(ERR, "请先解绑设备再删除车辆");
 		s.store.getAsJsonArray("vehicles").remove(v);
 		return new JsonObject();

@@ -13,6 +13,8 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Fail;
 import backend.BackendServer.Handler;
 
+import static backend.BackendServer.str;
+
 class VehicleTripCmds {
 	static final int ERR = BackendServer.ERR;
 
@@ -23,18 +25,18 @@ class VehicleTripCmds {
 		app.put("vehicleProductInfoV3", c -> MallCmds.list("dataList", catalog(s, "carProducts", c.p("brandId"))));
 		app.put("vehicleStyleInfoV3", c -> MallCmds.list("dataList", catalog(s, "carStyles", c.p("productId"))));
 		app.put("vehicleColorList", c -> MallCmds.list("dataList", catalog(s, "carColors", c.p("productId"))));
-		app.put("lfpVinProductlist", MallCmds.authed(s, c -> vinLookup(s, c.p("vin"))));
-		app.put("zhAddVehicle", MallCmds.authed(s, c -> addVehicle(s, c)));
-		app.put("getAllStoreList", MallCmds.authed(s, c -> stores(s, c)));
-		app.put("validateDevice", MallCmds.authed(s, c -> validateDevice(s, c)));
-		app.put("zhBindDeviceVehicle", MallCmds.authed(s, c -> bind(s, c)));
-		app.put("segTrackPressData", MallCmds.authed(s, c -> track(s, c)));
-		app.put("roadlenTrackSegmentParkEventPhotos", MallCmds.authed(s, c -> parkPhotos(s, c)));
-		app.put("shareTrack", MallCmds.authed(s, c -> shareTrack(s, c)));
+		app.put("lfpVinProductlist", s.authed(c -> vinLookup(s, c.p("vin"))));
+		app.put("zhAddVehicle", s.authed(c -> addVehicle(s, c)));
+		app.put("getAllStoreList", s.authed(c -> stores(s, c)));
+		app.put("validateDevice", s.authed(c -> validateDevice(s, c)));
+		app.put("zhBindDeviceVehicle", s.authed(c -> bind(s, c)));
+		app.put("segTrackPressData", s.authed(c -> track(s, c)));
+		app.put("roadlenTrackSegmentParkEventPhotos", s.authed(c -> parkPhotos(s, c)));
+		app.put("shareTrack", s.authed(c -> shareTrack(s, c)));
 		// "0": the car's driving records are not collected (its trips are hidden)
-		app.put("getDrivingRecordSwitch", MallCmds.authed(s, c -> {
+		app.put("getDrivingRecordSwitch", s.authed(c -> {
 			JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId")), d = new JsonObject();
-			d.addProperty("switchVal", v.has("drivingRecordSwitch") ? MallCmds.str(v, "drivingRecordSwitch") : "1");
+			d.addProperty("switchVal", v.has("drivingRecordSwitch") ? str(v, "drivingRecordSwitch") : "1");
 			return d;
 		}));
 	}
@@ -48,7 +50,7 @@ class VehicleTripCmds {
 
 	static JsonObject named(JsonArray list, String idKey, String id) {
 		for (JsonElement e : list)
-			if (MallCmds.str(e.getAsJsonObject(), idKey).equals(id))
+			if (str(e.getAsJsonObject(), idKey).equals(id))
 				return e.getAsJsonObject();
 		return null;
 	}
@@ -61,9 +63,9 @@ class VehicleTripCmds {
 		JsonObject m = s.store.getAsJsonObject("vinModels").getAsJsonObject(vin.substring(0, 8));
 		if (m == null)
 			throw new Fail(ERR, "未查询到该车架号对应的车型，请手动选择");
-		JsonObject brand = named(s.store.getAsJsonArray("carBrands"), "id", MallCmds.str(m, "brandId"));
-		JsonObject product = named(catalog(s, "carProducts", MallCmds.str(m, "brandId")), "id", MallCmds.str(m, "productId"));
-		JsonObject style = named(catalog(s, "carStyles", MallCmds.str(m, "productId")), "styleId", MallCmds.str(m, "styleId"));
+		JsonObject brand = named(s.store.getAsJsonArray("carBrands"), "id", str(m, "brandId"));
+		JsonObject product = named(catalog(s, "carProducts", str(m, "brandId")), "id", str(m, "productId"));
+		JsonObject style = named(catalog(s, "carStyles", str(m, "productId")), "styleId", str(m, "styleId"));
 		JsonObject d = new JsonObject();
 		d.addProperty("vin", vin);
 		d.add("brandId", brand.get("id"));
@@ -82,13 +84,13 @@ class VehicleTripCmds {
 		if (!vin.matches("[A-HJ-NPR-Z0-9]{17}"))
 			throw new Fail(ERR, "车架号格式不正确");
 		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
-			if (vin.equals(MallCmds.str(e.getAsJsonObject(), "vin")))
+			if (vin.equals(str(e.getAsJsonObject(), "vin")))
 				throw new Fail(ERR, "该车架号的车辆已添加");
 		JsonObject brand = named(s.store.getAsJsonArray("carBrands"), "id", c.p("brandId"));
 		JsonObject product = named(catalog(s, "carProducts", c.p("brandId")), "id", c.p("productId"));
 		JsonObject style = null;
 		for (JsonElement e : catalog(s, "carStyles", c.p("productId")))
-			if (MallCmds.str(e.getAsJsonObject(), "styleName").replaceAll("\\s+", " ").trim().equals(c.p("seriesName")))
+			if (str(e.getAsJsonObject(), "styleName").replaceAll("\\s+", " ").trim().equals(c.p("seriesName")))
 				style = e.getAsJsonObject();
 		if (brand == null || product == null || style == null)
 			throw new Fail(ERR, "请选择品牌、车型和车款");
@@ -96,7 +98,7 @@ class VehicleTripCmds {
 			throw new Fail(ERR, "该车型没有此颜色");
 		int id = 2000;
 		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
-			id = Math.max(id, Integer.parseInt(MallCmds.str(e.getAsJsonObject(), "objId")));
+			id = Math.max(id, Integer.parseInt(str(e.getAsJsonObject(), "objId")));
 		JsonObject v = s.store.getAsJsonObject("newVehicle").deepCopy();
 		v.addProperty("objId", String.valueOf(id + 1));
 		v.getAsJsonArray("users").add(c.user.get("userName"));
@@ -107,8 +109,8 @@ class VehicleTripCmds {
 		v.add("seriesName", product.get("name"));
 		v.add("styleId", style.get("styleId"));
 		v.add("styleName", style.get("styleName"));
-		v.addProperty("displacement", c.p("enginedisplacement").isEmpty() ? MallCmds.str(style, "displacement") : c.p("enginedisplacement"));
-		v.addProperty("transmissionType", c.p("transmissiontype").isEmpty() ? MallCmds.str(style, "transmissionType") : c.p("transmissiontype"));
+		v.addProperty("displacement", c.p("enginedisplacement").isEmpty() ? str(style, "displacement") : c.p("enginedisplacement"));
+		v.addProperty("transmissionType", c.p("transmissiontype").isEmpty() ? str(style, "transmissionType") : c.p("transmissiontype"));
 		v.addProperty("vin", vin);
 		v.addProperty("color", c.p("colorName"));
 		s.store.getAsJsonArray("vehicles").add(v);
@@ -122,14 +124,14 @@ class VehicleTripCmds {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : s.store.getAsJsonArray("stores")) {
 			JsonObject o = e.getAsJsonObject(), st = new JsonObject();
-			if (MallCmds.str(o, "deptName").contains(c.p("storeName"))) {
+			if (str(o, "deptName").contains(c.p("storeName"))) {
 				st.add("storeId", o.get("deptId"));
 				st.add("storeName", o.get("deptName"));
 				list.add(st);
 			}
 		}
 		JsonObject d = MallCmds.list("dataList", list);
-		d.addProperty("operatorCorpId", MallCmds.str(c.user, "operatorCorpId"));
+		d.addProperty("operatorCorpId", str(c.user, "operatorCorpId"));
 		return d;
 	}
 
@@ -142,7 +144,7 @@ class VehicleTripCmds {
 			throw new Fail(ERR, "设备编码不存在，请核对后重新输入");
 		MallCmds.vehicle(s, c, c.p("objId"));
 		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
-			if (c.p("deviceId").equals(MallCmds.str(e.getAsJsonObject(), "deviceId")) && !c.p("objId").equals(MallCmds.str(e.getAsJsonObject(), "objId")))
+			if (c.p("deviceId").equals(str(e.getAsJsonObject(), "deviceId")) && !c.p("objId").equals(str(e.getAsJsonObject(), "objId")))
 				throw new Fail(ERR, "该设备已绑定其他车辆");
 		return dev;
 	}
@@ -150,7 +152,7 @@ class VehicleTripCmds {
 	/** alertMess: a device whose service has run out is bound without service until renewed. */
 	static JsonElement validateDevice(BackendServer s, Call c) {
 		JsonObject dev = device(s, c), d = new JsonObject();
-		String end = MallCmds.str(dev, "contractEndDate");
+		String end = str(dev, "contractEndDate");
 		d.addProperty("alertMess", !end.isEmpty() && end.compareTo(MallCmds.today()) < 0 ? "该设备服务已于" + end + "到期，绑定后需续费才能使用" : "");
 		return d;
 	}
@@ -158,9 +160,9 @@ class VehicleTripCmds {
 	/** Binds the device: the vehicle's service runs from today for the device's months, or keeps the device's old end date. */
 	static JsonElement bind(BackendServer s, Call c) {
 		JsonObject dev = device(s, c), v = MallCmds.vehicle(s, c, c.p("objId"));
-		if (!MallCmds.str(v, "deviceId").isEmpty())
+		if (!str(v, "deviceId").isEmpty())
 			throw new Fail(ERR, "该车辆已绑定设备");
-		String end = MallCmds.str(dev, "contractEndDate");
+		String end = str(dev, "contractEndDate");
 		v.addProperty("deviceId", c.p("deviceId"));
 		v.add("deviceType", dev.get("deviceType"));
 		v.addProperty("isBind", 1);
@@ -172,7 +174,7 @@ class VehicleTripCmds {
 			v.add("contractStartDate", dev.get("contractStartDate"));
 			v.addProperty("contractEndDate", end);
 		}
-		boolean live = MallCmds.str(v, "contractEndDate").compareTo(MallCmds.today()) >= 0;
+		boolean live = str(v, "contractEndDate").compareTo(MallCmds.today()) >= 0;
 		v.addProperty("existsContract", live ? "1" : "0");
 		v.addProperty("contractOverdue", live ? "0" : "1");
 		return new JsonObject();
@@ -222,7 +224,7 @@ class VehicleTripCmds {
 		for (JsonElement end : c.params.getAsJsonArray("trackSegmentEndTimes")) {
 			JsonObject found = new JsonObject();
 			for (JsonElement e : photos)
-				if (MallCmds.str(e.getAsJsonObject(), "vehicleId").equals(c.p("vehicleId")) && MallCmds.str(e.getAsJsonObject(), "parkTime").equals(end.getAsString()))
+				if (str(e.getAsJsonObject(), "vehicleId").equals(c.p("vehicleId")) && str(e.getAsJsonObject(), "parkTime").equals(end.getAsString()))
 					found = e.getAsJsonObject().deepCopy();
 			found.remove("vehicleId");
 			found.remove("parkTime");

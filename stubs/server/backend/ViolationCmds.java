@@ -18,6 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static backend.BackendServer.str;
+import static backend.BackendServer.list;
+
 public class ViolationCmds {
 	static final int NOT_SUPPORTED = 1020, MISMATCH = 1021, UNKNOWN_CAR = 1022;
 	static final int UNPAID = 100, PAID = 101, DONE = 200, CLOSED = 201;
@@ -26,19 +29,19 @@ public class ViolationCmds {
 		s.seed("violation-data.json");
 		Map<String, BackendServer.Handler> app = s.cmds(BackendServer.APP);
 		app.put("violation.queryAllCity", c -> s.store.get("violationCities").deepCopy());
-		app.put("violation.queryHisVehicles", authed(s, c -> cars(s, c)));
-		app.put("violation.editHisVehicles", authed(s, c -> editCar(s, c)));
-		app.put("violation.delHisVehicle", authed(s, c -> delCar(s, c)));
-		app.put("violation.changeDefaultVehicle", authed(s, c -> changeDefault(s, c)));
-		app.put("violation.queryVoilationFee", authed(s, c -> queryFee(s, c)));
-		app.put("violation.createOrder", authed(s, c -> createOrder(s, c)));
-		app.put("violation.queryOrderList", authed(s, c -> orderList(s, c)));
-		app.put("violation.queryOrderRemainSec", authed(s, c -> remainSec(s, c)));
-		app.put("violation.closeOrder", authed(s, c -> closeOrder(s, c)));
-		app.put("violation.deleteOrder", authed(s, c -> deleteOrder(s, c)));
-		app.put("vehiclePeccQueryFor4S", authed(s, c -> peccQuery4S(s, c)));
-		app.put("savePeccOperRecord", authed(s, c -> savePeccRecord(s, c)));
-		app.put("queryPeccOperRecord", authed(s, c -> queryPeccRecord(s, c)));
+		app.put("violation.queryHisVehicles", s.authed(c -> cars(s, c)));
+		app.put("violation.editHisVehicles", s.authed(c -> editCar(s, c)));
+		app.put("violation.delHisVehicle", s.authed(c -> delCar(s, c)));
+		app.put("violation.changeDefaultVehicle", s.authed(c -> changeDefault(s, c)));
+		app.put("violation.queryVoilationFee", s.authed(c -> queryFee(s, c)));
+		app.put("violation.createOrder", s.authed(c -> createOrder(s, c)));
+		app.put("violation.queryOrderList", s.authed(c -> orderList(s, c)));
+		app.put("violation.queryOrderRemainSec", s.authed(c -> remainSec(s, c)));
+		app.put("violation.closeOrder", s.authed(c -> closeOrder(s, c)));
+		app.put("violation.deleteOrder", s.authed(c -> deleteOrder(s, c)));
+		app.put("vehiclePeccQueryFor4S", s.authed(c -> peccQuery4S(s, c)));
+		app.put("savePeccOperRecord", s.authed(c -> savePeccRecord(s, c)));
+		app.put("queryPeccOperRecord", s.authed(c -> queryPeccRecord(s, c)));
 		s.handle("/peccquery", ex -> {
 			JsonObject cities = s.store.getAsJsonObject("peccCities"), r = new JsonObject();
 			r.addProperty("result", 0);
@@ -64,10 +67,6 @@ public class ViolationCmds {
 						violation(s, id.getAsString()).addProperty("processStatus", 2);
 				}
 		}
-	}
-
-	static BackendServer.Handler authed(BackendServer s, BackendServer.Handler h) {
-		return s.authed(h);
 	}
 
 	// ---- saved cars
@@ -399,17 +398,6 @@ public class ViolationCmds {
 			if (str(v, "plateNumber").equals(plate))
 				return v;
 		throw new BackendServer.Fail(BackendServer.ERR, "车辆不存在");
-	}
-
-	static List<JsonObject> list(BackendServer s, String key) {
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonElement e : s.store.getAsJsonArray(key))
-			l.add(e.getAsJsonObject());
-		return l;
-	}
-
-	static String str(JsonObject o, String key) {
-		return BackendServer.str(o, key);
 	}
 
 	static int num(String v) {
