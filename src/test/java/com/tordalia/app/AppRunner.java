@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -105,6 +106,23 @@ public final class AppRunner {
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("username", USER).putString("password", PASSWORD).commit();
 		return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+	}
+
+	/** A test's stand-in backend with the stored user signed in and the default car known; stopped after the test. */
+	public static final class SignedIn extends ExternalResource {
+		public BackendServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = startBackend();
+			signIn();
+			waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+		}
+
+		@Override
+		protected void after() {
+			stopBackend(server);
+		}
 	}
 
 	/** The texts of the shown text views of a screen, one per line. */

@@ -17,12 +17,9 @@ import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.utils.LanguageUtils;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 /** NS5: the car's price and the PK page from the point tasks, each page completing its task once. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPriceTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	@Test
 	public void thePriceAndThePkPagesEachCompleteTheirTaskOnce() {
@@ -91,7 +77,7 @@ public class DailyPriceTest {
 		waitUntil("the second reply", () -> false, 1000);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(last == popup() && !pk2.isFinishing());
-		assertEquals(135, server.store.getAsJsonObject("pointAccounts").getAsJsonObject("1001").get("points").getAsInt());
+		assertEquals(135, app.server.store.getAsJsonObject("pointAccounts").getAsJsonObject("1001").get("points").getAsInt());
 	}
 
 	private static PopupWindow popup() {

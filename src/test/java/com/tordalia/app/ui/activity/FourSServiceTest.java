@@ -18,13 +18,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.MyApplication;
 import com.tordalia.network.loadmore.SwipeRefreshMoreView;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** FS2 and FS7: book a service at a store picked from the provider's stores, rate a served booking; send a suggestion. */
 @RunWith(RobolectricTestRunner.class)
 public class FourSServiceTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	private JsonObject booking(String id) {
-		for (JsonElement e : server.store.getAsJsonArray("bookings"))
+		for (JsonElement e : app.server.store.getAsJsonArray("bookings"))
 			if (id.equals(e.getAsJsonObject().get("bookId").getAsString()))
 				return e.getAsJsonObject();
 		throw new AssertionError("no booking " + id);
@@ -61,7 +46,7 @@ public class FourSServiceTest {
 		OnlineBooking booking = Robolectric.buildActivity(OnlineBooking.class).setup().get();
 		booking.findViewById(R.id.bookingbtn).performClick();
 		assertEquals(booking.getString(R.string.select4s2), ShadowToast.getTextOfLatestToast());
-		assertEquals(2, server.store.getAsJsonArray("bookings").size());
+		assertEquals(2, app.server.store.getAsJsonArray("bookings").size());
 		booking.findViewById(R.id.appoint4sname_view).performClick();
 		ListView stores = ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview);
 		// the provider's stores of the two cities it serves
@@ -70,8 +55,8 @@ public class FourSServiceTest {
 		assertEquals("天津示例4S店", ((TextView) booking.findViewById(R.id.appoint4sname)).getText().toString());
 		booking.findViewById(R.id.choose_repair).performClick();
 		booking.findViewById(R.id.bookingbtn).performClick();
-		waitUntil("the booking", () -> server.store.getAsJsonArray("bookings").size() == 3);
-		JsonObject b = server.store.getAsJsonArray("bookings").get(2).getAsJsonObject();
+		waitUntil("the booking", () -> app.server.store.getAsJsonArray("bookings").size() == 3);
+		JsonObject b = app.server.store.getAsJsonArray("bookings").get(2).getAsJsonObject();
 		assertEquals("天津示例4S店", b.get("authName").getAsString());
 		assertEquals("1", b.get("bookType").getAsString());
 
@@ -104,7 +89,7 @@ public class FourSServiceTest {
 		assertEquals(complaint.getString(R.string.notNullSuggest), ShadowToast.getTextOfLatestToast());
 		((EditText) complaint.findViewById(R.id.contentEdit)).setText("希望增加夜间模式");
 		complaint.findViewById(R.id.commitButton).performClick();
-		JsonArray feedback = server.store.getAsJsonArray("feedback");
+		JsonArray feedback = app.server.store.getAsJsonArray("feedback");
 		waitUntil("the suggestion", () -> feedback.size() == 1);
 		JsonObject f = feedback.get(0).getAsJsonObject();
 		assertEquals("gidAppSuggest", f.get("cmd").getAsString());

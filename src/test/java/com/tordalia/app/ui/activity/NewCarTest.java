@@ -17,18 +17,14 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.MyApplication;
 import com.tordalia.app.adapter.VehilceStyleDetailAdapter.StyleDetailInfo;
 import com.tordalia.app.info.Brand;
 import com.tordalia.app.info.Series;
 import com.tordalia.app.utils.TimeUtil;
 
-import backend.BackendServer;
-
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 /** FS4: new cars from brand to style, the style's specs and pictures, and a test drive booked at a store selling it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	@Test
 	public void browseToAStyleAndBookATestDriveOfItsSeries() {
@@ -122,7 +107,7 @@ public class NewCarTest {
 		order.findViewById(R.id.buttonorder).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 		waitUntil("the booking", () -> order.getString(R.string.appointsucc).equals(ShadowToast.getTextOfLatestToast()));
-		JsonArray drives = server.store.getAsJsonArray("testDrives");
+		JsonArray drives = app.server.store.getAsJsonArray("testDrives");
 		assertEquals(1, drives.size());
 		JsonObject b = drives.get(0).getAsJsonObject();
 		assertEquals("李雷 13912345678 22 北京示例4S店朝阳店 P100 示例SUV 1001 " + when, String.join(" ", b.get("userName").getAsString(),

@@ -12,14 +12,10 @@ import android.widget.ListView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.base.CommonWebActivity;
 import com.tordalia.app.ui.widget.SpecialPullListVeiwContainer;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** NS3: partner web services of the user's province from the 4S service page: one opens at once, several are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerServicesTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	@Test
 	public void theOnlyInsurerOfTheProvinceOpensAtOnceAndTheFuelCardsNeedAVerifiedPhone() {

@@ -14,12 +14,8 @@ import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.MyApplication;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /** NS4: vendor POIs of a type around the car, as the car map's POI button opens them, and a POI's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	private PoiSearchListActivity search(int type) {
 		PoiSearchMapActivity map = Robolectric.buildActivity(PoiSearchMapActivity.class, new Intent().putExtra("isFromCar", true)).setup().get();

@@ -13,15 +13,11 @@ import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.activity.box.InsureWebActivity;
 import com.tordalia.app.ui.activity.box.OnlineInsureActivity;
 import com.tordalia.app.ui.activity.box.RepairActivity;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 /** FS8: estimate the renewal premium of a car from the 4S service tools, and open an insurer's quote page; the insurers and auto-parts firms online. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalPremiumTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -88,8 +73,8 @@ public class RenewalPremiumTest {
 	@Test
 	public void theInsurersAndPartsFirmsOnlineOpenTheirPages() {
 		InsureWebActivity insurer = open(Robolectric.buildActivity(OnlineInsureActivity.class).setup().get(), "示例财产保险\n示例人寿财险\n远示车险\n", 2);
-		assertEquals(server.url("") + "/h5/insure/c.html", insurer.getIntent().getStringExtra("url"));
+		assertEquals(app.server.url("") + "/h5/insure/c.html", insurer.getIntent().getStringExtra("url"));
 		InsureWebActivity parts = open(Robolectric.buildActivity(RepairActivity.class).setup().get(), "示例汽配城\n快修连锁示例店\n", 1);
-		assertEquals(server.url("") + "/h5/parts/b.html", parts.getIntent().getStringExtra("url"));
+		assertEquals(app.server.url("") + "/h5/parts/b.html", parts.getIntent().getStringExtra("url"));
 	}
 }

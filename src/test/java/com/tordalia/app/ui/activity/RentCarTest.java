@@ -12,13 +12,9 @@ import android.widget.ListView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.MyApplication;
 import com.tordalia.app.adapter.TableCellAdapter;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** FS5: the cars for rent in my city, a car's detail and calling its vendor. */
 @RunWith(RobolectricTestRunner.class)
 public class RentCarTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	@Test
 	public void theAvailableCarsOfMyCityAreListedAndTheirVendorCalled() {

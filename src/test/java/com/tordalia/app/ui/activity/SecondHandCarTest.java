@@ -19,10 +19,7 @@ import com.tordalia.app.MyApplication;
 
 import com.google.gson.JsonObject;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /** FS6: the second-hand cars on sale in my city, narrowed by price, and a car's detail; offering my car for sale. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondHandCarTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	@Test
 	public void theCarsOnSaleAreNarrowedByPriceAndOpened() {
@@ -101,7 +87,7 @@ public class SecondHandCarTest {
 		((EditText) sell.findViewById(R.id.selling_mileage)).setText("3.5");
 		sell.findViewById(R.id.selling_commitbtn).performClick();
 		waitUntil("the offer", () -> sell.isFinishing());
-		JsonObject o = server.store.getAsJsonArray("usedCars").get(5).getAsJsonObject();
+		JsonObject o = app.server.store.getAsJsonArray("usedCars").get(5).getAsJsonObject();
 		assertEquals("示例汽车 示例SUV 2023款  1.5T 手动 舒适型", o.get("productName").getAsString());
 		assertEquals("S1002|张先生|13911112222|2021-05-01|3.5|9.8|1|0", String.join("|", o.get("styleId").getAsString(), o.get("contactName").getAsString(),
 				o.get("mobilephone").getAsString(), o.get("licenseDate").getAsString(), o.get("distanceRun").getAsString(), o.get("price").getAsString(),

@@ -15,14 +15,10 @@ import android.widget.TextView;
 import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
-import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.fragment.OrderFragment;
 import com.tordalia.app.ui.widget.PullListVeiwContainer;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 /** PY2: the contract end date and the renewal history of a car; PY3: all my orders, routed by type. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHistoryAndOrdersTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		AppRunner.signIn();
-		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopBackend(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	@Test
 	public void myServiceShowsTheEndDateAndTheSettledRenewals() {
@@ -66,10 +51,10 @@ public class ServiceHistoryAndOrdersTest {
 
 	@Test
 	public void allOrdersRouteToTheShopOrdersByStatusAndToTheCarsToRenew() {
-		JsonObject unpaid = server.store.getAsJsonArray("goodsOrders").get(0).getAsJsonObject().deepCopy();
+		JsonObject unpaid = app.server.store.getAsJsonArray("goodsOrders").get(0).getAsJsonObject().deepCopy();
 		unpaid.addProperty("orderId", "G0002");
 		unpaid.addProperty("status", "100");
-		server.store.getAsJsonArray("goodsOrders").add(unpaid);
+		app.server.store.getAsJsonArray("goodsOrders").add(unpaid);
 		AllOrderActivity all = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
 		all.findViewById(R.id.shop_order_rl).performClick();
 		MyOrderActivity orders = follow(all, MyOrderActivity.class);
