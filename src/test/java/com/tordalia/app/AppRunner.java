@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +25,16 @@ import backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -33,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Runs the app as a person would: the stand-in backend on this machine, screens followed by their intents. */
 public final class AppRunner {
 	public static final String USER = "13800000001", PASSWORD = "123456";
+	/** The screens this test opened and the last step of their lifecycle, oldest first. */
+	private static final Map<Activity, String> OPEN = Collections.synchronizedMap(new LinkedHashMap<>());
 
 	private AppRunner() {
 	}
@@ -47,12 +59,57 @@ public final class AppRunner {
 		MyApplication.UPFILE_URL = server.url(BackendServer.UPFILE);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		OPEN.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) {
+				OPEN.put(a, "created");
+			}
+
+			public void onActivityStarted(Activity a) {
+				OPEN.put(a, "started");
+			}
+
+			public void onActivityResumed(Activity a) {
+				OPEN.put(a, "resumed");
+			}
+
+			public void onActivityPaused(Activity a) {
+				OPEN.put(a, "started");
+			}
+
+			public void onActivityStopped(Activity a) {
+				OPEN.put(a, "created");
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				OPEN.remove(a);
+			}
+		});
 		return server;
 	}
 
-	/** Lets the replies still under way reach the screens of this test, then stops the backend (and the device's position). */
+	/**
+	 * Lets the replies still under way reach the screens of this test, closes its screens as the user leaving
+	 * them would (so what they poll stops with them), then stops the backend (and the device's position).
+	 */
 	public static void stopBackend(BackendServer server) {
 		waitUntil("replies under way", () -> false, 400);
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		List<Activity> open = new ArrayList<>(OPEN.keySet());
+		Collections.reverse(open);
+		for (Activity a : open) {
+			String step = OPEN.get(a);
+			if ("resumed".equals(step)) {
+				instrumentation.callActivityOnPause(a);
+			}
+			if (!"created".equals(step)) {
+				instrumentation.callActivityOnStop(a);
+			}
+			instrumentation.callActivityOnDestroy(a);
+		}
 		try {
 			// requests still open are cancelled: a cancelled call reaches no screen (a later test's included)
 			Field client = OkHttpNetWork.class.getDeclaredField("client");
