@@ -96,6 +96,10 @@ public class MallOrderTest {
 	@Test
 	public void aRefundNeedsAReason() {
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		// the tabs of status 301 and of the refund codes name those states
+		android.support.v4.view.PagerAdapter tabs = ((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager)).getAdapter();
+		assertEquals("待确认", tabs.getPageTitle(4).toString());
+		assertEquals("退款", tabs.getPageTitle(5).toString());
 		ListView[] list = new ListView[1];
 		for (Fragment f : orders.getSupportFragmentManager().getFragments())
 			if (f instanceof OrderFragment && "101".equals(f.getArguments().getString("status")))
