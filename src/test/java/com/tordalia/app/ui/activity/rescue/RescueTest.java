@@ -31,6 +31,7 @@ import com.tordalia.app.ui.activity.SosPositionListActivity;
 import com.tordalia.app.ui.activity.RescueOrdersActivity;
 import com.tordalia.app.ui.activity.SureRescueOrderActivity;
 import com.tordalia.app.ui.dialog.RescueItemListDialog;
+import com.tordalia.app.ui.dialog.RescueWarnDialog;
 import com.tordalia.oxygen.bean.CarInfo;
 
 import com.umeng.message.PushAgent;
@@ -285,7 +286,7 @@ public class RescueTest {
 		return Robolectric.buildActivity(RescueMainActivity.class, shadowOf(sos).getNextStartedActivity()).setup();
 	}
 
-	/** The rescue form as the rescue page's map opens it for the item picked, the car standing in Nanjing (its warning turned off). */
+	/** The rescue form as the rescue page's map opens it for the item picked, the car standing in Nanjing, on the first run (its warning read and closed). */
 	private CallingRescueInformationActivity callingForm(int item) {
 		CarInfo car = new CarInfo();
 		car.objId = "2001";
@@ -297,8 +298,13 @@ public class RescueTest {
 				v.getAsJsonObject().addProperty("latitude", 32.05);
 				v.getAsJsonObject().addProperty("longitude", 118.79);
 			}
-		RuntimeEnvironment.getApplication().getSharedPreferences("rescue", 0).edit().putBoolean("is_show", false).commit();
-		org.robolectric.android.controller.ActivityController<RescueMainActivity> rescue = rescuePage();
+		org.robolectric.android.controller.ActivityController<RescueMainActivity> rescue = rescuePage().windowFocusChanged(true);
+		// the first run warns that rescues past the free ones are paid, in red
+		RescueWarnDialog warn = (RescueWarnDialog) ShadowDialog.getLatestDialog();
+		android.text.Spanned text = (android.text.Spanned) ((android.widget.TextView) warn.findViewById(com.tordalia.oxygen.R.id.content)).getText();
+		Object red = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
+		assertEquals("超出次数后的救援需自行付费", text.subSequence(text.getSpanStart(red), text.getSpanEnd(red)).toString());
+		warn.findViewById(R.id.tv_ok).performClick();
 		waitUntil("the items", () -> ShadowDialog.getLatestDialog() instanceof RescueItemListDialog && ShadowDialog.getLatestDialog().isShowing());
 		((RescueItemListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
 		waitUntil("the address of the car", () -> ((android.widget.TextView) rescue.get().findViewById(R.id.tv_current_address)).length() > 0);
