@@ -45,7 +45,7 @@ class UbiCmds {
 		item(list, "个人信息", c.user, "realName", "nickName", "birthday", "email", "mobile", "cityId");
 		item(list, "车辆信息", v, "lpno", "idName", "vin", "engineNumber", "styleId", "color", "dashboardMileage");
 		item(list, "保险信息", ins, "insuranceVendor", "policyNo", "startTime", "dueTime");
-		item(list, "绑定obd", v, "deviceId", "isBind");
+		item(list, "绑定OBD", v, "deviceId", "isBind");
 		JsonObject d = new JsonObject();
 		d.add("infoList", list);
 		return d;
