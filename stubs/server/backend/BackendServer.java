@@ -132,6 +132,7 @@ public class BackendServer {
 		PriceCmds.register(this);
 		UsedCarCmds.register(this);
 		NewCarCmds.register(this);
+		WebPages.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 = a free one), with a fresh store. */

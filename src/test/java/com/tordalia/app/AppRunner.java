@@ -20,7 +20,11 @@ import com.tordalia.network.OkHttpNetWork;
 
 import backend.BackendServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +49,7 @@ public final class AppRunner {
 		MyApplication.APP_URL = server.url(BackendServer.APP);
 		MyApplication.CHAT_URL = server.url(BackendServer.CHAT);
 		MyApplication.UPFILE_URL = server.url(BackendServer.UPFILE);
+		MyApplication.base_url = base + "/h5";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		return server;
@@ -122,6 +127,17 @@ public final class AppRunner {
 		@Override
 		protected void after() {
 			stopBackend(server);
+		}
+	}
+
+	/** The page at a URL a screen opens, as a WebView would fetch it (the answer must be 200). */
+	public static String page(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			assertEquals(url, 200, c.getResponseCode());
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
 		}
 	}
 

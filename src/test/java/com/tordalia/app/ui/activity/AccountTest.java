@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,6 +92,11 @@ public class AccountTest {
 		NewLoginActivity start = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
 		click(start.findViewById(R.id.tv_register));
 		QuickRegisterActivity reg = follow(start, QuickRegisterActivity.class);
+		// the agreement the form links to: the service terms as plain text
+		TextView agreement = reg.findViewById(R.id.quick_serice);
+		((android.text.Spanned) agreement.getText()).getSpans(0, agreement.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
+		ViewGroup terms = follow(reg, HelpServiceActivity.class).findViewById(com.tordalia.oxygen.R.id.weblayout);
+		assertTrue(AppRunner.page(shadowOf((WebView) terms.getChildAt(0)).getLastLoadedUrl()).startsWith("车管家用户服务协议\n\n一、注册与账号"));
 		text(reg, R.id.et_phone, "13900000009");
 		text(reg, R.id.et_code, sendCode(reg.findViewById(R.id.svb_code), "13900000009"));
 		click(reg.findViewById(R.id.btn_register));

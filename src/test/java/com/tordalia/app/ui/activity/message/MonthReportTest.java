@@ -4,11 +4,13 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.apai.xfinder4personal.R;
@@ -77,6 +79,10 @@ public class MonthReportTest {
 		list.performItemClick(null, 0, 0);
 		ServiceUrlActivity web = follow(c.get(), ServiceUrlActivity.class);
 		assertEquals(base + "?recId=R1", web.getIntent().getStringExtra("url"));
+		// the report of April: the car's costs recorded in the month; the server now has it read
+		String page = AppRunner.page(shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+		assertTrue(page, page.contains("2024年4月用车报告") && page.contains("2024-04-10 加油 300元") && page.contains("合计 340 元"));
+		assertEquals("1", server.store.getAsJsonArray("monthReports").get(0).getAsJsonObject().get("readStatus").getAsString());
 		c.pause().resume(); // back from the report
 		assertEquals(View.GONE, dot(list, 0));
 	}

@@ -3,11 +3,13 @@ package com.tordalia.app.ui.activity.ubi;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,18 +19,17 @@ import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
 import com.tordalia.app.bean.RoadSegItem;
+import com.tordalia.app.ui.activity.AppHelpActivity;
 import com.tordalia.app.ui.activity.CarHabitActivity;
 import com.tordalia.app.ui.activity.CarServiceActivity;
-import com.tordalia.app.ui.activity.navigation.NavigationTaskTest;
+import com.tordalia.app.ui.activity.MyVehcileBasicEdit;
 import com.tordalia.oxygen.bean.CarInfo;
-
-import backend.BackendServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** UB1 (the driving-behaviour score and what improves it) and UB2 (the scored trips of a day), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UbiTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRunner.startBackend();
-		NavigationTaskTest.signIn(server);
-	}
+	@Rule
+	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	@After
 	public void tearDown() {
 		MyApplication.setDefaultCar(null);
-		AppRunner.stopBackend(server);
 	}
 
 	private static void useCar(String objId) {
@@ -60,7 +55,7 @@ public class UbiTest {
 	}
 
 	@Test
-	public void theBehaviourTileNeedsABoundCarThenShowsHowCompleteTheScoreDataIs() {
+	public void theBehaviourTileNeedsABoundCarThenShowsHowCompleteTheScoreDataIs() throws Exception {
 		useCar("2002"); // no device bound
 		ArrayList<ColumnDataBean> tiles = new ArrayList<>();
 		for (String link : new String[] { "dina://Violation", "dina://DrivingBehavior" }) {
@@ -82,8 +77,15 @@ public class UbiTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		grid.performItemClick(null, 1, 1);
 		CarHabitActivity habit = follow(service, CarHabitActivity.class);
-		habit.driveInfo("2001"); // the behaviour page's link to the score
+		// the behaviour page: the car's score (its trips' matchIndex by distance), its days and the link to the trend
+		String page = AppRunner.page(shadowOf((WebView) habit.findViewById(R.id.web)).getLastLoadedUrl());
+		assertTrue(page.contains("综合驾驶评分：82") && page.contains("cpsmobile.ubiDriveInfo('2001','2024-05-02')"));
+		assertTrue(page.contains("cpsmobile.driveInfo('2001')"));
+		habit.driveInfo("2001");
 		UbiChartActivity chart = follow(habit, UbiChartActivity.class);
+		page = AppRunner.page(shadowOf((WebView) chart.findViewById(com.tordalia.network.R.id.webview)).getLastLoadedUrl());
+		assertTrue(page.contains("<td>2024-05-01</td><td>79</td>") && page.contains("<td>2024-05-02</td><td>90</td>"));
+		assertTrue(page.contains("cpsmobile.upDriveScore('2001')"));
 		chart.upDriveScore("2001");
 		ImporveDriverLevelActivity improve = follow(chart, ImporveDriverLevelActivity.class);
 		TextView car = improve.findViewById(R.id.tv_car);
@@ -91,6 +93,15 @@ public class UbiTest {
 		assertEquals("100.0%", ((TextView) improve.findViewById(R.id.tv_person)).getText().toString());
 		assertEquals("85.7%", car.getText().toString()); // the car has no alias
 		assertEquals("100.0%", ((TextView) improve.findViewById(R.id.tv_bao)).getText().toString());
+		// completing the car: its form's help is a page of the app itself
+		improve.findViewById(R.id.ll_car).performClick();
+		MyVehcileBasicEdit edit = follow(improve, MyVehcileBasicEdit.class);
+		edit.findViewById(R.id.explain).performClick();
+		AppHelpActivity help = follow(edit, AppHelpActivity.class);
+		assertEquals("file:///android_asset/addVehicleDescription.html", shadowOf((WebView) help.findViewById(R.id.help_contents)).getLastLoadedUrl());
+		try (java.io.InputStream in = help.getAssets().open("addVehicleDescription.html")) {
+			assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("车辆识别代号”，共17位"));
+		}
 	}
 
 	@Test

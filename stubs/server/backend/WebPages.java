@@ -1,0 +1,169 @@
+// The web pages of the stand-in backend that the app's screens open, each computed from the store and the request:
+// the terms pages under MyApplication.base_url as plain text (seed data: pages-data.json; the rescue terms list the
+// store's rescue items), the monthly report of a recId (sysConfig.monthReportUrl; viewing it marks it read) and a
+// car's driving score and its trend (sysConfig.Domain + /vsp/app/module/view/), whose links call the screens'
+// "cpsmobile" JavaScript interface.
+package backend;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static backend.BackendServer.list;
+import static backend.BackendServer.str;
+
+class WebPages {
+	private static final String UBI = "/vsp/app/module/view/";
+
+	static void register(BackendServer s) {
+		s.seed("pages-data.json");
+		for (String name : new String[] { "dongfengguanjia_serviceitem", "Violation_serviceitem", "vmaster_international_serviceitem", "didi" })
+			s.handle("/h5/" + name + ".html", ex -> reply(ex, s, "text/plain", () -> terms(s, name, query(ex, "lang"))));
+		s.handle("/h5/monthReport.html", ex -> reply(ex, s, "text/html", () -> report(s, query(ex, "recId"))));
+		s.handle(UBI + "ubi-index-new.html", ex -> reply(ex, s, "text/html", () -> behaviour(s, query(ex, "objId"))));
+		s.handle(UBI + "drivescore.html", ex -> reply(ex, s, "text/html", () -> trend(s, query(ex, "objId"))));
+	}
+
+	/** A terms page in the language asked for (name_lang where there is one); the rescue terms with the items and prices. */
+	static String terms(BackendServer s, String name, String lang) {
+		JsonObject terms = s.store.getAsJsonObject("terms");
+		String text = str(terms, terms.has(name + "_" + lang) ? name + "_" + lang : name);
+		StringBuilder items = new StringBuilder();
+		boolean en = lang.equals("en");
+		for (JsonObject i : list(s, "rescueItems"))
+			items.append(str(i, "itemName")).append(" ").append(str(i, "itemPrice")).append(en ? " yuan" : "元")
+					.append(str(i, "itemDesc").isEmpty() ? "" : (en ? ": " : "：") + str(i, "itemDesc")).append('\n');
+		return text.replace("{items}", items.toString().trim());
+	}
+
+	/** The month's report: the car's trips and the costs recorded for it in that month. */
+	static String report(BackendServer s, String recId) {
+		JsonObject r = null;
+		for (JsonObject o : list(s, "monthReports"))
+			if (str(o, "recId").equals(recId))
+				r = o;
+		if (r == null)
+			return null;
+		r.addProperty("readStatus", "1");
+		String month = str(r, "reportMonth"), objId = "";
+		for (JsonObject v : list(s, "vehicles"))
+			if (str(v, "lpno").equals(str(r, "licensePlateNo")))
+				objId = str(v, "objId");
+		double[] t = trips(s, objId, month);
+		StringBuilder b = page(str(r, "title")).append("<p>车辆：").append(esc(str(r, "licensePlateNo"))).append("</p><h4>行驶</h4><p>行程 ")
+				.append((int) t[0]).append(" 次，里程 ").append(String.format("%.1f", t[1])).append(" 公里，驾驶评分 ").append(score(t)).append("</p><h4>用车花费</h4><ul>");
+		double cost = 0;
+		for (JsonObject h : list(s, "businessHis"))
+			if (str(h, "objId").equals(objId) && str(h, "handleDate").startsWith(month)) {
+				b.append("<li>").append(esc(str(h, "handleDate"))).append(" ").append(esc(str(h, "topic"))).append(" ").append(esc(str(h, "cost"))).append("元</li>");
+				cost += Double.parseDouble(str(h, "cost"));
+			}
+		return b.append("</ul><p>合计 ").append(String.format("%.0f", cost)).append(" 元</p></body></html>").toString();
+	}
+
+	/** The behaviour page: the car's score, its days with their trips (cpsmobile.ubiDriveInfo) and the trend (cpsmobile.driveInfo). */
+	static String behaviour(BackendServer s, String objId) {
+		JsonObject v = car(s, objId);
+		if (v == null)
+			return null;
+		double[] all = trips(s, objId, "");
+		StringBuilder b = page(str(v, "lpno") + " 驾驶行为").append("<p>综合驾驶评分：").append(score(all)).append("</p><p>共 ")
+				.append((int) all[0]).append(" 次行程，").append(String.format("%.1f", all[1])).append(" 公里</p><p><a href=\"#\" onclick=\"cpsmobile.driveInfo('")
+				.append(objId).append("');return false\">评分趋势</a></p><ul>");
+		for (String day : days(s, objId).keySet()) {
+			double[] d = trips(s, objId, day);
+			b.append("<li><a href=\"#\" onclick=\"cpsmobile.ubiDriveInfo('").append(objId).append("','").append(day).append("');return false\">").append(day)
+					.append("</a> ").append((int) d[0]).append(" 次行程，").append(String.format("%.1f", d[1])).append(" 公里，评分 ").append(score(d)).append("</li>");
+		}
+		return b.append("</ul></body></html>").toString();
+	}
+
+	/** The trend page: the score of each day the car drove, and how to improve it (cpsmobile.upDriveScore). */
+	static String trend(BackendServer s, String objId) {
+		JsonObject v = car(s, objId);
+		if (v == null)
+			return null;
+		StringBuilder b = page(str(v, "lpno") + " 驾驶评分趋势").append("<table>");
+		for (String day : days(s, objId).keySet()) {
+			String score = score(trips(s, objId, day));
+			b.append("<tr><td>").append(day).append("</td><td>").append(score).append("</td><td><div style=\"background:#3c8de0;height:12px;width:")
+					.append(score).append("px\"></div></td></tr>");
+		}
+		return b.append("</table><p><button onclick=\"cpsmobile.upDriveScore('").append(objId).append("')\">提升驾驶评分</button></p></body></html>").toString();
+	}
+
+	/** {count, km, km x matchIndex} of the car's trips that started in the period (a day, a month or "" for all). */
+	private static double[] trips(BackendServer s, String objId, String period) {
+		double[] t = new double[3];
+		for (JsonObject o : list(s, "ubiTrips"))
+			if (str(o, "objId").equals(objId) && str(o, "startTime").startsWith(period)) {
+				double km = Double.parseDouble(str(o, "mileAge"));
+				t[0]++;
+				t[1] += km;
+				t[2] += km * Double.parseDouble(str(o, "matchIndex"));
+			}
+		return t;
+	}
+
+	/** The score of trips: their matchIndex weighted by distance; -- without trips. */
+	private static String score(double[] t) {
+		return t[1] > 0 ? String.valueOf(Math.round(t[2] / t[1])) : "--";
+	}
+
+	/** The days the car drove, oldest first. */
+	private static Map<String, Boolean> days(BackendServer s, String objId) {
+		Map<String, Boolean> days = new TreeMap<>();
+		for (JsonObject o : list(s, "ubiTrips"))
+			if (str(o, "objId").equals(objId))
+				days.put(str(o, "startTime").substring(0, 10), true);
+		return days;
+	}
+
+	private static JsonObject car(BackendServer s, String objId) {
+		for (JsonObject v : list(s, "vehicles"))
+			if (str(v, "objId").equals(objId))
+				return v;
+		return null;
+	}
+
+	private static StringBuilder page(String title) {
+		return new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>")
+				.append(esc(title)).append("</title></head><body><h3>").append(esc(title)).append("</h3>");
+	}
+
+	private static String esc(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
+	/** A query parameter of the request ("" when absent). */
+	private static String query(HttpExchange ex, String key) {
+		String q = ex.getRequestURI().getRawQuery();
+		for (String kv : q == null ? new String[0] : q.split("&"))
+			if (kv.startsWith(key + "="))
+				return URLDecoder.decode(kv.substring(key.length() + 1), StandardCharsets.UTF_8);
+		return "";
+	}
+
+	private interface Page {
+		String get();
+	}
+
+	/** The page computed under the store's lock, or 404 when its subject is not in the store. */
+	private static void reply(HttpExchange ex, BackendServer s, String type, Page p) throws IOException {
+		String text;
+		synchronized (s) {
+			text = p.get();
+		}
+		byte[] out = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type + ";charset=UTF-8");
+		ex.sendResponseHeaders(text == null ? 404 : 200, text == null ? -1 : out.length);
+		if (text != null)
+			ex.getResponseBody().write(out);
+		ex.close();
+	}
+}
