@@ -1,7 +1,10 @@
 // Stand-in for the didi rescue case service (didilibrary/tempsdk Config.getAbsUrl()/getReleaseUrl() + addRescue or
 // cancelRescue): a JDK HttpServer on 127.0.0.1 that reads each POST body as the JSON request of CaseHandler, checks
 // its appId/appSecret against the pair it was started with, keeps the cases in memory and answers
-// {retCode, retMsg[, caseId]} (retCode 0 = done), as ObjectResponseHandler and CaseHandler read it.
+// {retCode, retMsg[, caseId]} (retCode 0 = done), as ObjectResponseHandler and CaseHandler read it. It also serves the
+// case pages CaseHandler opens (pageUrl() + customRescueTimeline / customTechnicianPosition / customCustomerEvalute +
+// /caseId/appId/appSecret), each a plain page of the case's state; the timeline passes the case's status to the app
+// through its ddsos://caseStatus_NN link.
 package didi;
 
 import com.google.gson.JsonElement;
@@ -15,9 +18,16 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class DidiServer {
@@ -27,6 +37,9 @@ public class DidiServer {
 	private final HttpServer http;
 	private final String appId, appSecret;
 	private final Map<String, Integer> cases = new ConcurrentHashMap<>();
+	/** caseId -> the addRescue request (the car, reporter and place), its status history ("time name") and its evaluation. */
+	private final Map<String, JsonObject> requests = new ConcurrentHashMap<>(), evaluations = new ConcurrentHashMap<>();
+	private final Map<String, List<String>> history = new ConcurrentHashMap<>();
 	private final AtomicLong nextId = new AtomicLong(1);
 
 	private DidiServer(int port, String appId, String appSecret) throws IOException {
@@ -52,6 +65,11 @@ public class DidiServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
+	/** The value for the "didi.absPageUrl" / "didi.releasePageUrl" settings: the case pages' address. */
+	public String pageUrl() {
+		return url() + "static/";
+	}
+
 	/** A case's status code, or null for an unknown case. */
 	public Integer status(String caseId) {
 		return cases.get(caseId);
@@ -59,10 +77,37 @@ public class DidiServer {
 
 	/** The service's side: the case moves on (e.g. 20 assigned, 32 arrived, 36 finished). */
 	public void setStatus(String caseId, int status) {
-		cases.replace(caseId, status);
+		if (cases.replace(caseId, status) != null)
+			logStatus(caseId, status);
+	}
+
+	private void logStatus(String caseId, int status) {
+		history.computeIfAbsent(caseId, k -> new CopyOnWriteArrayList<>()).add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + name(status));
+	}
+
+	/** The status's name as the app's case screen names it. */
+	private static String name(int status) {
+		switch (status) {
+		case 0: return "平台待调遣";
+		case 10: return "待指派";
+		case 20: return "已接单";
+		case 22: return "已调遣";
+		case 30: return "技师在途";
+		case 32: return "技师已到达";
+		case 34: return "救援开工";
+		case 36: return "救援完成";
+		case 38: return "空驶待命";
+		case 40: return "已取消";
+		default: return "状态" + status;
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		Matcher m = PAGE.matcher(ex.getRequestURI().getPath());
+		if (m.matches()) {
+			page(ex, m.group(1), m.group(2), m.group(3), m.group(4));
+			return;
+		}
 		JsonObject reply;
 		try {
 			JsonElement body = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
@@ -89,6 +134,8 @@ public class DidiServer {
 		if ("addRescue".equals(action)) {
 			String caseId = "C" + System.currentTimeMillis() + nextId.getAndIncrement();
 			cases.put(caseId, NOT_DISPATCHED);
+			requests.put(caseId, req);
+			logStatus(caseId, NOT_DISPATCHED);
 			JsonObject r = result(0, "success");
 			r.addProperty("caseId", caseId);
 			return r;
@@ -101,8 +148,64 @@ public class DidiServer {
 		if (status == FINISHED || status == CANCELLED) {
 			return result(409, "case already closed");
 		}
-		cases.put(caseId, CANCELLED);
+		setStatus(caseId, CANCELLED);
 		return result(0, "success");
+	}
+
+	private static final Pattern PAGE = Pattern.compile(".*/(customRescueTimeline|customTechnicianPosition|customCustomerEvalute)/([^/]+)/([^/]+)/([^/]+)");
+
+	/** One case page (an evaluation form posted back to its own address is kept first). */
+	private void page(HttpExchange ex, String page, String caseId, String id, String secret) throws IOException {
+		Integer status = cases.get(caseId);
+		int code = !appId.equals(id) || !appSecret.equals(secret) ? 401 : status == null ? 404 : 200;
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">");
+		if (code == 200 && page.equals("customRescueTimeline") && status != FINISHED && status != 38 && status != CANCELLED)
+			b.append("<meta http-equiv=\"refresh\" content=\"30\">"); // an open case is followed
+		b.append("<title>救援案件</title></head><body>");
+		if (code != 200) {
+			b.append(code == 401 ? "<p>appId或appSecret错误</p>" : "<p>案件不存在</p>");
+		} else {
+			JsonObject req = requests.get(caseId);
+			b.append("<h3>案件 ").append(esc(caseId)).append("：").append(name(status)).append("</h3><p>")
+					.append(esc(str(req, "lpo"))).append(" ").append(esc(str(req, "rescueAddress"))).append("</p>");
+			if (page.equals("customRescueTimeline")) {
+				b.append("<ul>");
+				for (String h : history.get(caseId))
+					b.append("<li>").append(esc(h)).append("</li>");
+				b.append("</ul><p><a id=\"status\" href=\"ddsos://caseStatus_").append(status).append("\">").append(name(status))
+						.append("</a></p><script>location.href = document.getElementById('status').href;</script>");
+			} else if (page.equals("customTechnicianPosition")) {
+				b.append("<p>").append(status < 20 ? "尚未指派技师" : status < 30 ? "技师已接单，即将出发"
+						: status < 32 ? "技师正在前往救援地点" : status < 36 ? "技师已在救援地点" : "救援已结束").append("</p>");
+			} else {
+				if (status == FINISHED && "POST".equals(ex.getRequestMethod()) && !evaluations.containsKey(caseId))
+					evaluations.put(caseId, form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+				JsonObject e = evaluations.get(caseId);
+				b.append(status != FINISHED ? "<p>救援完成后可评价</p>" : e != null ? "<p>已评价：" + esc(str(e, "score")) + "星 " + esc(str(e, "comment")) + "</p>"
+						: "<form method=\"post\"><p>评分：<select name=\"score\"><option>5</option><option>4</option><option>3</option><option>2</option>"
+								+ "<option>1</option></select></p><p><textarea name=\"comment\"></textarea></p><p><button type=\"submit\">提交评价</button></p></form>");
+			}
+		}
+		byte[] out = b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+		ex.getResponseHeaders().set("Cache-Control", "no-store");
+		ex.sendResponseHeaders(code, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** A posted form (application/x-www-form-urlencoded) as an object. */
+	private static JsonObject form(String body) {
+		JsonObject o = new JsonObject();
+		for (String kv : body.split("&"))
+			if (kv.contains("="))
+				o.addProperty(URLDecoder.decode(kv.substring(0, kv.indexOf('=')), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
+		return o;
+	}
+
+	private static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static JsonObject result(int code, String msg) {

@@ -246,11 +246,12 @@ public class CaseHandler {
 	 */
 	private WebView startReadUrl(int flag, QueryReq req, final Context context, boolean isTest) {
 		// A flag outside 1 to 3 leaves the base page URL unchanged.
+		// The pages' address is a setting (didi.absPageUrl / didi.releasePageUrl), the service's own host by default.
 		String url="";
 		if(isTest){
-			 url = "http://sos.selmeza.com/static/home.html#/";
+			 url = System.getProperty("didi.absPageUrl", "http://sos.selmeza.com/static/home.html#/");
 		}else{
-			 url = "https://sos.didisos.cn/static/home.html#/";
+			 url = System.getProperty("didi.releasePageUrl", "https://sos.didisos.cn/static/home.html#/");
 
 		}
 		switch (flag) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,15 +20,19 @@ import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.bean.RescueOrderListBean.RescueOrder;
 import com.tordalia.app.info.PoiInfo;
 import com.tordalia.app.ui.activity.AskForInvoiceActivity;
 import com.tordalia.app.ui.activity.AskSeeInvoiceActivity;
 import com.tordalia.app.ui.activity.CallingRescueInformationActivity;
+import com.tordalia.app.ui.activity.HelpServiceActivity;
 import com.tordalia.app.ui.activity.InsureSOSMapActivity;
 import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.app.ui.activity.SosTrackMapActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SosPositionListActivity;
+import com.tordalia.app.ui.activity.RescueOrderDetailGoingActivity;
+import com.tordalia.app.ui.activity.RescueOrderTechAddrActivity;
 import com.tordalia.app.ui.activity.RescueOrdersActivity;
 import com.tordalia.app.ui.activity.SureRescueOrderActivity;
 import com.tordalia.app.ui.dialog.RescueItemListDialog;
@@ -67,6 +72,7 @@ public class RescueTest {
 		server = AppRunner.startBackend();
 		didi = DidiServer.start(0, "didi-app-id", "didi-app-secret");
 		System.setProperty("didi.absUrl", didi.url());
+		System.setProperty("didi.releasePageUrl", didi.pageUrl());
 		token = call("appUserSignin", "{\"userName\":\"" + AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}")
 				.getAsJsonObject("detail").get("loginToken").getAsString();
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", AppRunner.USER)
@@ -77,6 +83,7 @@ public class RescueTest {
 	public void tearDown() {
 		MyApplication.setDefaultCar(null);
 		System.clearProperty("didi.absUrl");
+		System.clearProperty("didi.releasePageUrl");
 		AppRunner.stopBackend(server);
 		didi.stop();
 	}
@@ -104,6 +111,11 @@ public class RescueTest {
 	public void callingRescueOrdersTheItemAtItsPriceAndLeavesItUnpaid() {
 		CallingRescueInformationActivity calling = callingForm(1);
 		waitUntil("the policy of the car", () -> "PDAA2026110100000001".equals(((EditText) calling.findViewById(R.id.policyNo_et)).getText().toString()));
+		// the terms the form links to list the service's items at their prices
+		android.widget.TextView terms = calling.findViewById(R.id.terms_of_service_tv);
+		((android.text.Spanned) terms.getText()).getSpans(0, terms.length(), android.text.style.ClickableSpan.class)[0].onClick(terms);
+		android.view.ViewGroup help = follow(calling, HelpServiceActivity.class).findViewById(com.tordalia.oxygen.R.id.weblayout);
+		assertTrue(AppRunner.page(shadowOf((WebView) help.getChildAt(0)).getLastLoadedUrl()).contains("拖车救援 300元：事故或故障车辆拖至指定地点"));
 		((android.widget.CheckBox) calling.findViewById(R.id.terms_of_service)).setChecked(true);
 		((EditText) calling.findViewById(R.id.reporterName_et)).setText("");
 		calling.findViewById(R.id.call_rescue).performClick();
@@ -126,7 +138,7 @@ public class RescueTest {
 	}
 
 	@Test
-	public void ordersListShowsTheUnpaidAndThePaidOrder() throws Exception {
+	public void ordersListShowsTheUnpaidAndThePaidOrderWhoseCasePageFollowsTheCase() throws Exception {
 		String paid = order("R2", "").getAsJsonObject("detail").get("transId").getAsString();
 		RescueCmds.setPaid(server, paid);
 		call("pay4callingRescue", "{\"lpo\":\"京B67890\",\"reporterName\":\"张伟\",\"reporterMobile\":\"13800000001\",\"itemId\":\"R3\",\"rescueAddress\":\"南京市玄武区中山路1号\"}");
@@ -137,6 +149,31 @@ public class RescueTest {
 		assertNull(shadowOf(orders).getNextStartedActivity());
 		// the map's timer stops with the page
 		rescue.pause().stop().destroy();
+
+		// the paid order's case: its page at the case service tells the screen the case's status
+		for (int i = 0; i < orders.listView.getCount(); i++)
+			if (orders.listView.getItemAtPosition(i) instanceof RescueOrder && "101".equals(((RescueOrder) orders.listView.getItemAtPosition(i)).orderStatus))
+				orders.listView.performItemClick(null, i, i);
+		RescueOrderDetailGoingActivity going = follow(orders, RescueOrderDetailGoingActivity.class);
+		WebView page = (WebView) going.weblayout.getChildAt(0);
+		String caseId = going.caseId;
+		assertEquals(didi.pageUrl() + "customRescueTimeline/" + caseId + "/didi-app-id/didi-app-secret", shadowOf(page).getLastLoadedUrl());
+		followStatus(page, "平台待调遣", "ddsos://caseStatus_0");
+		assertEquals(going.getString(R.string.cancel_rescue), going.text_addr.getText().toString());
+		didi.setStatus(caseId, 36);
+		followStatus(page, "救援完成", "ddsos://caseStatus_36");
+		assertEquals(going.getString(R.string.already_completed), going.textState.getText().toString());
+		// finished: the bar opens the evaluation page of the case
+		going.layout_tech_addr.performClick();
+		RescueOrderTechAddrActivity evaluate = follow(going, RescueOrderTechAddrActivity.class);
+		assertTrue(AppRunner.page(shadowOf((WebView) evaluate.weblayout.getChildAt(0)).getLastLoadedUrl()).contains("提交评价"));
+	}
+
+	/** Fetches the case page a WebView loaded: it shows the case's status and its link, which the page follows (as its script does). */
+	private static void followStatus(WebView page, String status, String link) {
+		String html = AppRunner.page(shadowOf(page).getLastLoadedUrl());
+		assertTrue(html, html.contains(status) && html.contains("href=\"" + link + "\""));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
 	}
 
 	@Test
