@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.database.Cursor;
 import android.graphics.Point;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 
 import com.apai.xfinder4personal.R;
 import com.amap.api.maps.CameraUpdateFactory;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
 import com.tordalia.app.AppRunner;
@@ -144,6 +146,22 @@ public class CarFriendsChatTest {
 		assertEquals("好的，九点见", got.getBody());
 		assertTrue(got.getFrom().startsWith(ME));
 		waitUntil("my reply in the conversation", () -> texts(conversation).contains("好的，九点见"));
+	}
+
+	@Test
+	public void aFriendsVoiceMessagePlaysWithItsAnimatedIcon() throws Exception {
+		Message voice = new Message(ME, Message.Type.chat);
+		voice.setBody("[语音]");
+		voice.setProperty("msgtype", ChatProvider.ChatConstants.TYPE_VOICE);
+		voice.setProperty("url", server.url("/files/") + "hello.amr");
+		lisi.sendPacket(voice);
+		ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, new Intent().setData(Uri.parse(LISI))).setup().get();
+		conversation.onWindowFocusChanged(true);
+		ListView list = ((PullToRefreshListView) conversation.findViewById(R.id.refresh_listView)).getRefreshableView();
+		waitUntil("the voice message", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // the message between header and footer
+		shadowOf(list).performItemClick(1); // playing it marks its row, whose icon animates
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((AnimationDrawable) list.getChildAt(1).findViewById(R.id.chatting_voice_im).getBackground()).isRunning());
 	}
 
 	@Test
