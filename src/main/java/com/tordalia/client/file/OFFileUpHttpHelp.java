@@ -8,11 +8,15 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.HttpVersion;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class OFFileUpHttpHelp {
 	private static final String TAG = "OFFileUpHttpHelp";
+	private static final OkHttpClient client = new OkHttpClient();
 
 	/** The file's MIME type from its extension. */
 	public static String getFileType(File file) {
@@ -82,14 +87,17 @@ public class OFFileUpHttpHelp {
 		return body;
 	}
 
-	/** Posts the body; the response with its entity read into memory, or null on a network error. */
+	/**
+	 * Posts the body through okhttp3 (Apache's HttpClients clash with the framework's org.apache.http);
+	 * the answer as the HttpResponse the callers read, its entity in memory, or null on a network error.
+	 */
 	public static HttpResponse httpPost(String url, byte[] body) {
-		try (CloseableHttpClient client = HttpClients.createDefault()) {
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new ByteArrayEntity(body));
-			HttpResponse response = client.execute(post);
-			if (response.getEntity() != null)
-				response.setEntity(new ByteArrayEntity(EntityUtils.toByteArray(response.getEntity())));
+		Request request = new Request.Builder().url(url).post(RequestBody.create(null, body)).build();
+		try (Response r = client.newCall(request).execute()) {
+			HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, r.code(), r.message());
+			ByteArrayEntity entity = new ByteArrayEntity(r.body().bytes());
+			entity.setContentType(r.header("Content-Type"));
+			response.setEntity(entity);
 			return response;
 		} catch (IOException e) {
 			Log.e(TAG, "httpPost " + url, e);
