@@ -31,8 +31,6 @@ import com.tordalia.app.db.LoginUserInfo;
 import com.tordalia.app.ui.fragment.PhoneGetCodeLoginFragment;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.service.UpdateAPKService;
-import com.tordalia.client.data.MyCardManager;
-import com.tordalia.client.iqprovider.Card;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -304,7 +302,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aPickedAvatarAndBackgroundAreUploadedAndServedBack() throws Exception {
+	public void aPickedBackgroundIsClippedUploadedAndSavedOnTheServer() throws Exception {
 		signIn();
 		EditPersonInfoActivity edit = fromSettings(R.id.ll_person_info, EditPersonInfoActivity.class);
 		com.tordalia.client.ui.chat.ChatActivity.PHOTO_DIR.mkdirs(); // the device's camera folder
@@ -312,31 +310,17 @@ public class AccountTest {
 		try (OutputStream out = new java.io.FileOutputStream(picture)) {
 			android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		// avatar: from the album, uploaded and put first in the card's album
-		click(edit.findViewById(R.id.ll_head_icon));
-		pick(edit, picture);
-		waitUntil("the avatar in the card", () -> MyCardManager.getInstance().getCard(edit).getAlbum() != null);
-		assertTrue(servedJpeg(((Card.Photo) MyCardManager.getInstance().getCard(edit).getAlbum().get(0)).url));
-		// background: from the album, clipped, uploaded and saved on the server
 		click(edit.findViewById(R.id.ll_backgroud));
-		pick(edit, picture);
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // the album
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
 		ClipPictureActivity clip = follow(edit, ClipPictureActivity.class);
-		click(((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1));
+		click(((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)); // its OK button
 		waitUntil("the saved background", clip::isFinishing);
-		assertEquals(shadowOf(clip).getResultIntent().getStringExtra("fileUrl"), str(server.user(AppRunner.USER), "backgroundImg"));
-		assertTrue(servedJpeg(str(server.user(AppRunner.USER), "backgroundImg")));
-	}
-
-	/** The album item of the screen's camera/album dialog, then the picture picked there. */
-	private static void pick(Activity a, File picture) {
-		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-	}
-
-	/** True when the backend serves a JPEG picture at the URL. */
-	private static boolean servedJpeg(String url) throws Exception {
+		String url = str(server.user(AppRunner.USER), "backgroundImg");
+		assertEquals(shadowOf(clip).getResultIntent().getStringExtra("fileUrl"), url);
+		// the clipped picture, served back
 		byte[] b = new URL(url).openStream().readAllBytes();
-		return b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
+		assertTrue(b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8);
 	}
 
 	@Test

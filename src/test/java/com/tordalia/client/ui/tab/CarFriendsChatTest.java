@@ -3,20 +3,27 @@ package com.tordalia.client.ui.tab;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.texts;
 import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.media.MediaRecorder;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,10 +33,13 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
 import com.tordalia.app.AppRunner;
+import com.tordalia.app.ui.activity.EditPersonInfoActivity;
+import com.tordalia.app.ui.activity.SettingActivity;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.client.ChatServer;
 import com.tordalia.client.data.ChatConfiguration;
 import com.tordalia.client.data.ChatProvider;
+import com.tordalia.client.data.LocalRosterCursorAdapter;
 import com.tordalia.client.data.MyCardManager;
 import com.tordalia.client.iqprovider.Card;
 import com.tordalia.client.iqprovider.CardIQ;
@@ -44,6 +54,14 @@ import com.tordalia.app.bean.ChatUserSearchBean.User;
 
 import backend.BackendServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +82,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** CH1-CH4: chat with car friends over prosody, and public cars on the map, from the chat tile's CarNetMainActivity. */
@@ -147,6 +173,75 @@ public class CarFriendsChatTest {
 	}
 
 	@Test
+	@Config(shadows = Microphone.class)
+	public void aPictureAndAVoiceMessageAreUploadedAndReachTheFriend() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SmackableImp.getInstance().addRosterItem(LISI, "李四", null); // pictures and voice go to friends only
+		waitUntil("lisi among the friends", () -> LocalRosterCursorAdapter.hasContainRoster(app, LISI));
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		main.setCurrentTab(2);
+		ListView friends = main.findViewById(R.id.indexstickylistview);
+		waitUntil("lisi in the friends tab", () -> texts(main).contains("李四"));
+		shadowOf(friends).performItemClick(0);
+		ChatActivity conversation = follow(main, ChatActivity.class);
+		conversation.onWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		// a picture from the gallery
+		File picture = new File(app.getCacheDir(), "car.jpg");
+		try (OutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri picked = Uri.parse("content://gallery/images/7"); // the gallery answers with the picture's file
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns.DATA));
+		row.setResults(new Object[][] { { picture.getPath() } });
+		shadowOf(app.getContentResolver()).setCursor(picked, row);
+		conversation.findViewById(R.id.chat_select_btn).performClick();
+		conversation.findViewById(R.id.chat_mode_pic).performClick();
+		shadowOf(conversation).receiveResult(shadowOf(conversation).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		waitUntil("the picture at lisi's", () -> !lisiGot.isEmpty());
+		Message got = lisiGot.poll();
+		assertEquals(ChatProvider.ChatConstants.TYPE_PIC, got.getProperty("msgtype"));
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), served((String) got.getProperty("url")));
+		// a voice message: the button held over a second
+		conversation.findViewById(R.id.chat_voice_change).performClick();
+		// the window's focused view, which Robolectric's activity does not report by itself
+		shadowOf(conversation).setCurrentFocus(conversation.getWindow().getDecorView().findFocus());
+		View record = conversation.findViewById(R.id.chat_record_button);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(1100);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitUntil("the voice message at lisi's", () -> !lisiGot.isEmpty());
+		got = lisiGot.poll();
+		assertEquals(ChatProvider.ChatConstants.TYPE_VOICE, got.getProperty("msgtype"));
+		assertArrayEquals(Microphone.RECORDED, served((String) got.getProperty("url")));
+	}
+
+	/** The device's microphone: a stopped recording leaves its sound, 1.1 s long, in the recorder's output file. */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		static final byte[] RECORDED = "#!AMR\n<voice frames>".getBytes(StandardCharsets.US_ASCII);
+
+		@Implementation
+		@Override
+		protected void stop() {
+			super.stop();
+			try {
+				Files.write(new File(getOutputPath()).toPath(), RECORDED);
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getOutputPath()), new ShadowMediaPlayer.MediaInfo(1100, 0));
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static byte[] served(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
 	public void aUserFoundByNameIsAddedAndShowsInTheFriendsTab() {
 		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
 		main.setCurrentTab(2);
@@ -184,6 +279,26 @@ public class CarFriendsChatTest {
 		assertTrue(screen.isFinishing());
 		// lisi asks the server for my card
 		waitUntil("the card on the server", () -> "老张".equals(cardOf(lisi, ME).getNickName()));
+	}
+
+	@Test
+	public void anAvatarPickedInTheProfileIsUploadedAndShowsOnMyCard() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.ll_person_info).performClick();
+		EditPersonInfoActivity profile = follow(settings, EditPersonInfoActivity.class);
+		File picture = new File(app.getCacheDir(), "me.jpg");
+		try (OutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		profile.findViewById(R.id.ll_head_icon).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // the album
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		// lisi asks the server for my card: its first album picture is the upload, served back
+		Card[] mine = new Card[1];
+		waitUntil("the avatar on my card", () -> (mine[0] = cardOf(lisi, ME)).getAlbum() != null && !mine[0].getAlbum().isEmpty());
+		byte[] served = served(((Card.Photo) mine[0].getAlbum().get(0)).url);
+		assertTrue(served.length > 2 && (served[0] & 0xff) == 0xff && (served[1] & 0xff) == 0xd8);
 	}
 
 	private static Card cardOf(XMPPConnection from, String jid) {
