@@ -308,6 +308,28 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aPickedBackgroundIsClippedUploadedAndSavedOnTheServer() throws Exception {
+		signIn();
+		EditPersonInfoActivity edit = fromSettings(R.id.ll_person_info, EditPersonInfoActivity.class);
+		com.tordalia.client.ui.chat.ChatActivity.PHOTO_DIR.mkdirs(); // the device's camera folder
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		try (OutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		click(edit.findViewById(R.id.ll_backgroud));
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // the album
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		ClipPictureActivity clip = follow(edit, ClipPictureActivity.class);
+		click(((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)); // its OK button
+		waitUntil("the saved background", clip::isFinishing);
+		String url = str(server.user(AppRunner.USER), "backgroundImg");
+		assertEquals(shadowOf(clip).getResultIntent().getStringExtra("fileUrl"), url);
+		// the clipped picture, served back
+		byte[] b = new URL(url).openStream().readAllBytes();
+		assertTrue(b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8);
+	}
+
+	@Test
 	public void signingOutClearsTheSessionAndOpensTheLogin() throws Exception {
 		signIn();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
