@@ -316,14 +316,17 @@ public class BackendServer {
 
 	// ---- account
 
-	/** Signs in by password, by SMS code (password empty) or by the session's loginToken (both empty). */
+	/**
+	 * Signs in by password, by SMS code (password empty; a sign-in code, or a bind-phone code when a third-party identity is
+	 * being bound) or by the session's loginToken (both empty).
+	 */
 	JsonElement appUserSignin(Call c) {
 		String name = c.p("userName"), pw = c.p("password"), code = c.p("verifyCode"), token = c.p("loginToken");
 		if (name.isEmpty())
 			throw new Fail(ERR, "请输入用户名");
 		JsonObject u = user(name);
 		boolean ok = u != null && (!pw.isEmpty() ? pw.equals(str(u, "password"))
-				: !code.isEmpty() ? useCode(str(u, "mobile"), code, "5", true)
+				: !code.isEmpty() ? useCode(str(u, "mobile"), code, c.p("thirdPlatform").isEmpty() ? "5" : "6", true)
 				: !token.isEmpty() && token.equals(sessions.get(str(u, "userName"))));
 		if (!ok)
 			throw new Fail(ERR, pw.isEmpty() && !code.isEmpty() ? "验证码错误或已过期" : "用户名或密码错误");

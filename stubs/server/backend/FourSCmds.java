@@ -73,7 +73,7 @@ class FourSCmds {
 	}
 
 	/**
-	 * Renewal premiums of a car of the price (yuan) and seat count (5, 8, 11) from the start date (not in the past):
+	 * Renewal premiums of a car of the price (yuan) and seat count (5, 8, 11) from the start date (a date as the picker writes it):
 	 * selectable rows [cover, premium] for third-party, seat and add-on risks, fixed premiums for the others, and
 	 * the non-deductible rates (a premium for vehicle loss and theft), all whole yuan.
 	 */
@@ -81,8 +81,8 @@ class FourSCmds {
 		double price = MallCmds.num(c.p("price"));
 		if (!(price > 0) || !c.p("seatNum").matches("5|8|11"))
 			throw new Fail(BackendServer.ERR, "请填写正确的车价和座位数");
-		if (c.p("startDate").compareTo(MallCmds.today()) < 0)
-			throw new Fail(BackendServer.ERR, "保险起期不能早于今天");
+		if (UsedCarCmds.date(c.p("startDate")).isEmpty())
+			throw new Fail(BackendServer.ERR, "请选择正确的保险起期");
 		int seats = Integer.parseInt(c.p("seatNum")), k = seats < 6 ? 0 : 1;
 		String[] covers = { "5万", "10万", "15万", "20万", "30万", "50万", "100万" };
 		int[][] third = { { 673, 972, 1108, 1204, 1359, 1631, 2124 }, { 624, 880, 1004, 1091, 1231, 1477, 1925 } };

@@ -52,7 +52,8 @@ class UsedCarCmds {
 			throw new Fail(ERR, "手机号码格式不正确");
 		if (!(MallCmds.num(c.p("price")) > 0) || !(MallCmds.num(c.p("distanceRun")) > 0))
 			throw new Fail(ERR, "请填写正确的里程和价格");
-		if (!c.p("registrationTime").matches("\\d{4}-\\d{2}-\\d{2}") || c.p("registrationTime").compareTo(MallCmds.today()) > 0)
+		String registered = date(c.p("registrationTime"));
+		if (registered.isEmpty() || registered.compareTo(MallCmds.today()) > 0)
 			throw new Fail(ERR, "上牌时间不正确");
 		JsonObject brand = VehicleTripCmds.named(s.store.getAsJsonArray("carBrands"), "id", c.p("brandId"));
 		JsonObject product = VehicleTripCmds.named(VehicleTripCmds.catalog(s, "carProducts", c.p("brandId")), "id", c.p("productId"));
@@ -82,7 +83,7 @@ class UsedCarCmds {
 		o.addProperty("productName", str(brand, "name") + " " + str(product, "name") + (style == null ? "" : " " + str(style, "styleName")));
 		for (String k : new String[] { "brandId", "productId", "styleId", "vehicleId", "price", "distanceRun", "displacement", "transmissionType", "hasAccident" })
 			o.addProperty(k, c.p(k));
-		o.addProperty("licenseDate", c.p("registrationTime"));
+		o.addProperty("licenseDate", registered);
 		o.addProperty("contactName", c.p("userName"));
 		o.addProperty("mobilephone", c.p("mobile"));
 		o.addProperty("publishTime", MallCmds.now());
@@ -91,6 +92,16 @@ class UsedCarCmds {
 		o.add("picUrl", urls);
 		cars.add(o);
 		return new JsonObject();
+	}
+
+	/** A date as the app's date picker writes it (month and day unpadded: 2021-5-1) as yyyy-MM-dd, or "" when it is none. */
+	static String date(String ymd) {
+		try {
+			String[] p = ymd.split("-");
+			return p.length != 3 ? "" : java.time.LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])).toString();
+		} catch (RuntimeException e) {
+			return "";
+		}
 	}
 
 	/** A dealer's name (FourSCmds' stores), description, address, phone and kind. */

@@ -454,10 +454,10 @@ class VehicleCmds {
 		return new JsonObject();
 	}
 
-	/** Only a vehicle without a bound device can be deleted. */
+	/** A vehicle without a bound device, or whose service has run out or never began, can be deleted (its device is freed with it). */
 	static JsonElement delVehicle(BackendServer s, Call c) {
 		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
-		if (!str(v, "deviceId").isEmpty())
+		if (!str(v, "deviceId").isEmpty() && !"1".equals(str(v, "contractOverdue")) && !"0".equals(str(v, "existsContract")))
 			throw new Fail(ERR, "请先解绑设备再删除车辆");
 		s.store.getAsJsonArray("vehicles").remove(v);
 		return new JsonObject();

@@ -286,6 +286,16 @@ public class AccountTest {
 		click(f.findViewById(R.id.tv_login));
 		goesHome(bind);
 		assertEquals("wx-5", str(server.user(AppRunner.USER).getAsJsonObject("thirdAccounts"), "wechat"));
+		// or by the bind-phone tab: an SMS code to the account's mobile
+		i = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class).putExtra("thirdPlatform", "qq").putExtra("openid", "qq-7")
+				.putExtra("access_token", "tok");
+		BindAccountActivity byPhone = Robolectric.buildActivity(BindAccountActivity.class, i).setup().get();
+		View p = fragment(byPhone, com.tordalia.app.ui.fragment.BindPhoneFragment.class);
+		text(p, R.id.et_phone, AppRunner.USER);
+		text(p, R.id.et_code, sendCode(p.findViewById(R.id.svb_code), AppRunner.USER));
+		click(p.findViewById(R.id.btn_login));
+		goesHome(byPhone);
+		assertEquals("qq-7", str(server.user(AppRunner.USER).getAsJsonObject("thirdAccounts"), "qq"));
 	}
 
 	@Test

@@ -42,7 +42,11 @@ public class RenewalPremiumTest {
 		RenewalCalculationActivity calc = follow(service, RenewalCalculationActivity.class);
 		calc.findViewById(R.id.btn_calculate).performClick();
 		assertEquals(calc.getString(R.string.renewal_prompt_start_date), ShadowToast.getTextOfLatestToast());
-		((EditText) calc.findViewById(R.id.et_startdate)).setText("2099-06-01"); // as the date picker sets it
+		SecondHandCarTest.pickDate(calc.findViewById(R.id.ll_startdate), 2099, 6, 1);
+		// a start date after today is refused on the form; an earlier one is taken as the picker writes it (2024-3-1)
+		assertEquals(calc.getString(R.string.renewal_prompt_time_illegal), ShadowToast.getTextOfLatestToast());
+		SecondHandCarTest.pickDate(calc.findViewById(R.id.ll_startdate), 2024, 3, 1);
+		assertEquals("2024-3-1", text(calc, R.id.et_startdate));
 		calc.findViewById(R.id.btn_seats).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0); // under 6 seats
 		((EditText) calc.findViewById(R.id.et_price)).setText("150000");

@@ -54,6 +54,16 @@ public class SecondHandCarTest {
 		waitUntil("the dealer's tab", () -> texts(detail).contains("北京市东城区示例路1号\n010-60000021\n4S店"));
 	}
 
+	/** Picks a date (month and day from 1) on the wheel date picker the row opens. */
+	static void pickDate(android.view.View row, int year, int month, int day) {
+		row.performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((com.tordalia.oxygen.xthird.wheelview.WheelView) d.findViewById(com.tordalia.oxygen.R.id.year)).setCurrentItem(year - 1949);
+		((com.tordalia.oxygen.xthird.wheelview.WheelView) d.findViewById(com.tordalia.oxygen.R.id.month)).setCurrentItem(month - 1);
+		((com.tordalia.oxygen.xthird.wheelview.WheelView) d.findViewById(com.tordalia.oxygen.R.id.day)).setCurrentItem(day - 1);
+		d.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+	}
+
 	/** Opens a picker of the form and taps an item once its list (of count items) is in. */
 	private static void pick(Activity form, int view, int count, int item) {
 		form.findViewById(view).performClick();
@@ -73,7 +83,7 @@ public class SecondHandCarTest {
 		assertEquals("1.5T", ((TextView) sell.findViewById(R.id.selling_displacement)).getText().toString());
 		((EditText) sell.findViewById(R.id.selling_name)).setText("张先生");
 		((EditText) sell.findViewById(R.id.selling_phone)).setText("13911112222");
-		((TextView) sell.findViewById(R.id.selling_registration)).setText("2021-05-01"); // as the date picker sets it
+		pickDate(sell.findViewById(R.id.selling_registrationtime), 2021, 5, 1); // the picker writes 2021-5-1
 		((EditText) sell.findViewById(R.id.selling_sale)).setText("9.8");
 		sell.findViewById(R.id.selling_accidentyes).performClick();
 		sell.findViewById(R.id.selling_photograph).performClick();

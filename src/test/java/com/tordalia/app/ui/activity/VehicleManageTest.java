@@ -79,7 +79,12 @@ public class VehicleManageTest {
 	}
 
 	@Test
-	public void aCarIsSharedWithTheFirstServiceTypeAndTheCarWithoutDeviceIsDeleted() {
+	public void aCarIsSharedWithTheFirstServiceTypeAndABoundCarWhoseServiceRanOutIsDeleted() {
+		com.google.gson.JsonObject second = vehicle("2002");
+		second.addProperty("deviceId", "D3002");
+		second.addProperty("isBind", 1);
+		second.addProperty("existsContract", "1");
+		second.addProperty("contractOverdue", "1");
 		MyCarInfoActivity cars = openMyCars();
 		waitUntil("the service types", () -> org.robolectric.util.ReflectionHelpers.getField(cars, "vehicleServiceTypeListBean") != null);
 		android.widget.ToggleButton share = cars.findViewById(R.id.toogle_sharecar);
@@ -94,6 +99,8 @@ public class VehicleManageTest {
 
 		cars.findViewById(R.id.next_car_btn).performClick();
 		assertEquals("京B67890", text(cars, R.id.car_lpno_text));
+		// the only action offered for it
+		assertEquals(cars.getString(R.string.delete_vechile), text(cars, R.id.delete_btn));
 		cars.findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 		waitUntil("the deletion", () -> cars.getString(R.string.delSuss).equals(ShadowToast.getTextOfLatestToast()));
