@@ -531,7 +531,8 @@ public class BackendServer {
 			t.add(k, v.get(k));
 			t.add("last" + Character.toUpperCase(k.charAt(0)) + k.substring(1), v.get(k));
 		}
-		t.add("onlineStatus", v.get("onlineStatus"));
+		// the store keeps 1 online, 2 offline; the track answers 0 offline, 1 parked, 2 moving
+		t.addProperty("onlineStatus", v.get("onlineStatus").getAsInt() != 1 ? 0 : v.get("speed").getAsInt() > 0 ? 2 : 1);
 		t.add("invisibleGps", v.get("invisibleStatus"));
 		t.add("ispublic", v.get("ispublic"));
 		JsonArray list = new JsonArray();

@@ -45,7 +45,7 @@ class UbiCmds {
 		item(list, "个人信息", c.user, "realName", "nickName", "birthday", "email", "mobile", "cityId");
 		item(list, "车辆信息", v, "lpno", "idName", "vin", "engineNumber", "styleId", "color", "dashboardMileage");
 		item(list, "保险信息", ins, "insuranceVendor", "policyNo", "startTime", "dueTime");
-		item(list, "绑定obd", v, "deviceId", "isBind");
+		item(list, "绑定OBD", v, "deviceId", "isBind");
 		JsonObject d = new JsonObject();
 		d.add("infoList", list);
 		return d;
@@ -61,26 +61,58 @@ class UbiCmds {
 		list.add(i);
 	}
 
-	/** The car's trips that started within [beginTime, endTime], oldest first, with the period's mileage. */
+	/**
+	 * The car's trips that started within [beginTime, endTime], oldest first, each with the fuel (L) and electricity (kWh) it used, per
+	 * 100 km and their cost at the store's prices (fuelPrice, powerPrice); with the period's totals.
+	 */
 	static JsonElement trips(BackendServer s, Call c) {
-		car(s, c);
+		JsonObject v = car(s, c);
 		if (c.p("beginTime").compareTo(c.p("endTime")) > 0)
 			throw new Fail(BackendServer.ERR, "开始时间不能晚于结束时间");
 		JsonArray list = new JsonArray();
-		double km = 0;
+		double km = 0, fuel = 0, power = 0, fuelPrice = s.store.get("fuelPrice").getAsDouble(), powerPrice = s.store.get("powerPrice").getAsDouble();
 		for (JsonElement e : s.store.getAsJsonArray("ubiTrips")) {
 			JsonObject t = e.getAsJsonObject();
 			if (str(t, "objId").equals(c.p("objId")) && str(t, "startTime").compareTo(c.p("beginTime")) >= 0 && str(t, "startTime").compareTo(c.p("endTime")) <= 0) {
 				JsonObject o = t.deepCopy();
 				o.remove("objId");
+				double m = num(str(t, "mileAge")), f = num(str(t, "fuel")), p = num(str(t, "power"));
+				o.addProperty("fuel", fmt(f));
+				o.addProperty("avgFuel", per100(f, m));
+				o.addProperty("fuelFee", fmt(f * fuelPrice));
+				o.addProperty("powerConsumption", fmt(p));
+				o.addProperty("avgPower", per100(p, m));
+				o.addProperty("powerFee", fmt(p * powerPrice));
 				list.add(o);
-				km += Double.parseDouble(str(t, "mileAge"));
+				km += m;
+				fuel += f;
+				power += p;
 			}
 		}
 		JsonObject d = new JsonObject();
 		d.add("segList", list);
 		d.addProperty("totalMileAge", String.format("%.1f", km));
+		d.addProperty("totalFuelAge", fmt(fuel));
+		d.addProperty("averageFuel", per100(fuel, km));
+		d.addProperty("fuelCost", fmt(fuel * fuelPrice));
+		d.addProperty("totalPowerConsumption", fmt(power));
+		d.addProperty("avgPower", per100(power, km));
+		d.addProperty("powerFee", fmt(power * powerPrice));
+		d.add("powerType", v.get("powerType"));
 		return d;
+	}
+
+	private static double num(String v) {
+		return v.isEmpty() ? 0 : Double.parseDouble(v);
+	}
+
+	private static String fmt(double v) {
+		return String.format(java.util.Locale.US, "%.2f", v);
+	}
+
+	/** Use per 100 km, "0.00" for no distance. */
+	private static String per100(double used, double km) {
+		return fmt(km > 0 ? used * 100 / km : 0);
 	}
 
 	/** The user's vehicle params.objId. */

@@ -54,7 +54,7 @@ public class CarMapTest {
 		home.findViewById(R.id.tv_history_data).performClick();
 		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
 		waitUntil("the live position", () -> "42km/h".equals(text(map, R.id.txt_speed)));
-		assertEquals(map.getString(R.string.car_status_motionless) + " " + View.VISIBLE + " " + View.GONE, text(map, R.id.carStatus) + " "
+		assertEquals(map.getString(R.string.car_status_movement) + " " + View.VISIBLE + " " + View.GONE, text(map, R.id.carStatus) + " "
 				+ map.findViewById(R.id.carPublicStatus).getVisibility() + " " + map.findViewById(R.id.carHideStatus).getVisibility());
 		// the car's pop-up: its track is shown until hidden (after a confirmation)
 		MapView view = findMap(map.getWindow().getDecorView());

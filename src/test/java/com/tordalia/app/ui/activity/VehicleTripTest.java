@@ -52,6 +52,8 @@ public class VehicleTripTest {
 		ListView list = trips.findViewById(R.id.listview);
 		waitUntil("today's trips", () -> list.getAdapter() != null && list.getCount() == 2);
 		assertEquals("37.7", ((TextView) trips.findViewById(R.id.txt_roadmile)).getText().toString());
+		// fuel used and its cost at the fuel price, per 100 km
+		assertEquals("3.07 8.14 24.10", text(trips, R.id.txt_oilcount) + " " + text(trips, R.id.txt_avgoil) + " " + text(trips, R.id.txt_referenceoil));
 		// no trips tomorrow: the day doesn't move
 		trips.findViewById(R.id.nextMonth).performClick();
 		assertEquals(trips.getString(R.string.date_out), ShadowToast.getTextOfLatestToast());
@@ -59,5 +61,10 @@ public class VehicleTripTest {
 		RoadRecodeMapActivity replay = follow(trips, RoadRecodeMapActivity.class);
 		String shown = ((TextView) replay.findViewById(R.id.txt_roadmile)).getText() + " " + ((TextView) replay.findViewById(R.id.tvFrom)).getText();
 		assertTrue(shown, shown.startsWith("10.3\nKm") && shown.endsWith("\n08:05:00"));
+		assertEquals("1.45L 7.80L/100KM 11.38元", text(replay, R.id.txt_oilcount) + " " + text(replay, R.id.txt_avgoil) + " " + text(replay, R.id.txt_referenceoil));
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -91,6 +91,7 @@ public class UbiTest {
 		assertEquals("100.0%", ((TextView) improve.findViewById(R.id.tv_person)).getText().toString());
 		assertEquals("85.7%", car.getText().toString()); // the car has no alias
 		assertEquals("100.0%", ((TextView) improve.findViewById(R.id.tv_bao)).getText().toString());
+		assertEquals("100.0%", ((TextView) improve.findViewById(R.id.tv_obd)).getText().toString());
 	}
 
 	@Test
