@@ -16,6 +16,7 @@ import com.apai.xfinder4personal.R;
 import com.tordalia.roadlens.entity.CarUnit;
 import com.tordalia.roadlens.fragment.RoadLensLiveFragment;
 import com.tordalia.roadlens.manager.NetManager;
+import com.tordalia.roadlens.manager.SPManager;
 import com.tordalia.roadlens.manager.UserManager;
 
 import java.time.Duration;
@@ -74,6 +75,21 @@ public class RoadLensLiveTest {
 		waitUntil("clip taken", () -> device.media.get("2").size() == 1);
 		assertEquals(1, device.media.get("1").size());
 		assertEquals(2, device.tasks.size());
+	}
+
+	@Test
+	public void theCarHomesDeviceButtonOpensTheLiveViewOfTheCarsDashCam() throws Exception {
+		backend.BackendServer server = com.tordalia.app.AppRunner.startBackend();
+		try {
+			com.tordalia.app.ui.activity.MainTabActivity home = com.tordalia.app.AppRunner.signIn();
+			waitUntil("the default car", () -> com.tordalia.app.MyApplication.getDefaultCar() != null && home.findViewById(R.id.tv_device_data) != null);
+			home.findViewById(R.id.tv_device_data).performClick();
+			RoadLensActivity live = com.tordalia.app.AppRunner.follow(home, RoadLensActivity.class);
+			waitUntil("device login", () -> UserManager.getUser(live) != null);
+			assertEquals("DEV-7001 300123", SPManager.getDeviceId(live) + " " + UserManager.getUser(live).cid);
+		} finally {
+			com.tordalia.app.AppRunner.stopBackend(server);
+		}
 	}
 
 	@Test

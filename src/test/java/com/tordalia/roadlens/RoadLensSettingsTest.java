@@ -44,7 +44,7 @@ import backend.BackendServer;
 import backend.RoadlensCmds;
 import roadlens.CareyesServer;
 
-/** RL4 and RL5: from the live view's settings, the device's volume and sharing, data-flow packages, their purchase and the flux records. */
+/** RL4 and RL5: from the live view's settings, the device's volume and sharing, data-flow and glance packages, their purchase and the flux records. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensSettingsTest {
 	private CareyesServer device;
@@ -136,6 +136,15 @@ public class RoadLensSettingsTest {
 		first(settings.getWindow().getDecorView(), Switch.class).setChecked(true);
 		waitUntil("shared", () -> "已开启共享".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", ((JsonObject) cloud.store.getAsJsonArray("roadlensDevices").get(0)).get("onShare").getAsString());
+	}
+
+	@Test
+	public void glancePackagesShowTheirCounts() {
+		GenericVerticalActivity settings = settings();
+		click(settings, "瞥一眼次数包");
+		GenericVerticalActivity glance = follow(settings, GenericVerticalActivity.class);
+		waitUntil("packages", () -> texts(glance).contains("50\n"));
+		assertTrue(texts(glance), texts(glance).contains("10\n"));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.content.Intent;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.SplashActivity;
 
 import backend.BackendServer;
 
@@ -18,9 +20,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** GK1 from the car home: the device button asks zhSubdeviceList; a device without a dash-cam opens the DVR screen. */
+/** GK1 from the car home (lisi's car): the device button asks zhSubdeviceList; a device without a dash-cam opens the DVR screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DvrFromCarHomeTest {
 	private BackendServer server;
@@ -37,9 +41,11 @@ public class DvrFromCarHomeTest {
 
 	@Test
 	public void theDeviceButtonOpensTheDvrScreen() {
-		MainTabActivity home = AppRunner.signIn();
+		// lisi's car: a device with a DVR fitted and no dash-cam
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "lisi").putString("password", "abc123").commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null && home.findViewById(R.id.tv_device_data) != null);
-		assertEquals("D3001", MyApplication.getDefaultCar().deviceId);
+		assertEquals("D3004", MyApplication.getDefaultCar().deviceId);
 		home.findViewById(R.id.tv_device_data).performClick();
 		Intent[] next = new Intent[1];
 		waitUntil("the DVR screen", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);

@@ -62,7 +62,8 @@ public class TrafficViolationTest {
 		car.objId = "2001";
 		car.lpno = "京A12345";
 		car.vin = "LSVAX0000P0000001";
-		car.engineNumber = "123456";
+		// the car's own engine number, as the car list gives it
+		car.engineNumber = server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().get("engineNumber").getAsString();
 		MyApplication.setDefaultCar(car);
 	}
 
