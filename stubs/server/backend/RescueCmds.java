@@ -3,7 +3,8 @@
 // RescueMapFragment.SOSURl names (POST /rescue-esb/..., cmd searchVehResourcesForDyncMonitor, answered
 // {result, retCode: 1, vehList}). Seeded from rescue-data.json. An order stays unpaid (100) unless a test calls
 // setPaid (the billing stand-in's side); on payment the order's case is opened at the didi case service
-// (System property didi.absUrl, addRescue with the app's pair), whose caseId the order keeps.
+// (System property didi.absUrl, addRescue with the app's pair), whose caseId the order keeps; the service posts the
+// case's status changes back to /didi-notify, and the order follows them (finished, cancelled).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -29,7 +30,7 @@ public class RescueCmds {
 	static final int INCOMPLETE_ORDER = 775;
 	/** Pictures stored by saveFile (accident photos), by path. */
 	static final Map<String, byte[]> FILES = new java.util.concurrent.ConcurrentHashMap<>();
-	static final String UNPAID = "100", GOING = "101", DONE = "102", CANCELLED = "200";
+	static final String UNPAID = "100", GOING = "101", DONE = "102", CANCELLED = "200", DIDI_NOTIFY = "/didi-notify";
 
 	public static void register(BackendServer s) {
 		s.seed("rescue-data.json");
@@ -82,6 +83,20 @@ public class RescueCmds {
 			ex.getResponseBody().write(out);
 			ex.close();
 		});
+		// the didi service tells of a case's new status (its pair must be the app's): a finished case completes its order,
+		// a cancelled one (or one that ended with an empty drive) cancels it with its money pending refund
+		s.handle(DIDI_NOTIFY, ex -> {
+			JsonObject n = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+			JsonObject cfg = s.store.getAsJsonObject("rescueConfig");
+			boolean ok = str(n, "appId").equals(str(cfg, "didiAppId")) && str(n, "appSecret").equals(str(cfg, "didiAppSecret"));
+			synchronized (s) {
+				for (JsonObject o : list(s, "rescueOrders"))
+					if (ok && !str(o, "caseId").isEmpty() && str(o, "caseId").equals(str(n, "caseId")) && GOING.equals(str(o, "orderStatus")))
+						caseStatus(o, str(n, "status"));
+			}
+			ex.sendResponseHeaders(ok ? 200 : 401, -1);
+			ex.close();
+		});
 		s.handle("/rescue-esb", ex -> {
 			JsonObject req = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
 			JsonObject p = req.has("params") ? req.getAsJsonObject("params") : new JsonObject(), r = new JsonObject();
@@ -122,6 +137,7 @@ public class RescueCmds {
 		req.add("appSecret", cfg.get("didiAppSecret"));
 		for (String k : new String[] { "lpo", "reporterName", "reporterMobile", "rescueAddress", "rescueAddrLat", "rescueAddrLon", "destination" })
 			req.add(k, o.get(k));
+		req.addProperty("notifyUrl", s.url(DIDI_NOTIFY));
 		try {
 			HttpURLConnection con = (HttpURLConnection) new URL(base + "addRescue").openConnection();
 			con.setRequestMethod("POST");
@@ -240,6 +256,19 @@ public class RescueCmds {
 		return new JsonObject();
 	}
 
+	/** An order under way follows its case: 36 finished, 38 empty drive and 40 cancelled (money pending refund). */
+	static void caseStatus(JsonObject o, String status) {
+		if ("36".equals(status)) {
+			o.addProperty("orderStatus", DONE);
+			o.addProperty("completeAt", now());
+		} else if ("38".equals(status) || "40".equals(status)) {
+			o.addProperty("orderStatus", CANCELLED);
+			o.addProperty("cancelAt", now());
+			o.addProperty("emptyingFee", "0");
+			o.addProperty("refundMoney", str(o, "orderMoney"));
+		}
+	}
+
 	/** type 1 electronic (e-mail needed; its PDF is served at electronicInvoice), 2 paper (address needed). */
 	static JsonElement saveInvoice(BackendServer s, BackendServer.Call c) {
 		String type = c.p("type");
@@ -282,13 +311,39 @@ public class RescueCmds {
 
 	// ---- one-tap rescue, organisations and trucks
 
+	/** A one-tap rescue call of the vehicle: the nearest rescue truck with a GPS fix is sent, its track starting where it is now. */
 	static JsonElement reportRescue(BackendServer s, BackendServer.Call c) {
-		car(s, c, c.p("vehicleId"));
+		JsonObject v = car(s, c, c.p("vehicleId")), truck = null;
+		double lat = v.get("latitude").getAsDouble(), lon = v.get("longitude").getAsDouble();
+		for (JsonObject t : list(s, "rescueTrucks"))
+			if (!str(t, "vehId").isEmpty() && "1".equals(str(t, "vehGpsStatus")) && (truck == null
+					|| km(lat, lon, num(str(t, "posLat")), num(str(t, "posLon"))) < km(lat, lon, num(str(truck, "posLat")), num(str(truck, "posLon")))))
+				truck = t;
 		JsonObject r = new JsonObject();
 		r.addProperty("vehicleId", c.p("vehicleId"));
 		r.addProperty("rescueTime", now());
+		r.addProperty("rescueVehicleId", truck == null ? "" : str(truck, "vehId"));
 		s.store.getAsJsonArray("rescueReports").add(r);
+		if (truck != null) {
+			JsonObject p = new JsonObject();
+			p.add("time", r.get("rescueTime"));
+			p.addProperty("latitude", num(str(truck, "posLat")));
+			p.addProperty("longitude", num(str(truck, "posLon")));
+			track(s, str(truck, "vehId")).add(p);
+		}
 		return new JsonObject();
+	}
+
+	/** The recorded points of a rescue vehicle (created empty). */
+	private static JsonArray track(BackendServer s, String objId) {
+		for (JsonObject t : list(s, "rescueTracks"))
+			if (str(t, "objId").equals(objId))
+				return t.getAsJsonArray("points");
+		JsonObject t = new JsonObject();
+		t.addProperty("objId", objId);
+		t.add("points", new JsonArray());
+		s.store.getAsJsonArray("rescueTracks").add(t);
+		return t.getAsJsonArray("points");
 	}
 
 	/** authPhone: the user's chosen contact (status 1); mobilePhone: the rescue service number. */
@@ -331,19 +386,41 @@ public class RescueCmds {
 		return wrap("resuceOrgList", a);
 	}
 
-	/** The rescue truck (resuceType 1) or the insurer's survey car (2, once a danger report is filed) under way to the vehicle, with the vehicle's position. */
+	/**
+	 * The rescue truck sent on the vehicle's last one-tap rescue call (resuceType 1), or the insurer's survey car (2, once a danger report is
+	 * filed), with the vehicle's position.
+	 */
 	static JsonElement dynamicInfo(BackendServer s, BackendServer.Call c) {
-		JsonObject v = car(s, c, c.p("userVehicleId"));
-		if ("2".equals(c.p("resuceType")) && list(s, "dangerReports").stream().noneMatch(r -> str(r, "vehicleId").equals(c.p("userVehicleId"))))
+		JsonObject v = car(s, c, c.p("userVehicleId")), d = null;
+		if ("1".equals(c.p("resuceType"))) {
+			JsonObject call = null, truck = null;
+			for (JsonObject r : list(s, "rescueReports"))
+				if (str(r, "vehicleId").equals(c.p("userVehicleId")))
+					call = r;
+			if (call == null)
+				throw new BackendServer.Fail(BackendServer.ERR, "暂无救援信息");
+			for (JsonObject t : list(s, "rescueTrucks"))
+				if (!str(call, "rescueVehicleId").isEmpty() && str(t, "vehId").equals(str(call, "rescueVehicleId")))
+					truck = t;
+			d = new JsonObject();
+			d.addProperty("resuceType", "1");
+			d.add("rescueVehicleId", call.get("rescueVehicleId"));
+			d.add("rescueStartTime", call.get("rescueTime"));
+			d.addProperty("resuceLatitude", truck == null ? 0 : num(str(truck, "posLat")));
+			d.addProperty("resuceLongitude", truck == null ? 0 : num(str(truck, "posLon")));
+			d.addProperty("resuceDirection", truck == null ? "" : str(truck, "angle"));
+			d.addProperty("note", truck == null ? "正在为您调度救援车辆" : String.format("救援车辆已出发，距您约%.1f公里",
+					km(v.get("latitude").getAsDouble(), v.get("longitude").getAsDouble(), num(str(truck, "posLat")), num(str(truck, "posLon")))));
+		} else if (list(s, "dangerReports").stream().noneMatch(r -> str(r, "vehicleId").equals(c.p("userVehicleId"))))
 			throw new BackendServer.Fail(BackendServer.ERR, "暂无出险信息");
 		for (JsonObject r : list(s, "rescueDynamics"))
-			if (str(r, "userVehicleId").equals(c.p("userVehicleId")) && (c.p("resuceType").isEmpty() || str(r, "resuceType").equals(c.p("resuceType")))) {
-				JsonObject d = r.deepCopy();
-				d.add("userLatitude", v.get("latitude"));
-				d.add("userLongitude", v.get("longitude"));
-				return d;
-			}
-		throw new BackendServer.Fail(BackendServer.ERR, "暂无救援车辆信息");
+			if (d == null && str(r, "userVehicleId").equals(c.p("userVehicleId")) && str(r, "resuceType").equals(c.p("resuceType")))
+				d = r.deepCopy();
+		if (d == null)
+			throw new BackendServer.Fail(BackendServer.ERR, "暂无出险信息");
+		d.add("userLatitude", v.get("latitude"));
+		d.add("userLongitude", v.get("longitude"));
+		return d;
 	}
 
 	/** The points of a (rescue) vehicle's track between beginTime and endTime. */
@@ -362,18 +439,33 @@ public class RescueCmds {
 		return wrap("pointList", a);
 	}
 
+	/** The file's basic fields kept on the vehicle under their own names ("" when unknown). */
+	static final String[] BASIC = { "brandId", "brandName", "color", "emissionStd", "engineNumber", "fuelType", "idName", "maxPower", "motorLayout", "motorNum",
+			"ownerName", "ownerTelephone", "powerCatacity", "produceTime", "productId", "productName", "registAgency", "registTime", "seriesName", "serviceType",
+			"styleId", "styleName", "transmissionType", "vehicleType", "vin" };
+	static final String[] INSURANCE = { "dueTime", "insuranceVendor", "isCurrent", "note", "policyDetail", "policyNo", "premium", "recUid", "serviceStaff",
+			"serviceStaffPhone", "startTime", "vendorPhone" };
+
+	/** The vehicle file: basic fields (plate, displacement and odometer kept under the car's names lpno, displacement, dashboardMileage), insurance and finance type, every field present. */
 	static JsonElement vehicleProperty(BackendServer s, BackendServer.Call c) {
 		JsonObject v = car(s, c, c.p("objId")), b = new JsonObject(), d = new JsonObject();
-		b.add("vehicleId", v.get("objId"));
-		b.add("licensePlateNo", v.get("lpno"));
-		for (String k : new String[] { "vin", "brandId", "brandName", "productId", "productName", "seriesName", "styleId", "styleName", "idName", "powerType" })
-			if (v.has(k))
-				b.add(k, v.get(k));
+		for (String k : BASIC)
+			b.addProperty(k, str(v, k));
+		b.addProperty("vehicleId", str(v, "objId"));
+		b.addProperty("licensePlateNo", str(v, "lpno"));
+		b.addProperty("engineDisplacement", str(v, "displacement"));
+		String km = str(v, "dashboardMileage");
+		b.addProperty("displayDistance", km.isEmpty() ? "" : new java.math.BigDecimal(km).setScale(1, java.math.RoundingMode.HALF_UP).toPlainString());
+		b.addProperty("powerType", v.has("powerType") ? v.get("powerType").getAsInt() : 0);
 		d.add("basicProperty", b);
 		JsonElement ins = s.store.getAsJsonObject("vehicleInsurance").get(str(v, "objId"));
-		JsonObject i = ins == null ? new JsonObject() : ins.getAsJsonObject().deepCopy();
+		JsonObject i = new JsonObject(), o = new JsonObject();
+		for (String k : INSURANCE)
+			i.addProperty(k, ins == null ? "" : str(ins.getAsJsonObject(), k));
 		i.add("vehicleId", v.get("objId"));
 		d.add("insurProperty", i);
+		o.addProperty("financeType", str(v, "financeType"));
+		d.add("objProperty", o);
 		return d;
 	}
 

@@ -1,7 +1,8 @@
 // Stand-in for the didi rescue case service (didilibrary/tempsdk Config.getAbsUrl()/getReleaseUrl() + addRescue or
 // cancelRescue): a JDK HttpServer on 127.0.0.1 that reads each POST body as the JSON request of CaseHandler, checks
 // its appId/appSecret against the pair it was started with, keeps the cases in memory and answers
-// {retCode, retMsg[, caseId]} (retCode 0 = done), as ObjectResponseHandler and CaseHandler read it.
+// {retCode, retMsg[, caseId]} (retCode 0 = done), as ObjectResponseHandler and CaseHandler read it. Each change of a
+// case's status is posted {appId, appSecret, caseId, status} to the notifyUrl the partner gave with addRescue.
 package didi;
 
 import com.google.gson.JsonElement;
@@ -27,6 +28,7 @@ public class DidiServer {
 	private final HttpServer http;
 	private final String appId, appSecret;
 	private final Map<String, Integer> cases = new ConcurrentHashMap<>();
+	private final Map<String, String> notifyUrls = new ConcurrentHashMap<>();
 	private final AtomicLong nextId = new AtomicLong(1);
 
 	private DidiServer(int port, String appId, String appSecret) throws IOException {
@@ -59,7 +61,33 @@ public class DidiServer {
 
 	/** The service's side: the case moves on (e.g. 20 assigned, 32 arrived, 36 finished). */
 	public void setStatus(String caseId, int status) {
-		cases.replace(caseId, status);
+		if (cases.replace(caseId, status) != null)
+			notifyPartner(caseId, status);
+	}
+
+	/** Posts the case's new status to the partner's notifyUrl, if it gave one. */
+	private void notifyPartner(String caseId, int status) {
+		String url = notifyUrls.get(caseId);
+		if (url == null)
+			return;
+		JsonObject n = new JsonObject();
+		n.addProperty("appId", appId);
+		n.addProperty("appSecret", appSecret);
+		n.addProperty("caseId", caseId);
+		n.addProperty("status", status);
+		try {
+			java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			con.setRequestMethod("POST");
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream os = con.getOutputStream()) {
+				os.write(n.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			con.getResponseCode();
+			con.disconnect();
+		} catch (IOException e) {
+			// the partner is away: this change is not delivered
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -89,6 +117,8 @@ public class DidiServer {
 		if ("addRescue".equals(action)) {
 			String caseId = "C" + System.currentTimeMillis() + nextId.getAndIncrement();
 			cases.put(caseId, NOT_DISPATCHED);
+			if (str(req, "notifyUrl") != null)
+				notifyUrls.put(caseId, str(req, "notifyUrl"));
 			JsonObject r = result(0, "success");
 			r.addProperty("caseId", caseId);
 			return r;
@@ -102,6 +132,7 @@ public class DidiServer {
 			return result(409, "case already closed");
 		}
 		cases.put(caseId, CANCELLED);
+		notifyPartner(caseId, CANCELLED);
 		return result(0, "success");
 	}
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** NS5: the car's price and the PK page from the point tasks, each page completing its task once. */
+/** NS5: the car's price (once its file has a registration date) and the PK page from the point tasks, each page completing its task once. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPriceTest {
 	@Rule
@@ -40,6 +40,13 @@ public class DailyPriceTest {
 		MyTaskActivity tasks = follow(points, MyTaskActivity.class);
 		GridView day = tasks.findViewById(R.id.day_grid);
 		waitUntil("the daily tasks", () -> day.getAdapter().getCount() == 4);
+		// the car's file must have its registration date for a price
+		com.google.gson.JsonObject file = app.server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject();
+		file.addProperty("registTime", "");
+		day.performItemClick(day.getChildAt(3), 3, 3);
+		waitUntil("the notice", () -> tasks.getString(R.string.notice_no_vehicle_registertime).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(tasks).getNextStartedActivity());
+		file.addProperty("registTime", "2023-03-20");
 		PopupWindow before = popup();
 		day.performItemClick(day.getChildAt(3), 3, 3);
 		DailyVehiclePriceActivity price = follow(tasks, DailyVehiclePriceActivity.class);

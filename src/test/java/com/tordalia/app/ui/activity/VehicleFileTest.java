@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH11: the vehicle file's sales section, from my cars, edited and saved. */
+/** VH11: the vehicle file from my cars: its basic and insurance sections; its sales section edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFileTest {
 	private BackendServer server;
@@ -57,6 +57,20 @@ public class VehicleFileTest {
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
 		waitUntil("the saved record", () -> "王强".equals(text(file, R.id.sales_salerStaff)));
 		assertEquals("北京示例4S店 XS20230618009", text(file, R.id.sales_salerVendor) + " " + text(file, R.id.sales_saleContractNo));
+	}
+
+	@Test
+	public void theBasicAndInsuranceSectionsShowTheCarsFile() {
+		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
+		cars.findViewById(R.id.car_base_relative).performClick();
+		MyVehicleDetailActivity basic = follow(cars, MyVehicleDetailActivity.class);
+		waitUntil("the basic record", () -> "京A12345".equals(text(basic, R.id.basic_licensePlateNo)));
+		assertEquals("2023-03-20 E8123456 12580.0公里", text(basic, R.id.basic_registTime) + " " + text(basic, R.id.basic_engine) + " " + text(basic, R.id.basic_curmile));
+		cars.findViewById(R.id.car_insurance_relative).performClick();
+		MyVehicleDetailActivity insurance = follow(cars, MyVehicleDetailActivity.class);
+		waitUntil("the insurance record", () -> "PDAA2026110100000001".equals(text(insurance, R.id.insur_policyNo)));
+		assertEquals("交强险、车损险、三者险50万 4613 刘洋", text(insurance, R.id.insur_policyDetail) + " " + text(insurance, R.id.tv_baofei) + " "
+				+ text(insurance, R.id.insur_serviceStaff));
 	}
 
 	/** Types into a labelled field of the form (a MyEditText around its edit box). */

@@ -28,6 +28,7 @@ import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.app.ui.activity.SosTrackMapActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SosPositionListActivity;
+import com.tordalia.app.ui.activity.RescueOrderDetailGoingActivity;
 import com.tordalia.app.ui.activity.RescueOrdersActivity;
 import com.tordalia.app.ui.activity.SureRescueOrderActivity;
 import com.tordalia.app.ui.dialog.RescueItemListDialog;
@@ -67,6 +68,7 @@ public class RescueTest {
 		server = AppRunner.startBackend();
 		didi = DidiServer.start(0, "didi-app-id", "didi-app-secret");
 		System.setProperty("didi.absUrl", didi.url());
+		System.setProperty("didi.releaseUrl", didi.url());
 		token = call("appUserSignin", "{\"userName\":\"" + AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}")
 				.getAsJsonObject("detail").get("loginToken").getAsString();
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", AppRunner.USER)
@@ -77,6 +79,7 @@ public class RescueTest {
 	public void tearDown() {
 		MyApplication.setDefaultCar(null);
 		System.clearProperty("didi.absUrl");
+		System.clearProperty("didi.releaseUrl");
 		AppRunner.stopBackend(server);
 		didi.stop();
 	}
@@ -126,7 +129,7 @@ public class RescueTest {
 	}
 
 	@Test
-	public void ordersListShowsTheUnpaidAndThePaidOrder() throws Exception {
+	public void ordersListShowsTheUnpaidAndThePaidOrderAndACaseCancelledAtTheDidiServiceIsPendingRefund() throws Exception {
 		String paid = order("R2", "").getAsJsonObject("detail").get("transId").getAsString();
 		RescueCmds.setPaid(server, paid);
 		call("pay4callingRescue", "{\"lpo\":\"京B67890\",\"reporterName\":\"张伟\",\"reporterMobile\":\"13800000001\",\"itemId\":\"R3\",\"rescueAddress\":\"南京市玄武区中山路1号\"}");
@@ -135,6 +138,19 @@ public class RescueTest {
 		RescueOrdersActivity orders = follow(rescue.get(), RescueOrdersActivity.class);
 		waitUntil("the orders", () -> AppRunner.texts(orders).contains("搭电救援") && AppRunner.texts(orders).contains("换胎救援"));
 		assertNull(shadowOf(orders).getNextStartedActivity());
+		// the order under way is cancelled on its case page, at the didi service: the reloaded list shows it pending refund
+		ListView list = ((com.tordalia.app.ui.widget.PullListVeiwContainer) orders.findViewById(R.id.pullContainer)).getListView();
+		int going = list.getHeaderViewsCount();
+		while (!"101".equals(((com.tordalia.app.bean.RescueOrderListBean.RescueOrder) list.getAdapter().getItem(going)).orderStatus))
+			going++;
+		list.performItemClick(null, going, going);
+		RescueOrderDetailGoingActivity detail = follow(orders, RescueOrderDetailGoingActivity.class);
+		assertEquals(orders.getString(R.string.have_in_hand), ((android.widget.TextView) detail.findViewById(R.id.text_order_sta)).getText().toString());
+		detail.findViewById(R.id.layout_tech_addr).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the case cancelled", () -> "200".equals(server.store.getAsJsonArray("rescueOrders").get(0).getAsJsonObject().get("orderStatus").getAsString()));
+		detail.onBackPressed();
+		waitUntil("the reloaded list", () -> AppRunner.texts(orders).contains(orders.getString(R.string.pending_refund)));
 		// the map's timer stops with the page
 		rescue.pause().stop().destroy();
 	}
@@ -203,6 +219,13 @@ public class RescueTest {
 		// nearest to the car first
 		assertEquals("东城道路救援中心", ((PoiInfo) orgs.getAdapter().getItem(0)).poiName);
 		assertEquals("朝阳汽车救援站", ((PoiInfo) orgs.getAdapter().getItem(1)).poiName);
+		// the call sent the nearest rescue truck: its way to the car (the screen polls while shown: paused at the end)
+		sos.findViewById(R.id.sos_push).performClick();
+		org.robolectric.android.controller.ActivityController<SosTrackMapActivity> track = Robolectric.buildActivity(SosTrackMapActivity.class,
+				shadowOf(sos).getNextStartedActivity()).setup();
+		android.widget.TextView info = (android.widget.TextView) track.get().findViewById(R.id.trackinfo);
+		waitUntil("the rescue truck", () -> "救援车辆已出发，距您约0.3公里".equals(info.getText().toString()));
+		track.pause();
 	}
 
 	@Test
@@ -271,7 +294,8 @@ public class RescueTest {
 		d = call("queryRescueOrderDetail", "{\"recId\":\"" + o.get("orderId").getAsString() + "\"}").getAsJsonObject("detail");
 		assertEquals("200", d.get("orderStatus").getAsString());
 		assertEquals("300", d.get("refundMoney").getAsString());
-		// the insurer's survey car is shown only once an accident of the car was reported
+		// a rescue truck is shown only once a rescue was called, the survey car only once an accident of the car was reported
+		assertEquals(1, call("resuceDynamicInfo", "{\"resuceType\":1,\"userVehicleId\":\"2001\"}").get("result").getAsInt());
 		assertEquals(1, call("resuceDynamicInfo", "{\"resuceType\":2,\"userVehicleId\":\"2001\"}").get("result").getAsInt());
 		// the rescue ESB answers the trucks of the city
 		assertTrue(post(server.url("/rescue-esb/service/api"), "{\"cmd\":\"searchVehResourcesForDyncMonitor\",\"params\":{\"appId\":\"a\",\"cityCode\":\"320100\"}}")
