@@ -4,7 +4,8 @@
 // {retCode, retMsg[, caseId]} (retCode 0 = done), as ObjectResponseHandler and CaseHandler read it. It also serves the
 // case pages CaseHandler opens (pageUrl() + customRescueTimeline / customTechnicianPosition / customCustomerEvalute +
 // /caseId/appId/appSecret), each a plain page of the case's state; the timeline passes the case's status to the app
-// through its ddsos://caseStatus_NN link.
+// through its ddsos://caseStatus_NN link. Each change of a case's status is also posted
+// {appId, appSecret, caseId, status} to the notifyUrl the partner gave with addRescue.
 package didi;
 
 import com.google.gson.JsonElement;
@@ -40,6 +41,7 @@ public class DidiServer {
 	/** caseId -> the addRescue request (the car, reporter and place), its status history ("time name") and its evaluation. */
 	private final Map<String, JsonObject> requests = new ConcurrentHashMap<>(), evaluations = new ConcurrentHashMap<>();
 	private final Map<String, List<String>> history = new ConcurrentHashMap<>();
+	private final Map<String, String> notifyUrls = new ConcurrentHashMap<>();
 	private final AtomicLong nextId = new AtomicLong(1);
 
 	private DidiServer(int port, String appId, String appSecret) throws IOException {
@@ -77,8 +79,35 @@ public class DidiServer {
 
 	/** The service's side: the case moves on (e.g. 20 assigned, 32 arrived, 36 finished). */
 	public void setStatus(String caseId, int status) {
-		if (cases.replace(caseId, status) != null)
+		if (cases.replace(caseId, status) != null) {
 			logStatus(caseId, status);
+			notifyPartner(caseId, status);
+		}
+	}
+
+	/** Posts the case's new status to the partner's notifyUrl, if it gave one. */
+	private void notifyPartner(String caseId, int status) {
+		String url = notifyUrls.get(caseId);
+		if (url == null)
+			return;
+		JsonObject n = new JsonObject();
+		n.addProperty("appId", appId);
+		n.addProperty("appSecret", appSecret);
+		n.addProperty("caseId", caseId);
+		n.addProperty("status", status);
+		try {
+			java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			con.setRequestMethod("POST");
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream os = con.getOutputStream()) {
+				os.write(n.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			con.getResponseCode();
+			con.disconnect();
+		} catch (IOException e) {
+			// the partner is away: this change is not delivered
+		}
 	}
 
 	private void logStatus(String caseId, int status) {
@@ -136,6 +165,8 @@ public class DidiServer {
 			cases.put(caseId, NOT_DISPATCHED);
 			requests.put(caseId, req);
 			logStatus(caseId, NOT_DISPATCHED);
+			if (str(req, "notifyUrl") != null)
+				notifyUrls.put(caseId, str(req, "notifyUrl"));
 			JsonObject r = result(0, "success");
 			r.addProperty("caseId", caseId);
 			return r;
