@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.CarListAdapter;
+import com.tordalia.app.bean.VehicleBean;
 import com.tordalia.app.bean.CompleteTaskBean;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
@@ -18,7 +20,7 @@ import com.tordalia.oxygen.widget.OFAlertDialog;
 
 /**
  * Installs an on-board device on a car: extras "vin" (the device code), "objId" (the car) and
- * "from". Confirming validates the device (its alert shown for a second confirmation) and binds it;
+ * "from"; without "objId" the car is the one handed over as transfer "carInfo" (my cars, home). Confirming validates the device (its alert shown for a second confirmation) and binds it;
  * a bound device ends with RESULT_OK and the cars refresh broadcast.
  */
 public class DeviceInstallActivity extends BaseActivtiy {
@@ -31,6 +33,9 @@ public class DeviceInstallActivity extends BaseActivtiy {
 		super.onCreate(savedInstanceState);
 		code = getIntent().getStringExtra("vin");
 		objId = getIntent().getStringExtra("objId");
+		if (AndroidUtils.isStringEmpty(objId) && MyApplication.getFromTransfer(CarListAdapter.CAR_INFO) != null) {
+			objId = ((VehicleBean.Vehicle) MyApplication.getFromTransfer(CarListAdapter.CAR_INFO)).objId;
+		}
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(40, 40, 40, 40);

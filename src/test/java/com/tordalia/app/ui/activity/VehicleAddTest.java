@@ -98,7 +98,7 @@ public class VehicleAddTest {
 		shadowOf(from).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
-	private static android.widget.Button findButton(Activity a) {
+	static android.widget.Button findButton(Activity a) {
 		android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < root.getChildCount(); i++)
 			if (root.getChildAt(i) instanceof android.widget.Button)

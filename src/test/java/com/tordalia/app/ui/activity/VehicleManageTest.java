@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH10 and VH12: my cars, reached from the home screen's settings button > Mine > my car. */
+/** VH9, VH10 and VH12: my cars, reached from the home screen's settings button > Mine > my car. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleManageTest {
 	private BackendServer server;
@@ -125,6 +125,21 @@ public class VehicleManageTest {
 		android.widget.ListView list = ((com.tordalia.app.ui.widget.PullListVeiwContainer) records.findViewById(R.id.pullContainer)).getListView();
 		waitUntil("the repair listed", () -> list.getVisibility() == android.view.View.VISIBLE && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		assertTrue(texts(records), texts(records).contains("补胎") && texts(records).contains("街角修理厂"));
+	}
+
+	@Test
+	public void theCarWithoutDeviceIsHandedOverAndBoundFromMyCars() {
+		MyCarInfoActivity cars = openMyCars();
+		cars.findViewById(R.id.next_car_btn).performClick();
+		assertEquals("京B67890", text(cars, R.id.car_lpno_text));
+		cars.findViewById(R.id.purchase_btn).performClick();
+		BindVehicleActivity bind = follow(cars, BindVehicleActivity.class);
+		((EditText) bind.findViewById(R.id.tv_vin)).setText("D3002");
+		bind.findViewById(R.id.btn_register).performClick();
+		DeviceInstallActivity install = follow(bind, DeviceInstallActivity.class);
+		VehicleAddTest.findButton(install).performClick();
+		waitUntil("the bind", install::isFinishing);
+		assertEquals("D3002 1", vehicle("2002").get("deviceId").getAsString() + " " + vehicle("2002").get("isBind").getAsString());
 	}
 
 	private com.google.gson.JsonObject vehicle(String objId) {
