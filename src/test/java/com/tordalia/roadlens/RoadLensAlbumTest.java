@@ -93,7 +93,11 @@ public class RoadLensAlbumTest {
 
 	@Test
 	public void downloadsTwoHighlightsThenUploadsThem() throws Exception {
-		AlbumActivity album = album(2);
+		// the live view opens the album on 本地, empty, and the user goes over to 精彩
+		AlbumActivity album = album(0);
+		DownloadedFragment downloaded = page(album, DownloadedFragment.class);
+		waitUntil("nothing downloaded", () -> RoadLensSettingsTest.find(downloaded.getView(), "暂无数据") != null);
+		album.findViewById(R.id.rgRoadlens).findViewById(3).performClick();
 		WonderfulFragment wonderful = page(album, WonderfulFragment.class);
 		waitUntil("highlights", () -> wonderful.getView().findViewById(R.id.lv_woderful_photo) != null
 				&& ((ListView) wonderful.getView().findViewById(R.id.lv_woderful_photo)).getAdapter() != null);
@@ -115,8 +119,8 @@ public class RoadLensAlbumTest {
 			assertArrayEquals(f.resourceId, RoadlensCmds.FILES.get(f.resourceId), Files.readAllBytes(new java.io.File(f.path).toPath()));
 		assertEquals(0, FileInfoDao.getInstance().findByTypeAndDeviceId(0, "DEV-7001").size());
 
-		AlbumActivity downloads = album(0);
-		DownloadedFragment downloaded = page(downloads, DownloadedFragment.class);
+		// the finished downloads refresh 本地: back on it, the user finds them
+		album.findViewById(R.id.rgRoadlens).findViewById(1).performClick();
 		waitUntil("downloaded list", () -> downloaded.getView().findViewById(R.id.lv_downloaded) != null
 				&& ((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).getAdapter() != null);
 		for (FileResource f : files((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)))

@@ -100,7 +100,7 @@ public class RoadLensSettingsTest {
 		row.performClick();
 	}
 
-	private static View find(View v, String text) {
+	static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
 		if (v instanceof ViewGroup)

@@ -34,10 +34,14 @@ public class BaseFragment extends GenericFragment {
 		context.startActivity(intent);
 	}
 
-	/** Builds the view again (onCreateView runs anew and starts its loading again). */
+	/**
+	 * Builds the view again (onCreateView runs anew and starts its loading again). The views load
+	 * under loader id 0; that loader is dropped first, or initLoader would hand back its last result.
+	 */
 	public void refresh() {
 		FragmentManager fm = getFragmentManager();
 		if (fm != null && isAdded()) {
+			getLoaderManager().destroyLoader(0);
 			fm.beginTransaction().detach(this).attach(this).commitAllowingStateLoss();
 		}
 	}
