@@ -186,6 +186,9 @@ public class CareyesServer {
 			wifiPassword = pwd;
 			return ok(r);
 		}
+		case "get_volume":
+			r.addProperty("volume", volume);
+			return ok(r);
 		case "set_volume": {
 			String v = str(p, "volume");
 			if (!v.matches("\\d+") || Integer.parseInt(v) > 10)

@@ -126,12 +126,15 @@ public class RoadLensSettingsTest {
 
 	@Test
 	public void setsVolumeAndSharingOnTheDevice() {
+		device.volume = "3";
 		GenericVerticalActivity settings = settings();
 		click(settings, "提示音量");
 		GenericVerticalActivity volume = follow(settings, GenericVerticalActivity.class);
+		waitUntil("the device's volume", () -> texts(volume).contains("音量: 3"));
 		first(volume.getWindow().getDecorView(), SeekBar.class).setProgress(8);
 		first(volume.getWindow().getDecorView(), Button.class).performClick();
-		waitUntil("volume set", () -> "8".equals(device.volume));
+		waitUntil("volume set", () -> "音量已设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("8", device.volume);
 
 		first(settings.getWindow().getDecorView(), Switch.class).setChecked(true);
 		waitUntil("shared", () -> "已开启共享".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,7 @@
 package com.tordalia.roadlens.fragment;
 
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tordalia.roadlens.RoadLensManager;
+import com.tordalia.roadlens.Utilities;
 import com.tordalia.roadlens.callback.RoadlensCmdCallBack;
 import com.tordalia.roadlens.entity.CareyesSuperInfo;
+import com.tordalia.roadlens.entity.CareyesVolume;
+import com.tordalia.roadlens.loader.GetRoadlensVolumeLoader;
 
+import evvirel.commons.ui.BaseLoaderCallbacks;
+import evvirel.commons.ui.LoaderResult;
 import evvirel.commons.ui.ToastManager;
 
-/** 提示音量: sets the dash-cam's voice prompt volume (0..10) on the device. */
+/** 提示音量: shows the dash-cam's voice prompt volume (0..10) as the device answers it and sets it on the device. */
 public class RoadLensCareyesVolumeFragment extends BaseFragment {
 
 	@Override
@@ -37,7 +43,23 @@ public class RoadLensCareyesVolumeFragment extends BaseFragment {
 			public void onStopTrackingTouch(SeekBar bar) {
 			}
 		});
-		seekBar.setProgress(5);
+		getLoaderManager().initLoader(0, null, new BaseLoaderCallbacks<CareyesVolume>() {
+			@Override
+			public Loader<LoaderResult<CareyesVolume>> onCreateLoader(int id, Bundle args) {
+				return new GetRoadlensVolumeLoader(getActivity());
+			}
+
+			@Override
+			protected void onLoadSuccess(Loader<LoaderResult<CareyesVolume>> loader, CareyesVolume data, boolean isUpdate) {
+				seekBar.setProgress(Integer.parseInt(data.volume));
+				label.setText("音量: " + seekBar.getProgress());
+			}
+
+			@Override
+			protected void onLoadFailure(Loader<LoaderResult<CareyesVolume>> loader, Exception exception, boolean isUpdate) {
+				ToastManager.showShort(getActivity(), Utilities.getExceptionMessage(exception));
+			}
+		});
 		Button save = new Button(getActivity());
 		save.setText("保存");
 		save.setOnClickListener(new View.OnClickListener() {
