@@ -394,7 +394,8 @@ public class AMap {
 					setCamera(camera, true);
 				}
 			} else if (pressed != null) {
-				if (markerClick == null || !markerClick.onMarkerClick(pressed)) {
+				// a tap the listener leaves opens the info window of a marker with a title or a snippet
+				if ((markerClick == null || !markerClick.onMarkerClick(pressed)) && (pressed.getTitle() != null || pressed.getSnippet() != null)) {
 					pressed.showInfoWindow();
 				}
 			} else if (mapClick != null) {

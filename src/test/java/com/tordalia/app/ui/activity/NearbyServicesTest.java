@@ -76,7 +76,19 @@ public class NearbyServicesTest {
 		assertEquals("01065000002", ((TextView) detail.findViewById(R.id.merchant_tell)).getText().toString());
 		assertTrue(texts(stores).contains("4S店服务"));
 		stores.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
-		follow(stores, ServiceMapActivity.class);
+		ServiceMapActivity map = follow(stores, ServiceMapActivity.class);
+		// a tap on a store's pin shows the store below the map
+		waitUntil("the map at the stores", () -> map.aMap.getCameraPosition().zoom == 14);
+		tap(map, 39.9240, 116.4260);
+		assertTrue(texts(map), texts(map).contains("示例4S店(朝阳门)\n") && texts(map).contains("北京市朝阳区示例路2号\n"));
+	}
+
+	/** A finger tap just above the point, where a pin stands, on the screen's map. */
+	static void tap(android.support.v4.app.FragmentActivity screen, double lat, double lon) {
+		com.amap.api.maps.SupportMapFragment map = (com.amap.api.maps.SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapFragment);
+		android.graphics.Point p = map.getMap().getProjection().toScreenLocation(new com.amap.api.maps.model.LatLng(lat, lon));
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+			map.getView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, p.x, p.y - 10, 0));
 	}
 
 	@Test

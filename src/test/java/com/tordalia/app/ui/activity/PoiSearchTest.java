@@ -60,6 +60,12 @@ public class PoiSearchTest {
 		shown = texts(map);
 		assertTrue(shown, shown.contains("示例4S店(东单)\n") && shown.contains(map.getString(R.string.navigation) + "\n"));
 		assertFalse(shown, shown.contains("北京市东城区示例街1号"));
+		// the list's map: a tap on a store's pin shows the store below the map
+		list.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		PoiSearchMapActivity pins = follow(list, PoiSearchMapActivity.class);
+		waitUntil("the map fitted to the stores", () -> pins.aMap.getCameraPosition().zoom > 10);
+		NearbyServicesTest.tap(pins, 39.9240, 116.4260);
+		assertTrue(texts(pins), texts(pins).contains("示例4S店(朝阳门)\n") && texts(pins).contains("北京市朝阳区示例路2号\n"));
 	}
 
 	@Test
