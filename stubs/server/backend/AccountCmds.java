@@ -85,6 +85,7 @@ class AccountCmds {
 		app.put("mall.app.deleteDeliveryAddress", s.authed(a::deleteDeliveryAddress));
 		app.put("mall.app.setDefaultAddress", s.authed(a::setDefaultAddress));
 		app.put("scanTwoBarCode", s.authed(a::scanTwoBarCode));
+		app.put("scanQRCode", a::scanQRCode);
 		app.put("cityTreeByCurrentCity", a::cityTreeByCurrentCity);
 		s.handle(BackendServer.UPFILE, ex -> {
 			byte[] out;
@@ -403,6 +404,46 @@ class AccountCmds {
 			throw new Fail(ERR, "二维码已失效，请刷新网页");
 		logins.addProperty(m.group(1), str(c.user, "userName"));
 		return new JsonObject();
+	}
+
+	/**
+	 * A scanned device code (QRCodeType 1; any other code is 0): status 13 with the plate and owner of the car it is
+	 * bound to, else status 2 with the device's own account, made on its first scan (isFirstLogin 1; the name is
+	 * "dev_" and the code, which the legacy add-car screen cuts back to the code).
+	 */
+	JsonElement scanQRCode(Call c) {
+		String code = c.p("codeText").trim();
+		JsonObject dev = s.store.getAsJsonObject("devices").getAsJsonObject(code), d = new JsonObject(), attrs = new JsonObject();
+		d.addProperty("QRCodeType", dev == null ? "0" : "1");
+		if (dev == null)
+			return d;
+		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
+			if (code.equals(str(e.getAsJsonObject(), "deviceId"))) {
+				attrs.addProperty("status", "13");
+				attrs.add("userName", e.getAsJsonObject().getAsJsonArray("users").get(0));
+				attrs.add("plateNo", e.getAsJsonObject().get("lpno"));
+			}
+		if (!attrs.has("status")) {
+			JsonObject u = s.user("dev_" + code);
+			attrs.addProperty("status", "2");
+			attrs.addProperty("isFirstLogin", u == null ? 1 : 0);
+			if (u == null) {
+				int id = 1000;
+				for (JsonElement e : s.store.getAsJsonArray("users"))
+					id = Math.max(id, Integer.parseInt(str(e.getAsJsonObject(), "userId")));
+				u = new JsonObject();
+				u.addProperty("userId", String.valueOf(id + 1));
+				u.addProperty("userName", "dev_" + code);
+				u.addProperty("password", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+				u.addProperty("mobile", "");
+				u.addProperty("mobileVerified", "0");
+				s.store.getAsJsonArray("users").add(s.withDefaults(u));
+			}
+			attrs.add("userName", u.get("userName"));
+			attrs.add("password", u.get("password"));
+		}
+		d.add("attrs", attrs);
+		return d;
 	}
 
 	/** Body: one JSON line {fileName, fileType, from, to, fileSize, isPublic}, a newline, then the file's bytes. */

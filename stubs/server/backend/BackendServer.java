@@ -604,7 +604,7 @@ public class BackendServer {
 		return c.p("cityName").isEmpty() ? str(store.getAsJsonObject("appConfig"), "defaultCity") : c.p("cityName");
 	}
 
-	private JsonObject withDefaults(JsonObject u) {
+	JsonObject withDefaults(JsonObject u) {
 		for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("userDefaults").entrySet())
 			if (!u.has(e.getKey()))
 				u.add(e.getKey(), e.getValue().deepCopy());

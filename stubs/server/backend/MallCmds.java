@@ -1,8 +1,8 @@
 // The service-plan, payment, mall and order cmds of the stand-in backend (MyApplication.APP_URL): renewal
 // packages and their payment orders (an order is paid only when the app reports the billing answer with
 // appUpdateOrderPayment payment=1, which extends the vehicle's contract), the car-service mall (goods types,
-// merchants, goods, delivery addresses) with its home (banners, columns by province) and goods orders with their
-// status changes. Seed data: mall-data.json.
+// merchants, goods, delivery addresses) with its home (the home page's address, banners, columns by province), the
+// dealer's own shop (its hot and agency goods) and goods orders with their status changes. Seed data: mall-data.json.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -69,6 +69,21 @@ class MallCmds {
 		app.put("mall.app.confirmReceipt", s.authed(c -> move(s, c, "recId", DONE, "订单尚未发货", SHIPPED)));
 		app.put("mall.app.applyRefund", s.authed(c -> applyRefund(s, c)));
 		app.put("mall.app.delOrder", s.authed(c -> delOrder(s, c)));
+		app.put("mall.app.getBannerUrl", c -> {
+			JsonObject d = new JsonObject();
+			d.add("bannerUrl", s.store.get("mallHomeUrl"));
+			return d;
+		});
+		app.put("mall.backend.queryWxbMerchantBasic", s.authed(c -> {
+			JsonElement m = s.store.getAsJsonObject("wxbMerchants").get(str(c.user, "operatorDeptId"));
+			if (m == null)
+				throw new Fail(BackendServer.ERR, "您的经销商暂未开通商铺");
+			JsonObject d = new JsonObject();
+			d.add("wxbMerchantId", m);
+			return d;
+		}));
+		app.put("mall.app.wxbHotGoodsList", c -> wxbGoods(s, c));
+		app.put("mall.app.wxbAgentGoodsList", c -> wxbGoods(s, c));
 	}
 
 	// ---- the mall home
@@ -323,6 +338,32 @@ class MallCmds {
 			list.add(brief(g));
 		c.totalRecordNum = list.size();
 		return list;
+	}
+
+	/** A zero-based page of the shop's unexpired goods, agency ones or not (isAgencyGoods), the most ordered first. */
+	static JsonElement wxbGoods(BackendServer s, Call c) {
+		byId(s, "merchants", c.p("merchantId"), "商家不存在");
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonObject g : goodsOf(s, c.p("merchantId")))
+			if (str(g, "isAgencyGoods").equals(c.p("isAgencyGoods")) && str(g, "useEndTime").compareTo(today()) >= 0)
+				found.add(g);
+		found.sort((a, b) -> orders(s, b) - orders(s, a));
+		int per = c.params.has("onePageNum") ? Math.max(1, c.params.get("onePageNum").getAsInt()) : 10;
+		c.pageNo = c.params.has("pageNo") ? c.params.get("pageNo").getAsInt() : 0;
+		c.totalRecordNum = found.size();
+		c.pages = (found.size() + per - 1) / per;
+		JsonArray list = new JsonArray();
+		for (int i = c.pageNo * per; i < Math.min(found.size(), (c.pageNo + 1) * per); i++)
+			list.add(brief(found.get(i)));
+		return list("list", list);
+	}
+
+	private static int orders(BackendServer s, JsonObject g) {
+		int n = 0;
+		for (JsonElement e : s.store.getAsJsonArray("goodsOrders"))
+			if (str(e.getAsJsonObject(), "goodsId").equals(str(g, "id")))
+				n++;
+		return n;
 	}
 
 	static JsonElement goodsDetail(BackendServer s, Call c) {

@@ -1,7 +1,7 @@
 // The message cmds of the stand-in backend (MyApplication.APP_URL): the paged message list of a type (reading it marks
 // it read, so getNewMsgCount drops it), deleting and clearing messages, the monthly reports, the per-vehicle reminder
-// switches and the voice-push switches, all on the store (seed data: message-data.json; messages are appended to
-// backend-data.json's).
+// switches and the voice-push switches, an alarm's video (a dash-cam video of the cloud) and the log of function
+// taps, all on the store (seed data: message-data.json; messages are appended to backend-data.json's).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,8 @@ class MessageCmds {
 		app.put("getMsgRemind", s.authed(c -> remind(s, c)));
 		app.put("switchMsgRemind", s.authed(c -> switchRemind(s, c)));
 		app.put("userVoicePushSetting", s.authed(c -> voice(c)));
+		app.put("getAlarmVideoUrl", s.authed(c -> alarmVideo(s, c)));
+		app.put("addFunctionClick", s.authed(c -> click(s, c)));
 	}
 
 	/** One zero-based page (onePageNum a page) of the user's messages of msgType, newest first; they become read. */
@@ -195,5 +197,35 @@ class MessageCmds {
 		if (!all.has(id))
 			all.add(id, new JsonObject());
 		return all.getAsJsonObject(id);
+	}
+
+	/** The address of an alarm's video (vid): a video of the cloud from the dash-cam of one of the user's cars. */
+	static JsonElement alarmVideo(BackendServer s, Call c) {
+		List<String> cars = new ArrayList<>(), devices = new ArrayList<>();
+		for (JsonObject v : MallCmds.vehicles(s, c))
+			cars.add(str(v, "objId"));
+		for (JsonObject d : BackendServer.list(s, "roadlensDevices"))
+			if (cars.contains(str(d, "objId")))
+				devices.add(str(d, "deviceId"));
+		for (JsonObject r : BackendServer.list(s, "roadlensResources"))
+			if (str(r, "resourceId").equals(c.p("vid")) && "2".equals(str(r, "fileType")) && devices.contains(str(r, "deviceId"))) {
+				JsonObject d = new JsonObject();
+				d.add("url", RoadlensCmds.resource(r).get("playUrl"));
+				return d;
+			}
+		throw new Fail(BackendServer.ERR, "视频不存在");
+	}
+
+	/** Counts a tap on a function of the app (the user's click log). */
+	static JsonElement click(BackendServer s, Call c) {
+		if (!s.store.has("functionClicks"))
+			s.store.add("functionClicks", new JsonArray());
+		JsonObject r = new JsonObject();
+		r.add("userId", c.user.get("userId"));
+		for (String k : new String[] { "funcCategory", "funcCode", "funcName", "platform", "appname" })
+			r.addProperty(k, c.p(k));
+		r.addProperty("time", MallCmds.now());
+		s.store.getAsJsonArray("functionClicks").add(r);
+		return new JsonObject();
 	}
 }

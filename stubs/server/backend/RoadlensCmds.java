@@ -107,7 +107,7 @@ public class RoadlensCmds {
 		return wrap("resources", page);
 	}
 
-	private static JsonObject resource(JsonObject r) {
+	static JsonObject resource(JsonObject r) {
 		JsonObject f = r.deepCopy();
 		f.remove("deviceId");
 		f.remove("md5");

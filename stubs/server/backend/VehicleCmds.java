@@ -1,6 +1,7 @@
 // The vehicle cmds of the stand-in backend (MyApplication.APP_URL): remote control and the auto-flameout timer,
-// the car's Wi-Fi hotspot, maintenance status and guide, the expense/business records, and the unbind, delete,
-// public and invisible switches of a vehicle, all on the store (seed data: vehicle-data.json).
+// the car's Wi-Fi hotspot, maintenance status and guide, the expense/business records, the unbind, delete,
+// public and invisible switches of a vehicle, its service phone, doors and fault-code history, and the saving of
+// the vehicle file's basic and insurance sections, all on the store (seed data: vehicle-data.json).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -85,6 +86,12 @@ class VehicleCmds {
 		});
 		app.put("unBindDeviceVehicle", s.authed(c -> unbind(s, c)));
 		app.put("delVehicle", s.authed(c -> delVehicle(s, c)));
+		app.put("getVehicleServerInfo", s.authed(c -> serverInfo(s, c)));
+		app.put("getDoorStatus", s.authed(c -> doors(s, c)));
+		app.put("vehicleTroubleCodeHis", s.authed(c -> troubleCodes(s, c)));
+		app.put("zhVehicleReadonlyProperty", s.authed(c -> readonly(s, c)));
+		app.put("zhModVehicleProperty", s.authed(c -> modBasic(s, c)));
+		app.put("modInsurProperty", s.authed(c -> modInsur(s, c)));
 		VehicleTripCmds.register(s);
 	}
 
@@ -460,6 +467,121 @@ class VehicleCmds {
 		if (!str(v, "deviceId").isEmpty())
 			throw new Fail(ERR, "请先解绑设备再删除车辆");
 		s.store.getAsJsonArray("vehicles").remove(v);
+		return new JsonObject();
+	}
+
+	// ---- service phone, doors and fault codes
+
+	/** The service phone of the user's default car (else the first car): whom to call to fit a controller. */
+	static JsonElement serverInfo(BackendServer s, Call c) {
+		JsonObject car = null;
+		for (JsonObject v : MallCmds.vehicles(s, c))
+			if (car == null || str(v, "objId").equals(str(c.user, "defaultPrivObjId")))
+				car = v;
+		if (car == null || str(car, "servicePhone").isEmpty())
+			throw new Fail(ERR, "暂无服务电话");
+		JsonObject d = new JsonObject();
+		d.add("contactPhone", car.get("servicePhone"));
+		return d;
+	}
+
+	/** The doors of the device's car as a number, one bit a door (the store's flags "0000", a door a digit). */
+	static JsonElement doors(BackendServer s, Call c) {
+		for (JsonObject v : MallCmds.vehicles(s, c))
+			if (!c.p("deviceId").isEmpty() && c.p("deviceId").equals(str(v, "deviceId"))) {
+				JsonObject d = new JsonObject();
+				d.addProperty("statusDoors", Integer.parseInt(str(v.getAsJsonObject("security"), "statusDoors"), 2));
+				return d;
+			}
+		throw new Fail(ERR, "该车辆未绑定设备");
+	}
+
+	/** The car's reported fault codes (of tcCode when given) within beginTime..endTime, newest first, a zero-based page. */
+	static JsonElement troubleCodes(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("vehicleId"));
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("troubleCodes")) {
+			JsonObject t = e.getAsJsonObject();
+			String time = str(t, "tcReportTime");
+			if (str(t, "objId").equals(c.p("vehicleId")) && (c.p("tcCode").isEmpty() || c.p("tcCode").equalsIgnoreCase(str(t, "tcCode")))
+					&& (c.p("beginTime").isEmpty() || time.compareTo(c.p("beginTime")) >= 0) && (c.p("endTime").isEmpty() || time.compareTo(c.p("endTime")) <= 0))
+				found.add(t);
+		}
+		found.sort((a, b) -> str(b, "tcReportTime").compareTo(str(a, "tcReportTime")));
+		int per = c.params.has("onePageNum") ? Math.max(1, c.params.get("onePageNum").getAsInt()) : 10;
+		c.pageNo = c.params.has("pageNo") ? c.params.get("pageNo").getAsInt() : 0;
+		c.totalRecordNum = found.size();
+		c.pages = (found.size() + per - 1) / per;
+		JsonArray list = new JsonArray();
+		for (int i = c.pageNo * per; i < Math.min(found.size(), (c.pageNo + 1) * per); i++) {
+			JsonObject t = found.get(i).deepCopy();
+			t.remove("objId");
+			list.add(t);
+		}
+		JsonObject d = new JsonObject();
+		d.add("troubleCodeList", list);
+		return d;
+	}
+
+	// ---- the vehicle file's basic and insurance sections
+
+	/** What a VIN of the catalogue fixes (its brand, model, style, gearbox and displacement); nothing for another VIN. */
+	static JsonElement readonly(BackendServer s, Call c) {
+		JsonArray list = new JsonArray();
+		String vin = c.p("vin").toUpperCase();
+		if (vin.length() == 17 && s.store.getAsJsonObject("vinModels").has(vin.substring(0, 8)))
+			for (String k : new String[] { "brandId", "productId", "seriesName", "transmissionType", "enginedisplacement" })
+				list.add(k);
+		JsonObject d = new JsonObject();
+		d.add("properties", list);
+		return d;
+	}
+
+	/** The file's names of the vehicle's own fields. */
+	static final String[][] BASIC = { { "licensePlateNo", "lpno" }, { "engineDisplacement", "displacement" }, { "displayDistance", "dashboardMileage" } };
+
+	/** Saves the basic section on the car: a plate, a brand and model of the catalogue, a VIN (when given) of 17 characters no other car has. */
+	static JsonElement modBasic(BackendServer s, Call c) {
+		JsonObject p = c.params.getAsJsonObject("basicProperty");
+		JsonObject v = MallCmds.vehicle(s, c, str(p, "vehicleId"));
+		String vin = str(p, "vin").trim().toUpperCase();
+		if (str(p, "licensePlateNo").trim().isEmpty())
+			throw new Fail(ERR, "车牌号不能为空");
+		if (VehicleTripCmds.named(s.store.getAsJsonArray("carBrands"), "id", str(p, "brandId")) == null
+				|| VehicleTripCmds.named(VehicleTripCmds.catalog(s, "carProducts", str(p, "brandId")), "id", str(p, "productId")) == null)
+			throw new Fail(ERR, "请选择品牌和车型");
+		if (!vin.isEmpty() && !vin.matches("[A-HJ-NPR-Z0-9]{17}"))
+			throw new Fail(ERR, "车架号格式不正确");
+		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
+			if (!vin.isEmpty() && e != v && vin.equals(str(e.getAsJsonObject(), "vin")))
+				throw new Fail(ERR, "该车架号的车辆已添加");
+		for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+			String k = e.getKey();
+			for (String[] n : BASIC)
+				if (n[0].equals(k))
+					k = n[1];
+			if (e.getValue().isJsonPrimitive() && !"vehicleId".equals(k))
+				v.add(k, e.getValue());
+		}
+		v.addProperty("vin", vin);
+		return new JsonObject();
+	}
+
+	/** Saves the insurance section: an insurer of the list, a policy number and its dates. */
+	static JsonElement modInsur(BackendServer s, Call c) {
+		JsonObject p = c.params.getAsJsonObject("insurProperty");
+		String id = str(MallCmds.vehicle(s, c, str(p, "vehicleId")), "objId");
+		boolean known = false;
+		for (JsonElement e : s.store.getAsJsonArray("insuranceCorps"))
+			known |= str(e.getAsJsonObject(), "corpId").equals(str(p, "insuranceVendor"));
+		if (!known || str(p, "policyNo").trim().isEmpty() || str(p, "startTime").isEmpty() || str(p, "dueTime").isEmpty())
+			throw new Fail(ERR, "请填写保险公司、保单号和保险期限");
+		JsonObject all = s.store.getAsJsonObject("vehicleInsurance");
+		JsonObject r = all.has(id) ? all.getAsJsonObject(id) : new JsonObject();
+		for (Map.Entry<String, JsonElement> e : p.entrySet())
+			if (e.getValue().isJsonPrimitive() && !"vehicleId".equals(e.getKey()))
+				r.add(e.getKey(), e.getValue());
+		all.add(id, r);
 		return new JsonObject();
 	}
 }

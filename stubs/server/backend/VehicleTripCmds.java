@@ -1,12 +1,16 @@
 // The vehicle cmds of the stand-in backend (MyApplication.APP_URL) for adding a vehicle (VIN lookup, brand >
-// model > style > colour, 4S store), binding a device to it, and replaying its trips (track points, parking
-// photos, share link), all on the store (seed data: vehicle-trip-data.json; the trips are UbiCmds' ubiTrips).
+// model > style > colour, 4S store; the legacy form's hot brands, add and service definition), binding a device to
+// it (or replacing its dash-cam), and replaying its trips (track points, parking photos, the dash-cam's photos and
+// videos, share link), all on the store (seed data: vehicle-trip-data.json; the trips are UbiCmds' ubiTrips).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer.Call;
@@ -33,6 +37,11 @@ class VehicleTripCmds {
 		app.put("segTrackPressData", s.authed(c -> track(s, c)));
 		app.put("roadlenTrackSegmentParkEventPhotos", s.authed(c -> parkPhotos(s, c)));
 		app.put("shareTrack", s.authed(c -> shareTrack(s, c)));
+		app.put("roadlenTrackSegmentUserResourceList", s.authed(c -> tripResources(s, c)));
+		app.put("getHotBrandInfo", c -> hotBrands(s));
+		app.put("addVehicle", s.authed(c -> addLegacy(s, c)));
+		app.put("initVehicleServiceDef", s.authed(c -> serviceDef(s, c)));
+		app.put("roadlenExchangeTachograph", s.authed(c -> exchangeTachograph(s, c)));
 		// "0": the car's driving records are not collected (its trips are hidden)
 		app.put("getDrivingRecordSwitch", s.authed(c -> {
 			JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId")), d = new JsonObject();
@@ -249,5 +258,138 @@ class VehicleTripCmds {
 		JsonObject d = new JsonObject();
 		d.addProperty("url", "{base}/h5/track.html?shareId=" + t.get("shareId").getAsString());
 		return d;
+	}
+
+	/** The dash-cam photos and videos of the car's devices taken within startTime..endTime, in time order, at most maxRecord. */
+	static JsonElement tripResources(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("vehicleId"));
+		List<String> devices = new ArrayList<>();
+		for (JsonObject d : BackendServer.list(s, "roadlensDevices"))
+			if (str(d, "objId").equals(c.p("vehicleId")))
+				devices.add(str(d, "deviceId"));
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonObject r : BackendServer.list(s, "roadlensResources")) {
+			String t = str(r, "date") + " " + str(r, "time");
+			if (devices.contains(str(r, "deviceId")) && t.compareTo(c.p("startTime")) >= 0 && t.compareTo(c.p("endTime")) <= 0)
+				found.add(r);
+		}
+		found.sort((a, b) -> (str(a, "date") + str(a, "time")).compareTo(str(b, "date") + str(b, "time")));
+		int max = c.params.has("maxRecord") ? c.params.get("maxRecord").getAsInt() : found.size();
+		JsonArray list = new JsonArray();
+		for (JsonObject r : found.subList(0, Math.min(max, found.size()))) {
+			JsonObject f = RoadlensCmds.resource(r), o = new JsonObject();
+			o.addProperty("posLatitude", r.get("posLatitude").getAsDouble());
+			o.addProperty("posLongitude", r.get("posLongitude").getAsDouble());
+			for (String k : new String[] { "thumbImageUrl", "playUrl", "type" })
+				o.add(k, f.get(k));
+			list.add(o);
+		}
+		return MallCmds.list("resources", list);
+	}
+
+	// ---- the legacy add-car form
+
+	/** The brands of the catalogue that cars of the store have, the most cars first. */
+	static JsonElement hotBrands(BackendServer s) {
+		Map<String, Integer> cars = new HashMap<>();
+		for (JsonObject v : BackendServer.list(s, "vehicles"))
+			cars.merge(str(v, "brandId"), 1, Integer::sum);
+		List<JsonObject> hot = new ArrayList<>();
+		for (JsonObject b : BackendServer.list(s, "carBrands"))
+			if (cars.containsKey(str(b, "id")))
+				hot.add(b);
+		hot.sort((a, b) -> cars.get(str(b, "id")) - cars.get(str(a, "id")));
+		JsonArray list = new JsonArray();
+		for (JsonObject b : hot) {
+			JsonObject o = new JsonObject();
+			o.add("id", b.get("id"));
+			o.add("name", b.get("name"));
+			o.addProperty("logoPath", str(b, "logoPath"));
+			list.add(o);
+		}
+		return MallCmds.list("dataList", list);
+	}
+
+	/** A new car of the user with a plate no other car has, a brand and model (and style, when given) of the catalogue; adding the first earns the points task. */
+	static JsonElement addLegacy(BackendServer s, Call c) {
+		String lpno = c.p("lpno").trim(), vin = c.p("vin").toUpperCase();
+		if (lpno.isEmpty())
+			throw new Fail(ERR, "车牌号不能为空");
+		if (!vin.isEmpty() && !vin.matches("[A-HJ-NPR-Z0-9]{17}"))
+			throw new Fail(ERR, "车架号格式不正确");
+		for (JsonObject v : BackendServer.list(s, "vehicles"))
+			if (lpno.equals(str(v, "lpno")) || !vin.isEmpty() && vin.equals(str(v, "vin")))
+				throw new Fail(ERR, lpno.equals(str(v, "lpno")) ? "该车牌号的车辆已添加" : "该车架号的车辆已添加");
+		JsonObject brand = named(s.store.getAsJsonArray("carBrands"), "id", c.p("brandId"));
+		JsonObject product = named(catalog(s, "carProducts", c.p("brandId")), "id", c.p("productId"));
+		JsonObject style = named(catalog(s, "carStyles", c.p("productId")), "styleId", c.p("styleId"));
+		if (brand == null || product == null || !c.p("styleId").isEmpty() && style == null)
+			throw new Fail(ERR, "请选择品牌和车型");
+		if (!str(c.user, "userId").equals(c.p("userId")))
+			throw new Fail(ERR, "用户不存在");
+		int id = 2000;
+		for (JsonObject v : BackendServer.list(s, "vehicles"))
+			id = Math.max(id, Integer.parseInt(str(v, "objId")));
+		JsonObject v = s.store.getAsJsonObject("newVehicle").deepCopy();
+		v.addProperty("objId", String.valueOf(id + 1));
+		v.getAsJsonArray("users").add(c.user.get("userName"));
+		v.add("brandId", brand.get("id"));
+		v.add("brandName", brand.get("name"));
+		v.add("productId", product.get("id"));
+		v.add("productName", product.get("name"));
+		v.add("seriesName", product.get("name"));
+		v.addProperty("styleId", style == null ? "" : str(style, "styleId"));
+		v.addProperty("styleName", style == null ? "" : str(style, "styleName"));
+		v.addProperty("lpno", lpno);
+		v.addProperty("vin", vin);
+		for (String k : new String[] { "idName", "fuelType", "displacement", "transmissionType", "registTime", "engineNumber", "ownerName", "ownerTelephone" })
+			v.addProperty(k, c.p(k));
+		s.store.getAsJsonArray("vehicles").add(v);
+		PriceCmds.complete(s, c);
+		JsonObject d = new JsonObject();
+		d.add("objId", v.get("objId"));
+		d.add("userId", c.user.get("userId"));
+		return d;
+	}
+
+	/** The new car's service: the provider and dealer sent, else the user's, with the dealer's name as its note. */
+	static JsonElement serviceDef(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId"));
+		String dept = c.p("operatorDeptId").isEmpty() ? str(c.user, "operatorDeptId") : c.p("operatorDeptId");
+		v.addProperty("vspId", c.p("operatorCorpId").isEmpty() ? str(c.user, "vspId") : c.p("operatorCorpId"));
+		v.addProperty("corpName", str(c.user, "corpName"));
+		for (JsonObject st : BackendServer.list(s, "stores"))
+			if (str(st, "deptId").equals(dept))
+				v.add("deptNote", st.get("deptName"));
+		return new JsonObject();
+	}
+
+	/** A bound car's dash-cam is replaced by another one (a device of type RDLN that no other car has). */
+	static JsonElement exchangeTachograph(BackendServer s, Call c) {
+		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
+		String id = c.p("tachographId").trim();
+		JsonObject dev = s.store.getAsJsonObject("devices").getAsJsonObject(id);
+		if (str(v, "deviceId").isEmpty())
+			throw new Fail(ERR, "请先为车辆绑定设备");
+		if (dev == null || !"RDLN".equals(str(dev, "deviceType")))
+			throw new Fail(ERR, "该设备不是行车记录仪");
+		for (JsonObject o : BackendServer.list(s, "vehicles"))
+			if (o != v && id.equals(str(o, "tachographDeviceId")))
+				throw new Fail(ERR, "该记录仪已绑定其他车辆");
+		v.addProperty("tachographDeviceId", id);
+		boolean known = false;
+		for (JsonObject d : BackendServer.list(s, "roadlensDevices"))
+			if (str(d, "deviceId").equals(id)) {
+				d.add("objId", v.get("objId"));
+				known = true;
+			}
+		if (!known) {
+			JsonObject d = new JsonObject();
+			d.addProperty("deviceId", id);
+			d.add("objId", v.get("objId"));
+			d.addProperty("onShare", "0");
+			s.store.getAsJsonArray("roadlensDevices").add(d);
+		}
+		return new JsonObject();
 	}
 }

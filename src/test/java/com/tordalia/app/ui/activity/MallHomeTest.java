@@ -18,6 +18,7 @@ import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.fragment.ServiceMarketClassificationFragment;
+import com.tordalia.app.ui.fragment.ServiceMarketHomeFragment;
 
 import backend.BackendServer;
 
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mall home: running banners and the service columns of the user's province; a column tile opens its services. */
+/** ML1, the mall home: its page, running banners and the service columns of the user's province; a column tile opens its services; the dealer's shop. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
 	private BackendServer server;
@@ -67,5 +68,29 @@ public class MallHomeTest {
 		ServiceListActivity parks = follow(market, ServiceListActivity.class);
 		assertEquals(12, parks.getIntent().getIntExtra("category", 0));
 		assertEquals("停车场", parks.getIntent().getStringExtra("titleName"));
+	}
+
+	@Test
+	public void theHomeTabOpensTheMallPageAsTheUser() {
+		ServiceMarketActivity market = Robolectric.buildActivity(ServiceMarketActivity.class).setup().get();
+		for (Fragment f : market.getSupportFragmentManager().getFragments())
+			if (f instanceof ServiceMarketHomeFragment) {
+				android.webkit.WebView page = ((ServiceMarketHomeFragment) f).webview;
+				waitUntil("the page", () -> shadowOf(page).getLastLoadedUrl() != null);
+				assertEquals(server.url("") + "/h5/mall/index.html?uname=" + AppRunner.USER + "&pwd=" + AppRunner.PASSWORD, shadowOf(page).getLastLoadedUrl());
+				return;
+			}
+		throw new AssertionError("no home tab");
+	}
+
+	@Test
+	public void theDealersShopListsItsHotGoodsButNoExpiredOnes() {
+		CheXiaoErActivity shop = Robolectric.buildActivity(CheXiaoErActivity.class).setup().get();
+		android.support.v7.widget.RecyclerView hot = shop.findViewById(R.id.hot_gridview);
+		waitUntil("the hot goods", () -> hot.getAdapter().getItemCount() == 1);
+		android.support.v7.widget.RecyclerView.ViewHolder row = hot.getAdapter().createViewHolder(hot, 0);
+		hot.getAdapter().bindViewHolder(row, 0);
+		assertEquals("小保养套餐", ((TextView) row.itemView.findViewById(R.id.cxe_hot_text)).getText().toString());
+		assertEquals(0, ((GridView) shop.findViewById(R.id.service_gridview)).getAdapter().getCount()); // the agency goods ran out
 	}
 }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
@@ -23,9 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** AC1 (start, config, automatic sign-in) and AC2 (sign-in with user name and password), from the launcher. */
+/** AC1 (start, config, automatic sign-in) and AC2 (sign-in with user name and password, or by a scanned device code), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 	private BackendServer server;
@@ -78,6 +83,31 @@ public class StartAndSignInTest {
 		signIn(login, AppRunner.USER, " ");
 		assertEquals(login.getString(R.string.input_password), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aScannedFreeDeviceSignsInToItsOwnAccountToAddACar() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		LoginNewVersionActivity login = openLoginForm();
+		scan(login, "VIN LSVAX0000P0000001");
+		waitUntil("the refusal", () -> login.getString(R.string.not_valid_device_code).equals(ShadowToast.getTextOfLatestToast()));
+		scan(login, "D3002");
+		waitUntil("the device's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		String password = server.user("dev_D3002").get("password").getAsString();
+		assertEquals(login.getString(R.string.device_account_wan, "dev_D3002", password),
+				((TextView) ((ViewGroup) offer.getChildAt(0)).getChildAt(0)).getText().toString());
+		((ViewGroup) offer.getChildAt(1)).getChildAt(0).performClick(); // add a car
+		AddCarNewActivity add = follow(login, AddCarNewActivity.class);
+		assertEquals("login", add.getIntent().getStringExtra("from"));
+		assertEquals("dev_D3002", MyApplication.getPref().username);
+	}
+
+	/** Taps the scan button and hands the scanner's answer back. */
+	private static void scan(LoginNewVersionActivity login, String code) {
+		login.findViewById(R.id.tv_scan).performClick();
+		Intent scanner = shadowOf(login).getNextStartedActivity();
+		shadowOf(login).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
 	}
 
 	private LoginNewVersionActivity openLoginForm() {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH8 and VH9: a user without a car adds one from the car home's control button, then binds a device to it. */
+/** VH8 and VH9: a user without a car adds one from the car home's control button (or the legacy form of the points tasks), then binds a device to it; a bound car's dash-cam is replaced. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleAddTest {
 	private BackendServer server;
@@ -83,6 +84,74 @@ public class VehicleAddTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(install).getResultCode());
 		assertEquals("D3003 1 2023-01-01", car.get("deviceId").getAsString() + " " + car.get("isBind").getAsString() + " "
 				+ car.get("contractEndDate").getAsString());
+	}
+
+	@Test
+	public void theLegacyFormOfThePointsTaskAddsACarWithItsServiceAndEarnsThePoints() {
+		JsonObject points = server.store.getAsJsonObject("pointAccounts").getAsJsonObject("1001");
+		points.getAsJsonArray("records").remove(0); // the car added earlier is gone
+		MainTabActivity home = AppRunner.signIn();
+		home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		MyActivity mine = follow(home, MyActivity.class);
+		mine.findViewById(R.id.my_points_rl).performClick();
+		MyPointsActivity my = follow(mine, MyPointsActivity.class);
+		my.findViewById(R.id.make_point_btn).performClick();
+		MyTaskActivity tasks = follow(my, MyTaskActivity.class);
+		android.widget.GridView other = tasks.findViewById(R.id.be_left_task_grid);
+		waitUntil("the tasks", () -> other.getAdapter().getCount() == 2);
+		other.performItemClick(other.getChildAt(0), 0, 0);
+		CarAddActivity add = follow(tasks, CarAddActivity.class);
+		((EditText) add.findViewById(R.id.et_lpno).findViewById(R.id.editText1)).setText("京C24680");
+		add.findViewById(R.id.tv_brand).performClick();
+		Intent started = shadowOf(add).peekNextStartedActivityForResult().intent;
+		CarSelectActivity select = follow(add, CarSelectActivity.class);
+		android.widget.AdapterView<?> hot = select.findViewById(R.id.horizontallistview);
+		waitUntil("the hot brands", () -> hot.getAdapter() != null && hot.getAdapter().getCount() == 1); // only 示例汽车 has cars
+		hot.performItemClick(null, 0, 0);
+		ListView products = select.findViewById(R.id.plistView), styles = select.findViewById(R.id.slistView);
+		waitUntil("the models", () -> products.getAdapter() != null && products.getCount() == 2);
+		products.performItemClick(null, 0, 0);
+		waitUntil("the styles", () -> styles.getAdapter() != null && styles.getCount() == 2);
+		styles.performItemClick(null, 0, 0);
+		shadowOf(add).receiveResult(started, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		add.findViewById(R.id.btn_add).performClick();
+		CarSetNoActivity device = follow(add, CarSetNoActivity.class);
+		assertEquals("addVehicle 50", device.getIntent().getStringExtra("key") + " " + device.getIntent().getStringExtra("points"));
+		JsonObject car = vehicle(newest());
+		assertEquals("京C24680 P100 S1001 31 北京示例4S店", car.get("lpno").getAsString() + " " + car.get("productId").getAsString() + " "
+				+ car.get("styleId").getAsString() + " " + car.get("vspId").getAsString() + " " + car.get("deptNote").getAsString());
+		assertEquals(170, points.get("points").getAsInt());
+	}
+
+	@Test
+	public void aBoundCarsDashCamIsReplacedFromTheTripsOfADay() {
+		vehicle("2001").getAsJsonArray("users").add(AppRunner.USER);
+		AppRunner.signIn();
+		waitUntil("the car", () -> com.tordalia.app.MyApplication.getPref().privateCars != null && com.tordalia.app.MyApplication.getPref().privateCars.size() == 1);
+		CarHabitActivity habit = org.robolectric.Robolectric.buildActivity(CarHabitActivity.class).setup().get();
+		habit.ubiDriveInfo("2001", "2024-05-01");
+		com.tordalia.app.ui.activity.ubi.UbiCarHistoryActivity day = follow(habit, com.tordalia.app.ui.activity.ubi.UbiCarHistoryActivity.class);
+		day.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		com.tordalia.app.ui.activity.ubi.BindDeviceActivity bind = follow(day, com.tordalia.app.ui.activity.ubi.BindDeviceActivity.class);
+		bind.findViewById(R.id.rl_road).performClick();
+		CarSetNoActivity set = follow(bind, CarSetNoActivity.class);
+		((EditText) set.findViewById(R.id.equipIdEdit)).setText("D3002"); // not a dash-cam
+		set.findViewById(R.id.bindButton).performClick();
+		waitUntil("the exchange offer", () -> ShadowDialog.getLatestDialog() instanceof com.tordalia.oxygen.widget.OFAlertDialog);
+		android.app.Dialog offer = ShadowDialog.getLatestDialog();
+		offer.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the refusal", () -> "该设备不是行车记录仪".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) set.findViewById(R.id.equipIdEdit)).setText("DEV-7002");
+		set.findViewById(R.id.bindButton).performClick();
+		waitUntil("the exchange offer", () -> ShadowDialog.getLatestDialog() instanceof com.tordalia.oxygen.widget.OFAlertDialog && ShadowDialog.getLatestDialog() != offer);
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		waitUntil("the exchange", set::isFinishing);
+		assertEquals("DEV-7002", vehicle("2001").get("tachographDeviceId").getAsString());
+	}
+
+	private String newest() {
+		JsonArray all = server.store.getAsJsonArray("vehicles");
+		return all.get(all.size() - 1).getAsJsonObject().get("objId").getAsString();
 	}
 
 	/** Opens the picker {@code from} started, checks it lists {@code count} items, picks one and hands its result back. */

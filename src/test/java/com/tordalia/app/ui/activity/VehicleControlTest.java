@@ -4,8 +4,10 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static com.tordalia.app.ui.activity.VehicleManageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH2: remote control from the home screen's control button, after the login password is checked. */
+/** VH2: remote control from the home screen's control button, after the login password is checked; without a controller, the service phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleControlTest {
 	private BackendServer server;
@@ -73,6 +75,17 @@ public class VehicleControlTest {
 		hold(control.findViewById(R.id.control_lock));
 		waitUntil("the locked car", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
 		assertEquals("1", security().get("vehicleLock").getAsString());
+	}
+
+	@Test
+	public void armingACarWithoutAControllerOffersACallToItsService() {
+		CarControlActivity control = openControl();
+		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
+		control.findViewById(R.id.ll_toggle).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		Intent[] dial = new Intent[1];
+		waitUntil("the dialer", () -> (dial[0] = shadowOf(control).getNextStartedActivity()) != null);
+		assertEquals("tel:4000000001", dial[0].getDataString());
 	}
 
 	private JsonObject security() {

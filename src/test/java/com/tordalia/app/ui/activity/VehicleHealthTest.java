@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH3: the health check from the home screen's score, its systems and their faults. */
+/** VH3: the health check from the home screen's score, its systems and their faults, and the fault-code history. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleHealthTest {
 	private BackendServer server;
@@ -62,5 +63,21 @@ public class VehicleHealthTest {
 		DetectionDetailListActivity body = follow(check, DetectionDetailListActivity.class);
 		waitUntil("the body's fault", () -> texts(body).contains("电压偏低"));
 		assertTrue(texts(body), texts(body).contains("11.2"));
+	}
+
+	@Test
+	public void theFaultHistoryListsTheCarsCodesNewestFirst() {
+		MainTabActivity home = home();
+		waitUntil("the score", () -> {
+			home.findViewById(R.id.detect_layout).performClick();
+			return org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null;
+		});
+		DetectionNewActivity check = follow(home, DetectionNewActivity.class);
+		check.findViewById(R.id.tv_history).performClick();
+		FaultHistoryListActivity history = follow(check, FaultHistoryListActivity.class);
+		ListView codes = history.findViewById(R.id.listview);
+		waitUntil("the codes", () -> codes.getAdapter().getCount() == 4); // three codes and the footer
+		assertTrue(texts(history), texts(history).contains("P0171") && texts(history).indexOf("P0171") < texts(history).indexOf("U0100"));
+		assertTrue(texts(history), texts(history).contains(history.getString(R.string.getalldata)));
 	}
 }

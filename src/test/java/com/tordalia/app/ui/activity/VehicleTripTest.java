@@ -4,6 +4,7 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH7: the trips of the default car, from the car home's map button > trips, and one replayed. */
+/** VH7: the trips of the default car, from the car home's map button > trips, and one replayed with the dash-cam's photos of it. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTripTest {
 	private BackendServer server;
@@ -34,6 +35,9 @@ public class VehicleTripTest {
 		String today = TimeUtil.getNowTime("yyyy-MM-dd");
 		for (String k : new String[] { "ubiTrips", "trackPoints", "parkPhotos" })
 			server.store.add(k, com.google.gson.JsonParser.parseString(server.store.get(k).toString().replace("2024-05-01", today)));
+		// a photo the car's dash-cam took on the morning trip
+		server.store.getAsJsonArray("roadlensResources").add(com.google.gson.JsonParser.parseString("{deviceId:'DEV-7001',resourceId:'R201',fileType:'1',type:'1',date:'"
+				+ today + "',time:'08:20:00',posLongitude:'116.43',posLatitude:'39.94',fileSize:'1024'}"));
 	}
 
 	@After
@@ -59,5 +63,10 @@ public class VehicleTripTest {
 		RoadRecodeMapActivity replay = follow(trips, RoadRecodeMapActivity.class);
 		String shown = ((TextView) replay.findViewById(R.id.txt_roadmile)).getText() + " " + ((TextView) replay.findViewById(R.id.tvFrom)).getText();
 		assertTrue(shown, shown.startsWith("10.3\nKm") && shown.endsWith("\n08:05:00"));
+		android.view.View photos = replay.findViewById(R.id.btn_pitture_show_or_hiden);
+		waitUntil("the trip's photo", () -> {
+			photos.performClick();
+			return shadowOf(photos.getBackground()).getCreatedFromResId() == R.drawable.ic_picture_show;
+		});
 	}
 }

@@ -22,8 +22,10 @@ import com.tordalia.app.ui.activity.MessageSwitchSettingActivity;
 import com.tordalia.app.bean.MsgListPageBean;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.CarControlActivity;
+import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.app.ui.activity.NewMessageTypeActivity;
+import com.tordalia.app.ui.fragment.CarComputerFragment;
 import com.tordalia.app.ui.fragment.CarWarnMessageFragment;
 import com.umeng.message.PushAgent;
 
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonParser;
 
-/** MS1 (read, delete and clear warning messages), MS3 (reminder switches) and MS4 (a push opens its screen), against the stand-ins. */
+/** MS1 (read, delete and clear warning messages; the alarm video), MS3 (reminder switches) and MS4 (a push opens its screen), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 	private BackendServer server;
@@ -111,6 +113,30 @@ public class MessageTest {
 		ListView msgs = list.findViewById(R.id.listView1);
 		waitUntil("the messages", () -> msgs.getAdapter().getCount() == 3);
 		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void theHomesMessageButtonIsCountedAndOpensTheMessageTypes() {
+		MainTabActivity home = AppRunner.signIn();
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof CarComputerFragment)
+				f.getView().findViewById(com.tordalia.network.R.id.actionbar_refresh_btn).performClick();
+		follow(home, NewMessageTypeActivity.class);
+		waitUntil("the tap counted", () -> server.store.has("functionClicks") && server.store.toString().contains("\"funcName\":\"消息提醒\""));
+		for (JsonElement e : server.store.getAsJsonArray("functionClicks"))
+			assertEquals("1001 android", e.getAsJsonObject().get("userId").getAsString() + " " + e.getAsJsonObject().get("platform").getAsString());
+	}
+
+	@Test
+	public void aCollisionPushListsItsMessageWhoseVideoPlays() {
+		MessageListActivity list = tap(PushAgent.deliver(RuntimeEnvironment.getApplication(), MessageListActivity.class, "碰撞告警", "{\"extra\":{\"msgType\":\"7\"}}"));
+		ListView msgs = list.findViewById(R.id.listView1);
+		waitUntil("the message", () -> msgs.getAdapter().getCount() == 1);
+		msgs.performItemClick(null, 0, 0);
+		Intent[] video = new Intent[1];
+		waitUntil("the video", () -> (video[0] = shadowOf(list).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW + " video/mp4", video[0].getAction() + " " + video[0].getType());
+		assertEquals(server.url("") + "/roadlens/files/R104.mp4", video[0].getDataString());
 	}
 
 	@Test
