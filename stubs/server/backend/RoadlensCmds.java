@@ -40,6 +40,14 @@ public class RoadlensCmds {
 		s.seed("roadlens-data.json");
 		for (JsonObject r : list(s, "roadlensResources"))
 			addFile(r, content(r));
+		// the cloud's dash-cams are devices (type RDLN) a car can be fitted with
+		for (JsonObject d : list(s, "roadlensDevices"))
+			if (!s.store.getAsJsonObject("devices").has(str(d, "deviceId"))) {
+				JsonObject dev = new JsonObject();
+				dev.addProperty("deviceType", "RDLN");
+				dev.addProperty("serviceMonths", 12);
+				s.store.getAsJsonObject("devices").add(str(d, "deviceId"), dev);
+			}
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("roadlenDeviceResourceList", c -> resources(s, c));
 		app.put("roadlenDelDeviceResources", c -> delete(s, c));

@@ -538,7 +538,7 @@ class VehicleCmds {
 	}
 
 	/** The file's names of the vehicle's own fields. */
-	static final String[][] BASIC = { { "licensePlateNo", "lpno" }, { "engineDisplacement", "displacement" }, { "displayDistance", "dashboardMileage" } };
+	static final String[][] FILE_NAMES = { { "licensePlateNo", "lpno" }, { "engineDisplacement", "displacement" }, { "displayDistance", "dashboardMileage" } };
 
 	/** Saves the basic section on the car: a plate, a brand and model of the catalogue, a VIN (when given) of 17 characters no other car has. */
 	static JsonElement modBasic(BackendServer s, Call c) {
@@ -557,7 +557,7 @@ class VehicleCmds {
 				throw new Fail(ERR, "该车架号的车辆已添加");
 		for (Map.Entry<String, JsonElement> e : p.entrySet()) {
 			String k = e.getKey();
-			for (String[] n : BASIC)
+			for (String[] n : FILE_NAMES)
 				if (n[0].equals(k))
 					k = n[1];
 			if (e.getValue().isJsonPrimitive() && !"vehicleId".equals(k))

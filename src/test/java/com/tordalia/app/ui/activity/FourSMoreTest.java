@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The POI result map as the 4S tab's other stores and a vendor's detail open it, and the navigation it starts. */
+/** The POI result map as the 4S tab's other stores and a vendor's detail open it, and the navigation it starts; the dealer's introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class FourSMoreTest {
 	private BackendServer server;
@@ -82,5 +82,12 @@ public class FourSMoreTest {
 	static boolean at(PoiSearchResultMapActivity map, double lat, double lng) {
 		LatLng t = map.aMap.getCameraPosition().target;
 		return Math.abs(t.latitude - lat) < 1e-6 && Math.abs(t.longitude - lng) < 1e-6;
+	}
+
+	@Test
+	public void theDealersIntroductionShowsItsContactsAndDistance() {
+		Introduce4sListActivity intro = org.robolectric.Robolectric.buildActivity(Introduce4sListActivity.class).setup().get();
+		waitUntil("the dealer", () -> "北京示例4S店".equals(VehicleManageTest.text(intro, R.id.intro4s_name)));
+		assertEquals("0.2km 13900000021", VehicleManageTest.text(intro, R.id.intro4s_distance) + " " + VehicleManageTest.text(intro, R.id.intro4s_contactphone));
 	}
 }

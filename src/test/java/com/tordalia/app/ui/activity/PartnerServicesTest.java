@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** NS3: partner web services of the user's province from the 4S service page: one opens at once, several are listed. */
+/** NS3: partner web services of the user's province from the 4S service page: one opens at once, several are listed; the designated drivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerServicesTest {
 	@Rule
@@ -48,5 +48,15 @@ public class PartnerServicesTest {
 		ServiceDetailWebActivity page = follow(list, ServiceDetailWebActivity.class);
 		assertEquals("示例加油二", page.getIntent().getStringExtra("title"));
 		assertTrue(page.getIntent().getStringExtra("url").endsWith("/h5/oil-b.html"));
+	}
+
+	@Test
+	public void theDesignatedDriversOfTheUsersCityAreListedNearestFirst() {
+		com.amap.api.location.AMapLocationClient.setDeviceLocation(39.933, 116.446);
+		com.tordalia.app.manager.LocManager.getInstance().startLocation();
+		CardriverActivity drivers = Robolectric.buildActivity(CardriverActivity.class).setup().get();
+		ListView rows = drivers.findViewById(R.id.cardriver_list);
+		waitUntil("the drivers", () -> rows.getAdapter().getCount() == 2); // not the one in Guangzhou
+		assertTrue(texts(drivers), texts(drivers).indexOf("朝阳安心代驾") < texts(drivers).indexOf("东城代驾服务站"));
 	}
 }
