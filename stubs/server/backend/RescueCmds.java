@@ -334,40 +334,6 @@ public class RescueCmds {
 		return wrap("resuceOrgList", a);
 	}
 
-	/** The service points of a type (2: designated drivers) in the city, nearest to the sent position first (km), one page. */
-	static JsonElement deptList(BackendServer s, BackendServer.Call c) {
-		double lat = num(c.p("latitude")), lon = num(c.p("longitude"));
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject d : list(s, "sosDepts"))
-			if (str(d, "type").equals(c.p("type")) && (c.p("cityId").isEmpty() || str(d, "cityId").equals(c.p("cityId")))) {
-				JsonObject o = d.deepCopy();
-				o.addProperty("distance", String.format("%.1f", km(lat, lon, num(str(o, "latitude")), num(str(o, "longitude")))));
-				l.add(o);
-			}
-		l.sort((a, b) -> Double.compare(num(str(a, "distance")), num(str(b, "distance"))));
-		JsonArray a = new JsonArray();
-		l.forEach(a::add);
-		c.totalRecordNum = a.size();
-		c.pages = a.size() == 0 ? 0 : 1;
-		return wrap("deptList", a);
-	}
-
-	/** A dealer (deptId) with its contacts and position, and its distance from the sent one when that is known. */
-	static JsonElement deptDetail(BackendServer s, BackendServer.Call c) {
-		for (JsonObject st : list(s, "stores"))
-			if (str(st, "deptId").equals(c.p("deptId"))) {
-				JsonObject d = new JsonObject();
-				for (String k : new String[] { "deptName", "contactPerson", "contactPersonPhone", "salePhone", "servicePhone", "rescuePhone", "deptNote", "longitude", "latitude", "address" })
-					d.addProperty(k, str(st, k));
-				d.addProperty("picUrl", str(st, "logoPath"));
-				double lat = num(c.p("latitude")), lon = num(c.p("longitude"));
-				d.addProperty("distance", lat == 0 && lon == 0 || str(st, "latitude").isEmpty() ? ""
-						: String.format("%.1fkm", km(lat, lon, num(str(st, "latitude")), num(str(st, "longitude")))));
-				return d;
-			}
-		throw new BackendServer.Fail(BackendServer.ERR, "网点不存在");
-	}
-
 	/** The rescue truck (resuceType 1) or the insurer's survey car (2, once a danger report is filed) under way to the vehicle, with the vehicle's position. */
 	static JsonElement dynamicInfo(BackendServer s, BackendServer.Call c) {
 		JsonObject v = car(s, c, c.p("userVehicleId"));
@@ -458,6 +424,42 @@ public class RescueCmds {
 		for (JsonObject p : myPhones(s, c))
 			p.addProperty("status", p == chosen ? "1" : "0");
 		return new JsonObject();
+	}
+
+	// ---- designated drivers and dealers
+
+	/** The service points of a type (2: designated drivers) in the city, nearest to the sent position first (km), one page. */
+	static JsonElement deptList(BackendServer s, BackendServer.Call c) {
+		double lat = num(c.p("latitude")), lon = num(c.p("longitude"));
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject d : list(s, "sosDepts"))
+			if (str(d, "type").equals(c.p("type")) && (c.p("cityId").isEmpty() || str(d, "cityId").equals(c.p("cityId")))) {
+				JsonObject o = d.deepCopy();
+				o.addProperty("distance", String.format("%.1f", km(lat, lon, num(str(o, "latitude")), num(str(o, "longitude")))));
+				l.add(o);
+			}
+		l.sort((a, b) -> Double.compare(num(str(a, "distance")), num(str(b, "distance"))));
+		JsonArray a = new JsonArray();
+		l.forEach(a::add);
+		c.totalRecordNum = a.size();
+		c.pages = a.size() == 0 ? 0 : 1;
+		return wrap("deptList", a);
+	}
+
+	/** A dealer (deptId) with its contacts and position, and its distance from the sent one when that is known. */
+	static JsonElement deptDetail(BackendServer s, BackendServer.Call c) {
+		for (JsonObject st : list(s, "stores"))
+			if (str(st, "deptId").equals(c.p("deptId"))) {
+				JsonObject d = new JsonObject();
+				for (String k : new String[] { "deptName", "contactPerson", "contactPersonPhone", "salePhone", "servicePhone", "rescuePhone", "deptNote", "longitude", "latitude", "address" })
+					d.addProperty(k, str(st, k));
+				d.addProperty("picUrl", str(st, "logoPath"));
+				double lat = num(c.p("latitude")), lon = num(c.p("longitude"));
+				d.addProperty("distance", lat == 0 && lon == 0 || str(st, "latitude").isEmpty() ? ""
+						: String.format("%.1fkm", km(lat, lon, num(str(st, "latitude")), num(str(st, "longitude")))));
+				return d;
+			}
+		throw new BackendServer.Fail(BackendServer.ERR, "网点不存在");
 	}
 
 	// ---- danger reports

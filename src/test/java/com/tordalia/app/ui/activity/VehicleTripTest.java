@@ -61,12 +61,12 @@ public class VehicleTripTest {
 		assertEquals(trips.getString(R.string.date_out), ShadowToast.getTextOfLatestToast());
 		list.performItemClick(null, 0, 0);
 		RoadRecodeMapActivity replay = follow(trips, RoadRecodeMapActivity.class);
-		String shown = ((TextView) replay.findViewById(R.id.txt_roadmile)).getText() + " " + ((TextView) replay.findViewById(R.id.tvFrom)).getText();
-		assertTrue(shown, shown.startsWith("10.3\nKm") && shown.endsWith("\n08:05:00"));
 		android.view.View photos = replay.findViewById(R.id.btn_pitture_show_or_hiden);
 		waitUntil("the trip's photo", () -> {
 			photos.performClick();
 			return shadowOf(photos.getBackground()).getCreatedFromResId() == R.drawable.ic_picture_show;
 		});
+		String shown = ((TextView) replay.findViewById(R.id.txt_roadmile)).getText() + " " + ((TextView) replay.findViewById(R.id.tvFrom)).getText();
+		assertTrue(shown, shown.startsWith("10.3\nKm") && shown.endsWith("\n08:05:00"));
 	}
 }
