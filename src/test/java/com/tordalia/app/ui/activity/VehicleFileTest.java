@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH11: the vehicle file's sales section, from my cars, edited and saved. */
+/** VH11: the vehicle file's sales, basic and insurance sections, from my cars, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFileTest {
 	private BackendServer server;
@@ -57,6 +57,41 @@ public class VehicleFileTest {
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
 		waitUntil("the saved record", () -> "王强".equals(text(file, R.id.sales_salerStaff)));
 		assertEquals("北京示例4S店 XS20230618009", text(file, R.id.sales_salerVendor) + " " + text(file, R.id.sales_saleContractNo));
+	}
+
+	@Test
+	public void theBasicSectionKeepsWhatTheVinFixesAndSavesANewPlate() {
+		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
+		cars.findViewById(R.id.car_base_relative).performClick();
+		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
+		waitUntil("the basic section", () -> "京A12345".equals(text(file, R.id.basic_licensePlateNo)));
+		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		Intent edit = shadowOf(file).peekNextStartedActivity();
+		MyVehcileBasicEdit form = follow(file, MyVehcileBasicEdit.class);
+		waitUntil("what the VIN fixes", () -> !form.findViewById(R.id.edit_basic_brandName).isEnabled());
+		type(form, R.id.edit_basic_licensePlateNo, "京A54321");
+		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the save", form::isFinishing);
+		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		waitUntil("the saved plate", () -> "京A54321".equals(text(file, R.id.basic_licensePlateNo)));
+	}
+
+	@Test
+	public void theInsuranceSectionSavesTheRenewedPolicy() {
+		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
+		cars.findViewById(R.id.car_insurance_relative).performClick();
+		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
+		waitUntil("the insurance section", () -> "PDAA2026110100000001".equals(text(file, R.id.insur_policyNo)));
+		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		Intent edit = shadowOf(file).peekNextStartedActivity();
+		MyVehicleInsurEdit form = follow(file, MyVehicleInsurEdit.class);
+		type(form, R.id.edit_insur_policyNo, "PDAA2027030100000009");
+		type(form, R.id.edit_insur_premium, "4820");
+		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the save", form::isFinishing);
+		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
+		waitUntil("the renewed policy", () -> "PDAA2027030100000009".equals(text(file, R.id.insur_policyNo)));
+		assertEquals("4820", server.store.getAsJsonObject("vehicleInsurance").getAsJsonObject("2001").get("premium").getAsString());
 	}
 
 	/** Types into a labelled field of the form (a MyEditText around its edit box). */
