@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH11: the vehicle file's sales, basic and insurance sections, from my cars, edited and saved. */
+/** VH11: the vehicle file's sales section, from my cars, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFileTest {
 	private BackendServer server;
@@ -59,6 +59,11 @@ public class VehicleFileTest {
 		assertEquals("北京示例4S店 XS20230618009", text(file, R.id.sales_salerVendor) + " " + text(file, R.id.sales_saleContractNo));
 	}
 
+	/** Types into a labelled field of the form (a MyEditText around its edit box). */
+	private static void type(Activity form, int id, String text) {
+		((EditText) form.findViewById(id).findViewById(R.id.editText1)).setText(text);
+	}
+
 	@Test
 	public void theBasicSectionKeepsWhatTheVinFixesAndSavesANewPlate() {
 		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
@@ -92,10 +97,5 @@ public class VehicleFileTest {
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
 		waitUntil("the renewed policy", () -> "PDAA2027030100000009".equals(text(file, R.id.insur_policyNo)));
 		assertEquals("4820", server.store.getAsJsonObject("vehicleInsurance").getAsJsonObject("2001").get("premium").getAsString());
-	}
-
-	/** Types into a labelled field of the form (a MyEditText around its edit box). */
-	private static void type(Activity form, int id, String text) {
-		((EditText) form.findViewById(id).findViewById(R.id.editText1)).setText(text);
 	}
 }
