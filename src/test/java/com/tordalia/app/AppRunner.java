@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
+import com.tordalia.app.utils.ActiveandroidCompactProvider;
 import com.tordalia.network.OkHttpNetWork;
 
 import backend.BackendServer;
@@ -47,6 +48,8 @@ public final class AppRunner {
 		MyApplication.UPFILE_URL = server.url(BackendServer.UPFILE);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// Android creates the manifest's providers as the app starts; Robolectric only on their first use
+		Robolectric.setupContentProvider(ActiveandroidCompactProvider.class);
 		return server;
 	}
 

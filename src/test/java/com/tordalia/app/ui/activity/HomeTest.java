@@ -72,6 +72,8 @@ public class HomeTest {
 		waitUntil("dashboard", () -> "92".equals(text(home, R.id.car_score)) && "12.6".equals(text(home, R.id.tv_presure))
 				&& "60.0%".equals(text(home, R.id.tv_oil)) && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		assertEquals("京A12345", text(home, R.id.tv_car_name));
+		// the 360° picture's fragment: the car's model and its driving state
+		waitUntil("the model and state", () -> "示例SUV".equals(text(home, R.id.car_type_text)) && home.findViewById(R.id.car_status_text).isShown());
 		// power and body faults count; the history codes don't
 		assertEquals(home.getString(R.string.trouble_count, "2"), text(home, R.id.tv_trouble_count));
 		// the news pop-up shows the latest item; closing it is reported
@@ -87,6 +89,7 @@ public class HomeTest {
 		cars.performItemClick(null, 1, 1);
 		waitUntil("second car", () -> "2002".equals(server.user(AppRunner.USER).get("defaultPrivObjId").getAsString()));
 		assertEquals("家用车", text(home, R.id.tv_car_name));
+		waitUntil("its model", () -> "示例轿车".equals(text(home, R.id.car_type_text)));
 		assertEquals("--", text(home, R.id.tv_presure));
 		assertEquals("--", text(home, R.id.car_score));
 		assertEquals("2002", MyApplication.getPref().defaultPrivObjId);

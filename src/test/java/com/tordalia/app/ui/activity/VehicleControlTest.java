@@ -15,6 +15,7 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.widget.seekBar.TimeSeekBar;
 import com.tordalia.app.ui.widget.seekBar.UsePassNoFingerDialog;
 
 import backend.BackendServer;
@@ -73,6 +74,25 @@ public class VehicleControlTest {
 		hold(control.findViewById(R.id.control_lock));
 		waitUntil("the locked car", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
 		assertEquals("1", security().get("vehicleLock").getAsString());
+	}
+
+	@Test
+	public void theAutoFlameoutTimeOfARunningEngineRunsToTenMinutes() {
+		// the engine was started a moment ago: it stops by itself after the default 600 s
+		JsonObject car = server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject();
+		car.getAsJsonObject("security").addProperty("motorStatus", "1");
+		car.addProperty("fireTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		CarControlActivity control = openControl();
+		TimeSeekBar bar = control.findViewById(R.id.timeSeekBar);
+		waitUntil("the countdown", () -> bar.isShown() && bar.getProgress() > 590);
+		// dragged to 7 minutes: the bar keeps at least 5 s while held
+		float thumb = 20 * control.getResources().getDisplayMetrics().density, from = bar.getPaddingLeft() + thumb / 2,
+				to = bar.getWidth() - bar.getPaddingRight() - thumb / 2, x = from + (to - from) * (420 - 5) / (600 - 5f);
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 0, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 0, 0));
+		waitUntil("the new time", () -> car.has("flameoutTime"));
+		assertEquals(420, car.get("flameoutTime").getAsInt());
 	}
 
 	private JsonObject security() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.widget.OFActionBar;
 
 import backend.BackendServer;
 
@@ -49,7 +51,7 @@ public class VehicleToolsTest {
 	private Activity openTool(Class<? extends Activity> tool, int position) {
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
-		home.onClick4S(null);
+		home.findViewById(R.id.tv_main_4s).performClick();
 		ServiceFor4SActivity fours = follow(home, ServiceFor4SActivity.class);
 		GridView tools = fours.findViewById(R.id.main_4s_gridview2);
 		tools.performItemClick(null, position, position);
@@ -63,16 +65,18 @@ public class VehicleToolsTest {
 		waitUntil("the status", () -> text(m, R.id.tv_remaind_maintain_miles).startsWith("2420"));
 		assertEquals("京A12345", text(m, R.id.tv_vehicle_no));
 		assertTrue(texts(m), texts(m).contains("更换空气滤清器") && texts(m).contains("北京示例4S店"));
-		// the second car has no maintenance plan: only its plate and the unknowns
-		m.actionCarItem(MyApplication.getPref().privateCars.get(1));
-		waitUntil("the second car", () -> "京B67890".equals(text(m, R.id.tv_vehicle_no)));
-		assertEquals(m.getString(R.string.unknow), text(m, R.id.tv_remaind_maintain_days));
-
-		m.onClickGuide(null);
+		m.findViewById(R.id.tv_maintain_guide).performClick();
 		MaintainGuideActvity guide = follow(m, MaintainGuideActvity.class);
 		ListView items = guide.findViewById(R.id.listview);
 		// two sections, with their 2 and 3 items
 		waitUntil("the guide", () -> items.getAdapter() != null && items.getAdapter().getCount() == 7);
+
+		// the second car, picked in the action bar, has no maintenance plan: only its plate and the unknowns
+		OFActionBar bar = m.findViewById(R.id.actionbar);
+		bar.findViewById(com.tordalia.network.R.id.actionbar_car_btn).performClick();
+		((AdapterView<?>) bar.getFolderView().findViewById(com.tordalia.network.R.id.horizontallistview)).performItemClick(null, 1, 1);
+		waitUntil("the second car", () -> "京B67890".equals(text(m, R.id.tv_vehicle_no)));
+		assertEquals(m.getString(R.string.unknow), text(m, R.id.tv_remaind_maintain_days));
 	}
 
 	@Test

@@ -4,8 +4,11 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,5 +62,15 @@ public class VehicleTripTest {
 		RoadRecodeMapActivity replay = follow(trips, RoadRecodeMapActivity.class);
 		String shown = ((TextView) replay.findViewById(R.id.txt_roadmile)).getText() + " " + ((TextView) replay.findViewById(R.id.tvFrom)).getText();
 		assertTrue(shown, shown.startsWith("10.3\nKm") && shown.endsWith("\n08:05:00"));
+		// shared: the trip's picture (the map with the panel over it) and its link go to the chooser
+		replay.findViewById(R.id.sharImage).performClick();
+		Intent[] chooser = new Intent[1];
+		waitUntil("the chooser", () -> (chooser[0] = shadowOf(replay).getNextStartedActivity()) != null);
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/h5/track.html?shareId=1"));
+		android.net.Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(png.getPath());
+		View root = replay.findViewById(R.id.rl_road);
+		assertEquals(root.getWidth() + "x" + root.getHeight(), shot.getWidth() + "x" + shot.getHeight());
 	}
 }

@@ -43,8 +43,8 @@ public class TickSeekBar extends View {
 	public TickSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		mContext = context;
-		mMin = attrs == null ? 0 : attrs.getAttributeFloatValue(ANDROID_NS, "min", 0);
-		mMax = attrs == null ? 100 : attrs.getAttributeFloatValue(ANDROID_NS, "max", 100);
+		mMin = attrs == null ? 0 : attrs.getAttributeIntValue(ANDROID_NS, "min", 0);
+		mMax = attrs == null ? 100 : attrs.getAttributeIntValue(ANDROID_NS, "max", 100);
 		mThumbSize = SizeUtils.dp2px(context, 20);
 		mProgressTrackSize = SizeUtils.dp2px(context, 4);
 		mBackgroundTrackSize = SizeUtils.dp2px(context, 4);
