@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,15 +99,21 @@ public class NearbyServicesTest {
 		((EditText) add.findViewById(R.id.merchant_introduce_et)).setText("周末营业");
 		add.findViewById(R.id.merchant_address_img).performClick();
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals(MerchantMapActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("MerchantAddress", "北京市西城区示例街9号")
-				.putExtra("latitude", 39.940).putExtra("longitude", 116.370));
+		MerchantMapActivity map = Robolectric.buildActivity(MerchantMapActivity.class, pick).setup().get();
+		// the pin over the map's centre: the place where I stand
+		TextView found = map.findViewById(R.id.merchant_address_tv);
+		waitUntil("the address under the pin", () -> found.isShown() && found.length() > 0);
+		map.findViewById(R.id.commit).performClick();
+		Intent picked = shadowOf(map).getResultIntent();
+		assertEquals(39.915, picked.getDoubleExtra("latitude", 0), 1e-5);
+		assertEquals(116.404, picked.getDoubleExtra("longitude", 0), 1e-5);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, picked);
 		add.findViewById(R.id.commit).performClick();
 		JsonArray pois = server.store.getAsJsonArray("pois");
 		waitUntil("the merchant", () -> pois.size() == 5);
 		JsonObject p = pois.get(4).getAsJsonObject();
 		assertEquals("8", p.get("categoryId").getAsString()); // preset from the 4S list
-		assertEquals("北京市西城区示例街9号", p.get("address").getAsString());
+		assertEquals(found.getText().toString(), p.get("address").getAsString());
 		assertEquals("0", p.get("approveStatus").getAsString());
 		waitUntil("the screen to close", add::isFinishing);
 	}

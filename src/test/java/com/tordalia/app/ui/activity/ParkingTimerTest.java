@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +16,13 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.model.LatLng;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.countdown.CountDownActivity;
+import com.tordalia.app.countdown.MapChoiseActivity;
 import com.tordalia.app.service.CountdownService;
 import com.tordalia.app.service.NotificationService;
 
@@ -53,7 +57,7 @@ public class ParkingTimerTest {
 	public void anHourOfParkingCountsDownAndAlarmsTenMinutesBeforeItsEnd() {
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
-		home.onClick4S(null);
+		home.findViewById(R.id.tv_main_4s).performClick();
 		ServiceFor4SActivity fours = follow(home, ServiceFor4SActivity.class);
 		((GridView) fours.findViewById(R.id.main_4s_gridview2)).performItemClick(null, 3, 3);
 		CountDownActivity timer = follow(fours, CountDownActivity.class);
@@ -64,6 +68,18 @@ public class ParkingTimerTest {
 		((NumberPicker) pickers.getChildAt(0)).setValue(1);
 		((NumberPicker) pickers.getChildAt(1)).setValue(30);
 		((EditText) timer.findViewById(R.id.count_memo_txt)).setText("B2层23号");
+		// where I parked: the pin over the map's centre, on my position
+		AMapLocationClient.setDeviceLocation(39.915, 116.404);
+		timer.findViewById(R.id.addressmapview).performClick();
+		Intent pick = shadowOf(timer).peekNextStartedActivityForResult().intent;
+		MapChoiseActivity map = follow(timer, MapChoiseActivity.class);
+		TextView place = map.findViewById(R.id.merchant_address_tv);
+		waitUntil("the address under the pin", () -> place.length() > 0);
+		map.findViewById(R.id.commit).performClick();
+		shadowOf(timer).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		LatLng parked = CountdownService.getAddressLatLng(timer);
+		assertEquals(39.915, parked.latitude, 1e-5);
+		assertEquals(116.404, parked.longitude, 1e-5);
 		long start = System.currentTimeMillis();
 		timer.findViewById(R.id.countdown_start_btn).performClick();
 		Intent started;

@@ -15,10 +15,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.apai.xfinder4personal.R;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.countdown.MapChoiseActivity;
 import com.tordalia.app.ui.widget.OFActionBar;
 
 import backend.BackendServer;
@@ -96,6 +99,14 @@ public class VehicleToolsTest {
 		assertEquals(form.getString(R.string.inputaccount), ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_price)).setText("45.5");
 		((EditText) form.findViewById(R.id.et_bz)).setText("路边停车");
+		// the place: where the pin over the map's centre stands, on my position
+		AMapLocationClient.setDeviceLocation(39.915, 116.404);
+		form.findViewById(R.id.tv_address).performClick();
+		Intent pick = shadowOf(form).peekNextStartedActivityForResult().intent;
+		MapChoiseActivity map = follow(form, MapChoiseActivity.class);
+		waitUntil("the address under the pin", () -> text(map, R.id.merchant_address_tv).length() > 0);
+		map.findViewById(R.id.commit).performClick();
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		waitUntil("the saved expense", form::isFinishing);
 		shadowOf(ledger).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
@@ -103,5 +114,9 @@ public class VehicleToolsTest {
 		ListView list = ledger.findViewById(R.id.stickylistview);
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(server.store.toString().contains("\"type\":\"2\",\"topic\":\"\",\"cost\":\"45.5\",\"content\":\"路边停车\""));
+		JsonObject added = server.store.getAsJsonArray("businessHis").get(server.store.getAsJsonArray("businessHis").size() - 1).getAsJsonObject();
+		assertEquals(39.915, added.get("latitude").getAsDouble(), 1e-5);
+		assertEquals(116.404, added.get("longitude").getAsDouble(), 1e-5);
+		assertEquals(text(form, R.id.tv_address), added.get("address").getAsString());
 	}
 }

@@ -30,6 +30,7 @@ import com.tordalia.app.bdtts.TtsHelper;
 import com.tordalia.app.manager.LocManager;
 import com.tordalia.app.pref.NavigatePrefenrence;
 import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.DrivingRoutePlanactivity;
 import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.app.ui.activity.SearchCarListActivity;
 import com.tordalia.app.ui.activity.SendMyPosition;
@@ -183,6 +184,12 @@ public class NavigationTaskTest {
 			if (e.getAsJsonObject().get("taskGroupId").getAsString().equals(group))
 				receivers.append(e.getAsJsonObject().get("vehicleId").getAsString()).append(' ');
 		assertEquals("3001 3002 ", receivers.toString());
+		// the route screen opens on its map: the members haven't shaken yet
+		Intent[] next = new Intent[1];
+		waitUntil("the route screen", () -> (next[0] = shadowOf(shake).getNextStartedActivity()) != null);
+		ActivityController<DrivingRoutePlanactivity> route = Robolectric.buildActivity(DrivingRoutePlanactivity.class, next[0]).setup();
+		assertEquals(route.get().getString(R.string.wait_other_open_shake), ((TextView) route.get().findViewById(R.id.title_tip)).getText().toString());
+		route.pause().stop(); // its polling stops with it
 		controller.pause(); // stops listening to the sensor
 	}
 
