@@ -81,7 +81,7 @@ class FourSCmds {
 		double price = MallCmds.num(c.p("price"));
 		if (!(price > 0) || !c.p("seatNum").matches("5|8|11"))
 			throw new Fail(BackendServer.ERR, "请填写正确的车价和座位数");
-		if (c.p("startDate").compareTo(MallCmds.today()) < 0)
+		if (MallCmds.day(c.p("startDate")).compareTo(MallCmds.today()) < 0)
 			throw new Fail(BackendServer.ERR, "保险起期不能早于今天");
 		int seats = Integer.parseInt(c.p("seatNum")), k = seats < 6 ? 0 : 1;
 		String[] covers = { "5万", "10万", "15万", "20万", "30万", "50万", "100万" };
@@ -432,7 +432,7 @@ class FourSCmds {
 			throw new Fail(BackendServer.ERR, "请选择预约门店");
 		if (!c.p("bookType").matches("[123]"))
 			throw new Fail(BackendServer.ERR, "请选择预约类型");
-		if (c.p("bookTime").isEmpty() || c.p("bookTime").compareTo(MallCmds.today()) < 0)
+		if (MallCmds.day(c.p("bookTime")).compareTo(MallCmds.today()) < 0)
 			throw new Fail(BackendServer.ERR, "预约时间不能早于今天");
 		JsonArray all = s.store.getAsJsonArray("bookings");
 		JsonObject b = new JsonObject();

@@ -561,6 +561,12 @@ class MallCmds {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
+	/** The yyyy-MM-dd of a date the app's date picker wrote (yyyy-M-d, maybe with a time after it); "" when it isn't one. */
+	static String day(String picked) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})( .*)?").matcher(picked.trim());
+		return m.matches() ? String.format("%s-%02d-%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : "";
+	}
+
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}

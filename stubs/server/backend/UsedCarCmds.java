@@ -52,7 +52,7 @@ class UsedCarCmds {
 			throw new Fail(ERR, "手机号码格式不正确");
 		if (!(MallCmds.num(c.p("price")) > 0) || !(MallCmds.num(c.p("distanceRun")) > 0))
 			throw new Fail(ERR, "请填写正确的里程和价格");
-		if (!c.p("registrationTime").matches("\\d{4}-\\d{2}-\\d{2}") || c.p("registrationTime").compareTo(MallCmds.today()) > 0)
+		if (MallCmds.day(c.p("registrationTime")).isEmpty() || MallCmds.day(c.p("registrationTime")).compareTo(MallCmds.today()) > 0)
 			throw new Fail(ERR, "上牌时间不正确");
 		JsonObject brand = VehicleTripCmds.named(s.store.getAsJsonArray("carBrands"), "id", c.p("brandId"));
 		JsonObject product = VehicleTripCmds.named(VehicleTripCmds.catalog(s, "carProducts", c.p("brandId")), "id", c.p("productId"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.app.utils.ActiveandroidCompactProvider;
 import com.tordalia.network.OkHttpNetWork;
+import com.tordalia.oxygen.xthird.wheelview.WheelView;
 
 import backend.BackendServer;
 
@@ -30,6 +32,7 @@ import okhttp3.OkHttpClient;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app as a person would: the stand-in backend on this machine, screens followed by their intents. */
 public final class AppRunner {
@@ -126,6 +129,20 @@ public final class AppRunner {
 		protected void after() {
 			stopBackend(server);
 		}
+	}
+
+	/** Turns the wheels of the date picker shown (OFDatePicker) to these values, year first, and confirms. */
+	public static void pickDate(int... yearMonthDayHourMinute) {
+		Dialog picker = ShadowDialog.getLatestDialog();
+		int[] wheels = { com.tordalia.oxygen.R.id.year, com.tordalia.oxygen.R.id.month, com.tordalia.oxygen.R.id.day, com.tordalia.oxygen.R.id.hour,
+				com.tordalia.oxygen.R.id.mins };
+		for (int i = 0; i < yearMonthDayHourMinute.length; i++) {
+			WheelView wheel = picker.findViewById(wheels[i]);
+			for (int item = 0; item < wheel.getAdapter().getItemsCount(); item++)
+				if (Integer.parseInt(wheel.getAdapter().getItem(item)) == yearMonthDayHourMinute[i])
+					wheel.setCurrentItem(item);
+		}
+		picker.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 	}
 
 	/** The texts of the shown text views of a screen, one per line. */

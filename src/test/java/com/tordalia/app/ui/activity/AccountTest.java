@@ -289,7 +289,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void theSexChosenInTheProfileIsSavedOnTheServer() throws Exception {
+	public void theSexAndBirthdayChosenInTheProfileAreSavedOnTheServer() throws Exception {
 		signIn();
 		EditPersonInfoActivity edit = fromSettings(R.id.ll_person_info, EditPersonInfoActivity.class);
 		assertEquals(edit.getString(R.string.boy), ((TextView) edit.findViewById(R.id.tv_sex)).getText().toString());
@@ -299,6 +299,11 @@ public class AccountTest {
 		assertEquals(edit.getString(R.string.girl), ((TextView) edit.findViewById(R.id.tv_sex)).getText().toString());
 		assertEquals("2", str(server.user(AppRunner.USER), "sex"));
 		assertEquals("2", MyApplication.getPref().sex);
+
+		// the birthday is a date, without a time
+		click(edit.findViewById(R.id.ll_birthday));
+		AppRunner.pickDate(1990, 8, 15);
+		waitUntil("the birthday", () -> "1990-8-15".equals(str(server.user(AppRunner.USER), "birthday")));
 	}
 
 	@Test

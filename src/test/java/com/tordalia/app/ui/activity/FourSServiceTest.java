@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** FS2 and FS7: book a service at a store picked from the provider's stores, rate a served booking; send a suggestion. */
+/** FS2 and FS7: book a service at a store picked from the provider's stores, rate a served booking; complain to the store, send a suggestion. */
 @RunWith(RobolectricTestRunner.class)
 public class FourSServiceTest {
 	@Rule
@@ -43,7 +43,9 @@ public class FourSServiceTest {
 
 	@Test
 	public void aBookingAtAPickedStoreIsListedAndAServedOneRated() {
-		OnlineBooking booking = Robolectric.buildActivity(OnlineBooking.class).setup().get();
+		ServiceFor4SActivity fours = Robolectric.buildActivity(ServiceFor4SActivity.class).setup().get();
+		fours.findViewById(R.id.main_4s_online_booking).performClick();
+		OnlineBooking booking = follow(fours, OnlineBooking.class);
 		booking.findViewById(R.id.bookingbtn).performClick();
 		assertEquals(booking.getString(R.string.select4s2), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, app.server.store.getAsJsonArray("bookings").size());
@@ -54,11 +56,21 @@ public class FourSServiceTest {
 		stores.performItemClick(null, 2, 2);
 		assertEquals("天津示例4S店", ((TextView) booking.findViewById(R.id.appoint4sname)).getText().toString());
 		booking.findViewById(R.id.choose_repair).performClick();
+		// the date and time of the booking, next year on 7 March at 9:05
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+		booking.findViewById(R.id.appointdate_view).performClick();
+		AppRunner.pickDate(year, 3, 7, 9, 5);
+		assertEquals(year + "-3-7 9:05", ((TextView) booking.findViewById(R.id.appointdate)).getText().toString());
 		booking.findViewById(R.id.bookingbtn).performClick();
 		waitUntil("the booking", () -> app.server.store.getAsJsonArray("bookings").size() == 3);
 		JsonObject b = app.server.store.getAsJsonArray("bookings").get(2).getAsJsonObject();
 		assertEquals("天津示例4S店", b.get("authName").getAsString());
 		assertEquals("1", b.get("bookType").getAsString());
+		assertEquals(year + "-3-7 9:05", b.get("bookDate").getAsString());
+		// the booking history (a screen no other screen opens): the car, the store and the time of each booking
+		OnlineBookingHisListActivity history = Robolectric.buildActivity(OnlineBookingHisListActivity.class).setup().get();
+		waitUntil("the bookings", () -> AppRunner.texts(history).contains("天津示例4S店\n"));
+		assertTrue(AppRunner.texts(history), AppRunner.texts(history).contains("03-07") && AppRunner.texts(history).contains("\n京A12345\n天津示例4S店\n- -\n预约中\n"));
 
 		ScoreListActivity scores = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
 		RecyclerView rv = ((SwipeRefreshMoreView) scores.findViewById(R.id.rv_car_control_list)).getRecyclerView();
@@ -77,6 +89,20 @@ public class FourSServiceTest {
 		assertEquals("1", rated.get("evaluationStatus").getAsString());
 		assertEquals("4", rated.get("evaluationAttitude").getAsString());
 		assertEquals("5", rated.get("evaluationQuality").getAsString());
+	}
+
+	@Test
+	public void aComplaintOnTheStoresSaleGoesWithItsSaleType() {
+		// as the 4S box menu opens it
+		ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+		complaint.findViewById(R.id.saleRadio).performClick();
+		((GridView) complaint.findViewById(com.tordalia.network.R.id.gridview)).performItemClick(null, 2, 2); // 交车问题
+		((EditText) complaint.findViewById(R.id.contentEdit)).setText("交车晚了一周");
+		complaint.findViewById(R.id.commitButton).performClick();
+		JsonArray feedback = app.server.store.getAsJsonArray("feedback");
+		waitUntil("the complaint", () -> feedback.size() == 1);
+		assertEquals("vehicleComplain 3 2001", feedback.get(0).getAsJsonObject().get("cmd").getAsString() + " "
+				+ feedback.get(0).getAsJsonObject().get("complainType").getAsString() + " " + feedback.get(0).getAsJsonObject().get("vehicleId").getAsString());
 	}
 
 	@Test

@@ -42,7 +42,11 @@ public class RenewalPremiumTest {
 		RenewalCalculationActivity calc = follow(service, RenewalCalculationActivity.class);
 		calc.findViewById(R.id.btn_calculate).performClick();
 		assertEquals(calc.getString(R.string.renewal_prompt_start_date), ShadowToast.getTextOfLatestToast());
-		((EditText) calc.findViewById(R.id.et_startdate)).setText("2099-06-01"); // as the date picker sets it
+		calc.findViewById(R.id.btn_selecttime).performClick();
+		java.util.Calendar today = java.util.Calendar.getInstance(); // a start later than today is refused
+		AppRunner.pickDate(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH) + 1, today.get(java.util.Calendar.DAY_OF_MONTH));
+		assertEquals(today.get(java.util.Calendar.YEAR) + "-" + (today.get(java.util.Calendar.MONTH) + 1) + "-" + today.get(java.util.Calendar.DAY_OF_MONTH),
+				text(calc, R.id.et_startdate));
 		calc.findViewById(R.id.btn_seats).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0); // under 6 seats
 		((EditText) calc.findViewById(R.id.et_price)).setText("150000");
