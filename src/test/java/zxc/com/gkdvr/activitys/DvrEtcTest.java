@@ -76,6 +76,8 @@ public class DvrEtcTest {
 		waitUntil("the write-back", () -> "98.50".equals(row(a, R.id.etctype4)));
 		assertEquals(a.getString(R.string.etcwritedata), row(a, R.id.etctype2));
 		assertEquals(a.getString(R.string.backwritesucces), row(a, R.id.etctype3));
+		// without an ESAM fault the label row is left out
+		assertFalse(a.findViewById(R.id.etctype1).isShown());
 
 		device.specialCard(13, 0, "京A12345");
 		waitUntil("the imported card", () -> "京A12345".equals(row(a, R.id.etctype3)));
@@ -92,6 +94,8 @@ public class DvrEtcTest {
 		MainActivity a = c.get();
 		waitUntil("no card", () -> a.getString(R.string.nocard).equals(row(a, R.id.etctype2)));
 		assertEquals(a.getString(R.string.labelnonormal), row(a, R.id.etctype1));
+		// only the label and card rows
+		assertFalse(a.findViewById(R.id.etctype3).isShown() || a.findViewById(R.id.etctype4).isShown());
 
 		device.insertCard(22, "20.00");
 		device.obu(true, 0, 0);

@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.widget.MyRefreshLayout;
 import com.tordalia.app.ui.fragment.ServiceMarketClassificationFragment;
 
 import backend.BackendServer;
@@ -30,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mall home: running banners and the service columns of the user's province; a column tile opens its services. */
+/** The mall home: running banners and the service columns of the user's province; a column tile opens its services. The car service store. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
 	private BackendServer server;
@@ -67,5 +69,15 @@ public class MallHomeTest {
 		ServiceListActivity parks = follow(market, ServiceListActivity.class);
 		assertEquals(12, parks.getIntent().getIntExtra("category", 0));
 		assertEquals("停车场", parks.getIntent().getStringExtra("titleName"));
+	}
+
+	@Test
+	public void theCarServiceStoreShowsTheCarAndOpensMyPoints() {
+		// a screen no other screen opens
+		CheXiaoErActivity store = Robolectric.buildActivity(CheXiaoErActivity.class).setup().get();
+		assertTrue(store.findViewById(R.id.mypulltorefresh_mySwipeRefresh) instanceof MyRefreshLayout.MySwipeRefreshLayout);
+		assertEquals("京A12345", ((TextView) store.findViewById(R.id.head_vehicle_lpno)).getText().toString());
+		store.findViewById(R.id.actionbar_right_btn).performClick();
+		follow(store, MyPointsActivity.class);
 	}
 }

@@ -88,9 +88,13 @@ public class MallOrderTest {
 		OrderInformationActivity detail = Robolectric.buildActivity(OrderInformationActivity.class,
 				new android.content.Intent().putExtra("orderId", o.get("orderId").getAsString())).setup().get();
 		waitUntil("the detail", () -> text(detail, R.id.goods_name).length() > 0);
+		assertTrue(detail.findViewById(R.id.implement_right_btn).isShown());
+		assertEquals(detail.getString(R.string.immediate_pay), text(detail, R.id.implement_right_btn));
 		detail.findViewById(R.id.implement_left_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 		waitUntil("the cancel", () -> "3".equals(order(o.get("orderId").getAsString()).get("status").getAsString()));
+		// the cancelled order offers neither cancelling nor paying
+		waitUntil("the actions gone", () -> !detail.findViewById(R.id.implement_left_btn).isShown() && !detail.findViewById(R.id.implement_right_btn).isShown());
 	}
 
 	@Test

@@ -21,14 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** NS4: vendor POIs of a type around the car, as the car map's POI button opens them, and a POI's detail. */
+/** NS4: vendor POIs of a type around the car, from the car map's POI button, and a POI's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchTest {
 	@Rule
 	public final AppRunner.SignedIn app = new AppRunner.SignedIn();
 
 	private PoiSearchListActivity search(int type) {
-		PoiSearchMapActivity map = Robolectric.buildActivity(PoiSearchMapActivity.class, new Intent().putExtra("isFromCar", true)).setup().get();
+		// the car's map, as the legacy home page opens it: its drawer tells of the car, its POI button searches around it
+		CarFormeMapActivity car = Robolectric.buildActivity(CarFormeMapActivity.class).setup().get();
+		assertTrue(car.findViewById(R.id.slidecontentlayout).isShown());
+		assertTrue(((TextView) car.findViewById(R.id.txt_carlpno)).getText().toString().startsWith("京A12345"));
+		car.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		PoiSearchMapActivity map = follow(car, PoiSearchMapActivity.class);
 		GridView types = map.findViewById(R.id.myGrid);
 		// the POI types of the car's service provider
 		waitUntil("the types", () -> types.getAdapter().getCount() == 3);

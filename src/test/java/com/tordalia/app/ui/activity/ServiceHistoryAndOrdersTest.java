@@ -6,7 +6,6 @@ import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,9 +42,19 @@ public class ServiceHistoryAndOrdersTest {
 		String shown = texts(history);
 		assertTrue(shown, shown.indexOf("车联网服务24个月") < shown.indexOf("车联网服务12个月") && shown.contains("P0001") && !shown.contains("P0003"));
 
-		// the other car has never been renewed
-		HistoryOrderListActivity none = Robolectric.buildActivity(HistoryOrderListActivity.class,
-				new Intent().putExtra("lpno", "京B67890").putExtra("vehicleId", "2002")).setup().get();
+		// the other car, from the renewal's car list, has never been renewed
+		ServiceRenewalActivity renew = Robolectric.buildActivity(ServiceRenewalActivity.class).setup().get();
+		ListView cars = renew.findViewById(R.id.carInfoListView);
+		waitUntil("the cars", () -> cars.getCount() - cars.getFooterViewsCount() == 2);
+		cars.performItemClick(null, 0, 0); // the bound car
+		CarSetHasActivity bound = follow(renew, CarSetHasActivity.class);
+		bound.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		assertEquals("2001", follow(bound, HistoryOrderListActivity.class).getIntent().getStringExtra("vehicleId"));
+		cars.performItemClick(null, 1, 1); // the one without a device
+		CarSetNoActivity unbound = follow(renew, CarSetNoActivity.class);
+		unbound.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		HistoryOrderListActivity none = follow(unbound, HistoryOrderListActivity.class);
+		assertEquals("2002", none.getIntent().getStringExtra("vehicleId"));
 		waitUntil("the empty history", () -> texts(none).contains(none.getString(R.string.result_historyorderlistactivity)));
 	}
 

@@ -94,6 +94,14 @@ public class TrafficViolationTest {
 		assertEquals("350.00", order.get("fine").getAsString());
 		// the billing stand-in answered nothing: the order waits for payment
 		assertEquals(100, order.get("orderStatus").getAsInt());
+
+		// the action bar's payment orders; the car's row lists the cars queried, whose action bar adds one
+		history.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		follow(history, TrafficOrderActivity.class);
+		history.findViewById(R.id.rl_car_message).performClick();
+		TrafficCarListActivity cars = follow(history, TrafficCarListActivity.class);
+		cars.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		assertEquals(3, follow(cars, TrafficPeccancyActivity.class).getIntent().getIntExtra("traffics_status", 0));
 	}
 
 	@Test

@@ -98,6 +98,18 @@ public class RescueTest {
 		assertEquals(1000, shadowOf(add).getResultCode());
 		shadowOf(police).receiveResult(new Intent(police, CallAddActivity.class), 1000, null);
 		waitUntil("the reloaded contacts", () -> list.getAdapter().getCount() == 3);
+		// the new contact made the one the alarm calls, with the action bar's OK
+		int added = 0;
+		while (!"13900000022".equals(((com.tordalia.app.bean.MobilePhoneListBean.DetailBean.ListBean) list.getAdapter().getItem(added)).mobilePhone))
+			added++;
+		list.performItemClick(null, added, added);
+		police.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the alarm contact", () -> {
+			for (com.google.gson.JsonElement p : server.store.getAsJsonArray("rescuePhones"))
+				if ("13900000022".equals(p.getAsJsonObject().get("mobilePhone").getAsString()))
+					return "1".equals(p.getAsJsonObject().get("status").getAsString());
+			return false;
+		});
 	}
 
 	@Test
@@ -118,8 +130,10 @@ public class RescueTest {
 		JsonObject o = server.store.getAsJsonArray("rescueOrders").get(0).getAsJsonObject();
 		assertEquals("100", o.get("orderMoney").getAsString());
 		assertEquals("搭电救援", o.get("rescueName").getAsString());
-		// the place the map found for the car
+		// the place the map found for the car: under the pin's tip, on the map's centre, where the car stands
 		assertTrue(o.get("rescueAddress").getAsString().startsWith("江苏省南京市"));
+		assertEquals(32.05, o.get("rescueAddrLat").getAsDouble(), 1e-5);
+		assertEquals(118.79, o.get("rescueAddrLon").getAsDouble(), 1e-5);
 		// the billing stand-in answered unpaid: no case was opened
 		assertEquals("100", o.get("orderStatus").getAsString());
 		assertEquals("", o.get("caseId").getAsString());
@@ -203,6 +217,9 @@ public class RescueTest {
 		// nearest to the car first
 		assertEquals("东城道路救援中心", ((PoiInfo) orgs.getAdapter().getItem(0)).poiName);
 		assertEquals("朝阳汽车救援站", ((PoiInfo) orgs.getAdapter().getItem(1)).poiName);
+		// the action bar's map button shows them on the map
+		sos.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		follow(sos, com.tordalia.app.ui.activity.SosListMapActivity.class);
 	}
 
 	@Test
