@@ -52,7 +52,7 @@ class UsedCarCmds {
 			throw new Fail(ERR, "手机号码格式不正确");
 		if (!(MallCmds.num(c.p("price")) > 0) || !(MallCmds.num(c.p("distanceRun")) > 0))
 			throw new Fail(ERR, "请填写正确的里程和价格");
-		String registered = date(c.p("registrationTime"));
+		String registered = MallCmds.day(c.p("registrationTime"));
 		if (registered.isEmpty() || registered.compareTo(MallCmds.today()) > 0)
 			throw new Fail(ERR, "上牌时间不正确");
 		JsonObject brand = VehicleTripCmds.named(s.store.getAsJsonArray("carBrands"), "id", c.p("brandId"));
@@ -92,16 +92,6 @@ class UsedCarCmds {
 		o.add("picUrl", urls);
 		cars.add(o);
 		return new JsonObject();
-	}
-
-	/** A date as the app's date picker writes it (month and day unpadded: 2021-5-1) as yyyy-MM-dd, or "" when it is none. */
-	static String date(String ymd) {
-		try {
-			String[] p = ymd.split("-");
-			return p.length != 3 ? "" : java.time.LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])).toString();
-		} catch (RuntimeException e) {
-			return "";
-		}
 	}
 
 	/** A dealer's name (FourSCmds' stores), description, address, phone and kind. */

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +20,9 @@ import com.amap.api.location.AMapLocationClient;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
+import com.tordalia.app.utils.ActiveandroidCompactProvider;
 import com.tordalia.network.OkHttpNetWork;
+import com.tordalia.oxygen.xthird.wheelview.WheelView;
 
 import backend.BackendServer;
 
@@ -43,6 +46,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app as a person would: the stand-in backend on this machine, screens followed by their intents. */
 public final class AppRunner {
@@ -93,6 +97,8 @@ public final class AppRunner {
 				OPEN.remove(a);
 			}
 		});
+		// Android creates the manifest's providers as the app starts; Robolectric only on their first use
+		Robolectric.setupContentProvider(ActiveandroidCompactProvider.class);
 		return server;
 	}
 
@@ -196,6 +202,20 @@ public final class AppRunner {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Turns the wheels of the date picker shown (OFDatePicker) to these values, year first, and confirms. */
+	public static void pickDate(int... yearMonthDayHourMinute) {
+		Dialog picker = ShadowDialog.getLatestDialog();
+		int[] wheels = { com.tordalia.oxygen.R.id.year, com.tordalia.oxygen.R.id.month, com.tordalia.oxygen.R.id.day, com.tordalia.oxygen.R.id.hour,
+				com.tordalia.oxygen.R.id.mins };
+		for (int i = 0; i < yearMonthDayHourMinute.length; i++) {
+			WheelView wheel = picker.findViewById(wheels[i]);
+			for (int item = 0; item < wheel.getAdapter().getItemsCount(); item++)
+				if (Integer.parseInt(wheel.getAdapter().getItem(item)) == yearMonthDayHourMinute[i])
+					wheel.setCurrentItem(item);
+		}
+		picker.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 	}
 
 	/** The texts of the shown text views of a screen, one per line. */

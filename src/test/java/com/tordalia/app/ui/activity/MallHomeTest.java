@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.widget.MyRefreshLayout;
 import com.tordalia.app.ui.fragment.ServiceMarketClassificationFragment;
 import com.tordalia.app.ui.fragment.ServiceMarketHomeFragment;
 
@@ -31,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** ML1, the mall home: its page, running banners and the service columns of the user's province; a column tile opens its services; the dealer's shop. */
+/** ML1, the mall home: its page, running banners and the service columns of the user's province; a column tile opens its services; the dealer's shop, which shows the car and opens My points. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
 	private BackendServer server;
@@ -92,5 +94,15 @@ public class MallHomeTest {
 		hot.getAdapter().bindViewHolder(row, 0);
 		assertEquals("小保养套餐", ((TextView) row.itemView.findViewById(R.id.cxe_hot_text)).getText().toString());
 		assertEquals(0, ((GridView) shop.findViewById(R.id.service_gridview)).getAdapter().getCount()); // the agency goods ran out
+	}
+
+	@Test
+	public void theCarServiceStoreShowsTheCarAndOpensMyPoints() {
+		// a screen no other screen opens
+		CheXiaoErActivity store = Robolectric.buildActivity(CheXiaoErActivity.class).setup().get();
+		assertTrue(store.findViewById(R.id.mypulltorefresh_mySwipeRefresh) instanceof MyRefreshLayout.MySwipeRefreshLayout);
+		assertEquals("京A12345", ((TextView) store.findViewById(R.id.head_vehicle_lpno)).getText().toString());
+		store.findViewById(R.id.actionbar_right_btn).performClick();
+		follow(store, MyPointsActivity.class);
 	}
 }
