@@ -103,24 +103,11 @@ public final class AppRunner {
 	}
 
 	/**
-	 * Lets the replies still under way reach the screens of this test, closes its screens as the user leaving
-	 * them would (so what they poll stops with them), then stops the backend (and the device's position).
+	 * Lets the replies still under way reach the screens of this test, stops the backend (and the device's
+	 * position), then closes the test's screens as the user leaving them would, so what they poll stops with them.
 	 */
 	public static void stopBackend(BackendServer server) {
 		waitUntil("replies under way", () -> false, 400);
-		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-		List<Activity> open = new ArrayList<>(OPEN.keySet());
-		Collections.reverse(open);
-		for (Activity a : open) {
-			String step = OPEN.get(a);
-			if ("resumed".equals(step)) {
-				instrumentation.callActivityOnPause(a);
-			}
-			if (!"created".equals(step)) {
-				instrumentation.callActivityOnStop(a);
-			}
-			instrumentation.callActivityOnDestroy(a);
-		}
 		try {
 			// requests still open are cancelled: a cancelled call reaches no screen (a later test's included)
 			Field client = OkHttpNetWork.class.getDeclaredField("client");
@@ -134,6 +121,19 @@ public final class AppRunner {
 		server.stop();
 		AMapLocationClient.clearDeviceLocation();
 		shadowOf(Looper.getMainLooper()).idle();
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		List<Activity> open = new ArrayList<>(OPEN.keySet());
+		Collections.reverse(open);
+		for (Activity a : open) {
+			String step = OPEN.get(a);
+			if ("resumed".equals(step)) {
+				instrumentation.callActivityOnPause(a);
+			}
+			if (!"created".equals(step)) {
+				instrumentation.callActivityOnStop(a);
+			}
+			instrumentation.callActivityOnDestroy(a);
+		}
 	}
 
 	/** Lets the main looper and its clock run (network replies arrive on it) until the condition holds. */

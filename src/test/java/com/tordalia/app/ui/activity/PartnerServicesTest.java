@@ -54,6 +54,7 @@ public class PartnerServicesTest {
 	public void theDesignatedDriversOfTheUsersCityAreListedNearestFirst() {
 		com.amap.api.location.AMapLocationClient.setDeviceLocation(39.933, 116.446);
 		com.tordalia.app.manager.LocManager.getInstance().startLocation();
+		waitUntil("the device's position", () -> com.tordalia.app.manager.LocManager.getInstance().getMyLatitude() == 39.933);
 		CardriverActivity drivers = Robolectric.buildActivity(CardriverActivity.class).setup().get();
 		ListView rows = drivers.findViewById(R.id.cardriver_list);
 		waitUntil("the drivers", () -> rows.getAdapter().getCount() == 2); // not the one in Guangzhou

@@ -90,7 +90,7 @@ public class SecondHandCarTest {
 		waitUntil("the offer", () -> sell.isFinishing());
 		JsonObject o = app.server.store.getAsJsonArray("usedCars").get(5).getAsJsonObject();
 		assertEquals("示例汽车 示例SUV 2023款  1.5T 手动 舒适型", o.get("productName").getAsString());
-		assertEquals("S1002|张先生|13911112222|2021-5-1|3.5|9.8|1|0", String.join("|", o.get("styleId").getAsString(), o.get("contactName").getAsString(),
+		assertEquals("S1002|张先生|13911112222|2021-05-01|3.5|9.8|1|0", String.join("|", o.get("styleId").getAsString(), o.get("contactName").getAsString(),
 				o.get("mobilephone").getAsString(), o.get("licenseDate").getAsString(), o.get("distanceRun").getAsString(), o.get("price").getAsString(),
 				o.get("hasAccident").getAsString(), o.get("status").getAsString()));
 	}
