@@ -1,16 +1,24 @@
 package com.tordalia.app.ui.activity;
 
+import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.LatLng;
 import com.apai.xfinder4personal.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,6 +29,7 @@ import com.tordalia.app.manager.LocManager;
 import com.tordalia.app.ui.activity.navigation.NavigationTaskTest;
 import com.tordalia.app.ui.widget.MyEditText;
 import com.tordalia.oxygen.bean.CarInfo;
+import com.tordalia.oxygen.util.LocationConvert;
 
 import backend.BackendServer;
 
@@ -94,6 +103,40 @@ public class PickUpTest {
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick(); // I come
 		waitUntil("the answer", () -> "2".equals(request("1001").get("status").getAsString()));
 		assertEquals("2001", request("1001").get("echoVehicleId").getAsString());
+	}
+
+	@Test
+	public void myPlaceIsTheMapCentreILockAndTheLockedMapHoldsStill() {
+		PickedMeActivity pick = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
+		pick.findViewById(R.id.location).performClick();
+		MyLocationMapActivity place = follow(pick, MyLocationMapActivity.class);
+		AMap map = ((SupportMapFragment) place.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+		ViewGroup mapArea = (ViewGroup) place.findViewById(R.id.hideview).getParent();
+		drag(mapArea);
+		LatLng centre = map.getCameraPosition().target;
+		assertNotEquals(39.915, centre.latitude, 1e-4);
+		place.findViewById(R.id.locationbtn).performClick(); // the centre is my place
+		drag(mapArea); // the cover over the map now takes the touches
+		assertEquals(centre, map.getCameraPosition().target);
+		place.onBackPressed();
+		shadowOf(pick).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+
+		((MyEditText) pick.findViewById(R.id.searchquicktext)).setText("京D");
+		pick.findViewById(R.id.searchquickbtn).performClick();
+		ListView list = pick.findViewById(R.id.searchquickList);
+		waitUntil("the drivers", () -> rows(list) == 3);
+		list.getAdapter().getView(0, null, list).performClick(); // 李四
+		waitUntil("the request", () -> request("1002") != null);
+		LocationConvert.GeoPoint asked = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(centre.latitude, centre.longitude));
+		assertEquals(String.valueOf(asked.lat), request("1002").get("latitude").getAsString());
+	}
+
+	private static void drag(ViewGroup area) {
+		long t = SystemClock.uptimeMillis();
+		float x = area.getWidth() / 2f, y = area.getHeight() / 2f;
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 100, 0));
 	}
 
 	private static int rows(ListView list) {
