@@ -122,7 +122,8 @@ public class RoadLensAlbumTest {
 		// the finished downloads refresh 本地: back on it, the user finds them
 		album.findViewById(R.id.rgRoadlens).findViewById(1).performClick();
 		waitUntil("downloaded list", () -> downloaded.getView().findViewById(R.id.lv_downloaded) != null
-				&& ((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).getAdapter() != null);
+				&& ((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).getAdapter() != null
+				&& files((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).size() == 2);
 		for (FileResource f : files((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)))
 			f.checkStatus = true;
 		downloaded.getView().findViewById(R.id.btn_upload).performClick();
