@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.apai.xfinder4personal.R;
 import com.google.gson.JsonElement;
@@ -24,7 +25,9 @@ import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.CarControlActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.MessageListActivity;
+import com.tordalia.app.ui.activity.MessageSettingActivity;
 import com.tordalia.app.ui.activity.NewMessageTypeActivity;
+import com.tordalia.app.ui.activity.SettingActivity;
 import com.tordalia.app.ui.fragment.CarComputerFragment;
 import com.tordalia.app.ui.fragment.CarWarnMessageFragment;
 import com.umeng.message.PushAgent;
@@ -48,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonParser;
 
-/** MS1 (read, delete and clear warning messages; the alarm video), MS3 (reminder switches) and MS4 (a push opens its screen), against the stand-ins. */
+/** MS1 (read, delete and clear warning messages; the alarm video), MS3 (reminder switches and voice pushes) and MS4 (a push opens its screen), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 	private BackendServer server;
@@ -163,6 +166,19 @@ public class MessageTest {
 		} finally {
 			MyApplication.setDefaultCar(null);
 		}
+	}
+
+	@Test
+	public void aVoicePushIsTurnedOffByTappingItsRow() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.ll_message_setting).performClick();
+		MessageSettingActivity voice = follow(settings, MessageSettingActivity.class);
+		ToggleButton fireUp = voice.findViewById(R.id.trouble_toogle);
+		waitUntil("the voice pushes", () -> fireUp.isChecked());
+		assertEquals(voice.getString(R.string.voice_fire_up_on), fireUp.getText().toString());
+		voice.findViewById(R.id.ll_trouble).performClick();
+		waitUntil("the saving", () -> server.user(AppRunner.USER).getAsJsonObject("voicePush").get("fireUp").getAsInt() == 0);
+		assertEquals(voice.getString(R.string.voice_fire_up_off), fireUp.getText().toString());
 	}
 
 	private static MessageListActivity tap(int notification) {
