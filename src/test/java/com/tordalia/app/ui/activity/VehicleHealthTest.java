@@ -56,10 +56,13 @@ public class VehicleHealthTest {
 		waitUntil("the last check", () -> text(check, R.id.carbon_discharge).contains("8.6"));
 		GridView systems = check.findViewById(R.id.gridview);
 		waitUntil("the systems", () -> systems.getChildCount() > 2);
-		// the chassis has no events
+		// once the check's events are in, the body opens its faults and the chassis, which has none, says so
+		waitUntil("the events", () -> {
+			systems.performItemClick(systems.getChildAt(2), 2, 2);
+			return org.robolectric.Shadows.shadowOf(check).peekNextStartedActivity() != null;
+		});
 		systems.performItemClick(systems.getChildAt(1), 1, 1);
 		assertEquals(check.getString(R.string.no_chassis_system_failure), ShadowToast.getTextOfLatestToast());
-		systems.performItemClick(systems.getChildAt(2), 2, 2);
 		DetectionDetailListActivity body = follow(check, DetectionDetailListActivity.class);
 		waitUntil("the body's fault", () -> texts(body).contains("电压偏低"));
 		assertTrue(texts(body), texts(body).contains("11.2"));
