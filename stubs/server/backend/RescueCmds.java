@@ -214,12 +214,15 @@ public class RescueCmds {
 		o.addProperty("orderStatus", UNPAID);
 		o.addProperty("caseId", "");
 		o.addProperty("createAt", now());
+		JsonObject brand = VehicleTripCmds.named(s.store.getAsJsonArray("carBrands"), "id", c.p("brandId"));
+		o.addProperty("brandName", brand == null ? "" : str(brand, "name"));
 		JsonObject inv = invoice(s, c, c.p("invoiceId"));
 		if (inv != null)
 			for (Map.Entry<String, JsonElement> e : inv.entrySet())
 				o.add(e.getKey(), e.getValue());
 		for (String k : new String[] { "destination", "simpleDestination", "accidentDesc", "insuranceCompany", "policyNo", "invoiceId", "invoiceType", "electronicInvoice",
-				"emptyingFee", "refundMoney", "evaluation", "technicianName", "technicianMobile", "completeAt", "cancelAt", "refundAt" })
+				"emptyingFee", "refundMoney", "evaluation", "technicianName", "technicianMobile", "completeAt", "cancelAt", "refundAt", "accidentImg1", "accidentImg2",
+				"accidentImg3", "accidentImg4", "vin", "vehicleProduct", "seatNum", "applyReason" })
 			if (!o.has(k))
 				o.addProperty(k, "");
 		s.store.getAsJsonArray("rescueOrders").add(o);

@@ -32,6 +32,7 @@ import com.tordalia.app.ui.activity.SosTrackMapActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SosPositionListActivity;
 import com.tordalia.app.ui.activity.RescueOrderDetailGoingActivity;
+import com.tordalia.app.ui.activity.RescueOrderDetailsActivity;
 import com.tordalia.app.ui.activity.RescueOrderTechAddrActivity;
 import com.tordalia.app.ui.activity.RescueOrdersActivity;
 import com.tordalia.app.ui.activity.SureRescueOrderActivity;
@@ -184,6 +185,20 @@ public class RescueTest {
 		going.layout_tech_addr.performClick();
 		RescueOrderTechAddrActivity evaluate = follow(going, RescueOrderTechAddrActivity.class);
 		assertTrue(AppRunner.page(shadowOf((WebView) evaluate.weblayout.getChildAt(0)).getLastLoadedUrl()).contains("提交评价"));
+		// back on the reloaded list the finished order opens its details (filed without photos); an invoice asked for there shows on them
+		going.onBackPressed();
+		waitUntil("the finished order", () -> AppRunner.texts(orders).contains(orders.getString(R.string.already_completed)));
+		for (int i = 0; i < orders.listView.getCount(); i++)
+			if (orders.listView.getItemAtPosition(i) instanceof RescueOrder && "102".equals(((RescueOrder) orders.listView.getItemAtPosition(i)).orderStatus))
+				orders.listView.performItemClick(null, i, i);
+		RescueOrderDetailsActivity done = follow(orders, RescueOrderDetailsActivity.class);
+		waitUntil("the details", () -> AppRunner.texts(done).contains(done.getString(R.string.already_completed)));
+		assertEquals(android.view.View.GONE, done.layout_photo.getVisibility());
+		done.actionbar_rigth_btn1.performClick();
+		AskForInvoiceActivity ask = follow(done, AskForInvoiceActivity.class);
+		((EditText) ask.findViewById(R.id.invoice_email_et)).setText("zhangwei@example.com");
+		ask.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the invoice on the details", () -> AppRunner.texts(done).contains("zhangwei@example.com"));
 	}
 
 	/** Fetches the case page a WebView loaded: it shows the case's status and its link, which the page follows (as its script does). */
