@@ -182,24 +182,36 @@ class VehicleCmds {
 		return d;
 	}
 
-	/** The live readings as a table: item, value, and whether it is in its normal range. */
+	/**
+	 * The live readings as a table: item, value, and whether it is in its normal range. The screen gives the help of
+	 * row n from the n-th entry of R.array.explain, so every row is there, in that order, "--" where the car sent none.
+	 */
 	static JsonElement detect(BackendServer s, Call c) {
 		JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId")), d = new JsonObject();
 		JsonObject can = v.has("can") ? v.getAsJsonObject("can") : new JsonObject();
+		JsonObject fuel = s.store.getAsJsonObject("fuelStats").getAsJsonObject(c.p("vehicleId"));
 		JsonArray title = new JsonArray(), rows = new JsonArray();
 		title.add("检测项");
 		title.add("当前值");
-		String[][] items = { { "powerVoltage", "蓄电池电压", "V", "11.5", "15" }, { "coolLiquidTemp", "冷却液温度", "℃", "-40", "105" },
-				{ "rpm", "发动机转速", "rpm", "0", "6000" }, { "remainOilPercent", "剩余油量", "%", "10", "100" } };
+		String[][] items = { { "powerVoltage", "电瓶电压", "V", "11.5", "15" }, { "rpm", "发动机转速", "rpm", "0", "6000" },
+				{ "coolLiquidTemp", "冷却液温度", "℃", "-40", "105" }, { "speed", "车速", "km/h", "0", "120" }, { "instant", "油耗", "L/100km", "0", "15" },
+				{ "throttlePosition", "节气门开度", "%", "0", "100" }, { "intakeTemp", "进气温度", "℃", "-40", "60" },
+				{ "engineLoad", "发动机负荷", "%", "0", "100" }, { "troubleCode", "故障码", "", "", "" }, { "totalMileage", "里程", "km", "0", "1e9" } };
 		for (String[] i : items) {
-			String val = str(can, i[0]);
-			if (val.isEmpty())
-				continue;
-			double x = Double.parseDouble(val);
+			String val = "instant".equals(i[0]) ? (fuel == null ? "" : str(fuel, i[0])) : str(can, i[0]);
 			JsonArray row = new JsonArray();
 			row.add(i[1]);
-			row.add(val + i[2]);
-			row.add(x < Double.parseDouble(i[3]) ? "偏低" : x > Double.parseDouble(i[4]) ? "偏高" : "正常");
+			if (i[3].isEmpty()) {
+				row.add(val.isEmpty() ? "无" : val);
+				row.add(val.isEmpty() ? "正常" : "异常");
+			} else if (val.isEmpty()) {
+				row.add("--");
+				row.add("");
+			} else {
+				double x = Double.parseDouble(val);
+				row.add(val + i[2]);
+				row.add(x < Double.parseDouble(i[3]) ? "偏低" : x > Double.parseDouble(i[4]) ? "偏高" : "正常");
+			}
 			rows.add(row);
 		}
 		d.add("metaTitle", title);

@@ -4,11 +4,13 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static com.tordalia.app.ui.activity.VehicleManageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.RealConditionAdapter.RealCondition;
 
 import backend.BackendServer;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** VH4: the live gauges of the default car, from the car home's map > dashboard button. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +56,15 @@ public class VehicleGaugesTest {
 		gauges.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		RealConditionDetailActivity detail = follow(gauges, RealConditionDetailActivity.class);
 		android.widget.ListView rows = detail.findViewById(R.id.listview);
-		waitUntil("the table", () -> rows.getCount() == 5);
-		com.tordalia.app.adapter.RealConditionAdapter.RealCondition rpm = (com.tordalia.app.adapter.RealConditionAdapter.RealCondition) rows.getItemAtPosition(3);
+		waitUntil("the table", () -> rows.getCount() == 11);
+		RealCondition rpm = (RealCondition) rows.getItemAtPosition(2);
 		assertEquals("发动机转速 2500rpm", rpm.lefts + " " + rpm.center);
+		// each row's help button explains that row
+		for (int i = 1; i < rows.getCount(); i++) {
+			rows.getAdapter().getView(i, null, rows).findViewById(R.id.cell_right_button).performClick();
+			String help = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.message)).getText().toString();
+			assertTrue(help, help.startsWith(((RealCondition) rows.getItemAtPosition(i)).lefts + "："));
+		}
 		// a car whose fuel figures are not known yet: its dashes stay, the rest is shown
 		server.store.getAsJsonObject("fuelStats").remove("2001");
 		map.findViewById(R.id.carcondition).performClick();
