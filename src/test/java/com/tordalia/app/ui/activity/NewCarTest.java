@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -63,12 +64,21 @@ public class NewCarTest {
 		styleList.performItemClick(null, 1, 1);
 		VehicleStyleDetailActivity detail = follow(styles, VehicleStyleDetailActivity.class);
 		ListView specs = detail.findViewById(R.id.stickystylelist);
-		waitUntil("the specs", () -> specs.getCount() == 8); // colours, sizes, then the rows of the parameter groups
+		waitUntil("the specs", () -> specs.getCount() == 30); // colours, sizes, then the rows of the parameter groups
 		StringBuilder rows = new StringBuilder(((StyleDetailInfo) specs.getItemAtPosition(0)).carcolors.size() + " "
 				+ ((StyleDetailInfo) specs.getItemAtPosition(1)).carSizesinfo.OutSet_Length);
-		for (int i = 2; i < 8; i++)
+		for (int i = 2; i < 6; i++)
 			rows.append(';').append(((StyleDetailInfo) specs.getItemAtPosition(i)).valuetxt);
-		assertEquals("2 4520 mm;三年或10万公里;1.5T;7挡双离合;124  kW;265  N·m;汽油", rows.toString());
+		assertEquals("2 4520 mm;15.98  万元;三年或10万公里;1.5T;7挡双离合", rows.toString());
+		// each section button of the panel jumps to its group
+		android.view.ViewGroup sections = (android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.slidingPanel)).getChildAt(1);
+		for (int i = 0; i < sections.getChildCount(); i++) {
+			sections.getChildAt(i).performClick();
+			int at = specs.getSelectedItemPosition();
+			String group = ((TextView) sections.getChildAt(i)).getText().toString();
+			assertEquals(group, ((StyleDetailInfo) specs.getItemAtPosition(at)).headtitle);
+			assertTrue(group, at == 0 || !group.equals(((StyleDetailInfo) specs.getItemAtPosition(at - 1)).headtitle));
+		}
 		detail.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick(); // the cost of buying it, at its guide price
 		assertEquals("15.98", shadowOf(detail).getNextStartedActivity().getStringExtra("CarReferPrice"));
 
