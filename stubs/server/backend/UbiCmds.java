@@ -74,19 +74,10 @@ class UbiCmds {
 		for (JsonElement e : s.store.getAsJsonArray("ubiTrips")) {
 			JsonObject t = e.getAsJsonObject();
 			if (str(t, "objId").equals(c.p("objId")) && str(t, "startTime").compareTo(c.p("beginTime")) >= 0 && str(t, "startTime").compareTo(c.p("endTime")) <= 0) {
-				JsonObject o = t.deepCopy();
-				o.remove("objId");
-				double m = num(str(t, "mileAge")), f = num(str(t, "fuel")), p = num(str(t, "power"));
-				o.addProperty("fuel", fmt(f));
-				o.addProperty("avgFuel", per100(f, m));
-				o.addProperty("fuelFee", fmt(f * fuelPrice));
-				o.addProperty("powerConsumption", fmt(p));
-				o.addProperty("avgPower", per100(p, m));
-				o.addProperty("powerFee", fmt(p * powerPrice));
-				list.add(o);
-				km += m;
-				fuel += f;
-				power += p;
+				list.add(withFuel(s, t));
+				km += num(str(t, "mileAge"));
+				fuel += num(str(t, "fuel"));
+				power += num(str(t, "power"));
 			}
 		}
 		JsonObject d = new JsonObject();
@@ -100,6 +91,20 @@ class UbiCmds {
 		d.addProperty("powerFee", fmt(power * powerPrice));
 		d.add("powerType", v.get("powerType"));
 		return d;
+	}
+
+	/** A trip with the fuel (L) and electricity (kWh) it used, per 100 km and their cost at the store's prices. */
+	static JsonObject withFuel(BackendServer s, JsonObject t) {
+		JsonObject o = t.deepCopy();
+		o.remove("objId");
+		double m = num(str(t, "mileAge")), f = num(str(t, "fuel")), p = num(str(t, "power"));
+		o.addProperty("fuel", fmt(f));
+		o.addProperty("avgFuel", per100(f, m));
+		o.addProperty("fuelFee", fmt(f * s.store.get("fuelPrice").getAsDouble()));
+		o.addProperty("powerConsumption", fmt(p));
+		o.addProperty("avgPower", per100(p, m));
+		o.addProperty("powerFee", fmt(p * s.store.get("powerPrice").getAsDouble()));
+		return o;
 	}
 
 	private static double num(String v) {

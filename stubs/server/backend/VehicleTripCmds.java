@@ -191,9 +191,16 @@ class VehicleTripCmds {
 
 	// ---- trips
 
-	/** The car's track points [lon, lat, speed, dir, status, 0, 0, gpsTime] within beginTime..endTime, with their length, duration and mean speed. */
+	/**
+	 * The car's track points [lon, lat, speed, dir, status, 0, 0, gpsTime] within beginTime..endTime, with their length, duration and mean speed;
+	 * for a trip named by its recUid also what it used as the trip list gives it. A trip shared in chat is answered to whoever has its recUid.
+	 */
 	static JsonElement track(BackendServer s, Call c) {
-		JsonObject v = MallCmds.vehicle(s, c, c.p("objId"));
+		JsonObject trip = null;
+		for (JsonElement e : s.store.getAsJsonArray("ubiTrips"))
+			if (!c.p("recUid").isEmpty() && str(e.getAsJsonObject(), "recUid").equals(c.p("recUid")) && str(e.getAsJsonObject(), "objId").equals(c.p("objId")))
+				trip = e.getAsJsonObject();
+		JsonObject v = trip == null ? MallCmds.vehicle(s, c, c.p("objId")) : named(s.store.getAsJsonArray("vehicles"), "objId", c.p("objId"));
 		JsonArray points = new JsonArray(), all = s.store.getAsJsonObject("trackPoints").getAsJsonArray(c.p("objId"));
 		for (JsonElement e : all == null ? new JsonArray() : all) {
 			String t = e.getAsJsonArray().get(7).getAsString();
@@ -214,6 +221,9 @@ class VehicleTripCmds {
 		d.addProperty("averageSpeed", String.format("%.1f", secs == 0 ? 0 : m / 1000 / (secs / 3600.0)));
 		d.add("powerType", v.get("powerType"));
 		d.add("pointdata", points);
+		if (trip != null)
+			for (String k : new String[] { "fuel", "avgFuel", "fuelFee", "powerConsumption", "avgPower", "powerFee" })
+				d.add(k, UbiCmds.withFuel(s, trip).get(k));
 		return d;
 	}
 

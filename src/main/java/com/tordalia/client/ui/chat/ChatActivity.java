@@ -50,6 +50,8 @@ import com.apai.xfinder4personal.R;
 import com.tordalia.app.ActivityStack;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.net.PackagePostData;
+import com.google.gson.Gson;
+import com.tordalia.app.bean.RoadSegItem;
 import com.tordalia.app.ui.activity.CarHistoryListActivity;
 import com.tordalia.app.ui.activity.RoadRecodeMapActivity;
 import com.tordalia.app.utils.AndroidUtils;
@@ -1179,6 +1181,8 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 			// message.
 			intent.putExtra("title", curCarInfo.getLpnoName());
 			intent.putExtra("objId", curCarInfo.objId);
+			// the shared trip, as the trip list hands its item to the map screen
+			intent.putExtra("item", new Gson().fromJson(msg.rjson.detail.toString(), RoadSegItem.class));
 			startActivity(intent);
 		}
 	}

@@ -34,7 +34,12 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
+import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.activity.CarHistoryListActivity;
+import com.tordalia.app.ui.activity.RoadRecodeMapActivity;
+import com.tordalia.app.utils.TimeUtil;
 import com.tordalia.app.ui.activity.EditPersonInfoActivity;
 import com.tordalia.app.ui.activity.SettingActivity;
 import com.tordalia.app.pref.UserPrefenrence;
@@ -142,7 +147,7 @@ public class CarFriendsChatTest {
 	public void tearDown() {
 		lisi.disconnect();
 		service.onDestroy();
-		server.stop();
+		AppRunner.stopBackend(server);
 	}
 
 	private static void say(XMPPConnection from, String to, String text) {
@@ -353,6 +358,53 @@ public class CarFriendsChatTest {
 			e.recycle();
 		}
 		return true;
+	}
+
+	@Test
+	public void myTripGoesToAFriendAsATripAndHisOpensOnTheReplayWithWhatItUsed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the seeded trips of 2024-05-01 are made today's, the day the trip list opens on; lisi's car made one too
+		String today = TimeUtil.getNowTime("yyyy-MM-dd");
+		for (String k : new String[] { "ubiTrips", "trackPoints" })
+			server.store.add(k, JsonParser.parseString(server.store.get(k).toString().replace("2024-05-01", today)));
+		server.store.getAsJsonArray("ubiTrips").add(JsonParser.parseString("{recUid:'TR9101',objId:'2003',startTime:'" + today + " 07:00:00',endTime:'" + today
+				+ " 07:20:00',mileAge:'8.0',fuel:'0.80'}"));
+		server.store.getAsJsonObject("trackPoints").add("2003", JsonParser.parseString("[[116.40,39.90,0,0,1,0,0,'" + today + " 07:00:00'],[116.46,39.92,40,90,1,0,0,'"
+				+ today + " 07:20:00']]"));
+		AppRunner.signIn();
+		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null);
+		SmackableImp.getInstance().addRosterItem(LISI, "李四", null); // trips go to friends only
+		waitUntil("lisi among the friends", () -> LocalRosterCursorAdapter.hasContainRoster(app, LISI));
+		ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, new Intent().setData(Uri.parse(LISI))).setup().get();
+		conversation.onWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		// my morning trip, picked from my trips, reaches lisi as a trip
+		conversation.findViewById(R.id.chat_select_btn).performClick();
+		conversation.findViewById(R.id.chat_mode_trace).performClick();
+		Intent pick = shadowOf(conversation).getNextStartedActivityForResult().intent;
+		CarHistoryListActivity trips = follow(conversation, CarHistoryListActivity.class);
+		ListView list = trips.findViewById(R.id.listview);
+		waitUntil("today's trips", () -> list.getAdapter() != null && list.getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		shadowOf(conversation).receiveResult(pick, shadowOf(trips).getResultCode(), shadowOf(trips).getResultIntent());
+		Message got = lisiGot.poll(10, TimeUnit.SECONDS);
+		assertEquals(ChatProvider.ChatConstants.TYPE_TRACE, got.getProperty("msgtype"));
+		assertTrue((String) got.getProperty("extrajson"), ((String) got.getProperty("extrajson")).contains("\"recUid\":\"TR9001\""));
+		// lisi's trip, opened from the conversation: its track and what it used
+		Message trip = new Message(ME, Message.Type.chat);
+		trip.setBody("[轨迹]");
+		trip.setProperty("msgtype", ChatProvider.ChatConstants.TYPE_TRACE);
+		trip.setProperty("extrajson", "{\"recUid\":\"TR9101\",\"vechileObjId\":\"2003\",\"startTime\":\"" + today + " 07:00:00\",\"endTime\":\"" + today + " 07:20:00\"}");
+		lisi.sendPacket(trip);
+		ListView rows = ((PullToRefreshListView) conversation.findViewById(R.id.refresh_listView)).getRefreshableView();
+		waitUntil("both trips", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4); // between header and footer
+		shadowOf(rows).performItemClick(2);
+		RoadRecodeMapActivity replay = follow(conversation, RoadRecodeMapActivity.class);
+		assertEquals("0.80L 10.00L/100KM 6.28元", text(replay, R.id.txt_oilcount) + " " + text(replay, R.id.txt_avgoil) + " " + text(replay, R.id.txt_referenceoil));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
