@@ -42,7 +42,6 @@ class ChatCmds {
 		s.cmds(BackendServer.APP).put("findVehicleList", c -> publicVehicles(s, c, false));
 		s.cmds(BackendServer.APP).put("findVehicleListByPoint", c -> publicVehicles(s, c, true));
 		s.cmds(BackendServer.APP).put("searchVehicle", c -> searchVehicle(s, c));
-		s.cmds(BackendServer.APP).put("segTrackPressData", c -> track(s, c));
 		s.cmds(BackendServer.APP).put("marqueeInfo", c -> s.store.getAsJsonObject("marquee").deepCopy());
 		s.cmds(BackendServer.APP).put("clickStatistics", c -> {
 			if (!s.store.has("clicks"))
@@ -160,35 +159,6 @@ class ChatCmds {
 			found.add(o);
 		}
 		return pageOf(c, found, "objList", "onePageNum");
-	}
-
-	/** The recorded points of params.objId between beginTime and endTime (a shared trip): [lon, lat, speed, direction, 0, 0, 0, time]. */
-	static JsonElement track(BackendServer s, BackendServer.Call c) {
-		JsonArray points = new JsonArray();
-		double km = 0;
-		JsonArray last = null;
-		JsonElement all = s.store.getAsJsonObject("tracks").get(c.p("objId"));
-		for (JsonElement e : all == null ? new JsonArray() : all.getAsJsonArray()) {
-			JsonArray p = e.getAsJsonArray();
-			String t = p.get(7).getAsString();
-			if (t.compareTo(c.p("beginTime")) < 0 || t.compareTo(c.p("endTime")) > 0)
-				continue;
-			if (last != null)
-				km += meters(last.get(1).getAsDouble(), last.get(0).getAsDouble(), p.get(1).getAsDouble(), p.get(0).getAsDouble()) / 1000;
-			points.add(p);
-			last = p;
-		}
-		if (points.size() < 2)
-			throw new BackendServer.Fail(BackendServer.ERR, "该时段没有轨迹");
-		long minutes = java.time.Duration.between(java.time.LocalDateTime.parse(points.get(0).getAsJsonArray().get(7).getAsString().replace(' ', 'T')),
-				java.time.LocalDateTime.parse(last.get(7).getAsString().replace(' ', 'T'))).toMinutes();
-		JsonObject d = new JsonObject();
-		d.addProperty("totalMileAge", String.format("%.1fKm", km));
-		d.addProperty("duration", minutes + "分钟");
-		d.addProperty("averageSpeed", String.format("%.0f", minutes == 0 ? 0 : km * 60 / minutes));
-		d.addProperty("powerType", 0);
-		d.add("pointdata", points);
-		return d;
 	}
 
 	private static JsonObject page(BackendServer.Call c, List<JsonObject> all) {
