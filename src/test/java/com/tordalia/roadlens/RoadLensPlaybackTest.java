@@ -246,7 +246,7 @@ public class RoadLensPlaybackTest {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("msgType", "7");
 		MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class, it).setup().get();
 		ListView msgs = messages.findViewById(R.id.listView1);
-		waitUntil("the collision message", () -> msgs.getAdapter().getCount() == 1);
+		waitUntil("the collision message", () -> msgs.getFooterViewsCount() == 0 && msgs.getAdapter().getCount() == 1); // the footer goes with the first page
 		msgs.performItemClick(null, 0, 0);
 		GenericActivity push = follow(messages, GenericActivity.class);
 		ShotPushFragment shots = (ShotPushFragment) push.getSupportFragmentManager().getFragments().get(0);

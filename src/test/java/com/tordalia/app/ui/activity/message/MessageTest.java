@@ -136,7 +136,7 @@ public class MessageTest {
 				"{msgId:'7',userId:'1001',msgType:'7',msg:'京A12345 发生碰撞，行车记录仪已录像',time:'2026-10-30 07:45:00',objId:'2001',vid:'R104',read:false}"));
 		MessageListActivity list = tap(PushAgent.deliver(RuntimeEnvironment.getApplication(), MessageListActivity.class, "碰撞告警", "{\"extra\":{\"msgType\":\"7\"}}"));
 		ListView msgs = list.findViewById(R.id.listView1);
-		waitUntil("the message", () -> msgs.getAdapter().getCount() == 1);
+		waitUntil("the message", () -> msgs.getFooterViewsCount() == 0 && msgs.getAdapter().getCount() == 1); // the footer goes with the first page
 		msgs.performItemClick(null, 0, 0);
 		Intent[] video = new Intent[1];
 		waitUntil("the video", () -> (video[0] = shadowOf(list).getNextStartedActivity()) != null);
