@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.ui.base.BaseActivtiy;
@@ -16,6 +17,8 @@ public class MyCarMapActivity extends BaseActivtiy {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_pass);
+		// The shared container's bar stays hidden: MyCarMapFragment brings its own.
+		mActionBar.setVisibility(View.GONE);
 		setResult(RESULT_OK);
 		if (savedInstanceState == null)
 			getSupportFragmentManager().beginTransaction().replace(R.id.fl, new MyCarMapFragment()).commit();
