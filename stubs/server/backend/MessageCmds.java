@@ -151,7 +151,8 @@ class MessageCmds {
 		return l;
 	}
 
-	private static List<JsonObject> page(Call c, List<JsonObject> all) {
+	/** Page params.pageNo (0-based) of params.onePageNum items (10 by default); sets the reply's paging. */
+	static List<JsonObject> page(Call c, List<JsonObject> all) {
 		int size = c.params.has("onePageNum") ? Math.max(1, c.params.get("onePageNum").getAsInt()) : 10;
 		c.pageNo = c.params.has("pageNo") ? c.params.get("pageNo").getAsInt() : 0;
 		c.totalRecordNum = all.size();

@@ -379,17 +379,7 @@ public class RescueCmds {
 	/** The rescue organisations, nearest to the vehicle first, with their distance in km. */
 	static JsonElement orgList(BackendServer s, BackendServer.Call c) {
 		JsonObject v = car(s, c, c.p("vehicleId"));
-		double lat = v.get("latitude").getAsDouble(), lon = v.get("longitude").getAsDouble();
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject org : list(s, "rescueOrgs")) {
-			JsonObject o = org.deepCopy();
-			o.addProperty("distance", String.format("%.1f", km(lat, lon, num(str(o, "latitude")), num(str(o, "longitude")))));
-			l.add(o);
-		}
-		l.sort((a, b) -> Double.compare(num(str(a, "distance")), num(str(b, "distance"))));
-		JsonArray a = new JsonArray();
-		l.forEach(a::add);
-		return wrap("resuceOrgList", a);
+		return wrap("resuceOrgList", nearest(list(s, "rescueOrgs"), v.get("latitude").getAsDouble(), v.get("longitude").getAsDouble()));
 	}
 
 	/**
@@ -521,21 +511,29 @@ public class RescueCmds {
 		return new JsonObject();
 	}
 
+	/** Copies of the places with their distance (km, one decimal) from lat/lon, nearest first. */
+	private static JsonArray nearest(List<JsonObject> places, double lat, double lon) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject p : places) {
+			JsonObject o = p.deepCopy();
+			o.addProperty("distance", String.format("%.1f", km(lat, lon, num(str(o, "latitude")), num(str(o, "longitude")))));
+			l.add(o);
+		}
+		l.sort((a, b) -> Double.compare(num(str(a, "distance")), num(str(b, "distance"))));
+		JsonArray a = new JsonArray();
+		l.forEach(a::add);
+		return a;
+	}
+
 	// ---- designated drivers and dealers
 
 	/** The service points of a type (2: designated drivers) in the city, nearest to the sent position first (km), one page. */
 	static JsonElement deptList(BackendServer s, BackendServer.Call c) {
-		double lat = num(c.p("latitude")), lon = num(c.p("longitude"));
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject d : list(s, "sosDepts"))
-			if (str(d, "type").equals(c.p("type")) && (c.p("cityId").isEmpty() || str(d, "cityId").equals(c.p("cityId")))) {
-				JsonObject o = d.deepCopy();
-				o.addProperty("distance", String.format("%.1f", km(lat, lon, num(str(o, "latitude")), num(str(o, "longitude")))));
-				l.add(o);
-			}
-		l.sort((a, b) -> Double.compare(num(str(a, "distance")), num(str(b, "distance"))));
-		JsonArray a = new JsonArray();
-		l.forEach(a::add);
+			if (str(d, "type").equals(c.p("type")) && (c.p("cityId").isEmpty() || str(d, "cityId").equals(c.p("cityId"))))
+				l.add(d);
+		JsonArray a = nearest(l, num(c.p("latitude")), num(c.p("longitude")));
 		c.totalRecordNum = a.size();
 		c.pages = a.size() == 0 ? 0 : 1;
 		return wrap("deptList", a);

@@ -520,13 +520,9 @@ class VehicleCmds {
 				found.add(t);
 		}
 		found.sort((a, b) -> str(b, "tcReportTime").compareTo(str(a, "tcReportTime")));
-		int per = c.params.has("onePageNum") ? Math.max(1, c.params.get("onePageNum").getAsInt()) : 10;
-		c.pageNo = c.params.has("pageNo") ? c.params.get("pageNo").getAsInt() : 0;
-		c.totalRecordNum = found.size();
-		c.pages = (found.size() + per - 1) / per;
 		JsonArray list = new JsonArray();
-		for (int i = c.pageNo * per; i < Math.min(found.size(), (c.pageNo + 1) * per); i++) {
-			JsonObject t = found.get(i).deepCopy();
+		for (JsonObject code : MessageCmds.page(c, found)) {
+			JsonObject t = code.deepCopy();
 			t.remove("objId");
 			list.add(t);
 		}

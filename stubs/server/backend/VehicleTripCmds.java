@@ -105,6 +105,21 @@ class VehicleTripCmds {
 			throw new Fail(ERR, "请选择品牌、车型和车款");
 		if (!c.p("colorName").isEmpty() && named(catalog(s, "carColors", c.p("productId")), "colorName", c.p("colorName")) == null)
 			throw new Fail(ERR, "该车型没有此颜色");
+		JsonObject v = newVehicle(s, c, brand, product);
+		v.add("styleId", style.get("styleId"));
+		v.add("styleName", style.get("styleName"));
+		v.addProperty("displacement", c.p("enginedisplacement").isEmpty() ? str(style, "displacement") : c.p("enginedisplacement"));
+		v.addProperty("transmissionType", c.p("transmissiontype").isEmpty() ? str(style, "transmissionType") : c.p("transmissiontype"));
+		v.addProperty("vin", vin);
+		v.addProperty("color", c.p("colorName"));
+		s.store.getAsJsonArray("vehicles").add(v);
+		JsonObject d = new JsonObject();
+		d.add("objId", v.get("objId"));
+		return d;
+	}
+
+	/** A car of the user (the next objId, the store's newVehicle defaults) of this brand and model, not yet stored. */
+	private static JsonObject newVehicle(BackendServer s, Call c, JsonObject brand, JsonObject product) {
 		int id = 2000;
 		for (JsonElement e : s.store.getAsJsonArray("vehicles"))
 			id = Math.max(id, Integer.parseInt(str(e.getAsJsonObject(), "objId")));
@@ -116,16 +131,7 @@ class VehicleTripCmds {
 		v.add("productId", product.get("id"));
 		v.add("productName", product.get("name"));
 		v.add("seriesName", product.get("name"));
-		v.add("styleId", style.get("styleId"));
-		v.add("styleName", style.get("styleName"));
-		v.addProperty("displacement", c.p("enginedisplacement").isEmpty() ? str(style, "displacement") : c.p("enginedisplacement"));
-		v.addProperty("transmissionType", c.p("transmissiontype").isEmpty() ? str(style, "transmissionType") : c.p("transmissiontype"));
-		v.addProperty("vin", vin);
-		v.addProperty("color", c.p("colorName"));
-		s.store.getAsJsonArray("vehicles").add(v);
-		JsonObject d = new JsonObject();
-		d.add("objId", v.get("objId"));
-		return d;
+		return v;
 	}
 
 	/** The stores whose name holds storeName, with the corporation serving the user. */
@@ -337,17 +343,7 @@ class VehicleTripCmds {
 			throw new Fail(ERR, "请选择品牌和车型");
 		if (!str(c.user, "userId").equals(c.p("userId")))
 			throw new Fail(ERR, "用户不存在");
-		int id = 2000;
-		for (JsonObject v : BackendServer.list(s, "vehicles"))
-			id = Math.max(id, Integer.parseInt(str(v, "objId")));
-		JsonObject v = s.store.getAsJsonObject("newVehicle").deepCopy();
-		v.addProperty("objId", String.valueOf(id + 1));
-		v.getAsJsonArray("users").add(c.user.get("userName"));
-		v.add("brandId", brand.get("id"));
-		v.add("brandName", brand.get("name"));
-		v.add("productId", product.get("id"));
-		v.add("productName", product.get("name"));
-		v.add("seriesName", product.get("name"));
+		JsonObject v = newVehicle(s, c, brand, product);
 		v.addProperty("styleId", style == null ? "" : str(style, "styleId"));
 		v.addProperty("styleName", style == null ? "" : str(style, "styleName"));
 		v.addProperty("lpno", lpno);

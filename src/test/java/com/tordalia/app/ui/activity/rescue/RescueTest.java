@@ -157,16 +157,8 @@ public class RescueTest {
 
 	@Test
 	public void ordersListShowsTheUnpaidAndThePaidOrderWhoseCasePageFollowsTheCase() throws Exception {
-		String paid = order("R2", "").getAsJsonObject("detail").get("transId").getAsString();
-		RescueCmds.setPaid(server, paid);
-		call("pay4callingRescue", "{\"lpo\":\"京B67890\",\"reporterName\":\"张伟\",\"reporterMobile\":\"13800000001\",\"itemId\":\"R3\",\"rescueAddress\":\"南京市玄武区中山路1号\"}");
-		org.robolectric.android.controller.ActivityController<RescueMainActivity> rescue = rescuePage();
-		rescue.get().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
-		RescueOrdersActivity orders = follow(rescue.get(), RescueOrdersActivity.class);
-		waitUntil("the orders", () -> AppRunner.texts(orders).contains("搭电救援") && AppRunner.texts(orders).contains("换胎救援"));
+		RescueOrdersActivity orders = ordersOfTwoPaidCalls();
 		assertNull(shadowOf(orders).getNextStartedActivity());
-		// the map's timer stops with the page
-		rescue.pause().stop().destroy();
 
 		// the paid order's case: its page at the case service tells the screen the case's status
 		for (int i = 0; i < orders.listView.getCount(); i++)
@@ -210,13 +202,7 @@ public class RescueTest {
 
 	@Test
 	public void aCaseCancelledAtTheDidiServiceIsPendingRefund() throws Exception {
-		String paid = order("R2", "").getAsJsonObject("detail").get("transId").getAsString();
-		RescueCmds.setPaid(server, paid);
-		call("pay4callingRescue", "{\"lpo\":\"京B67890\",\"reporterName\":\"张伟\",\"reporterMobile\":\"13800000001\",\"itemId\":\"R3\",\"rescueAddress\":\"南京市玄武区中山路1号\"}");
-		org.robolectric.android.controller.ActivityController<RescueMainActivity> rescue = rescuePage();
-		rescue.get().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
-		RescueOrdersActivity orders = follow(rescue.get(), RescueOrdersActivity.class);
-		waitUntil("the orders", () -> AppRunner.texts(orders).contains("换胎救援"));
+		RescueOrdersActivity orders = ordersOfTwoPaidCalls();
 		// the order under way is cancelled on its case page, at the didi service: the reloaded list shows it pending refund
 		ListView list = ((com.tordalia.app.ui.widget.PullListVeiwContainer) orders.findViewById(R.id.pullContainer)).getListView();
 		int going = list.getHeaderViewsCount();
@@ -230,7 +216,19 @@ public class RescueTest {
 		waitUntil("the case cancelled", () -> "200".equals(server.store.getAsJsonArray("rescueOrders").get(0).getAsJsonObject().get("orderStatus").getAsString()));
 		detail.onBackPressed();
 		waitUntil("the reloaded list", () -> AppRunner.texts(orders).contains(orders.getString(R.string.pending_refund)));
-		rescue.pause().stop().destroy();
+	}
+
+	/** The orders the rescue page lists after a paid order (R2) and a call paid on the spot (R3). */
+	private RescueOrdersActivity ordersOfTwoPaidCalls() throws Exception {
+		String paid = order("R2", "").getAsJsonObject("detail").get("transId").getAsString();
+		RescueCmds.setPaid(server, paid);
+		call("pay4callingRescue", "{\"lpo\":\"京B67890\",\"reporterName\":\"张伟\",\"reporterMobile\":\"13800000001\",\"itemId\":\"R3\",\"rescueAddress\":\"南京市玄武区中山路1号\"}");
+		org.robolectric.android.controller.ActivityController<RescueMainActivity> rescue = rescuePage();
+		rescue.get().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
+		RescueOrdersActivity orders = follow(rescue.get(), RescueOrdersActivity.class);
+		rescue.pause().stop(); // covered by the list: its map stops polling
+		waitUntil("the orders", () -> AppRunner.texts(orders).contains("搭电救援") && AppRunner.texts(orders).contains("换胎救援"));
+		return orders;
 	}
 
 	@Test
