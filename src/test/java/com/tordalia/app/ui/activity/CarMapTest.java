@@ -74,8 +74,8 @@ public class CarMapTest {
 		car.addProperty("latitude", 0);
 		home.findViewById(R.id.tv_history_data).performClick();
 		MyCarMapActivity again = follow(home, MyCarMapActivity.class);
-		waitUntil("the notice", () -> "该车辆暂无位置信息或服务已到期".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("0.0km/h", text(again, R.id.txt_speed));
+		waitUntil("the new map's reply", () -> "0.0km/h".equals(text(again, R.id.txt_speed))); // the first map, still open, polls too
+		assertEquals("该车辆暂无位置信息或服务已到期", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static View latestPopup() {
