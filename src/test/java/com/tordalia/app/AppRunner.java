@@ -121,19 +121,24 @@ public final class AppRunner {
 		server.stop();
 		AMapLocationClient.clearDeviceLocation();
 		shadowOf(Looper.getMainLooper()).idle();
-		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
 		List<Activity> open = new ArrayList<>(OPEN.keySet());
 		Collections.reverse(open);
 		for (Activity a : open) {
-			String step = OPEN.get(a);
-			if ("resumed".equals(step)) {
-				instrumentation.callActivityOnPause(a);
-			}
-			if (!"created".equals(step)) {
-				instrumentation.callActivityOnStop(a);
-			}
-			instrumentation.callActivityOnDestroy(a);
+			close(a);
 		}
+	}
+
+	/** Leaves a screen this test opened, as the user going back from it: paused, stopped and destroyed. */
+	public static void close(Activity a) {
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		String step = OPEN.get(a);
+		if ("resumed".equals(step)) {
+			instrumentation.callActivityOnPause(a);
+		}
+		if (!"created".equals(step)) {
+			instrumentation.callActivityOnStop(a);
+		}
+		instrumentation.callActivityOnDestroy(a);
 	}
 
 	/** Lets the main looper and its clock run (network replies arrive on it) until the condition holds. */

@@ -69,13 +69,14 @@ public class CarMapTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the hidden track", () -> map.findViewById(R.id.carHideStatus).getVisibility() == View.VISIBLE);
 		assertEquals("1 false", car.get("invisibleStatus").getAsString() + " " + shown.isChecked());
-		// a car with no known position: the map says so
+		// a car with no known position: the map, opened again from home, says so
+		AppRunner.close(map);
 		car.addProperty("longitude", 0);
 		car.addProperty("latitude", 0);
 		home.findViewById(R.id.tv_history_data).performClick();
 		MyCarMapActivity again = follow(home, MyCarMapActivity.class);
-		waitUntil("the new map's reply", () -> "0.0km/h".equals(text(again, R.id.txt_speed))); // the first map, still open, polls too
-		assertEquals("该车辆暂无位置信息或服务已到期", ShadowToast.getTextOfLatestToast());
+		waitUntil("the notice", () -> "该车辆暂无位置信息或服务已到期".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0.0km/h", text(again, R.id.txt_speed));
 	}
 
 	private static View latestPopup() {
