@@ -190,9 +190,13 @@ public class CarFriendsChatTest {
 		conversation.onWindowFocusChanged(true);
 		ListView list = ((PullToRefreshListView) conversation.findViewById(R.id.refresh_listView)).getRefreshableView();
 		waitUntil("the voice message", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // the message between header and footer
-		shadowOf(list).performItemClick(1); // playing it marks its row, whose icon animates
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(((AnimationDrawable) list.getChildAt(1).findViewById(R.id.chatting_voice_im).getBackground()).isRunning());
+		// playing it marks its row, whose icon animates (a roster change under way, such as lisi's presence, resets the mark)
+		waitUntil("the animated icon", () -> {
+			shadowOf(list).performItemClick(1);
+			shadowOf(Looper.getMainLooper()).idle();
+			android.graphics.drawable.Drawable icon = list.getChildAt(1).findViewById(R.id.chatting_voice_im).getBackground();
+			return icon instanceof AnimationDrawable && ((AnimationDrawable) icon).isRunning();
+		});
 	}
 
 	@Test
