@@ -44,15 +44,19 @@ public class VehicleHealthTest {
 		return home;
 	}
 
-	@Test
-	public void theCheckGroupsTheFaultsBySystem() {
+	/** The health check, opened from the home screen's button once the home screen has the car's score. */
+	private DetectionNewActivity openCheck() {
 		MainTabActivity home = home();
-		// the button opens the check once the home screen has the car's score
 		waitUntil("the score", () -> {
 			home.findViewById(R.id.detect_layout).performClick();
 			return org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null;
 		});
-		DetectionNewActivity check = follow(home, DetectionNewActivity.class);
+		return follow(home, DetectionNewActivity.class);
+	}
+
+	@Test
+	public void theCheckGroupsTheFaultsBySystem() {
+		DetectionNewActivity check = openCheck();
 		waitUntil("the last check", () -> text(check, R.id.carbon_discharge).contains("8.6"));
 		GridView systems = check.findViewById(R.id.gridview);
 		waitUntil("the systems", () -> systems.getChildCount() > 2);
@@ -70,12 +74,7 @@ public class VehicleHealthTest {
 
 	@Test
 	public void theFaultHistoryListsTheCarsCodesNewestFirst() {
-		MainTabActivity home = home();
-		waitUntil("the score", () -> {
-			home.findViewById(R.id.detect_layout).performClick();
-			return org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null;
-		});
-		DetectionNewActivity check = follow(home, DetectionNewActivity.class);
+		DetectionNewActivity check = openCheck();
 		check.findViewById(R.id.tv_history).performClick();
 		FaultHistoryListActivity history = follow(check, FaultHistoryListActivity.class);
 		ListView codes = history.findViewById(R.id.listview);
