@@ -72,9 +72,6 @@ public class PhotoDownloadService extends Service {
         		extras.putString("EXTRA_DOWNLOAD_STATE_ID", fileResource.getId());
         		GenericActivity.sendRefresh(MyApplication.APP_CONTEXT, "TYPE_DOWNLOAD_STATE_CHANGED", extras);
           		
-        		// 本地界面设置管理刷新
-        		GenericActivity.sendRefresh(MyApplication.APP_CONTEXT, "TYPE_DELETE_LOCAL_DATA_NOTIFY", null);
-        		
         		// 将下载文件和文件信息保存至下载管理页面，并刷新文件管理页面的列表
         		Downloadedable downloadedable = createDownloadedable(fileResource, size, new File(fi.getFileSaveDir(), fi.getLocalFileName()).getAbsolutePath());
         		// Any earlier downloaded record for the same id and device is removed, together
@@ -89,6 +86,8 @@ public class PhotoDownloadService extends Service {
     			}
     			DataBaseManager.insertDownloaded(downloadedable, fi.getDeviceId());
     			DownloadTask.DOWNLOADEDABLES.put(downloadedable.getId(), downloadedable);
+        		// 本地界面设置管理刷新
+        		GenericActivity.sendRefresh(MyApplication.APP_CONTEXT, "TYPE_DELETE_LOCAL_DATA_NOTIFY", null);
     			GenericActivity.sendRefresh(MyApplication.APP_CONTEXT, "TYPE_DOWNLOAD_CHANGED", null);
     			
 				// The toast is posted to the main looper so it is shown on the UI thread whatever
