@@ -102,8 +102,8 @@ class AccountCmds {
 				ex.getResponseBody().write(out);
 			ex.close();
 		});
-		// the seed data's pictures under /upfile (splash, CMS, store logos): one placeholder picture beside this class
-		s.handle("/upfile/", ex -> {
+		// the seed data's pictures under /upfile and /img (splash, CMS, store and vendor logos, goods, car models): one placeholder picture beside this class
+		com.sun.net.httpserver.HttpHandler pictures = ex -> {
 			byte[] out = null;
 			if (ex.getRequestURI().getPath().matches(".*\\.(jpg|png)"))
 				try (InputStream in = AccountCmds.class.getResourceAsStream("placeholder.png")) {
@@ -113,7 +113,9 @@ class AccountCmds {
 			if (out != null)
 				ex.getResponseBody().write(out);
 			ex.close();
-		});
+		};
+		s.handle("/upfile/", pictures);
+		s.handle("/img/", pictures);
 	}
 
 	/** Like s.authed, but the older screens (signin, register) keep no loginToken: their auth.password also lets the call through. */

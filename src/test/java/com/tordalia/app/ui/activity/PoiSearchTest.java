@@ -71,6 +71,11 @@ public class PoiSearchTest {
 		waitUntil("the map fitted to the stores", () -> pins.aMap.getCameraPosition().zoom > 10);
 		NearbyServicesTest.tap(pins, 39.9240, 116.4260);
 		assertTrue(texts(pins), texts(pins).contains("示例4S店(朝阳门)\n") && texts(pins).contains("北京市朝阳区示例路2号\n"));
+		// the vendor's pin, added once its logo has loaded
+		waitUntil("the vendor's pin", () -> {
+			NearbyServicesTest.tap(pins, 39.9135, 116.4015);
+			return texts(pins).contains("示例4S店(东单)\n");
+		});
 	}
 
 	@Test
