@@ -62,10 +62,8 @@ public final class AppRunner {
 		BackendServer server = BackendServer.start(0);
 		String base = "http://127.0.0.1:" + server.port();
 		System.setProperty("server.url", base);
-		MyApplication.APP_URL = server.url(BackendServer.APP);
-		MyApplication.CHAT_URL = server.url(BackendServer.CHAT);
-		MyApplication.UPFILE_URL = server.url(BackendServer.UPFILE);
-		MyApplication.base_url = base + "/h5";
+		// the application was created before this test's server: every address it read is set anew from the setting
+		MyApplication.loadServerUrls();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		OPEN.clear();
