@@ -2,9 +2,11 @@
 // the terms pages under MyApplication.base_url as plain text (seed data: pages-data.json; the rescue terms list the
 // store's rescue items), the monthly report of a recId (sysConfig.monthReportUrl; viewing it marks it read) and a
 // car's driving score and its trend (sysConfig.Domain + /vsp/app/module/view/), whose links call the screens'
-// "cpsmobile" JavaScript interface.
+// "cpsmobile" JavaScript interface; any other page under /h5/ that an object of the store links to (partner sites,
+// articles; the partners of the URL settings in pages-data.json): that object's name and the request's parameters.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -27,6 +29,47 @@ class WebPages {
 		s.handle("/h5/monthReport.html", ex -> reply(ex, s, "text/html", () -> report(s, query(ex, "recId"))));
 		s.handle(UBI + "ubi-index-new.html", ex -> reply(ex, s, "text/html", () -> behaviour(s, query(ex, "objId"))));
 		s.handle(UBI + "drivescore.html", ex -> reply(ex, s, "text/html", () -> trend(s, query(ex, "objId"))));
+		// any other page under /h5/ that the store links to: partner sites (designated driver, fuel, insurers, repair firms), articles
+		s.handle("/h5/", ex -> reply(ex, s, "text/html", () -> linked(s, ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery())));
+	}
+
+	/** A page the store links to, standing for the partner's site or the article: the name given beside the link, and what the request carries. */
+	static String linked(BackendServer s, String path, String query) {
+		JsonObject o = linking(s.store, "{base}" + path);
+		if (o == null)
+			return null;
+		StringBuilder b = page(name(o)).append("<ul>");
+		for (String kv : query == null ? new String[0] : query.split("&"))
+			b.append("<li>").append(esc(URLDecoder.decode(kv, StandardCharsets.UTF_8).replaceFirst("=", "："))).append("</li>");
+		return b.append("</ul></body></html>").toString();
+	}
+
+	/** The object of the store, at any depth, that links to the URL and names what it links to; null if none. */
+	private static JsonObject linking(JsonElement e, String url) {
+		if (e.isJsonArray())
+			for (JsonElement i : e.getAsJsonArray()) {
+				JsonObject o = linking(i, url);
+				if (o != null)
+					return o;
+			}
+		if (!e.isJsonObject())
+			return null;
+		for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet())
+			if (m.getValue().isJsonPrimitive() && m.getValue().getAsString().equals(url) && !name(e.getAsJsonObject()).isEmpty())
+				return e.getAsJsonObject();
+		for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+			JsonObject o = linking(m.getValue(), url);
+			if (o != null)
+				return o;
+		}
+		return null;
+	}
+
+	private static String name(JsonObject o) {
+		for (String k : new String[] { "name", "insuranceName", "infoTitle", "marqueeContent" })
+			if (!str(o, k).isEmpty())
+				return str(o, k);
+		return "";
 	}
 
 	/** A terms page in the language asked for (name_lang where there is one); the rescue terms with the items and prices. */

@@ -106,6 +106,7 @@ public class HomeTest {
 		home.findViewById(R.id.oil_layout).performClick();
 		String url = next(home, XiaoJuOilActivity.class).getStringExtra("url");
 		assertTrue(url, url.startsWith(base + "/h5/oil.html?userId=1001&lat=39.9"));
+		assertTrue(AppRunner.page(url).contains("<h3>示例优惠加油</h3><ul><li>userId：1001</li><li>lat：39.9"));
 
 		home.findViewById(R.id.img_zhuan_shu).performClick();
 		FourSActivity map = follow(home, FourSActivity.class);

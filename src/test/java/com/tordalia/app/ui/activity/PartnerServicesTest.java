@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** NS3: partner web services of the user's province from the 4S service page: one opens at once, several are listed; the designated drivers. */
+/** NS3: partner web services of the user's province from the 4S service page: one opens at once, several are listed; the designated drivers and their partner's site. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerServicesTest {
 	@Rule
@@ -53,7 +53,7 @@ public class PartnerServicesTest {
 
 	@Test
 	@Config(qualifiers = "+w360dp-h4000dp") // room for both rows under the action bar
-	public void theDesignatedDriversOfTheUsersCityAreListedNearestFirst() {
+	public void theDesignatedDriversOfTheUsersCityAreListedNearestFirstAndTheirPartnerGetsThePosition() {
 		com.amap.api.location.AMapLocationClient.setDeviceLocation(39.933, 116.446);
 		com.tordalia.app.manager.LocManager.getInstance().startLocation();
 		waitUntil("the device's position", () -> com.tordalia.app.manager.LocManager.getInstance().getMyLatitude() == 39.933);
@@ -61,5 +61,15 @@ public class PartnerServicesTest {
 		ListView rows = drivers.findViewById(R.id.cardriver_list);
 		waitUntil("the drivers", () -> rows.getAdapter().getCount() == 2); // not the one in Guangzhou
 		assertTrue(texts(drivers), texts(drivers).indexOf("朝阳安心代驾") < texts(drivers).indexOf("东城代驾服务站"));
+		// the designated-driver tile of the 4S service page: the partner's site gets the device's position
+		ServiceFor4SActivity service = Robolectric.buildActivity(ServiceFor4SActivity.class).setup().get();
+		((GridView) service.findViewById(R.id.main_4s_gridview)).performItemClick(null, 4, 4);
+		String page = shown(follow(service, CommonWebActivity.class));
+		assertTrue(page, page.contains("<h3>示例代驾</h3><ul><li>lat：39.933</li><li>lng：116.446</li>"));
+	}
+
+	/** The page the web screen's WebView loaded. */
+	static String shown(android.app.Activity web) {
+		return AppRunner.page(org.robolectric.Shadows.shadowOf((android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(com.tordalia.oxygen.R.id.weblayout)).getChildAt(0)).getLastLoadedUrl());
 	}
 }

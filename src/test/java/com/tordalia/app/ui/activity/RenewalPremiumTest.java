@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
@@ -82,5 +83,6 @@ public class RenewalPremiumTest {
 		assertEquals(app.server.url("") + "/h5/insure/c.html", insurer.getIntent().getStringExtra("url"));
 		InsureWebActivity parts = open(Robolectric.buildActivity(RepairActivity.class).setup().get(), "示例汽配城\n快修连锁示例店\n", 1);
 		assertEquals(app.server.url("") + "/h5/parts/b.html", parts.getIntent().getStringExtra("url"));
+		assertTrue(PartnerServicesTest.shown(insurer).contains("<h3>远示车险</h3>") && PartnerServicesTest.shown(parts).contains("<h3>快修连锁示例店</h3>"));
 	}
 }
