@@ -16,6 +16,9 @@ import backend.BackendServer.Handler;
 import static backend.BackendServer.str;
 
 class UbiCmds {
+	/** The vehicle's and the policy's items the score needs. */
+	static final String[] CAR = { "lpno", "idName", "vin", "engineNumber", "styleId", "color", "dashboardMileage" }, POLICY = { "insuranceVendor", "policyNo", "startTime", "dueTime" };
+
 	static void register(BackendServer s) {
 		s.seed("ubi-data.json");
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
@@ -43,8 +46,8 @@ class UbiCmds {
 		JsonObject v = car(s, c), ins = s.store.has("vehicleInsurance") ? s.store.getAsJsonObject("vehicleInsurance").getAsJsonObject(c.p("objId")) : null;
 		JsonArray list = new JsonArray();
 		item(list, "个人信息", c.user, "realName", "nickName", "birthday", "email", "mobile", "cityId");
-		item(list, "车辆信息", v, "lpno", "idName", "vin", "engineNumber", "styleId", "color", "dashboardMileage");
-		item(list, "保险信息", ins, "insuranceVendor", "policyNo", "startTime", "dueTime");
+		item(list, "车辆信息", v, CAR);
+		item(list, "保险信息", ins, POLICY);
 		item(list, "绑定OBD", v, "deviceId", "isBind");
 		JsonObject d = new JsonObject();
 		d.add("infoList", list);

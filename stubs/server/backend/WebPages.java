@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -66,11 +67,15 @@ class WebPages {
 		return b.append("</ul><p>合计 ").append(String.format("%.0f", cost)).append(" 元</p></body></html>").toString();
 	}
 
-	/** The behaviour page: the car's score, its days with their trips (cpsmobile.ubiDriveInfo) and the trend (cpsmobile.driveInfo). */
+	/**
+	 * The behaviour page: the car's score, its days with their trips (cpsmobile.ubiDriveInfo), the trend (cpsmobile.driveInfo) and what
+	 * the car's data lacks (the device, its file's items, a policy, one due in 90 days, its collisions: msgType 7); a car not in the store
+	 * asks for one (cpsmobile.addVehicle).
+	 */
 	static String behaviour(BackendServer s, String objId) {
 		JsonObject v = car(s, objId);
 		if (v == null)
-			return null;
+			return page("驾驶行为").append("<p>没有这辆车。<a href=\"#\" onclick=\"cpsmobile.addVehicle();return false\">添加车辆</a></p></body></html>").toString();
 		double[] all = trips(s, objId, "");
 		StringBuilder b = page(str(v, "lpno") + " 驾驶行为").append("<p>综合驾驶评分：").append(score(all)).append("</p><p>共 ")
 				.append((int) all[0]).append(" 次行程，").append(String.format("%.1f", all[1])).append(" 公里</p><p><a href=\"#\" onclick=\"cpsmobile.driveInfo('")
@@ -80,7 +85,32 @@ class WebPages {
 			b.append("<li><a href=\"#\" onclick=\"cpsmobile.ubiDriveInfo('").append(objId).append("','").append(day).append("');return false\">").append(day)
 					.append("</a> ").append((int) d[0]).append(" 次行程，").append(String.format("%.1f", d[1])).append(" 公里，评分 ").append(score(d)).append("</li>");
 		}
+		b.append("</ul><h4>提升评分</h4><ul>");
+		if (!"1".equals(str(v, "isBind")) || str(v, "deviceId").isEmpty())
+			link(b, "bindDevice", objId, "未绑定智能终端，绑定后记录驾驶行为");
+		int missing = 0;
+		for (String k : UbiCmds.CAR)
+			missing += str(v, k).isEmpty() ? 1 : 0;
+		if (missing > 0)
+			link(b, "ubiComplete", objId, "车辆资料缺 " + missing + " 项，去完善");
+		JsonObject policy = s.store.getAsJsonObject("vehicleInsurance").getAsJsonObject(objId);
+		boolean noPolicy = policy == null;
+		for (String k : UbiCmds.POLICY)
+			noPolicy |= str(policy, k).isEmpty();
+		if (noPolicy)
+			link(b, "ubiAddPolicy", objId, "没有保单，去添加");
+		else if (str(policy, "dueTime").compareTo(LocalDate.now().plusDays(90).toString()) <= 0)
+			link(b, "reInsurance", objId, "保险 " + str(policy, "dueTime") + " 到期，续保试算");
+		int crashes = 0;
+		for (JsonObject m : list(s, "messages"))
+			crashes += str(m, "objId").equals(objId) && str(m, "msgType").equals("7") ? 1 : 0;
+		if (crashes > 0)
+			link(b, "ubiAccient", objId, crashes + " 次碰撞记录");
 		return b.append("</ul></body></html>").toString();
+	}
+
+	private static void link(StringBuilder b, String action, String objId, String text) {
+		b.append("<li><a href=\"#\" onclick=\"cpsmobile.").append(action).append("('").append(objId).append("');return false\">").append(esc(text)).append("</a></li>");
 	}
 
 	/** The trend page: the score of each day the car drove, and how to improve it (cpsmobile.upDriveScore). */

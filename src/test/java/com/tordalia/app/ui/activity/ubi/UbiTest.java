@@ -81,6 +81,10 @@ public class UbiTest {
 		String page = AppRunner.page(shadowOf((WebView) habit.findViewById(R.id.web)).getLastLoadedUrl());
 		assertTrue(page.contains("综合驾驶评分：82") && page.contains("cpsmobile.ubiDriveInfo('2001','2024-05-02')"));
 		assertTrue(page.contains("cpsmobile.driveInfo('2001')"));
+		// what the car lacks: not its device nor its policy, but its alias
+		assertTrue(page, page.contains("cpsmobile.ubiComplete('2001');return false\">车辆资料缺 1 项") && !page.contains("bindDevice") && !page.contains("ubiAddPolicy"));
+		habit.ubiComplete("2001");
+		assertEquals("2001", follow(habit, MyVehcileBasicEdit.class).getIntent().getStringExtra("objId"));
 		habit.driveInfo("2001");
 		UbiChartActivity chart = follow(habit, UbiChartActivity.class);
 		page = AppRunner.page(shadowOf((WebView) chart.findViewById(com.tordalia.network.R.id.webview)).getLastLoadedUrl());
