@@ -2,9 +2,13 @@
 // the terms pages under MyApplication.base_url as plain text (seed data: pages-data.json; the rescue terms list the
 // store's rescue items), the monthly report of a recId (sysConfig.monthReportUrl; viewing it marks it read) and a
 // car's driving score and its trend (sysConfig.Domain + /vsp/app/module/view/), whose links call the screens'
-// "cpsmobile" JavaScript interface.
+// "cpsmobile" JavaScript interface, the car's daily price (sysConfig.vehiclePriceAssessHtmlUrl + vehicleprice), the cars'
+// PK ranking (sysConfig.PKHtmlUrl + pklist, shared through "cpsmoblie"), the mall's home (mallHomeUrl, its goods
+// calling "tordalia".redirectGood) and a trip shared by shareTrack.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -12,6 +16,10 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -28,6 +36,10 @@ class WebPages {
 		s.handle("/h5/monthReport.html", ex -> reply(ex, s, "text/html", () -> report(s, query(ex, "recId"))));
 		s.handle(UBI + "ubi-index-new.html", ex -> reply(ex, s, "text/html", () -> behaviour(s, query(ex, "objId"))));
 		s.handle(UBI + "drivescore.html", ex -> reply(ex, s, "text/html", () -> trend(s, query(ex, "objId"))));
+		s.handle("/h5/vehicleprice", ex -> reply(ex, s, "text/html", () -> price(s, query(ex, "id"))));
+		s.handle("/h5/pklist", ex -> reply(ex, s, "text/html", () -> pk(s, query(ex, "vehicleId"))));
+		s.handle("/h5/mall/index.html", ex -> reply(ex, s, "text/html", () -> mall(s)));
+		s.handle("/h5/track.html", ex -> reply(ex, s, "text/html", () -> track(s, query(ex, "shareId"))));
 	}
 
 	/** A terms page in the language asked for (name_lang where there is one); the rescue terms with the items and prices. */
@@ -125,6 +137,89 @@ class WebPages {
 					.append(score).append("px\"></div></td></tr>");
 		}
 		return b.append("</table><p><button onclick=\"cpsmobile.upDriveScore('").append(objId).append("')\">提升驾驶评分</button></p></body></html>").toString();
+	}
+
+	/** The car's price today: its style's guide price less 15 % a year since its registration and 1 % each 10,000 km on its odometer. */
+	static String price(BackendServer s, String objId) {
+		JsonObject v = car(s, objId);
+		if (v == null)
+			return null;
+		String guide = "", regist = str(v, "registTime");
+		for (JsonObject st : list(s, "newCarStyles"))
+			if (str(st, "styleId").equals(str(v, "styleId")))
+				guide = str(st, "recommondPrice");
+		StringBuilder b = page(str(v, "lpno") + " 每日车价").append("<p>车型：").append(esc(str(v, "seriesName") + " " + str(v, "styleName"))).append("</p><p>注册日期：")
+				.append(esc(regist)).append("</p><p>表显里程：").append(esc(str(v, "dashboardMileage"))).append(" 公里</p>");
+		if (guide.isEmpty() || regist.isEmpty())
+			return b.append("<p>暂无估价：缺少车型指导价或注册日期</p></body></html>").toString();
+		double years = ChronoUnit.DAYS.between(LocalDate.parse(regist), LocalDate.now()) / 365.25;
+		double value = Double.parseDouble(guide) * Math.pow(0.85, Math.max(0, years)) * Math.max(0, 1 - MallCmds.num(str(v, "dashboardMileage")) / 1000000);
+		return b.append("<p>新车指导价：").append(esc(guide)).append(" 万元</p><p>今日估价：").append(String.format("%.2f", value)).append(" 万元</p></body></html>").toString();
+	}
+
+	/** The store's cars ranked by driving score (then by plate), the user's car marked, the others' plates masked; shared by cpsmoblie.shareView. */
+	static String pk(BackendServer s, String objId) {
+		List<JsonObject> cars = list(s, "vehicles");
+		cars.sort(Comparator.comparingDouble((JsonObject v) -> {
+			double[] t = trips(s, str(v, "objId"), "");
+			return t[1] > 0 ? -t[2] / t[1] : 0;
+		}).thenComparing(v -> str(v, "lpno")));
+		StringBuilder b = page("车辆PK").append("<table><tr><th>名次</th><th>车辆</th><th>车型</th><th>驾驶评分</th><th>里程(公里)</th><th>体检分</th></tr>");
+		for (int i = 0; i < cars.size(); i++) {
+			JsonObject v = cars.get(i);
+			double[] t = trips(s, str(v, "objId"), "");
+			boolean mine = str(v, "objId").equals(objId);
+			String lpno = str(v, "lpno"), exam = str(v.getAsJsonObject("exam"), "examScore");
+			b.append(mine ? "<tr style=\"font-weight:bold\">" : "<tr>").append("<td>").append(i + 1).append("</td><td>")
+					.append(esc(mine ? lpno + "（我的车）" : lpno.length() > 4 ? lpno.substring(0, 3) + "***" + lpno.substring(lpno.length() - 1) : lpno)).append("</td><td>")
+					.append(esc((str(v, "seriesName") + " " + str(v, "styleName")).trim())).append("</td><td>").append(score(t)).append("</td><td>").append(String.format("%.1f", t[1]))
+					.append("</td><td>").append(exam.isEmpty() ? "--" : esc(exam)).append("</td></tr>");
+		}
+		return b.append("</table><p><button onclick=\"cpsmoblie.shareView()\">分享</button></p></body></html>").toString();
+	}
+
+	/** The mall's home: the goods on sale by type, each opening its detail (tordalia.redirectGood). */
+	static String mall(BackendServer s) {
+		StringBuilder b = page("车服务商城");
+		for (JsonObject type : list(s, "goodsTypes")) {
+			b.append("<h4>").append(esc(str(type, "name"))).append("</h4><ul>");
+			for (JsonObject g : list(s, "goods"))
+				if (str(g, "goodsTypeId").equals(str(type, "id")) && str(g, "useEndTime").compareTo(MallCmds.today()) >= 0)
+					b.append("<li><a href=\"#\" onclick=\"tordalia.redirectGood('").append(esc(str(g, "id"))).append("');return false\"><img src=\"")
+							.append(esc(str(g, "listImg").replace("{base}", ""))).append("\" width=\"60\"> ").append(esc(str(g, "name"))).append(" ¥").append(esc(str(g, "price")))
+							.append("</a></li>");
+			b.append("</ul>");
+		}
+		return b.append("</body></html>").toString();
+	}
+
+	/** A shared trip: the car, the period, the trips that started in it, the track's distance and its points. */
+	static String track(BackendServer s, String shareId) {
+		JsonObject sh = null;
+		for (JsonObject o : s.store.has("sharedTracks") ? list(s, "sharedTracks") : new ArrayList<JsonObject>())
+			if (str(o, "shareId").equals(shareId))
+				sh = o;
+		if (sh == null)
+			return null;
+		String objId = str(sh, "objId"), from = str(sh, "startTime"), to = str(sh, "endTime");
+		StringBuilder b = page(str(car(s, objId), "lpno") + " 的行程").append("<p>").append(esc(from)).append(" 至 ").append(esc(to)).append("</p><ul>");
+		for (JsonObject t : list(s, "ubiTrips"))
+			if (str(t, "objId").equals(objId) && str(t, "startTime").compareTo(from) >= 0 && str(t, "startTime").compareTo(to) <= 0)
+				b.append("<li>").append(esc(str(t, "startLocation"))).append(" → ").append(esc(str(t, "endLocation"))).append("</li>");
+		b.append("</ul><table><tr><th>时间</th><th>经度</th><th>纬度</th><th>速度(km/h)</th></tr>");
+		JsonArray all = s.store.getAsJsonObject("trackPoints").getAsJsonArray(objId), last = null;
+		double m = 0;
+		for (JsonElement e : all == null ? new JsonArray() : all) {
+			JsonArray p = e.getAsJsonArray();
+			String time = p.get(7).getAsString();
+			if (time.compareTo(from) < 0 || time.compareTo(to) > 0)
+				continue;
+			if (last != null)
+				m += MallCmds.metres(last.get(1).getAsDouble(), last.get(0).getAsDouble(), p.get(1).getAsDouble(), p.get(0).getAsDouble());
+			last = p;
+			b.append("<tr><td>").append(esc(time)).append("</td><td>").append(p.get(0)).append("</td><td>").append(p.get(1)).append("</td><td>").append(p.get(2)).append("</td></tr>");
+		}
+		return b.append("</table><p>轨迹里程 ").append(String.format("%.1f", m / 1000)).append(" 公里</p></body></html>").toString();
 	}
 
 	/** {count, km, km x matchIndex} of the car's trips that started in the period (a day, a month or "" for all). */

@@ -46,13 +46,16 @@ public class DailyPriceTest {
 		day.performItemClick(day.getChildAt(3), 3, 3);
 		waitUntil("the notice", () -> tasks.getString(R.string.notice_no_vehicle_registertime).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(tasks).getNextStartedActivity());
-		file.addProperty("registTime", "2023-03-20");
+		// registered today: its price is the style's guide price (15.98) less 1 % each 10,000 km (12580 km)
+		file.addProperty("registTime", java.time.LocalDate.now().toString());
 		PopupWindow before = popup();
 		day.performItemClick(day.getChildAt(3), 3, 3);
 		DailyVehiclePriceActivity price = follow(tasks, DailyVehiclePriceActivity.class);
 		String car = MyApplication.getDefaultCar().objId, lang = LanguageUtils.getLanguageForH5();
 		ShadowWebView web = shadowOf(price.webview);
 		assertEquals(MyApplication.getInitPref().vehiclePriceAssessHtmlUrl + "vehicleprice?id=" + car + "&lang=" + lang, web.getLastLoadedUrl());
+		String page = AppRunner.page(web.getLastLoadedUrl());
+		assertTrue(page, page.contains("京A12345 每日车价") && page.contains("今日估价：15.78 万元"));
 		// the page finishes loading (again until the dailyPrice reply has come)
 		waitUntil("the task popup", () -> {
 			web.getWebViewClient().onPageFinished(price.webview, web.getLastLoadedUrl());
@@ -72,6 +75,9 @@ public class DailyPriceTest {
 		week.performItemClick(week.getChildAt(2), 2, 2);
 		VehiclePKActivity pk = follow(again, VehiclePKActivity.class);
 		assertEquals(MyApplication.getInitPref().PKHtmlUrl + "pklist?vehicleId=" + car + "&lang=" + lang, shadowOf(pk.webview).getLastLoadedUrl());
+		// the cars by driving score, the others' plates masked, and the screen's share button
+		page = AppRunner.page(shadowOf(pk.webview).getLastLoadedUrl());
+		assertTrue(page, page.contains("<td>1</td><td>京A12345（我的车）</td>") && page.contains("京A6***6") && page.contains("cpsmoblie.shareView()"));
 		PopupWindow first = popup();
 		waitUntil("the PK task popup", () -> popup() != first);
 		assertEquals("车辆PK", text(popup(), R.id.task_text_tv));

@@ -80,6 +80,13 @@ public class MallHomeTest {
 				android.webkit.WebView page = ((ServiceMarketHomeFragment) f).webview;
 				waitUntil("the page", () -> shadowOf(page).getLastLoadedUrl() != null);
 				assertEquals(server.url("") + "/h5/mall/index.html?uname=" + AppRunner.USER + "&pwd=" + AppRunner.PASSWORD, shadowOf(page).getLastLoadedUrl());
+				// the goods on sale by type (the agency goods ran out), each opening its detail
+				String shown = AppRunner.page(shadowOf(page).getLastLoadedUrl());
+				assertTrue(shown, shown.contains("<h4>保养维修</h4><ul><li><a href=\"#\" onclick=\"tordalia.redirectGood('G3');return false\">") && shown.contains("小保养套餐 ¥399.00"));
+				assertTrue(shown, !shown.contains("年检代办"));
+				((ServiceMarketHomeFragment) f).redirectGood("G3");
+				GoodsDetailActivity goods = follow(market, GoodsDetailActivity.class);
+				waitUntil("the goods", () -> "小保养套餐".equals(((TextView) goods.findViewById(R.id.goods_name)).getText().toString()));
 				return;
 			}
 		throw new AssertionError("no home tab");

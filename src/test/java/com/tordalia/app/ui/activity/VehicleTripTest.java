@@ -79,6 +79,9 @@ public class VehicleTripTest {
 		waitUntil("the chooser", () -> (chooser[0] = shadowOf(replay).getNextStartedActivity()) != null);
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/h5/track.html?shareId=1"));
+		// the link's page: the car, the trip and its track
+		String link = send.getStringExtra(Intent.EXTRA_TEXT), page = AppRunner.page(link.substring(link.indexOf("http")));
+		assertTrue(page, page.contains("京A12345 的行程") && page.contains("北京市朝阳区望京 → 北京市东城区王府井") && page.contains("轨迹里程 10.3 公里"));
 		android.net.Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(png.getPath());
 		View root = replay.findViewById(R.id.rl_road);
