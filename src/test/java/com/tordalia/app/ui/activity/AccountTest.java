@@ -306,9 +306,19 @@ public class AccountTest {
 
 	@Test
 	public void theSexAndBirthdayChosenInTheProfileAreSavedOnTheServer() throws Exception {
-		signIn();
-		EditPersonInfoActivity edit = fromSettings(R.id.ll_person_info, EditPersonInfoActivity.class);
+		// as the user opens them: home > Mine > settings > 个人信息, and its 性别 row
+		MainTabActivity home = AppRunner.signIn();
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
+				click(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		MyActivity mine = follow(home, MyActivity.class);
+		click(mine.findViewById(R.id.setting_img));
+		SettingActivity settings = follow(mine, SettingActivity.class);
+		assertEquals("个人信息", label(settings, R.id.ll_person_info));
+		click(settings.findViewById(R.id.ll_person_info));
+		EditPersonInfoActivity edit = follow(settings, EditPersonInfoActivity.class);
 		assertEquals(edit.getString(R.string.boy), ((TextView) edit.findViewById(R.id.tv_sex)).getText().toString());
+		assertEquals("性别", label(edit, R.id.ll_sex));
 		click(edit.findViewById(R.id.ll_sex));
 		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		waitForToast(edit.getString(R.string.gender_modification));
@@ -399,8 +409,18 @@ public class AccountTest {
 
 	private static <T extends Activity> T fromSettings(int row, Class<T> screen) {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		label(settings, row);
 		click(settings.findViewById(row));
 		return follow(settings, screen);
+	}
+
+	/** The label of a row as the user sees it: the row is shown as wide as its screen, its label in it. */
+	private static String label(Activity a, int id) {
+		View row = a.findViewById(id);
+		waitUntil("the row laid out", () -> row.getHeight() > 0);
+		assertTrue(row.isShown());
+		assertEquals(a.getWindow().getDecorView().getWidth(), row.getWidth());
+		return ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString();
 	}
 
 	/** Signs the seeded user in through the server and stores the session as handlerLoginInfo does. */
