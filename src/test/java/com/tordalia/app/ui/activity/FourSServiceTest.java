@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
@@ -92,17 +95,26 @@ public class FourSServiceTest {
 	}
 
 	@Test
-	public void aComplaintOnTheStoresSaleGoesWithItsSaleType() {
+	public void aComplaintOnTheStoresSaleOrAfterSalesGoesWithTheTypePicked() {
 		// as the 4S box menu opens it
 		ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
 		complaint.findViewById(R.id.saleRadio).performClick();
-		((GridView) complaint.findViewById(com.tordalia.network.R.id.gridview)).performItemClick(null, 2, 2); // 交车问题
+		GridView types = (GridView) complaint.findViewById(com.tordalia.network.R.id.gridview);
+		types.performItemClick(null, 2, 2); // 交车问题
 		((EditText) complaint.findViewById(R.id.contentEdit)).setText("交车晚了一周");
 		complaint.findViewById(R.id.commitButton).performClick();
 		JsonArray feedback = app.server.store.getAsJsonArray("feedback");
 		waitUntil("the complaint", () -> feedback.size() == 1);
 		assertEquals("vehicleComplain 3 2001", feedback.get(0).getAsJsonObject().get("cmd").getAsString() + " "
 				+ feedback.get(0).getAsJsonObject().get("complainType").getAsString() + " " + feedback.get(0).getAsJsonObject().get("vehicleId").getAsString());
+		// back to 售后: the sale button is let go and the after-sales list is offered
+		RadioButton afterSales = (RadioButton) ((RadioGroup) complaint.findViewById(R.id.feedTypeGroup)).getChildAt(1);
+		afterSales.performClick();
+		assertFalse(((RadioButton) complaint.findViewById(R.id.saleRadio)).isChecked());
+		types.performItemClick(null, 0, 0); // 维修质量
+		complaint.findViewById(R.id.commitButton).performClick();
+		waitUntil("the after-sales complaint", () -> feedback.size() == 2);
+		assertEquals("101", feedback.get(1).getAsJsonObject().get("complainType").getAsString());
 	}
 
 	@Test
