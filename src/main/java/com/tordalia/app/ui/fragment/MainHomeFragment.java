@@ -367,6 +367,12 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 		play_img = (ImageView) v.findViewById(R.id.play_img);
 		main_market_img_rl = (RelativeLayout) v.findViewById(R.id.main_market_img_rl);
 		marketing_position_carview = (CardView) v.findViewById(R.id.marketing_position_carview);
+		// the car card over the map, which updateCar fills
+		car_info_rl = (LinearLayout) v.findViewById(R.id.car_info_rl);
+		car_number = (TextView) v.findViewById(R.id.car_number);
+		car_time = (TextView) v.findViewById(R.id.car_time);
+		car_tip = (TextView) v.findViewById(R.id.car_tip);
+		operation_text = (TextView) v.findViewById(R.id.operation_text);
 		bindSpannableString = new SpannableStringBuilder(getResources().getString(R.string.main_bind_device));
 		// The link covers the last four characters of main_bind_device. The string must be at
 		// least four characters long or setSpan throws.

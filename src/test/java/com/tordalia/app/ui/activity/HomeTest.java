@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.base.CommonWebActivity;
 import com.tordalia.app.ui.fragment.CarComputerFragment;
+import com.tordalia.app.ui.fragment.MainHomeFragment;
 import com.tordalia.app.ui.fragment.MineFragment;
 import com.tordalia.app.ui.fragment.MyCarMapFragment;
 import com.tordalia.app.ui.widget.OFActionBar;
@@ -39,12 +41,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH1 (car home), FS1 (exclusive 4S store) and the hubs of the home tabs, from the launcher. */
+/** VH1 (car home), FS1 (exclusive 4S store) and the hubs of the home tabs, from the launcher; the map home (MainHomeFragment), hosted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h4000dp")
 public class HomeTest {
@@ -166,6 +169,22 @@ public class HomeTest {
 		waitUntil("nothing opened", () -> false, 500);
 		assertEquals(null, shadowOf(box).getNextStartedActivity());
 		assertEquals(null, shadowOf(services).getNextStartedActivity());
+	}
+
+	@Test
+	public void theMapHomeOpensWithItsMapAndATapOnTheMapOpensTheCarMap() {
+		// MainHomeFragment has no starter in the program: hosted as a screen of its own
+		AppRunner.signIn();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainHomeFragment()).commitNow();
+		MapView map = host.findViewById(R.id.mapView);
+		waitUntil("the map laid out", () -> map.isShown() && map.getHeight() > 0);
+		// the views over the map let a tap through to it while the car list is closed
+		long t = SystemClock.uptimeMillis();
+		View over = (View) map.getParent();
+		over.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2, 10, 0));
+		over.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2, 10, 0));
+		next(host, MyCarMapActivity.class);
 	}
 
 	private MainTabActivity home() {
