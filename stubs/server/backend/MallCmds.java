@@ -27,10 +27,10 @@ import static backend.BackendServer.str;
 class MallCmds {
 	/** Payment order states: 0 created, 1 paid, 2 failed or abandoned. */
 	static final String UNPAID = "0", PAID = "1", FAILED = "2";
-	/** Goods order states as the order screens read them. */
-	static final String TO_PAY = "100", TO_SHIP = "101", SHIPPED = "301", DONE = "200", REFUND_ASKED = "201", CANCELLED = "3";
-	/** Agency order states: paid and waiting for the agent's call, refund asked. */
-	static final String TO_CONTACT = "400", AGENCY_REFUND_ASKED = "102";
+	/** Goods order states as the order screens read them; a refund asked is 102, one of the 退款 tab's codes. */
+	static final String TO_PAY = "100", TO_SHIP = "101", SHIPPED = "301", DONE = "200", REFUND_ASKED = "102", CANCELLED = "3";
+	/** Agency order state: paid and waiting for the agent's call. */
+	static final String TO_CONTACT = "400";
 
 	static void register(BackendServer s) {
 		s.seed("mall-data.json");
@@ -38,7 +38,7 @@ class MallCmds {
 		if (!s.store.has("cmsInfos"))
 			s.store.add("cmsInfos", new JsonArray());
 		s.store.getAsJsonArray("cmsInfos").addAll(s.store.remove("marketBanners").getAsJsonArray());
-		// the agency order states (400 to contact, 401 contacted, 102/202 refund asked/done) beside the goods order states of init
+		// the agency order states (400 to contact, 401 contacted) beside the goods order states of init
 		JsonArray agency = s.store.remove("agencyOrderStatus").getAsJsonArray();
 		for (JsonElement e : s.store.getAsJsonObject("appConfig").getAsJsonArray("sysCodeDictList"))
 			if ("goods.order.status".equals(str(e.getAsJsonObject(), "catatoryId")))
@@ -480,7 +480,7 @@ class MallCmds {
 			throw new Fail(BackendServer.ERR, "请选择退款原因");
 		JsonObject o = goodsOrder(s, c, "orderId");
 		if ("1".equals(str(o, "isAgencyGoods")))
-			move(s, c, "orderId", AGENCY_REFUND_ASKED, "该订单不能申请退款", TO_CONTACT);
+			move(s, c, "orderId", REFUND_ASKED, "该订单不能申请退款", TO_CONTACT);
 		else
 			move(s, c, "orderId", REFUND_ASKED, "该订单不能申请退款", TO_SHIP, "300", DONE);
 		o.addProperty("refundReason", c.p("applyReason"));
@@ -491,7 +491,7 @@ class MallCmds {
 
 	static JsonElement delOrder(BackendServer s, Call c) {
 		JsonObject o = goodsOrder(s, c, "orderId");
-		if (java.util.Arrays.asList(TO_PAY, TO_SHIP, SHIPPED, TO_CONTACT, AGENCY_REFUND_ASKED).contains(str(o, "status")))
+		if (java.util.Arrays.asList(TO_PAY, TO_SHIP, SHIPPED, TO_CONTACT, REFUND_ASKED).contains(str(o, "status")))
 			throw new Fail(BackendServer.ERR, "进行中的订单不能删除");
 		s.store.getAsJsonArray("goodsOrders").remove(o);
 		return new JsonObject();

@@ -105,9 +105,7 @@ public class MallOrderTest {
 		assertEquals("待确认", tabs.getPageTitle(4).toString());
 		assertEquals("退款", tabs.getPageTitle(5).toString());
 		ListView[] list = new ListView[1];
-		for (Fragment f : orders.getSupportFragmentManager().getFragments())
-			if (f instanceof OrderFragment && "101".equals(f.getArguments().getString("status")))
-				list[0] = ((PullListVeiwContainer) f.getView().findViewById(R.id.pullContainer)).getListView();
+		list[0] = tab(orders, "101");
 		waitUntil("the paid order", () -> list[0].getChildCount() > list[0].getHeaderViewsCount());
 		list[0].getChildAt(list[0].getHeaderViewsCount()).findViewById(R.id.operation_right_btn).performClick();
 		RefundDetailActivity refund = follow(orders, RefundDetailActivity.class);
@@ -119,9 +117,25 @@ public class MallOrderTest {
 		reasons.getChildAt(1).findViewById(R.id.rl_reason).performClick();
 		refund.findViewById(R.id.btn_commit).performClick();
 		follow(refund, RefundSuccessActivity.class);
-		assertEquals("201", order("G0001").get("status").getAsString());
 		assertEquals("2", order("G0001").get("refundReason").getAsString());
 		assertNull(shadowOf(refund).getNextStartedActivity());
 		assertTrue(refund.isFinishing());
+		// the order asking a refund is listed under 退款, with its state
+		((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(5);
+		waitUntil("the refund tab", () -> (list[0] = tab(orders, "102,103,202,203,299")) != null);
+		waitUntil("the refunding order", () -> list[0].getChildCount() > list[0].getHeaderViewsCount());
+		android.view.View row = list[0].getChildAt(list[0].getHeaderViewsCount());
+		assertEquals("小保养套餐 退款中", text(row, R.id.goods_name) + " " + text(row, R.id.order_status));
+	}
+
+	private static ListView tab(MyOrderActivity orders, String status) {
+		for (Fragment f : orders.getSupportFragmentManager().getFragments())
+			if (f instanceof OrderFragment && status.equals(f.getArguments().getString("status")) && f.getView() != null)
+				return ((PullListVeiwContainer) f.getView().findViewById(R.id.pullContainer)).getListView();
+		return null;
+	}
+
+	private static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
