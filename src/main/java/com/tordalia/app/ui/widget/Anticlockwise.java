@@ -7,7 +7,8 @@ import android.widget.Chronometer;
 
 /**
  * A chronometer that counts down from the seconds given to initTime, shows HH:mm:ss and tells its
- * listener when it reaches zero.
+ * listener when it reaches zero. The time left is reckoned from the base, as Chronometer also
+ * dispatches a tick from setBase and from start.
  */
 public class Anticlockwise extends Chronometer {
 
@@ -23,27 +24,28 @@ public class Anticlockwise extends Chronometer {
 		setOnChronometerTickListener(new OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer chronometer) {
-				if (mSeconds <= 0) {
+				long left = mSeconds - (SystemClock.elapsedRealtime() - getBase()) / 1000;
+				if (left <= 0) {
 					stop();
 					if (mListener != null)
 						mListener.onTimeComplete();
 					return;
 				}
-				mSeconds--;
-				show();
+				show(left);
 			}
 		});
 	}
 
 	public void initTime(long seconds) {
 		mSeconds = Math.max(0, seconds);
-		show();
+		show(mSeconds);
 	}
 
 	/** Starts (again) from the time last given to initTime. */
 	public void reStart() {
 		stop();
 		setBase(SystemClock.elapsedRealtime());
+		show(mSeconds); // setBase wrote Chronometer's own elapsed text over it
 		start();
 	}
 
@@ -51,7 +53,7 @@ public class Anticlockwise extends Chronometer {
 		mListener = listener;
 	}
 
-	private void show() {
-		setText(String.format("%02d:%02d:%02d", mSeconds / 3600, mSeconds % 3600 / 60, mSeconds % 60));
+	private void show(long seconds) {
+		setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60));
 	}
 }

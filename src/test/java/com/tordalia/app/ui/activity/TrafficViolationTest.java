@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TV1 (query a car's violations), TV2 (order the payable ones), TV3 (close an unpaid order from its details), TV4 (the dealer query),
+ * TV1 (query a car's violations), TV2 (order the payable ones), TV3 (an unpaid order's details count its pay time down; close it there), TV4 (the dealer query),
  * against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +122,16 @@ public class TrafficViolationTest {
 		TrafficOrderDetailsActivity details = follow(orders, TrafficOrderDetailsActivity.class);
 		assertEquals("¥350.00", text(details, R.id.tv_order_detail_traffic_money));
 		assertEquals("¥390.00", text(details, R.id.tv_order_detail_order_total));
+		// the pay time left, as the server gives it, counting down
+		android.widget.Chronometer left = details.findViewById(zxc.com.gkdvr.R.id.chronometer);
+		waitUntil("the time left", () -> left.getText().length() == 8);
+		int shown = seconds(left), remain = call("violation.queryOrderRemainSec", "{\"orderId\":\"" + server.store.getAsJsonArray("violationOrders")
+				.get(0).getAsJsonObject().get("orderId").getAsString() + "\"}").getAsJsonObject("detail").get("queryOrderRemainSec").getAsInt();
+		assertTrue(shown + " " + remain, shown >= remain && shown <= remain + 5 && remain > 1700);
+		// the host never tells a window that it is shown (its ViewRootImpl keeps mAppVisible false), so no Chronometer runs; a device does
+		details.getWindow().getDecorView().dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
+		int from = seconds(left);
+		waitUntil("three seconds counted down", () -> seconds(left) == from - 3);
 		details.findViewById(R.id.tv_cancel).performClick();
 		waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
@@ -197,6 +207,11 @@ public class TrafficViolationTest {
 		waitUntil("the city of the plate", () -> text(form, R.id.tv_traffic_city).length() > 0);
 		((EditText) form.findViewById(R.id.tv_car_plate)).setText("12345");
 		return form;
+	}
+
+	private static int seconds(TextView hhmmss) {
+		String[] t = hhmmss.getText().toString().split(":");
+		return Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]);
 	}
 
 	private static String text(android.app.Activity a, int id) {
