@@ -18,6 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviView;
 import com.apai.xfinder4personal.R;
@@ -37,6 +41,7 @@ import com.tordalia.app.ui.activity.SendMyPosition;
 import com.tordalia.app.ui.activity.shake.ShakeNaviActivity;
 import com.tordalia.app.utils.ActiveandroidCompactProvider;
 import com.tordalia.oxygen.bean.CarInfo;
+import com.tordalia.oxygen.util.LocationConvert;
 
 import backend.BackendServer;
 
@@ -60,7 +65,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** NV3 (receive a navigation task), NV1 (send a destination to my car) and NV2's sending, against the stand-ins. */
+/** NV3 (receive a navigation task), NV1 (send a destination to my car) and NV2 (send a task group, follow its members), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTaskTest {
 	private BackendServer server;
@@ -154,7 +159,7 @@ public class NavigationTaskTest {
 	}
 
 	@Test
-	public void searchedVehiclesAreAddedOnceEachAndAShakeSendsThemTheTask() {
+	public void searchedVehiclesAreAddedOnceEachAndAShakeSendsThemTheTaskAndTheSenderFollowsThem() throws Exception {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager ssm = shadowOf(sm);
 		ssm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -184,13 +189,53 @@ public class NavigationTaskTest {
 			if (e.getAsJsonObject().get("taskGroupId").getAsString().equals(group))
 				receivers.append(e.getAsJsonObject().get("vehicleId").getAsString()).append(' ');
 		assertEquals("3001 3002 ", receivers.toString());
-		// the route screen opens on its map: the members haven't shaken yet
+		// the first member (李四's car) shakes on her phone and drives: the route screen opens on her car and its route to the point
+		post("{\"cmd\":\"respondNavigateTaskStart\",\"params\":{\"taskId\":\"" + NavigatePrefenrence.getSharedPreferences(shake).getString("taskId", null)
+				+ "\",\"userId\":\"1002\",\"apply\":1}}");
 		Intent[] next = new Intent[1];
 		waitUntil("the route screen", () -> (next[0] = shadowOf(shake).getNextStartedActivity()) != null);
 		ActivityController<DrivingRoutePlanactivity> route = Robolectric.buildActivity(DrivingRoutePlanactivity.class, next[0]).setup();
-		assertEquals(route.get().getString(R.string.wait_other_open_shake), ((TextView) route.get().findViewById(R.id.title_tip)).getText().toString());
+		DrivingRoutePlanactivity r = route.get();
+		TextView title = r.findViewById(R.id.title_tip);
+		waitUntil("her route", () -> routeFrom(r, 39.915, 116.404));
+		assertEquals(r.getString(R.string.reciver_already_have_open_shake), title.getText().toString());
+		// her car moves on (its position as the car reports it): the sender sees it there, with the route from there
+		for (JsonElement e : server.store.getAsJsonArray("naviVehicles"))
+			if ("3001".equals(e.getAsJsonObject().get("vehicleId").getAsString()))
+				e.getAsJsonObject().addProperty("latitude", 39.87);
+		waitUntil("her new place", () -> routeFrom(r, 39.87, 116.404), 25000);
+		assertTrue(routeFrom(r, 39.87, 116.404));
 		route.pause().stop(); // its polling stops with it
 		controller.pause(); // stops listening to the sensor
+	}
+
+	/** The route screen's map shows a car at this place (the server's WGS-84, drawn in GCJ-02) and a route starting there. */
+	private static boolean routeFrom(DrivingRoutePlanactivity screen, double lat, double lon) {
+		LocationConvert.GeoPoint g = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(lat, lon));
+		boolean car = false, line = false;
+		try {
+			java.lang.reflect.Field shown = AMap.class.getDeclaredField("overlays"); // what the map draws
+			shown.setAccessible(true);
+			for (Object o : (java.util.List<?>) shown.get(screen.aMap)) {
+				LatLng at = o instanceof Marker ? ((Marker) o).getPosition() : o instanceof Polyline ? ((Polyline) o).getPoints().get(0) : null;
+				if (at != null && Math.abs(at.latitude - g.lat) < 1e-6 && Math.abs(at.longitude - g.lng) < 1e-6) {
+					car |= o instanceof Marker;
+					line |= o instanceof Polyline && ((Polyline) o).getPoints().size() > 1;
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return car && line;
+	}
+
+	private void post(String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.APP)).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(0, JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("result").getAsInt());
 	}
 
 	private static ListView listIn(android.view.View v) {
