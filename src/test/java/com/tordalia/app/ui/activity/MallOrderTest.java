@@ -123,8 +123,9 @@ public class MallOrderTest {
 		// the order asking a refund is listed under 退款, with its state
 		((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(5);
 		waitUntil("the refund tab", () -> (list[0] = tab(orders, "102,103,202,203,299")) != null);
-		waitUntil("the refunding order", () -> list[0].getChildCount() > list[0].getHeaderViewsCount());
-		android.view.View row = list[0].getChildAt(list[0].getHeaderViewsCount());
+		int head = list[0].getHeaderViewsCount();
+		waitUntil("the refunding order", () -> list[0].getAdapter().getCount() > head + list[0].getFooterViewsCount());
+		android.view.View row = list[0].getAdapter().getView(head, null, list[0]);
 		assertEquals("小保养套餐 退款中", text(row, R.id.goods_name) + " " + text(row, R.id.order_status));
 	}
 
