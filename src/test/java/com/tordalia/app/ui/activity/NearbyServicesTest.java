@@ -65,11 +65,11 @@ public class NearbyServicesTest {
 		ListView list = ((SpecialPullListVeiwContainer) stores.findViewById(R.id.pullContainer)).getListView();
 		int head = list.getHeaderViewsCount();
 		// the Tianjin store is out of the 3 km radius; the repair shop is of another category
-		waitUntil("the stores", () -> list.getChildCount() >= head + 2);
+		waitUntil("the stores", () -> list.getLastVisiblePosition() >= head + 1);
 		String shown = texts(stores);
 		assertTrue(shown, shown.indexOf("示例4S店(东单)") < shown.indexOf("示例4S店(朝阳门)") && !shown.contains("天津") && !shown.contains("示例快修"));
-		assertEquals("距离：0.32", ((TextView) list.getChildAt(head).findViewById(R.id.shop_distance)).getText().toString());
-		list.performItemClick(list.getChildAt(head + 1), head + 1, head + 1);
+		assertEquals("距离：0.32", ((TextView) AppRunner.row(list, head).findViewById(R.id.shop_distance)).getText().toString());
+		list.performItemClick(AppRunner.row(list, head + 1), head + 1, head + 1);
 		MerchantDetailsActivity detail = follow(stores, MerchantDetailsActivity.class);
 		TextView name = detail.findViewById(R.id.merchant_name);
 		waitUntil("the detail", () -> name.length() > 0);

@@ -43,9 +43,9 @@ public class PartnerServicesTest {
 				new Intent().putExtra("category", 5).putExtra("titleName", R.string.favorable_gas_station)).setup().get();
 		ListView rows = ((SpecialPullListVeiwContainer) list.findViewById(R.id.pullContainer)).getListView();
 		int head = rows.getHeaderViewsCount();
-		waitUntil("the providers", () -> rows.getChildCount() >= head + 2);
+		waitUntil("the providers", () -> rows.getLastVisiblePosition() >= head + 1);
 		assertTrue(texts(list).contains("示例加油二"));
-		rows.performItemClick(rows.getChildAt(head + 1), head + 1, head + 1);
+		rows.performItemClick(AppRunner.row(rows, head + 1), head + 1, head + 1);
 		ServiceDetailWebActivity page = follow(list, ServiceDetailWebActivity.class);
 		assertEquals("示例加油二", page.getIntent().getStringExtra("title"));
 		assertTrue(page.getIntent().getStringExtra("url").endsWith("/h5/oil-b.html"));

@@ -71,11 +71,11 @@ public class ServiceHistoryAndOrdersTest {
 		for (Fragment f : orders.getSupportFragmentManager().getFragments())
 			if (f instanceof OrderFragment && "".equals(f.getArguments().getString("status")))
 				list[0] = ((PullListVeiwContainer) f.getView().findViewById(R.id.pullContainer)).getListView();
-		waitUntil("both orders", () -> list[0].getChildCount() >= list[0].getHeaderViewsCount() + 2);
+		waitUntil("both orders", () -> list[0].getLastVisiblePosition() >= list[0].getHeaderViewsCount() + 1);
 		int head = list[0].getHeaderViewsCount();
 		// status labels from the init lists: newest first
-		assertEquals("待付款", ((TextView) list[0].getChildAt(head).findViewById(R.id.order_status)).getText().toString());
-		assertEquals("待发货", ((TextView) list[0].getChildAt(head + 1).findViewById(R.id.order_status)).getText().toString());
+		assertEquals("待付款", ((TextView) AppRunner.row(list[0], head).findViewById(R.id.order_status)).getText().toString());
+		assertEquals("待发货", ((TextView) AppRunner.row(list[0], head + 1).findViewById(R.id.order_status)).getText().toString());
 
 		((GridView) all.findViewById(R.id.shop_order_gridview)).performItemClick(null, 0, 0);
 		assertEquals(1, follow(all, MyOrderActivity.class).getIntent().getIntExtra("position", 0));
