@@ -101,7 +101,8 @@ public class SipUa {
 		if (!mInited || !send("CALL " + id + " " + peer)) {
 			return -1;
 		}
-		mCalls.put(mNextCallId++, String.valueOf(id));
+		mNextCallId++;
+		mCalls.put(id, String.valueOf(id)); // the call's tag at the server is its id
 		return id;
 	}
 

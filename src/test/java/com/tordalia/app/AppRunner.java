@@ -221,12 +221,12 @@ public final class AppRunner {
 		picker.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 	}
 
-	/** The texts of the shown text views of a screen, one per line. */
 	/** The row view of a list position once it is laid out (rows with their pictures may scroll the list's header off), else null. */
 	public static View row(android.widget.ListView list, int position) {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	/** The texts of the shown text views of a screen, one per line. */
 	public static String texts(Activity activity) {
 		StringBuilder sb = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), sb);

@@ -72,13 +72,7 @@ public class NavigationTaskTest {
 
 	/** Signs the seeded user in on the server and stores the session as the sign-in does. */
 	public static void signIn(BackendServer server) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.APP)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("{\"cmd\":\"appUserSignin\",\"params\":{\"userName\":\"" + AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}}")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		String token = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+		String token = post(server, "{\"cmd\":\"appUserSignin\",\"params\":{\"userName\":\"" + AppRunner.USER + "\",\"password\":\"" + AppRunner.PASSWORD + "\"}}")
 				.getAsJsonObject("detail").get("loginToken").getAsString();
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", AppRunner.USER)
 				.putString("password", AppRunner.PASSWORD).putString("login_token", token).putString("userId", "1001").commit();
@@ -190,8 +184,8 @@ public class NavigationTaskTest {
 				receivers.append(e.getAsJsonObject().get("vehicleId").getAsString()).append(' ');
 		assertEquals("3001 3002 ", receivers.toString());
 		// the first member (李四's car) shakes on her phone and drives: the route screen opens on her car and its route to the point
-		post("{\"cmd\":\"respondNavigateTaskStart\",\"params\":{\"taskId\":\"" + NavigatePrefenrence.getSharedPreferences(shake).getString("taskId", null)
-				+ "\",\"userId\":\"1002\",\"apply\":1}}");
+		assertEquals(0, post(server, "{\"cmd\":\"respondNavigateTaskStart\",\"params\":{\"taskId\":\"" + NavigatePrefenrence.getSharedPreferences(shake).getString("taskId", null)
+				+ "\",\"userId\":\"1002\",\"apply\":1}}").get("result").getAsInt());
 		Intent[] next = new Intent[1];
 		waitUntil("the route screen", () -> (next[0] = shadowOf(shake).getNextStartedActivity()) != null);
 		ActivityController<DrivingRoutePlanactivity> route = Robolectric.buildActivity(DrivingRoutePlanactivity.class, next[0]).setup();
@@ -229,13 +223,14 @@ public class NavigationTaskTest {
 		return car && line;
 	}
 
-	private void post(String body) throws Exception {
+	/** Posts a request to the backend as a phone would; its reply. */
+	private static JsonObject post(BackendServer server, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.APP)).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
-		assertEquals(0, JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("result").getAsInt());
+		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	private static ListView listIn(android.view.View v) {
