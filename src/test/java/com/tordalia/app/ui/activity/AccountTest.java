@@ -11,10 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,6 +36,7 @@ import com.tordalia.app.db.LoginUserInfo;
 import com.tordalia.app.ui.fragment.PhoneGetCodeLoginFragment;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.service.UpdateAPKService;
+import com.tordalia.oxygen.widget.OFAlertDialog;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -43,6 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** AC3, AC4, AC5, AC6, AC7, AC8, AC9, AC10, AC11, AC12, AC13 (update), AC14: account jobs from the screens that reach them, against the stand-in backend. */
+/** AC3, AC4, AC5, AC6, AC7, AC8, AC9, AC10, AC11, AC12, AC13 (about, update), AC14: account jobs from the screens that reach them, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private BackendServer server;
@@ -239,16 +245,27 @@ public class AccountTest {
 		ListView list = accounts.findViewById(R.id.userlist);
 		assertEquals(2, list.getAdapter().getCount());
 		int lisi = "lisi".equals(((LoginUserInfo) list.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
-		list.performItemClick(null, lisi, lisi);
+		waitUntil("the rows", () -> AppRunner.row(list, 1) != null);
+		touch(AppRunner.row(list, lisi).findViewById(R.id.currentuser), false); // a finger on the row's check box
 		assertEquals(LoginNewVersionActivity.class.getName(), nextStarted(accounts).getComponent().getClassName());
+		// a long press offers to delete it; confirmed, it leaves the list and the stored logins
+		touch(AppRunner.row(list, lisi), true);
+		OFAlertDialog ask = (OFAlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定删除该账户吗？", ((TextView) ask.findViewById(com.tordalia.oxygen.R.id.message)).getText().toString());
+		click(ask.getOkButton());
+		assertEquals(1, list.getAdapter().getCount());
+		db.open(RuntimeEnvironment.getApplication());
+		assertEquals(1, db.getAllUsers().size());
+		db.close();
 
 		db.open(RuntimeEnvironment.getApplication());
 		db.insertOrUpdateUser(new LoginUserInfo("lisi", "abc123", "", "", "", ""));
 		db.close();
 		accounts = Robolectric.buildActivity(LogoutActivity.class).setup().get();
-		list = accounts.findViewById(R.id.userlist);
-		lisi = "lisi".equals(((LoginUserInfo) list.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
-		list.performItemClick(null, lisi, lisi);
+		ListView again = accounts.findViewById(R.id.userlist);
+		lisi = "lisi".equals(((LoginUserInfo) again.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
+		waitUntil("the rows", () -> AppRunner.row(again, 1) != null);
+		touch(AppRunner.row(again, lisi), false);
 		goesHome(accounts);
 		assertEquals("1002", MyApplication.getPref().userId);
 	}
@@ -305,13 +322,28 @@ public class AccountTest {
 	}
 
 	@Test
+	public void mineShowsAllItsRowsOnTheSmallScreenAndItsAboutOpensTheAboutPage() {
+		MyActivity mine = openMine();
+		waitUntil("the page laid out", () -> mine.findViewById(R.id.user_rl).getHeight() > 0);
+		assertEquals(5, ((ViewGroup) mine.findViewById(R.id.order_gridview)).getChildCount()); // the order tiles
+		// each row keeps its label's height and, the page scrolled to it, lies on the screen
+		for (int id : new int[] { R.id.go_to_all_orders_rl, R.id.my_car_rl, R.id.my_points_rl, R.id.integral_task_rl, R.id.share_rl, R.id.feedback_rl, R.id.about }) {
+			View row = mine.findViewById(id);
+			TextView label = (TextView) ((ViewGroup) row).getChildAt(0);
+			row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+			int[] at = new int[2];
+			row.getLocationInWindow(at);
+			assertTrue(label.getText() + " " + label.getHeight() + " px at " + at[1], label.getHeight() > 0 && row.getHeight() >= label.getHeight()
+					&& at[1] >= 0 && at[1] + row.getHeight() <= mine.getWindow().getDecorView().getHeight());
+		}
+		touch(mine.findViewById(R.id.about), false);
+		assertTrue(AppRunner.texts(follow(mine, AboutActivity.class)).contains("FOR ANDROID V1.1.1"));
+	}
+
+	@Test
 	public void theSexAndBirthdayChosenInTheProfileAreSavedOnTheServer() throws Exception {
 		// as the user opens them: home > Mine > settings > 个人信息, and its 性别 row
-		MainTabActivity home = AppRunner.signIn();
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
-			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
-				click(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
-		MyActivity mine = follow(home, MyActivity.class);
+		MyActivity mine = openMine();
 		click(mine.findViewById(R.id.setting_img));
 		SettingActivity settings = follow(mine, SettingActivity.class);
 		assertEquals("个人信息", label(settings, R.id.ll_person_info));
@@ -407,6 +439,15 @@ public class AccountTest {
 		return follow(start, LoginNewVersionActivity.class);
 	}
 
+	/** home > Mine, as the user opens it: the car home's action-bar button. */
+	private static MyActivity openMine() {
+		MainTabActivity home = AppRunner.signIn();
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
+				click(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		return follow(home, MyActivity.class);
+	}
+
 	private static <T extends Activity> T fromSettings(int row, Class<T> screen) {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		label(settings, row);
@@ -448,6 +489,18 @@ public class AccountTest {
 	private static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger on the middle of the view, as the screen delivers it: down, and up at once or, for a long press, after the long-press time. */
+	private static void touch(View v, boolean longPress) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() : 10));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
 	}
 
 	/** Taps the send-code button and returns the new code the server generated for the phone. */
