@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -219,6 +221,16 @@ public final class AppRunner {
 					wheel.setCurrentItem(item);
 		}
 		picker.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+	}
+
+	/** Taps the screen where a view shows, at (x, y) of the view, as a finger: down and up through its window, so whatever lies on top there gets the tap. */
+	public static void tap(View view, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The row view of a list position once it is laid out (rows with their pictures may scroll the list's header off), else null. */

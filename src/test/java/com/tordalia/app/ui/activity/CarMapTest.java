@@ -4,11 +4,11 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static com.tordalia.app.ui.activity.VehicleManageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -56,12 +56,15 @@ public class CarMapTest {
 		waitUntil("the live position", () -> "42km/h".equals(text(map, R.id.txt_speed)));
 		assertEquals(map.getString(R.string.car_status_movement) + " " + View.VISIBLE + " " + View.GONE, text(map, R.id.carStatus) + " "
 				+ map.findViewById(R.id.carPublicStatus).getVisibility() + " " + map.findViewById(R.id.carHideStatus).getVisibility());
-		// the car's pop-up: its track is shown until hidden (after a confirmation)
+		// the map takes most of the screen under the bar, with its buttons, lens toggle and the car's drawer over it
 		MapView view = findMap(map.getWindow().getDecorView());
+		Rect area = new Rect();
+		assertTrue(view.isShown() && view.getGlobalVisibleRect(area) && area.height() > map.getWindow().getDecorView().getHeight() / 2);
+		for (int id : new int[] { R.id.carcondition, R.id.positionRoleBtn, R.id.btn_positionme, R.id.cb_up_down, R.id.slidecontentlayout })
+			assertTrue(map.getResources().getResourceEntryName(id), over(view, map.findViewById(id)));
+		// the car's pop-up, tapped through what lies over the map: its track is shown until hidden (after a confirmation)
 		android.graphics.Point p = view.getMap().getProjection().toScreenLocation(view.getMap().getCameraPosition().target);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
+		AppRunner.tap(view, p.x, p.y - 10);
 		View pop = latestPopup();
 		ToggleButton shown = pop.findViewById(R.id.toogle_hidelocation);
 		assertEquals(true, shown.isChecked());
@@ -77,6 +80,13 @@ public class CarMapTest {
 		MyCarMapActivity again = follow(home, MyCarMapActivity.class);
 		waitUntil("the notice", () -> "该车辆暂无位置信息或服务已到期".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0.0km/h", text(again, R.id.txt_speed));
+	}
+
+	/** Whether a control shows whole on the screen, within the map's part of it. */
+	private static boolean over(View map, View control) {
+		Rect m = new Rect(), c = new Rect();
+		return map.getGlobalVisibleRect(m) && control.isShown() && control.getGlobalVisibleRect(c) && c.width() == control.getWidth() && c.height() == control.getHeight()
+				&& c.height() > 0 && m.contains(c);
 	}
 
 	private static View latestPopup() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /** VH7: the trips of the default car, from the car home's map button > trips, and one replayed with the dash-cam's photos of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +65,23 @@ public class VehicleTripTest {
 		assertEquals("37.7", ((TextView) trips.findViewById(R.id.txt_roadmile)).getText().toString());
 		// fuel used and its cost at the fuel price, per 100 km
 		assertEquals("3.07 8.14 24.10", text(trips, R.id.txt_oilcount) + " " + text(trips, R.id.txt_avgoil) + " " + text(trips, R.id.txt_referenceoil));
+		// the day's controls, each shown with its word: a day back and on again, not past today, and the day picker
+		assertEquals("前一天 后一天 选择日期", shown(trips, R.id.preMonth) + " " + shown(trips, R.id.nextMonth) + " " + shown(trips, R.id.curMonth));
+		String today = TimeUtil.getNowTime("yyyy-MM-dd");
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		tap(trips.findViewById(R.id.preMonth));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), text(trips, R.id.date));
+		tap(trips.findViewById(R.id.nextMonth));
+		assertEquals(today, text(trips, R.id.date));
 		// no trips tomorrow: the day doesn't move
-		trips.findViewById(R.id.nextMonth).performClick();
+		tap(trips.findViewById(R.id.nextMonth));
 		assertEquals(trips.getString(R.string.date_out), ShadowToast.getTextOfLatestToast());
+		assertEquals(today, text(trips, R.id.date));
+		tap(trips.findViewById(R.id.curMonth));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.day) != null);
+		AppRunner.pickDate();
+		waitUntil("today's trips again", () -> list.getAdapter() != null && list.getCount() == 2);
 		list.performItemClick(null, 0, 0);
 		RoadRecodeMapActivity replay = follow(trips, RoadRecodeMapActivity.class);
 		android.view.View photos = replay.findViewById(R.id.btn_pitture_show_or_hiden);
@@ -86,6 +105,19 @@ public class VehicleTripTest {
 		android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(png.getPath());
 		View root = replay.findViewById(R.id.rl_road);
 		assertEquals(root.getWidth() + "x" + root.getHeight(), shot.getWidth() + "x" + shot.getHeight());
+	}
+
+	/** The word of a control as the user sees it: shown whole on the screen, with a size. */
+	private static String shown(Activity a, int id) {
+		TextView v = a.findViewById(id);
+		Rect r = new Rect();
+		assertTrue(v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight() && r.height() > 0);
+		return v.getText().toString();
+	}
+
+	/** A finger's tap in the middle of a view. */
+	private static void tap(View v) {
+		AppRunner.tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
 	}
 
 	private static String text(android.app.Activity a, int id) {
