@@ -233,6 +233,13 @@ public final class AppRunner {
 		return sb.toString();
 	}
 
+	/** The texts of the shown text views in a part of a screen (an action bar's view), one per line. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
 	private static void collect(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;

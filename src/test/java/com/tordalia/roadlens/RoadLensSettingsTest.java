@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -112,6 +115,26 @@ public class RoadLensSettingsTest {
 		return null;
 	}
 
+	/** A finger's tap on the middle of the shown text, as the screen delivers it; the click it makes is run. */
+	private static void tap(Activity activity, String text) {
+		View decor = activity.getWindow().getDecorView(), label = find(decor, text);
+		assertTrue(text, label != null);
+		int[] at = new int[2];
+		label.getLocationInWindow(at);
+		float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen's action bar view shows its button's 购买 alone, and the screen one 购买记录 row. */
+	private static void purchaseBarAndRecordsRow(Activity screen) {
+		assertEquals("购买\n", texts((View) screen.findViewById(R.id.btn_finish).getParent()));
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains("购买记录") && shown.indexOf("购买记录") == shown.lastIndexOf("购买记录"));
+	}
+
 	private static <T extends View> T first(View v, Class<T> type) {
 		if (type.isInstance(v))
 			return type.cast(v);
@@ -148,6 +171,11 @@ public class RoadLensSettingsTest {
 		GenericVerticalActivity glance = follow(settings, GenericVerticalActivity.class);
 		waitUntil("packages", () -> texts(glance).contains("50\n"));
 		assertTrue(texts(glance), texts(glance).contains("10\n"));
+		purchaseBarAndRecordsRow(glance);
+		tap(glance, "购买记录");
+		GenericVerticalActivity records = follow(glance, GenericVerticalActivity.class);
+		assertEquals("购买记录", records.getSupportActionBar().getTitle());
+		waitUntil("records", () -> texts(records).contains("暂无记录"));
 	}
 
 	@Test
@@ -155,6 +183,7 @@ public class RoadLensSettingsTest {
 		GenericVerticalActivity settings = settings();
 		click(settings, "修改热点密码");
 		GenericVerticalActivity pwd = follow(settings, GenericVerticalActivity.class);
+		assertEquals("完成\n", texts((View) pwd.findViewById(R.id.btn_finish).getParent()));
 		((TextView) pwd.findViewById(R.id.edite_newpass)).setText("abc12");
 		pwd.findViewById(R.id.btn_finish).performClick();
 		assertEquals(pwd.getString(R.string.newpasswordcount), ShadowToast.getTextOfLatestToast());
@@ -168,6 +197,7 @@ public class RoadLensSettingsTest {
 		GenericVerticalActivity buy = follow(settings, GenericVerticalActivity.class);
 		waitUntil("packages", () -> texts(buy).contains("3G流量加油包"));
 		assertTrue(texts(buy).contains("1G流量加油包"));
+		purchaseBarAndRecordsRow(buy);
 		ListView list = first(buy.getWindow().getDecorView(), ListView.class);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		buy.findViewById(R.id.btn_finish).performClick();
@@ -186,7 +216,7 @@ public class RoadLensSettingsTest {
 		assertTrue(texts(days).contains("200.25"));
 
 		RoadlensCmds.setPaid(cloud, order.get("orderId").getAsString());
-		buy.findViewById(R.id.llFluxBuyListHistory).performClick();
+		tap(buy, "购买记录");
 		GenericVerticalActivity records = follow(buy, GenericVerticalActivity.class);
 		waitUntil("records", () -> texts(records).contains(order.get("packageName").getAsString()));
 		assertFalse(texts(records).contains("暂无记录"));
