@@ -4,11 +4,17 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static com.tordalia.app.ui.activity.VehicleManageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
@@ -20,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** VH11: the vehicle file from my cars: its basic and insurance sections; its sales section edited and saved. */
@@ -88,6 +95,7 @@ public class VehicleFileTest {
 		Intent edit = shadowOf(file).peekNextStartedActivity();
 		MyVehcileBasicEdit form = follow(file, MyVehcileBasicEdit.class);
 		waitUntil("what the VIN fixes", () -> !form.findViewById(R.id.edit_basic_brandName).isEnabled());
+		assertTrue(form.findViewById(R.id.edit_basic_serviceType).getHeight() > 0); // the form scrolls to its last drop-down list
 		type(form, R.id.edit_basic_licensePlateNo, "京A54321");
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		waitUntil("the save", form::isFinishing);
@@ -106,10 +114,24 @@ public class VehicleFileTest {
 		MyVehicleInsurEdit form = follow(file, MyVehicleInsurEdit.class);
 		type(form, R.id.edit_insur_policyNo, "PDAA2027030100000009");
 		type(form, R.id.edit_insur_premium, "4820");
+		assertTrue(form.findViewById(R.id.edit_insur_premium).getHeight() > 0); // the form scrolls to its last field
+		// the insurer is changed in its drop-down list, as wide as the form: the second insurer's row tapped
+		form.findViewById(R.id.edit_insur_insuranceVendor).performClick();
+		PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView rows = list.getContentView().findViewById(R.id.listView1);
+		waitUntil("the insurers", () -> AppRunner.row(rows, 3) != null && AppRunner.row(rows, 3).getHeight() > 0);
+		View row = AppRunner.row(rows, 3);
+		assertEquals(form.getWindow().getDecorView().getWidth(), row.getWidth());
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		waitUntil("the pick", () -> !list.isShowing());
+		assertEquals("样例人寿财险", text(form, R.id.edit_insur_insuranceVendor));
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		waitUntil("the save", form::isFinishing);
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
 		waitUntil("the renewed policy", () -> "PDAA2027030100000009".equals(text(file, R.id.insur_policyNo)));
 		assertEquals("4820", server.store.getAsJsonObject("vehicleInsurance").getAsJsonObject("2001").get("premium").getAsString());
+		assertEquals("I2", server.store.getAsJsonObject("vehicleInsurance").getAsJsonObject("2001").get("insuranceVendor").getAsString());
 	}
 }
