@@ -65,20 +65,21 @@ public class VehicleTripTest {
 		assertEquals("37.7", ((TextView) trips.findViewById(R.id.txt_roadmile)).getText().toString());
 		// fuel used and its cost at the fuel price, per 100 km
 		assertEquals("3.07 8.14 24.10", text(trips, R.id.txt_oilcount) + " " + text(trips, R.id.txt_avgoil) + " " + text(trips, R.id.txt_referenceoil));
-		// the day's controls, each shown with its word: a day back and on again, not past today, and the day picker
+		// the day's and the time range's controls, each shown with its word above the trips: a day back and on again, not past today, and the day picker
 		assertEquals("前一天 后一天 选择日期", shown(trips, R.id.preMonth) + " " + shown(trips, R.id.nextMonth) + " " + shown(trips, R.id.curMonth));
+		assertEquals("00:00 23:59 重置", shown(trips, R.id.txt_timestart) + " " + shown(trips, R.id.txt_timeend) + " " + shown(trips, R.id.btn_reset));
 		String today = TimeUtil.getNowTime("yyyy-MM-dd");
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
-		tap(trips.findViewById(R.id.preMonth));
+		AppRunner.tap(trips.findViewById(R.id.preMonth));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), text(trips, R.id.date));
-		tap(trips.findViewById(R.id.nextMonth));
+		AppRunner.tap(trips.findViewById(R.id.nextMonth));
 		assertEquals(today, text(trips, R.id.date));
 		// no trips tomorrow: the day doesn't move
-		tap(trips.findViewById(R.id.nextMonth));
+		AppRunner.tap(trips.findViewById(R.id.nextMonth));
 		assertEquals(trips.getString(R.string.date_out), ShadowToast.getTextOfLatestToast());
 		assertEquals(today, text(trips, R.id.date));
-		tap(trips.findViewById(R.id.curMonth));
+		AppRunner.tap(trips.findViewById(R.id.curMonth));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.day) != null);
 		AppRunner.pickDate();
 		waitUntil("today's trips again", () -> list.getAdapter() != null && list.getCount() == 2);
@@ -113,11 +114,6 @@ public class VehicleTripTest {
 		Rect r = new Rect();
 		assertTrue(v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight() && r.height() > 0);
 		return v.getText().toString();
-	}
-
-	/** A finger's tap in the middle of a view. */
-	private static void tap(View v) {
-		AppRunner.tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
 	}
 
 	private static String text(android.app.Activity a, int id) {
