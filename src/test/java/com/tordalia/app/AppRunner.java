@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -223,14 +224,30 @@ public final class AppRunner {
 		picker.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 	}
 
+	/** A finger's tap in the middle of a view, as its window delivers it. */
+	public static void tap(View view) {
+		tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+	}
+
 	/** Taps the screen where a view shows, at (x, y) of the view, as a finger: down and up through its window, so whatever lies on top there gets the tap. */
 	public static void tap(View view, float x, float y) {
+		press(view, x, y, 10);
+	}
+
+	/** A finger held on the middle of a view for the long-press time, then lifted. */
+	public static void longPress(View view) {
+		press(view, view.getWidth() / 2f, view.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout());
+	}
+
+	/** Down, held for that long, and up, through the view's window; then the click a list posts after its pressed state is run. */
+	private static void press(View view, float x, float y, long heldMillis) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
 	}
 
 	/** The row view of a list position once it is laid out (rows with their pictures may scroll the list's header off), else null. */

@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +23,7 @@ import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
+import com.tordalia.app.AppRunner;
 import com.tordalia.app.utils.PayUtil;
 import com.tordalia.roadlens.entity.CarUnit;
 import com.tordalia.roadlens.manager.NetManager;
@@ -115,17 +113,11 @@ public class RoadLensSettingsTest {
 		return null;
 	}
 
-	/** A finger's tap on the middle of the shown text, as the screen delivers it; the click it makes is run. */
+	/** A finger's tap on the middle of the shown text. */
 	private static void tap(Activity activity, String text) {
-		View decor = activity.getWindow().getDecorView(), label = find(decor, text);
+		View label = find(activity.getWindow().getDecorView(), text);
 		assertTrue(text, label != null);
-		int[] at = new int[2];
-		label.getLocationInWindow(at);
-		float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRunner.tap(label);
 	}
 
 	/** The screen's action bar view shows its button's 购买 alone, and the screen one 购买记录 row. */

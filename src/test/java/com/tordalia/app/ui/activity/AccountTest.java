@@ -15,10 +15,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,7 +45,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -246,10 +242,10 @@ public class AccountTest {
 		assertEquals(2, list.getAdapter().getCount());
 		int lisi = "lisi".equals(((LoginUserInfo) list.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
 		waitUntil("the rows", () -> AppRunner.row(list, 1) != null);
-		touch(AppRunner.row(list, lisi).findViewById(R.id.currentuser), false); // a finger on the row's check box
+		AppRunner.tap(AppRunner.row(list, lisi).findViewById(R.id.currentuser)); // a finger on the row's check box
 		assertEquals(LoginNewVersionActivity.class.getName(), nextStarted(accounts).getComponent().getClassName());
 		// a long press offers to delete it; confirmed, it leaves the list and the stored logins
-		touch(AppRunner.row(list, lisi), true);
+		AppRunner.longPress(AppRunner.row(list, lisi));
 		OFAlertDialog ask = (OFAlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("确定删除该账户吗？", ((TextView) ask.findViewById(com.tordalia.oxygen.R.id.message)).getText().toString());
 		click(ask.getOkButton());
@@ -265,7 +261,7 @@ public class AccountTest {
 		ListView again = accounts.findViewById(R.id.userlist);
 		lisi = "lisi".equals(((LoginUserInfo) again.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
 		waitUntil("the rows", () -> AppRunner.row(again, 1) != null);
-		touch(AppRunner.row(again, lisi), false);
+		AppRunner.tap(AppRunner.row(again, lisi));
 		goesHome(accounts);
 		assertEquals("1002", MyApplication.getPref().userId);
 	}
@@ -336,7 +332,7 @@ public class AccountTest {
 			assertTrue(label.getText() + " " + label.getHeight() + " px at " + at[1], label.getHeight() > 0 && row.getHeight() >= label.getHeight()
 					&& at[1] >= 0 && at[1] + row.getHeight() <= mine.getWindow().getDecorView().getHeight());
 		}
-		touch(mine.findViewById(R.id.about), false);
+		AppRunner.tap(mine.findViewById(R.id.about));
 		assertTrue(AppRunner.texts(follow(mine, AboutActivity.class)).contains("FOR ANDROID V1.1.1"));
 	}
 
@@ -489,18 +485,6 @@ public class AccountTest {
 	private static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A finger on the middle of the view, as the screen delivers it: down, and up at once or, for a long press, after the long-press time. */
-	private static void touch(View v, boolean longPress) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() : 10));
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
 	}
 
 	/** Taps the send-code button and returns the new code the server generated for the phone. */

@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -181,10 +179,7 @@ public class HomeTest {
 		MapView map = host.findViewById(R.id.mapView);
 		waitUntil("the map laid out", () -> map.isShown() && map.getHeight() > 0);
 		// the views over the map let a tap through to it while the car list is closed
-		long t = SystemClock.uptimeMillis();
-		View over = (View) map.getParent();
-		over.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2, 10, 0));
-		over.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2, 10, 0));
+		AppRunner.tap(map, map.getWidth() / 2, 10);
 		next(host, MyCarMapActivity.class);
 	}
 
@@ -226,8 +221,6 @@ public class HomeTest {
 	/** Taps the map where the camera points (the single store's pin, once the map has loaded). */
 	private static void tap(MapView view) {
 		android.graphics.Point p = view.getMap().getProjection().toScreenLocation(view.getMap().getCameraPosition().target);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
+		AppRunner.tap(view, p.x, p.y - 10);
 	}
 }

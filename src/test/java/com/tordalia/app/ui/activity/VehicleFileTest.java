@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -122,9 +120,7 @@ public class VehicleFileTest {
 		waitUntil("the insurers", () -> AppRunner.row(rows, 3) != null && AppRunner.row(rows, 3).getHeight() > 0);
 		View row = AppRunner.row(rows, 3);
 		assertEquals(form.getWindow().getDecorView().getWidth(), row.getWidth());
-		long t = SystemClock.uptimeMillis();
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+		AppRunner.tap(row);
 		waitUntil("the pick", () -> !list.isShowing());
 		assertEquals("样例人寿财险", text(form, R.id.edit_insur_insuranceVendor));
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
