@@ -10,8 +10,11 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -219,6 +222,28 @@ public final class AppRunner {
 					wheel.setCurrentItem(item);
 		}
 		picker.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+	}
+
+	/**
+	 * Taps the middle of a view as a finger on the screen would: scrolled into sight where it sits in a scrolling screen,
+	 * then down and up at that point of its window, so the tap reaches whatever the user sees there.
+	 */
+	public static void tap(View v) {
+		waitUntil("the view laid out", () -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		int[] at = new int[2];
+		View root = v.getRootView();
+		BooleanSupplier onScreen = () -> {
+			v.getLocationInWindow(at);
+			return at[0] + v.getWidth() / 2 < root.getWidth() && at[1] + v.getHeight() / 2 < root.getHeight();
+		};
+		if (!onScreen.getAsBoolean())
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		waitUntil("the view on the screen", onScreen);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitUntil("the tap handled", () -> false, 300);
 	}
 
 	/** The row view of a list position once it is laid out (rows with their pictures may scroll the list's header off), else null. */

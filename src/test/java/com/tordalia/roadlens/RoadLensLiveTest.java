@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tordalia.app.AppRunner.tap;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,9 +70,9 @@ public class RoadLensLiveTest {
 		// The viewer's licence is refused: the live view stays logged out of the video service.
 		assertFalse(RoadLensLiveFragment.isViewLogin);
 
-		activity.findViewById(R.id.port_take_photo).performClick();
+		tap(activity.findViewById(R.id.port_take_photo));
 		waitUntil("photo done", () -> "拍摄完成".equals(ShadowToast.getTextOfLatestToast()));
-		activity.findViewById(R.id.port_recorder).performClick();
+		tap(activity.findViewById(R.id.port_recorder));
 		waitUntil("clip taken", () -> device.media.get("2").size() == 1);
 		assertEquals(1, device.media.get("1").size());
 		assertEquals(2, device.tasks.size());

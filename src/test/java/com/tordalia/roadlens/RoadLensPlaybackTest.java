@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tordalia.app.AppRunner.tap;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -165,7 +166,7 @@ public class RoadLensPlaybackTest {
 		page.getView().findViewById(R.id.ivb_portrait_play).performClick();
 		assertTrue(view.isPlaying());
 
-		video.findViewById(R.id.btn_delete).performClick();
+		tap(video.findViewById(R.id.ll_bottom).findViewById(R.id.btn_delete)); // the bar under the player
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("deleted", () -> device.media.get("3").size() == 2);
 		waitUntil("toast", () -> ShadowToast.showedToast(video.getString(R.string.delete_success)));

@@ -297,6 +297,8 @@ public class AccountTest {
 				.putExtra("access_token", "tok");
 		BindAccountActivity byPhone = Robolectric.buildActivity(BindAccountActivity.class, i).setup().get();
 		View p = fragment(byPhone, com.tordalia.app.ui.fragment.BindPhoneFragment.class);
+		// the tabs under the pages are shown, and the button of this one says what it does
+		assertTrue(byPhone.findViewById(R.id.indicator).getHeight() > 0 && ((TextView) p.findViewById(R.id.btn_login)).length() > 0);
 		text(p, R.id.et_phone, AppRunner.USER);
 		text(p, R.id.et_code, sendCode(p.findViewById(R.id.svb_code), AppRunner.USER));
 		click(p.findViewById(R.id.btn_login));

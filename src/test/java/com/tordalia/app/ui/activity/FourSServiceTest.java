@@ -47,12 +47,12 @@ public class FourSServiceTest {
 	@Test
 	public void aBookingAtAPickedStoreIsListedAndAServedOneRated() {
 		ServiceFor4SActivity fours = Robolectric.buildActivity(ServiceFor4SActivity.class).setup().get();
-		fours.findViewById(R.id.main_4s_online_booking).performClick();
+		AppRunner.tap(fours.findViewById(R.id.main_4s_online_booking));
 		OnlineBooking booking = follow(fours, OnlineBooking.class);
 		booking.findViewById(R.id.bookingbtn).performClick();
 		assertEquals(booking.getString(R.string.select4s2), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, app.server.store.getAsJsonArray("bookings").size());
-		booking.findViewById(R.id.appoint4sname_view).performClick();
+		AppRunner.tap(booking.findViewById(R.id.appoint4sname_view));
 		ListView stores = ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview);
 		// the provider's stores of the two cities it serves
 		waitUntil("the stores", () -> stores.getAdapter().getCount() == 3);
@@ -61,7 +61,7 @@ public class FourSServiceTest {
 		booking.findViewById(R.id.choose_repair).performClick();
 		// the date and time of the booking, next year on 7 March at 9:05
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
-		booking.findViewById(R.id.appointdate_view).performClick();
+		AppRunner.tap(booking.findViewById(R.id.appointdate_view));
 		AppRunner.pickDate(year, 3, 7, 9, 5);
 		assertEquals(year + "-3-7 9:05", ((TextView) booking.findViewById(R.id.appointdate)).getText().toString());
 		booking.findViewById(R.id.bookingbtn).performClick();

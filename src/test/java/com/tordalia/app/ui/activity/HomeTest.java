@@ -101,12 +101,12 @@ public class HomeTest {
 	@Test
 	public void exclusiveStoreShowsItsNewsDiscountFuelAndMap() {
 		MainTabActivity home = home();
-		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2, false);
 		waitUntil("store and news", () -> texts(home).contains("北京示例4S店\n") && texts(home).contains("保养套餐八折"));
 		assertTrue(texts(home).contains("春季免费检测活动"));
 		assertFalse(texts(home).contains("已结束的冬季活动"));
 
-		home.findViewById(R.id.oil_layout).performClick();
+		AppRunner.tap(home.findViewById(R.id.oil_layout));
 		String url = next(home, XiaoJuOilActivity.class).getStringExtra("url");
 		assertTrue(url, url.startsWith(base + "/h5/oil.html?userId=1001&lat=39.9"));
 		assertTrue(AppRunner.page(url).contains("<h3>示例优惠加油</h3><ul><li>userId：1001</li><li>lat：39.9"));
@@ -124,13 +124,13 @@ public class HomeTest {
 	public void theHubsOpenFromTheHomeScreen() {
 		MainTabActivity home = home();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
-		home.findViewById(R.id.tv_main_4s).performClick();
+		AppRunner.tap(home.findViewById(R.id.tv_main_4s));
 		ServiceFor4SActivity services = follow(home, ServiceFor4SActivity.class);
 		((GridView) services.findViewById(R.id.main_4s_gridview)).performItemClick(null, 5, 5);
 		// the insurance partner of the user's province
 		assertEquals(base + "/h5/insure-bj.html", next(services, CommonWebActivity.class).getStringExtra("url"));
 
-		home.findViewById(R.id.tv_main_box).performClick();
+		AppRunner.tap(home.findViewById(R.id.tv_main_box));
 		ServiceForFriendActivity box = follow(home, ServiceForFriendActivity.class);
 		waitUntil("cars", () -> box.adapter.getCount() == 2);
 		box.findViewById(R.id.tv_box_renew).performClick();

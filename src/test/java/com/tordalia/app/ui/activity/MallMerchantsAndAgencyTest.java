@@ -118,7 +118,7 @@ public class MallMerchantsAndAgencyTest {
 			orders.add(o);
 		}
 		AllOrderActivity all = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
-		all.findViewById(R.id.agency_order_rl).performClick();
+		AppRunner.tap(all.findViewById(R.id.agency_order_rl));
 		AgencyOrderActivity agency = follow(all, AgencyOrderActivity.class);
 		ListView[] tabs = new ListView[2];
 		for (Fragment f : agency.getSupportFragmentManager().getFragments()) {
@@ -132,7 +132,7 @@ public class MallMerchantsAndAgencyTest {
 		String[] labels = { "已联系", "待联系", "待付款" };
 		for (int i = 0; i < 3; i++)
 			assertEquals(labels[i], ((TextView) tabs[0].getAdapter().getView(head + i, null, tabs[0]).findViewById(R.id.order_status)).getText().toString());
-		tabs[1].performItemClick(null, tabs[1].getHeaderViewsCount(), 0);
+		AppRunner.tap(tabs[0].getChildAt(head).findViewById(R.id.goods_name)); // the contacted order, beside its buttons
 		AgencyOrderInformationActivity detail = follow(agency, AgencyOrderInformationActivity.class);
 		TextView status = detail.findViewById(R.id.order_status);
 		waitUntil("the detail", () -> "已联系".equals(status.getText().toString()));
@@ -144,6 +144,8 @@ public class MallMerchantsAndAgencyTest {
 		ListView goods = merchant.findViewById(R.id.list);
 		waitUntil("the merchant's goods", () -> rows(goods) == 2 && texts(merchant).contains("示例汽修厂"));
 		assertTrue(texts(merchant), texts(merchant).contains("小保养套餐") && texts(merchant).contains("¥200.00"));
+		AppRunner.tap(goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.goods_name)); // a goods row, beside its buy button
+		follow(merchant, GoodsDetailActivity.class);
 
 		// a contacted order can be deleted
 		Button delete = detail.findViewById(R.id.implement_right_btn);

@@ -74,7 +74,7 @@ public class MallOrderTest {
 		waitUntil("the merchant", () -> text(goods, R.id.merchant_name).length() > 0);
 		assertEquals("精致打蜡", text(goods, R.id.goods_name));
 		assertEquals("示例洗车中心", text(goods, R.id.merchant_name));
-		goods.findViewById(R.id.goods_buy).performClick();
+		AppRunner.tap(goods.findViewById(R.id.goods_buy));
 		SubmitOrderActivity submit = follow(goods, SubmitOrderActivity.class);
 		assertEquals("¥128.50", text(submit, R.id.tv_money));
 		submit.findViewById(R.id.tv_commit).performClick();
@@ -105,8 +105,12 @@ public class MallOrderTest {
 		assertEquals("待确认", tabs.getPageTitle(4).toString());
 		assertEquals("退款", tabs.getPageTitle(5).toString());
 		ListView[] list = new ListView[1];
-		list[0] = tab(orders, "101");
-		waitUntil("the paid order", () -> list[0].getChildCount() > list[0].getHeaderViewsCount());
+		((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(2, false);
+		waitUntil("the paid order", () -> (list[0] = tab(orders, "101")) != null && list[0].getChildCount() > list[0].getHeaderViewsCount());
+		// a tap on the row beside its refund button opens the order
+		AppRunner.tap(list[0].getChildAt(list[0].getHeaderViewsCount()).findViewById(R.id.goods_name));
+		waitUntil("the order opened", () -> shadowOf(orders).peekNextStartedActivity() != null);
+		assertEquals(OrderInformationActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 		list[0].getChildAt(list[0].getHeaderViewsCount()).findViewById(R.id.operation_right_btn).performClick();
 		RefundDetailActivity refund = follow(orders, RefundDetailActivity.class);
 		assertEquals("¥399.00", text(refund, R.id.tv_price));

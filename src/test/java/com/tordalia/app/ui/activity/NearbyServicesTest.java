@@ -102,7 +102,7 @@ public class NearbyServicesTest {
 	@Test
 	public void anOfferedMerchantNeedsItsNameAndWaitsForApproval() {
 		ServiceListActivity stores = openTile(0);
-		stores.findViewById(R.id.merchant_entrance_tv).performClick();
+		AppRunner.tap(stores.findViewById(R.id.merchant_entrance_tv));
 		AddMerchantActivity add = follow(stores, AddMerchantActivity.class);
 		add.findViewById(R.id.commit).performClick();
 		assertEquals(add.getString(R.string.merchant_name_not_null), ShadowToast.getTextOfLatestToast());

@@ -70,7 +70,7 @@ public class ParkingTimerTest {
 		((EditText) timer.findViewById(R.id.count_memo_txt)).setText("B2层23号");
 		// where I parked: the pin over the map's centre, on my position
 		AMapLocationClient.setDeviceLocation(39.915, 116.404);
-		timer.findViewById(R.id.addressmapview).performClick();
+		AppRunner.tap(timer.findViewById(R.id.addressmapview));
 		Intent pick = shadowOf(timer).peekNextStartedActivityForResult().intent;
 		MapChoiseActivity map = follow(timer, MapChoiseActivity.class);
 		TextView place = map.findViewById(R.id.merchant_address_tv);

@@ -62,7 +62,10 @@ public class ServicePlanPaymentTest {
 	private void payWithAlipay(OrderPayActivity order) {
 		order.findViewById(R.id.btn_pay).performClick();
 		Dialog chooser = ShadowDialog.getLatestDialog();
-		chooser.findViewById(com.iapppay_res.R.id.alipay).performClick();
+		// both ways to pay are shown, each with its name
+		for (int way : new int[] { com.iapppay_res.R.id.alipay, com.iapppay_res.R.id.weixinpay })
+			waitUntil("the way to pay shown", () -> ((TextView) chooser.findViewById(way)).length() > 0 && chooser.findViewById(way).getHeight() > 0);
+		AppRunner.tap(chooser.findViewById(com.iapppay_res.R.id.alipay));
 	}
 
 	private JsonObject storedOrder(String orderId) {

@@ -82,13 +82,13 @@ public class TrafficViolationTest {
 		assertEquals(3, ((ListView) history.findViewById(R.id.lv_traffic_history)).getAdapter().getCount());
 		assertEquals("2", text(history, R.id.tv_traffic_history_pay_count));
 
-		history.findViewById(R.id.tv_traffic_history_pay).performClick();
+		AppRunner.tap(history.findViewById(R.id.tv_traffic_history_pay));
 		TrafficOrderPayActivity pay = follow(history, TrafficOrderPayActivity.class);
 		// fines 200 + 150, service fee 20 each
 		assertTrue(text(pay, R.id.tv_traffic_order_pay_count).endsWith("390.00"));
 		((EditText) pay.findViewById(R.id.et_name)).setText("张伟");
 		((EditText) pay.findViewById(R.id.et_phone)).setText(AppRunner.USER);
-		pay.findViewById(R.id.tv_traffic_order_pay).performClick();
+		AppRunner.tap(pay.findViewById(R.id.tv_traffic_order_pay));
 		waitUntil("the order", () -> server.store.getAsJsonArray("violationOrders").size() == 1);
 		JsonObject order = server.store.getAsJsonArray("violationOrders").get(0).getAsJsonObject();
 		assertEquals("390.00", order.get("orderPrice").getAsString());
@@ -103,6 +103,9 @@ public class TrafficViolationTest {
 		TrafficCarListActivity cars = follow(history, TrafficCarListActivity.class);
 		cars.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
 		assertEquals(3, follow(cars, TrafficPeccancyActivity.class).getIntent().getIntExtra("traffics_status", 0));
+		// a saved car, tapped beside its default box, shows its violations
+		AppRunner.tap(((ListView) cars.findViewById(R.id.lv_traffic_car_list)).getChildAt(0).findViewById(R.id.tv_traffic_car));
+		follow(cars, TrafficPeccancyHistoryActivity.class);
 	}
 
 	@Test
@@ -132,7 +135,7 @@ public class TrafficViolationTest {
 		details.getWindow().getDecorView().dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
 		int from = seconds(left);
 		waitUntil("three seconds counted down", () -> seconds(left) == from - 3);
-		details.findViewById(R.id.tv_cancel).performClick();
+		AppRunner.tap(details.findViewById(R.id.tv_cancel));
 		waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 		waitUntil("the closed order", details::isFinishing);

@@ -110,9 +110,9 @@ public class VehicleAddTest {
 		hot.performItemClick(null, 0, 0);
 		ListView products = select.findViewById(R.id.plistView), styles = select.findViewById(R.id.slistView);
 		waitUntil("the models", () -> products.getAdapter() != null && products.getCount() == 2);
-		products.performItemClick(null, 0, 0);
+		AppRunner.tap(products.getChildAt(0)); // the models' pane over the brands
 		waitUntil("the styles", () -> styles.getAdapter() != null && styles.getCount() == 2);
-		styles.performItemClick(null, 0, 0);
+		AppRunner.tap(styles.getChildAt(0));
 		shadowOf(add).receiveResult(started, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		add.findViewById(R.id.btn_add).performClick();
 		CarSetNoActivity device = follow(add, CarSetNoActivity.class);

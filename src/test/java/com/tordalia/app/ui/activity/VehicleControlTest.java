@@ -5,6 +5,7 @@ import static com.tordalia.app.AppRunner.waitUntil;
 import static com.tordalia.app.ui.activity.VehicleManageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tordalia.app.AppRunner.tap;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -48,11 +49,11 @@ public class VehicleControlTest {
 	private CarControlActivity openControl() {
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
-		home.findViewById(R.id.tv_control).performClick();
+		tap(home.findViewById(R.id.tv_control));
 		waitUntil("the password prompt", () -> ShadowDialog.getLatestDialog() instanceof UsePassNoFingerDialog);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		((EditText) prompt.findViewById(R.id.vPasstext)).setText("654321");
-		prompt.findViewById(R.id.use_password_btn).performClick();
+		tap(prompt.findViewById(R.id.use_password_btn));
 		waitUntil("the refusal", () -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) prompt.findViewById(R.id.vPasstext)).setText(AppRunner.PASSWORD);
 		prompt.findViewById(R.id.use_password_btn).performClick();
@@ -82,7 +83,8 @@ public class VehicleControlTest {
 	public void armingACarWithoutAControllerOffersACallToItsService() {
 		CarControlActivity control = openControl();
 		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
-		control.findViewById(R.id.ll_toggle).performClick();
+		((android.support.v4.view.ViewPager) control.findViewById(R.id.vp)).setCurrentItem(1, false); // the switch's page
+		tap(control.findViewById(R.id.my_toogle)); // the switch passes the tap to its row, which sends the command
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 		Intent[] dial = new Intent[1];
 		waitUntil("the dialer", () -> (dial[0] = shadowOf(control).getNextStartedActivity()) != null);

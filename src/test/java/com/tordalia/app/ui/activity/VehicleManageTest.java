@@ -139,7 +139,7 @@ public class VehicleManageTest {
 		MyCarInfoActivity cars = openMyCars();
 		cars.findViewById(R.id.next_car_btn).performClick();
 		assertEquals("京B67890", text(cars, R.id.car_lpno_text));
-		cars.findViewById(R.id.purchase_btn).performClick();
+		AppRunner.tap(cars.findViewById(R.id.purchase_btn));
 		BindVehicleActivity bind = follow(cars, BindVehicleActivity.class);
 		((EditText) bind.findViewById(R.id.tv_vin)).setText("D3002");
 		bind.findViewById(R.id.btn_register).performClick();

@@ -144,7 +144,7 @@ public class NavigationTaskTest {
 		assertEquals(send.getString(R.string.no_access_address), ShadowToast.getTextOfLatestToast());
 		AMapLocationClient.setDeviceLocation(39.909, 116.397);
 		waitUntil("the address", () -> address.getText().length() > 0 && address.isShown());
-		send.getTvSend().performClick();
+		AppRunner.tap(send.getTvSend());
 		waitUntil("the sending", send::isFinishing);
 		JsonObject t = task("T" + server.store.getAsJsonArray("navTasks").size());
 		assertEquals("2001", t.get("vehicleId").getAsString());

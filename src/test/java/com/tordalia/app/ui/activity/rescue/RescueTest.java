@@ -279,7 +279,7 @@ public class RescueTest {
 		camera.activityInfo.name = "camera.Capture";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		main.findViewById(R.id.iv_rescue).performClick();
+		AppRunner.tap(main.findViewById(R.id.iv_rescue));
 		Intent[] dial = new Intent[1];
 		waitUntil("the dialer", () -> {
 			for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;)
@@ -410,7 +410,7 @@ public class RescueTest {
 		waitUntil("the items", () -> ShadowDialog.getLatestDialog() instanceof RescueItemListDialog && ShadowDialog.getLatestDialog().isShowing());
 		((RescueItemListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
 		waitUntil("the address of the car", () -> ((android.widget.TextView) rescue.get().findViewById(R.id.tv_current_address)).length() > 0);
-		rescue.get().findViewById(R.id.tv_complete_message).performClick();
+		AppRunner.tap(rescue.get().findViewById(R.id.tv_complete_message));
 		CallingRescueInformationActivity form = follow(rescue.get(), CallingRescueInformationActivity.class);
 		rescue.pause().stop().destroy();
 		return form;
