@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -224,8 +225,9 @@ public final class AppRunner {
 		picker.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 	}
 
-	/** A finger's tap in the middle of a view, as its window delivers it. */
+	/** A finger's tap in the middle of a view, scrolled into sight first where it sits in a scrolling screen. */
 	public static void tap(View view) {
+		inSight(view);
 		tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
 	}
 
@@ -236,10 +238,25 @@ public final class AppRunner {
 
 	/** A finger held on the middle of a view for the long-press time, then lifted. */
 	public static void longPress(View view) {
+		inSight(view);
 		press(view, view.getWidth() / 2f, view.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout());
 	}
 
-	/** Down, held for that long, and up, through the view's window; then the click a list posts after its pressed state is run. */
+	/** Waits until the view is laid out, and scrolls its screen until the view's middle is on it. */
+	private static void inSight(View v) {
+		waitUntil("the view laid out", () -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		int[] at = new int[2];
+		View root = v.getRootView();
+		BooleanSupplier onScreen = () -> {
+			v.getLocationInWindow(at);
+			return at[0] + v.getWidth() / 2 < root.getWidth() && at[1] + v.getHeight() / 2 < root.getHeight();
+		};
+		if (!onScreen.getAsBoolean())
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		waitUntil("the view on the screen", onScreen);
+	}
+
+	/** Down, held for that long, and up, through the view's window; then the app runs a while to handle it (a list posts its click after its pressed state). */
 	private static void press(View view, float x, float y, long heldMillis) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
@@ -247,7 +264,7 @@ public final class AppRunner {
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
+		waitUntil("the tap handled", () -> false, 300);
 	}
 
 	/** The row view of a list position once it is laid out (rows with their pictures may scroll the list's header off), else null. */
