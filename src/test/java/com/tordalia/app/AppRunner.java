@@ -249,7 +249,8 @@ public final class AppRunner {
 		View root = v.getRootView();
 		BooleanSupplier onScreen = () -> {
 			v.getLocationInWindow(at);
-			return at[0] + v.getWidth() / 2 < root.getWidth() && at[1] + v.getHeight() / 2 < root.getHeight();
+			int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+			return x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight();
 		};
 		if (!onScreen.getAsBoolean())
 			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
