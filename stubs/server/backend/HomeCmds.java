@@ -68,7 +68,7 @@ class HomeCmds {
 	/** Totals of the days between beginTime and endTime (day precision). */
 	JsonElement fuelAna4day(Call c) {
 		JsonObject v = car(c, c.p("objId"));
-		String from = c.p("beginTime"), to = c.p("endTime");
+		String from = MallCmds.time(c.p("beginTime")), to = MallCmds.time(c.p("endTime"));
 		if (from.length() < 10 || to.length() < 10 || from.compareTo(to) > 0)
 			throw new Fail(ERR, "查询时间不正确");
 		double[] t = totals(days(v, from.substring(0, 10), to.substring(0, 10)));
@@ -89,7 +89,7 @@ class HomeCmds {
 	/** The four-sudden events (1 acceleration, 2 deceleration, 3 turn, 4 brake) between beginTime and endTime. */
 	JsonElement behaviorDetail(Call c) {
 		JsonObject v = car(c, c.p("vehicleId"));
-		String from = c.p("beginTime"), to = c.p("endTime");
+		String from = MallCmds.time(c.p("beginTime")), to = MallCmds.time(c.p("endTime"));
 		int[] n = new int[5];
 		JsonArray list = new JsonArray();
 		for (JsonObject day : days(v, from.substring(0, Math.min(10, from.length())), to.substring(0, Math.min(10, to.length()))))
@@ -363,7 +363,8 @@ class HomeCmds {
 		return new ArrayList<>(m.values());
 	}
 
-	private List<JsonObject> month(JsonObject v, String month) {
+	private List<JsonObject> month(JsonObject v, String picked) {
+		String month = MallCmds.time(picked);
 		if (!month.matches("\\d{4}-\\d{2}"))
 			throw new Fail(ERR, "月份格式错误");
 		return days(v, month + "-01", month + "-31");

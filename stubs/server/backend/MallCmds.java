@@ -608,6 +608,20 @@ class MallCmds {
 		return m.matches() ? String.format("%s-%02d-%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : "";
 	}
 
+	/**
+	 * A month, day or time as the app wrote it (its pickers: yyyy-M, yyyy-M-d, a day and " H:mm", maybe more spaces and seconds) in the
+	 * store's form, yyyy-MM[-dd[ HH:mm[:ss]]], so that it compares with the stored times; "" when it isn't one.
+	 */
+	static String time(String picked) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d{1,2})(?:-(\\d{1,2})(?:\\s+(\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?)?").matcher(picked.trim());
+		if (!m.matches())
+			return "";
+		StringBuilder b = new StringBuilder(m.group(1));
+		for (int i = 2; i <= 6 && m.group(i) != null; i++)
+			b.append(i < 4 ? "-" : i == 4 ? " " : ":").append(String.format("%02d", Integer.parseInt(m.group(i))));
+		return b.toString();
+	}
+
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}

@@ -70,13 +70,14 @@ class UbiCmds {
 	 */
 	static JsonElement trips(BackendServer s, Call c) {
 		JsonObject v = car(s, c);
-		if (c.p("beginTime").compareTo(c.p("endTime")) > 0)
+		String from = MallCmds.time(c.p("beginTime")), to = MallCmds.time(c.p("endTime"));
+		if (from.compareTo(to) > 0)
 			throw new Fail(BackendServer.ERR, "开始时间不能晚于结束时间");
 		JsonArray list = new JsonArray();
 		double km = 0, fuel = 0, power = 0, fuelPrice = s.store.get("fuelPrice").getAsDouble(), powerPrice = s.store.get("powerPrice").getAsDouble();
 		for (JsonElement e : s.store.getAsJsonArray("ubiTrips")) {
 			JsonObject t = e.getAsJsonObject();
-			if (str(t, "objId").equals(c.p("objId")) && str(t, "startTime").compareTo(c.p("beginTime")) >= 0 && str(t, "startTime").compareTo(c.p("endTime")) <= 0) {
+			if (str(t, "objId").equals(c.p("objId")) && str(t, "startTime").compareTo(from) >= 0 && str(t, "startTime").compareTo(to) <= 0) {
 				list.add(withFuel(s, t));
 				km += num(str(t, "mileAge"));
 				fuel += num(str(t, "fuel"));

@@ -237,7 +237,7 @@ class VehicleCmds {
 		String id = MallCmds.vehicle(s, c, str(p, "vehicleId")).get("objId").getAsString();
 		if (str(p, "salerVendor").trim().isEmpty() || str(p, "saleContractNo").trim().isEmpty())
 			throw new Fail(ERR, "车商名称和销售合同编号不能为空");
-		if (str(p, "saleTime").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0)
+		if (MallCmds.day(str(p, "saleTime")).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0)
 			throw new Fail(ERR, "销售时间不能晚于今天");
 		JsonObject r = sales(s, id);
 		for (String k : SALES)
@@ -363,7 +363,7 @@ class VehicleCmds {
 
 	static JsonElement addRecord(BackendServer s, Call c) {
 		MallCmds.vehicle(s, c, c.p("objId"));
-		if (c.p("type").isEmpty() || c.p("handleDate").isEmpty())
+		if (c.p("type").isEmpty() || MallCmds.time(c.p("handleDate")).isEmpty())
 			throw new Fail(ERR, "请选择类型和日期");
 		if (!c.p("cost").isEmpty() && !c.p("cost").matches("\\d+(\\.\\d{1,2})?"))
 			throw new Fail(ERR, "金额格式不正确");
@@ -375,6 +375,7 @@ class VehicleCmds {
 		r.addProperty("recId", String.valueOf(id + 1));
 		for (String k : new String[] { "objId", "type", "topic", "cost", "content", "handleDate", "longitude", "latitude", "address", "storeId", "orderId" })
 			r.addProperty(k, c.p(k));
+		r.addProperty("handleDate", MallCmds.time(c.p("handleDate")));
 		all.add(r);
 		JsonObject d = new JsonObject();
 		d.add("recId", r.get("recId"));
@@ -405,13 +406,14 @@ class VehicleCmds {
 				name = c.p("item").equals("888") ? c.p("itemName") : str(e.getAsJsonObject(), "itemName");
 		if (name == null || name.isEmpty() || name.length() > 20)
 			throw new Fail(ERR, "请选择项目");
-		if (c.p("provide").isEmpty() || !c.p("date").matches("\\d{4}-\\d{2}-\\d{2}"))
+		if (c.p("provide").isEmpty() || !MallCmds.time(c.p("date")).matches("\\d{4}-\\d{2}-\\d{2}"))
 			throw new Fail(ERR, "请填写服务商和日期");
 		if (c.p("type").equals("1") ? !c.p("isReplace").matches("[01]") : !c.p("maintainMile").matches("\\d{1,7}"))
 			throw new Fail(ERR, c.p("type").equals("1") ? "请选择是否更换" : "请填写保养里程");
 		JsonObject r = new JsonObject();
 		for (String k : new String[] { "objId", "type", "date", "provide", "isReplace", "maintainMile", "item" })
 			r.addProperty(k, c.p(k));
+		r.addProperty("date", MallCmds.time(c.p("date")));
 		r.addProperty("itemName", name);
 		s.store.getAsJsonArray("repairMaintain").add(r);
 		return new JsonObject();

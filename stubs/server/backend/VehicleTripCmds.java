@@ -208,9 +208,10 @@ class VehicleTripCmds {
 				trip = e.getAsJsonObject();
 		JsonObject v = trip == null ? MallCmds.vehicle(s, c, c.p("objId")) : named(s.store.getAsJsonArray("vehicles"), "objId", c.p("objId"));
 		JsonArray points = new JsonArray(), all = s.store.getAsJsonObject("trackPoints").getAsJsonArray(c.p("objId"));
+		String from = MallCmds.time(c.p("beginTime")), to = MallCmds.time(c.p("endTime"));
 		for (JsonElement e : all == null ? new JsonArray() : all) {
 			String t = e.getAsJsonArray().get(7).getAsString();
-			if (t.compareTo(c.p("beginTime")) >= 0 && t.compareTo(c.p("endTime")) <= 0)
+			if (t.compareTo(from) >= 0 && t.compareTo(to) <= 0)
 				points.add(e.deepCopy());
 		}
 		if (points.size() < 2)
@@ -284,9 +285,10 @@ class VehicleTripCmds {
 			if (str(d, "objId").equals(c.p("vehicleId")))
 				devices.add(str(d, "deviceId"));
 		List<JsonObject> found = new ArrayList<>();
+		String from = MallCmds.time(c.p("startTime")), to = MallCmds.time(c.p("endTime"));
 		for (JsonObject r : BackendServer.list(s, "roadlensResources")) {
 			String t = str(r, "date") + " " + str(r, "time");
-			if (devices.contains(str(r, "deviceId")) && t.compareTo(c.p("startTime")) >= 0 && t.compareTo(c.p("endTime")) <= 0)
+			if (devices.contains(str(r, "deviceId")) && t.compareTo(from) >= 0 && t.compareTo(to) <= 0)
 				found.add(r);
 		}
 		found.sort((a, b) -> (str(a, "date") + str(a, "time")).compareTo(str(b, "date") + str(b, "time")));

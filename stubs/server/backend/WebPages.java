@@ -154,7 +154,7 @@ class WebPages {
 			noPolicy |= str(policy, k).isEmpty();
 		if (noPolicy)
 			link(b, "ubiAddPolicy", objId, "没有保单，去添加");
-		else if (str(policy, "dueTime").compareTo(LocalDate.now().plusDays(90).toString()) <= 0)
+		else if (MallCmds.day(str(policy, "dueTime")).compareTo(LocalDate.now().plusDays(90).toString()) <= 0)
 			link(b, "reInsurance", objId, "保险 " + str(policy, "dueTime") + " 到期，续保试算");
 		int crashes = 0;
 		for (JsonObject m : list(s, "messages"))
@@ -193,9 +193,9 @@ class WebPages {
 				guide = str(st, "recommondPrice");
 		StringBuilder b = page(str(v, "lpno") + " 每日车价").append("<p>车型：").append(esc(str(v, "seriesName") + " " + str(v, "styleName"))).append("</p><p>注册日期：")
 				.append(esc(regist)).append("</p><p>表显里程：").append(esc(str(v, "dashboardMileage"))).append(" 公里</p>");
-		if (guide.isEmpty() || regist.isEmpty())
+		if (guide.isEmpty() || MallCmds.day(regist).isEmpty())
 			return b.append("<p>暂无估价：缺少车型指导价或注册日期</p></body></html>").toString();
-		double years = ChronoUnit.DAYS.between(LocalDate.parse(regist), LocalDate.now()) / 365.25;
+		double years = ChronoUnit.DAYS.between(LocalDate.parse(MallCmds.day(regist)), LocalDate.now()) / 365.25;
 		double value = Double.parseDouble(guide) * Math.pow(0.85, Math.max(0, years)) * Math.max(0, 1 - MallCmds.num(str(v, "dashboardMileage")) / 1000000);
 		return b.append("<p>新车指导价：").append(esc(guide)).append(" 万元</p><p>今日估价：").append(String.format("%.2f", value)).append(" 万元</p></body></html>").toString();
 	}
@@ -236,7 +236,7 @@ class WebPages {
 		return b.append("</body></html>").toString();
 	}
 
-	/** A shared trip: the car, the period, the trips that started in it, the track's distance and its points. */
+	/** A shared trip: the car, the period, the trips in it (from its first GPS fix to its last: the trips that overlap it), the track's distance and its points. */
 	static String track(BackendServer s, String shareId) {
 		JsonObject sh = null;
 		for (JsonObject o : s.store.has("sharedTracks") ? list(s, "sharedTracks") : new ArrayList<JsonObject>())
@@ -247,7 +247,7 @@ class WebPages {
 		String objId = str(sh, "objId"), from = str(sh, "startTime"), to = str(sh, "endTime");
 		StringBuilder b = page(str(car(s, objId), "lpno") + " 的行程").append("<p>").append(esc(from)).append(" 至 ").append(esc(to)).append("</p><ul>");
 		for (JsonObject t : list(s, "ubiTrips"))
-			if (str(t, "objId").equals(objId) && str(t, "startTime").compareTo(from) >= 0 && str(t, "startTime").compareTo(to) <= 0)
+			if (str(t, "objId").equals(objId) && str(t, "startTime").compareTo(to) <= 0 && str(t, "endTime").compareTo(from) >= 0)
 				b.append("<li>").append(esc(str(t, "startLocation"))).append(" → ").append(esc(str(t, "endLocation"))).append("</li>");
 		b.append("</ul><table><tr><th>时间</th><th>经度</th><th>纬度</th><th>速度(km/h)</th></tr>");
 		JsonArray all = s.store.getAsJsonObject("trackPoints").getAsJsonArray(objId), last = null;

@@ -211,16 +211,17 @@ public final class AppRunner {
 		}
 	}
 
-	/** Turns the wheels of the date picker shown (OFDatePicker) to these values, year first, and confirms. */
+	/** Turns the wheels of the date picker shown (OFDatePicker) to these values, in the order year, month, day, hour, minute of the wheels it has, and confirms. */
 	public static void pickDate(int... yearMonthDayHourMinute) {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		int[] wheels = { com.tordalia.oxygen.R.id.year, com.tordalia.oxygen.R.id.month, com.tordalia.oxygen.R.id.day, com.tordalia.oxygen.R.id.hour,
 				com.tordalia.oxygen.R.id.mins };
-		for (int i = 0; i < yearMonthDayHourMinute.length; i++) {
+		for (int i = 0, v = 0; i < wheels.length && v < yearMonthDayHourMinute.length; i++) {
 			WheelView wheel = picker.findViewById(wheels[i]);
-			for (int item = 0; item < wheel.getAdapter().getItemsCount(); item++)
-				if (Integer.parseInt(wheel.getAdapter().getItem(item)) == yearMonthDayHourMinute[i])
+			for (int item = 0; wheel != null && item < wheel.getAdapter().getItemsCount(); item++)
+				if (Integer.parseInt(wheel.getAdapter().getItem(item)) == yearMonthDayHourMinute[v])
 					wheel.setCurrentItem(item);
+			v += wheel != null ? 1 : 0;
 		}
 		picker.findViewById(com.tordalia.oxygen.R.id.button1).performClick();
 	}

@@ -48,7 +48,8 @@ public class HomeStatisticsTest {
 		cal.add(Calendar.MONTH, -1);
 		String m = new SimpleDateFormat("yyyy-MM").format(cal.getTime());
 		JsonArray days = JsonParser.parseString("[{day:'" + m + "-01',mile:30,fuel:2.4,minutes:40,power:0,events:[{type:'1',time:'08:00:00',lat:39.9,lon:116.4}]},"
-				+ "{day:'" + m + "-15',mile:50,fuel:3.6,minutes:80,power:0,events:[{type:'4',time:'09:00:00',lat:39.9,lon:116.4}]}]").getAsJsonArray();
+				+ "{day:'" + m + "-15',mile:50,fuel:3.6,minutes:80,power:0,events:[{type:'4',time:'09:00:00',lat:39.9,lon:116.4}]},"
+				+ "{day:'2025-03-05',mile:20,fuel:1.5,minutes:30,power:0,events:[]}]").getAsJsonArray();
 		server.store.getAsJsonObject("drivingDays").add("2001", days);
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
@@ -68,5 +69,9 @@ public class HomeStatisticsTest {
 		waitUntil("last month's figures", () -> texts(charts).contains("80.00 KM") && "80.0 KM".equals(
 				((TextView) charts.findViewById(R.id.month_total_mileage)).getText().toString()));
 		assertTrue(texts(charts), texts(charts).contains("6.00 " + charts.getString(R.string.sca_litre)));
+		// a month picked as the picker writes it (2025-3)
+		AppRunner.tap(charts.findViewById(R.id.date));
+		AppRunner.pickDate(2025, 3);
+		waitUntil("March 2025's figures", () -> "20.0 KM".equals(((TextView) charts.findViewById(R.id.month_total_mileage)).getText().toString()));
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,8 @@ public class VehicleFileTest {
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		assertEquals(form.getString(R.string.saleContractNonotnull), ShadowToast.getTextOfLatestToast());
 		type(form, R.id.edit_sales_saleContractNo, "XS20230618009");
+		AppRunner.tap(form.findViewById(R.id.edit_sales_saleTime));
+		AppRunner.pickDate(); // now, as the picker writes it: sold today
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		waitUntil("the save", form::isFinishing);
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
@@ -95,10 +98,16 @@ public class VehicleFileTest {
 		waitUntil("what the VIN fixes", () -> !form.findViewById(R.id.edit_basic_brandName).isEnabled());
 		assertTrue(form.findViewById(R.id.edit_basic_serviceType).getHeight() > 0); // the form scrolls to its last drop-down list
 		type(form, R.id.edit_basic_licensePlateNo, "京A54321");
+		AppRunner.tap(form.findViewById(R.id.edit_basic_registTime));
+		AppRunner.pickDate(2025, 3, 5);
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		waitUntil("the save", form::isFinishing);
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		waitUntil("the saved plate", () -> "京A54321".equals(text(file, R.id.basic_licensePlateNo)));
+		// the car's price follows the registration date as the picker wrote it
+		DailyVehiclePriceActivity price = Robolectric.buildActivity(DailyVehiclePriceActivity.class).setup().get();
+		String page = AppRunner.page(shadowOf(price.webview).getLastLoadedUrl());
+		assertTrue(page, page.contains("注册日期：2025-3-5") && page.contains("今日估价："));
 	}
 
 	@Test
@@ -123,11 +132,18 @@ public class VehicleFileTest {
 		AppRunner.tap(row);
 		waitUntil("the pick", () -> !list.isShowing());
 		assertEquals("样例人寿财险", text(form, R.id.edit_insur_insuranceVendor));
+		java.time.LocalDate due = java.time.LocalDate.now().plusDays(57);
+		AppRunner.tap(form.findViewById(R.id.edit_insur_dueTime));
+		AppRunner.pickDate(due.getYear(), due.getMonthValue(), due.getDayOfMonth(), 14, 38);
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		waitUntil("the save", form::isFinishing);
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
 		waitUntil("the renewed policy", () -> "PDAA2027030100000009".equals(text(file, R.id.insur_policyNo)));
 		assertEquals("4820", server.store.getAsJsonObject("vehicleInsurance").getAsJsonObject("2001").get("premium").getAsString());
 		assertEquals("I2", server.store.getAsJsonObject("vehicleInsurance").getAsJsonObject("2001").get("insuranceVendor").getAsString());
+		// due within 90 days: the driving-behaviour page offers the renewal
+		CarHabitActivity habit = Robolectric.buildActivity(CarHabitActivity.class).setup().get();
+		String page = AppRunner.page(shadowOf((android.webkit.WebView) habit.findViewById(R.id.web)).getLastLoadedUrl());
+		assertTrue(page, page.contains("cpsmobile.reInsurance('2001');return false\">保险 " + due.getYear() + "-" + due.getMonthValue() + "-" + due.getDayOfMonth() + " 14:38 到期"));
 	}
 }

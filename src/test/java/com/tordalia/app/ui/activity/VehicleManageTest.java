@@ -127,6 +127,8 @@ public class VehicleManageTest {
 		form.findViewById(R.id.save_btn).performClick();
 		assertEquals(form.getString(R.string.please_lose_maintenance_item), ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_name)).setText("补胎");
+		AppRunner.tap(form.findViewById(R.id.tv_selectTime));
+		AppRunner.pickDate(2025, 3, 5);
 		form.findViewById(R.id.save_btn).performClick();
 		waitUntil("the saved repair", form::isFinishing);
 		android.widget.ListView list = ((com.tordalia.app.ui.widget.PullListVeiwContainer) records.findViewById(R.id.pullContainer)).getListView();

@@ -118,5 +118,16 @@ public class VehicleToolsTest {
 		assertEquals(39.915, added.get("latitude").getAsDouble(), 1e-5);
 		assertEquals(116.404, added.get("longitude").getAsDouble(), 1e-5);
 		assertEquals(text(form, R.id.tv_address), added.get("address").getAsString());
+		// an expense of a day picked in the form (2025-3-5): the ledger turns to its month, with it
+		ledger.findViewById(R.id.ll_add).performClick();
+		Intent again = shadowOf(ledger).peekNextStartedActivity();
+		AddAccountsActivity past = follow(ledger, AddAccountsActivity.class);
+		((EditText) past.findViewById(R.id.et_price)).setText("12");
+		AppRunner.tap(past.findViewById(R.id.tv_selectTime));
+		AppRunner.pickDate(2025, 3, 5);
+		past.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the saved expense", past::isFinishing);
+		shadowOf(ledger).receiveResult(again, Activity.RESULT_OK, shadowOf(past).getResultIntent());
+		waitUntil("March 2025's total", () -> "12".equals(text(ledger, R.id.tv_expense)));
 	}
 }

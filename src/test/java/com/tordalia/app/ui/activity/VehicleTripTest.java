@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
+import com.tordalia.app.bean.RoadSegItem;
 import com.tordalia.app.utils.TimeUtil;
 
 import backend.BackendServer;
@@ -42,6 +43,9 @@ public class VehicleTripTest {
 		String today = TimeUtil.getNowTime("yyyy-MM-dd");
 		for (String k : new String[] { "ubiTrips", "trackPoints", "parkPhotos" })
 			server.store.add(k, com.google.gson.JsonParser.parseString(server.store.get(k).toString().replace("2024-05-01", today)));
+		// the GPS fixes of the trip of 2024-05-02 09:00-09:30, the first two minutes after it started
+		server.store.getAsJsonObject("trackPoints").getAsJsonArray("2001").addAll(com.google.gson.JsonParser.parseString("[[116.47,39.996,0,180,1,0,0,'2024-05-02 09:02:00'],"
+				+ "[116.40,39.97,40,250,1,0,0,'2024-05-02 09:15:00'],[116.31,39.98,0,270,0,0,0,'2024-05-02 09:30:00']]").getAsJsonArray());
 		// a photo the car's dash-cam took on the morning trip
 		server.store.getAsJsonArray("roadlensResources").add(com.google.gson.JsonParser.parseString("{deviceId:'DEV-7001',resourceId:'R201',fileType:'1',type:'1',date:'"
 				+ today + "',time:'08:20:00',posLongitude:'116.43',posLatitude:'39.94',fileSize:'1024'}"));
@@ -106,6 +110,32 @@ public class VehicleTripTest {
 		android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(png.getPath());
 		View root = replay.findViewById(R.id.rl_road);
 		assertEquals(root.getWidth() + "x" + root.getHeight(), shot.getWidth() + "x" + shot.getHeight());
+		// the trips of a time range and of a day as the pickers write them (" 12:00", "2024-5-2")
+		AppRunner.tap(trips.findViewById(R.id.txt_timestart));
+		AppRunner.pickDate(12, 0);
+		waitUntil("the trip after 12:00", () -> onlyTrip(list, today + " 18:10:00"));
+		AppRunner.tap(trips.findViewById(R.id.btn_reset));
+		AppRunner.tap(trips.findViewById(R.id.txt_timeend));
+		AppRunner.pickDate(13, 0);
+		waitUntil("the trip before 13:00", () -> onlyTrip(list, today + " 08:05:00"));
+		AppRunner.tap(trips.findViewById(R.id.curMonth));
+		AppRunner.pickDate(2024, 5, 2);
+		waitUntil("the day's trip", () -> onlyTrip(list, "2024-05-02 09:00:00"));
+		// the day's track; the trip's shared page lists it though its first fix came after its start
+		AppRunner.tap(trips.findViewById(R.id.ll_headview));
+		follow(trips, RoadRecodeMapActivity.class);
+		list.performItemClick(null, 0, 0);
+		RoadRecodeMapActivity late = follow(trips, RoadRecodeMapActivity.class);
+		late.findViewById(R.id.sharImage).performClick();
+		waitUntil("the chooser", () -> (chooser[0] = shadowOf(late).getNextStartedActivity()) != null);
+		link = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		page = AppRunner.page(link.substring(link.indexOf("http")));
+		assertTrue(page, page.contains("2024-05-02 09:02:00 至 2024-05-02 09:30:00") && page.contains("北京市朝阳区望京 → 北京市海淀区中关村"));
+	}
+
+	/** The list shows one trip, the one that started then. */
+	private static boolean onlyTrip(ListView list, String start) {
+		return list.getCount() == 1 && list.getItemAtPosition(0) instanceof RoadSegItem && start.equals(((RoadSegItem) list.getItemAtPosition(0)).startTime);
 	}
 
 	/** The word of a control as the user sees it: shown whole on the screen, with a size. */
