@@ -347,9 +347,13 @@ class NavCmds {
 		return d;
 	}
 
-	/** The task's destination (the sender's point) as init.sender, with the status. */
+	/**
+	 * The task's destination (the sender's point) as init.sender as it was sent (GCJ-02, the map's: the receiver navigates
+	 * to it unconverted), and as current.sender in WGS-84 like the receiving car's position beside it (as cars report it),
+	 * both of which the sender's route screen converts to GCJ-02; with the status.
+	 */
 	static JsonElement position(BackendServer s, Call c) {
-		JsonObject t = task(s, c), p = new JsonObject(), init = new JsonObject(), d = new JsonObject();
+		JsonObject t = task(s, c), p = new JsonObject(), init = new JsonObject(), d = new JsonObject(), w = new JsonObject();
 		p.add("latitude", t.get("latitude"));
 		p.add("longitude", t.get("longitude"));
 		init.add("sender", p);
@@ -358,10 +362,41 @@ class NavCmds {
 		r.addProperty("latitude", v == null ? "" : str(v, "latitude"));
 		r.addProperty("longitude", v == null ? "" : str(v, "longitude"));
 		cur.add("receiver", r);
-		cur.add("sender", p);
+		try {
+			double[] g = wgs84(Double.parseDouble(str(t, "latitude")), Double.parseDouble(str(t, "longitude")));
+			w.addProperty("latitude", String.valueOf(g[0]));
+			w.addProperty("longitude", String.valueOf(g[1]));
+		} catch (NumberFormatException e) {
+			w = p;
+		}
+		cur.add("sender", w);
 		d.add("current", cur);
 		d.add("status", t.get("status"));
 		return d;
+	}
+
+	/** The WGS-84 point whose GCJ-02 image is (lat, lng), by iteration to well under a metre; outside China the same point. */
+	private static double[] wgs84(double lat, double lng) {
+		if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271)
+			return new double[] { lat, lng };
+		double a = lat, o = lng;
+		for (int i = 0; i < 10; i++) {
+			double[] g = gcj02(a, o);
+			a -= g[0] - lat;
+			o -= g[1] - lng;
+		}
+		return new double[] { a, o };
+	}
+
+	/** A WGS-84 point in GCJ-02: the published offset on the Krasovsky 1940 ellipsoid. */
+	private static double[] gcj02(double lat, double lng) {
+		double x = lng - 105, y = lat - 35, pi = Math.PI, ee = 0.00669342162296594323, ax = 6378245.0, rad = lat / 180 * pi;
+		double dLat = -100 + 2 * x + 3 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x)) + (20 * Math.sin(6 * x * pi) + 20 * Math.sin(2 * x * pi)) * 2 / 3
+				+ (20 * Math.sin(y * pi) + 40 * Math.sin(y / 3 * pi)) * 2 / 3 + (160 * Math.sin(y / 12 * pi) + 320 * Math.sin(y * pi / 30)) * 2 / 3;
+		double dLng = 300 + x + 2 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x)) + (20 * Math.sin(6 * x * pi) + 20 * Math.sin(2 * x * pi)) * 2 / 3
+				+ (20 * Math.sin(x * pi) + 40 * Math.sin(x / 3 * pi)) * 2 / 3 + (150 * Math.sin(x / 12 * pi) + 300 * Math.sin(x / 30 * pi)) * 2 / 3;
+		double m = 1 - ee * Math.sin(rad) * Math.sin(rad), sm = Math.sqrt(m);
+		return new double[] { lat + dLat * 180 / (ax * (1 - ee) / (m * sm) * pi), lng + dLng * 180 / (ax / sm * Math.cos(rad) * pi) };
 	}
 
 	/** Moves the receiver's open task to a status; a closed task stays closed. */

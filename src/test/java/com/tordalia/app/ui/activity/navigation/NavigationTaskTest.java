@@ -38,6 +38,7 @@ import com.tordalia.app.ui.activity.DrivingRoutePlanactivity;
 import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.app.ui.activity.SearchCarListActivity;
 import com.tordalia.app.ui.activity.SendMyPosition;
+import com.tordalia.app.ui.activity.shake.MapSelectFragment;
 import com.tordalia.app.ui.activity.shake.ShakeNaviActivity;
 import com.tordalia.app.utils.ActiveandroidCompactProvider;
 import com.tordalia.oxygen.bean.CarInfo;
@@ -192,6 +193,8 @@ public class NavigationTaskTest {
 		DrivingRoutePlanactivity r = route.get();
 		TextView title = r.findViewById(R.id.title_tip);
 		waitUntil("her route", () -> routeFrom(r, 39.915, 116.404));
+		MapSelectFragment chosen = (MapSelectFragment) shake.getSupportFragmentManager().findFragmentById(R.id.mapfragment);
+		assertTrue("her route ends at the point chosen on the shake map", routeTo(r, chosen.getLatitude(), chosen.getLongitude()));
 		assertEquals(r.getString(R.string.reciver_already_have_open_shake), title.getText().toString());
 		// her car moves on (its position as the car reports it): the sender sees it there, with the route from there
 		for (JsonElement e : server.store.getAsJsonArray("naviVehicles"))
@@ -206,13 +209,24 @@ public class NavigationTaskTest {
 	/** The route screen's map shows a car at this place (the server's WGS-84, drawn in GCJ-02) and a route starting there. */
 	private static boolean routeFrom(DrivingRoutePlanactivity screen, double lat, double lon) {
 		LocationConvert.GeoPoint g = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(lat, lon));
+		return drawn(screen, g.lat, g.lng, false, 1e-6);
+	}
+
+	/** The route screen's map shows a pin within a few metres of this map point (GCJ-02) and a route ending there. */
+	private static boolean routeTo(DrivingRoutePlanactivity screen, double lat, double lon) {
+		return drawn(screen, lat, lon, true, 5e-5);
+	}
+
+	/** A marker and a route of more than one point whose first (or last, for the end) point lie within near degrees of (lat, lon). */
+	private static boolean drawn(DrivingRoutePlanactivity screen, double lat, double lon, boolean end, double near) {
 		boolean car = false, line = false;
 		try {
 			java.lang.reflect.Field shown = AMap.class.getDeclaredField("overlays"); // what the map draws
 			shown.setAccessible(true);
 			for (Object o : (java.util.List<?>) shown.get(screen.aMap)) {
-				LatLng at = o instanceof Marker ? ((Marker) o).getPosition() : o instanceof Polyline ? ((Polyline) o).getPoints().get(0) : null;
-				if (at != null && Math.abs(at.latitude - g.lat) < 1e-6 && Math.abs(at.longitude - g.lng) < 1e-6) {
+				java.util.List<LatLng> points = o instanceof Polyline ? ((Polyline) o).getPoints() : null;
+				LatLng at = o instanceof Marker ? ((Marker) o).getPosition() : points != null ? points.get(end ? points.size() - 1 : 0) : null;
+				if (at != null && Math.abs(at.latitude - lat) < near && Math.abs(at.longitude - lon) < near) {
 					car |= o instanceof Marker;
 					line |= o instanceof Polyline && ((Polyline) o).getPoints().size() > 1;
 				}
