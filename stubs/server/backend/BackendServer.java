@@ -336,7 +336,7 @@ public class BackendServer {
 		return signin(u);
 	}
 
-	/** Opens a new session for the user and answers the sign-in detail. */
+	/** Opens a new session for the user and answers the sign-in detail, with its default car, that car's plate, name, binding and 4S store (authId). */
 	private JsonObject signin(JsonObject u) {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(str(u, "userName"), token);
@@ -354,6 +354,7 @@ public class BackendServer {
 		d.addProperty("privLpno", car == null ? "" : str(car, "lpno"));
 		d.addProperty("privIdName", car == null ? "" : str(car, "idName"));
 		d.addProperty("isBind", car == null ? "0" : str(car, "isBind"));
+		d.addProperty("authId", car == null ? "" : str(car, "authId"));
 		return d;
 	}
 
@@ -428,11 +429,15 @@ public class BackendServer {
 
 	// ---- home: vehicles, messages, notes
 
-	/** The user's vehicles as CarInfo (their plain fields). */
+	/** The user's vehicles as CarInfo (their plain fields), each with the name of its 4S store (authId) as authName. */
 	JsonElement roadlenAvailableObjList(Call c) {
 		JsonArray list = new JsonArray();
-		for (JsonObject v : cars(c.user))
-			list.add(flat(v));
+		for (JsonObject v : cars(c.user)) {
+			JsonObject o = flat(v), st = FourSCmds.store(this, str(v, "authId"));
+			if (st != null)
+				o.add("authName", st.get("deptName"));
+			list.add(o);
+		}
 		JsonObject d = new JsonObject();
 		d.addProperty("hasPrivate", list.size() > 0 ? 1 : 0);
 		d.add("privateList", list);

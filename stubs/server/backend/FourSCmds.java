@@ -26,7 +26,7 @@ class FourSCmds {
 		app.put("cmsGetCityStore", c -> cityStores(s, c));
 		app.put("onlineBookingHis", s.authed(c -> bookings(s, c)));
 		app.put("onlineBookingEvaluate", s.authed(c -> evaluate(s, c)));
-		app.put("vehicleComplain", s.authed(c -> form(s, c, "vehicleId", "content")));
+		app.put("vehicleComplain", s.authed(c -> complain(s, c)));
 		app.put("gidAppSuggest", s.authed(c -> form(s, c, "suggestType", "content")));
 		app.put("saveComplaintOrAdvice", s.authed(c -> form(s, c, "feedbackType", "complaintOrAdviceContent")));
 		app.put("saveBusinessCooperation", s.authed(c -> form(s, c, "mobilephone", "content")));
@@ -517,6 +517,27 @@ class FourSCmds {
 			return new JsonObject();
 		}
 		throw new Fail(BackendServer.ERR, "预约不存在");
+	}
+
+	/** The 4S store of the deptId, else null. */
+	static JsonObject store(BackendServer s, String deptId) {
+		for (JsonElement e : s.store.getAsJsonArray("stores"))
+			if (!deptId.isEmpty() && str(e.getAsJsonObject(), "deptId").equals(deptId))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	/**
+	 * A complaint about the sale or after-sales of the user's car's 4S store: the target must be the car's store (its authId),
+	 * kept with the store's name; a car of no store sends the app's own carrier, kept as sent.
+	 */
+	static JsonElement complain(BackendServer s, Call c) {
+		JsonObject st = store(s, str(MallCmds.vehicle(s, c, c.p("vehicleId")), "authId"));
+		if (st != null && !c.p("complainTarget").equals(str(st, "deptId")))
+			throw new Fail(BackendServer.ERR, "只能投诉车辆所属的4S店");
+		if (st != null)
+			c.params.add("authName", st.get("deptName"));
+		return form(s, c, "vehicleId", "content");
 	}
 
 	/** Keeps a submitted form (all params) under the cmd's name; the keyed fields must not be empty. */

@@ -358,15 +358,17 @@ class VehicleTripCmds {
 		return d;
 	}
 
-	/** The new car's service: the provider and dealer sent, else the user's, with the dealer's name as its note. */
+	/** The new car's service: the provider and dealer sent, else the user's; the dealer is the car's 4S store (authId), its name the car's note. */
 	static JsonElement serviceDef(BackendServer s, Call c) {
 		JsonObject v = MallCmds.vehicle(s, c, c.p("vehicleId"));
 		String dept = c.p("operatorDeptId").isEmpty() ? str(c.user, "operatorDeptId") : c.p("operatorDeptId");
 		v.addProperty("vspId", c.p("operatorCorpId").isEmpty() ? str(c.user, "vspId") : c.p("operatorCorpId"));
 		v.addProperty("corpName", str(c.user, "corpName"));
 		for (JsonObject st : BackendServer.list(s, "stores"))
-			if (str(st, "deptId").equals(dept))
+			if (str(st, "deptId").equals(dept)) {
+				v.add("authId", st.get("deptId"));
 				v.add("deptNote", st.get("deptName"));
+			}
 		return new JsonObject();
 	}
 

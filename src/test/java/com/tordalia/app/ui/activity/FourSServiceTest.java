@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
+import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.network.loadmore.SwipeRefreshMoreView;
 
 import org.junit.Rule;
@@ -49,13 +51,19 @@ public class FourSServiceTest {
 		ServiceFor4SActivity fours = Robolectric.buildActivity(ServiceFor4SActivity.class).setup().get();
 		AppRunner.tap(fours.findViewById(R.id.main_4s_online_booking));
 		OnlineBooking booking = follow(fours, OnlineBooking.class);
+		TextView store = booking.findViewById(R.id.appoint4sname);
+		assertEquals("北京示例4S店", store.getText().toString()); // the car's own store
+		// the second car, of no store, picks one
+		AppRunner.tap(booking.findViewById(com.tordalia.network.R.id.actionbar_car_btn));
+		AdapterView<?> cars = ((OFActionBar) booking.findViewById(R.id.actionbar)).getFolderView().findViewById(com.tordalia.network.R.id.horizontallistview);
+		cars.performItemClick(null, 1, 1);
 		booking.findViewById(R.id.bookingbtn).performClick();
 		assertEquals(booking.getString(R.string.select4s2), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, app.server.store.getAsJsonArray("bookings").size());
 		AppRunner.tap(booking.findViewById(R.id.appoint4sname_view));
 		ListView stores = ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview);
-		// the provider's stores of the two cities it serves
-		waitUntil("the stores", () -> stores.getAdapter().getCount() == 3);
+		// a car of no provider is offered every provider's stores, by city
+		waitUntil("the stores", () -> stores.getAdapter().getCount() == 4);
 		stores.performItemClick(null, 2, 2);
 		assertEquals("天津示例4S店", ((TextView) booking.findViewById(R.id.appoint4sname)).getText().toString());
 		booking.findViewById(R.id.choose_repair).performClick();
@@ -70,10 +78,18 @@ public class FourSServiceTest {
 		assertEquals("天津示例4S店", b.get("authName").getAsString());
 		assertEquals("1", b.get("bookType").getAsString());
 		assertEquals(year + "-3-7 9:05", b.get("bookDate").getAsString());
+		assertEquals("2002", b.get("objId").getAsString());
+		// back to the first car: booked at its own store
+		AppRunner.tap(booking.findViewById(com.tordalia.network.R.id.actionbar_car_btn));
+		cars.performItemClick(null, 0, 0);
+		assertEquals("北京示例4S店", store.getText().toString());
+		booking.findViewById(R.id.bookingbtn).performClick();
+		waitUntil("its booking", () -> app.server.store.getAsJsonArray("bookings").size() == 4);
+		assertEquals("北京示例4S店 2001", booking("B1003").get("authName").getAsString() + " " + booking("B1003").get("objId").getAsString());
 		// the booking history (a screen no other screen opens): the car, the store and the time of each booking
 		OnlineBookingHisListActivity history = Robolectric.buildActivity(OnlineBookingHisListActivity.class).setup().get();
-		waitUntil("the bookings", () -> AppRunner.texts(history).contains("天津示例4S店\n"));
-		assertTrue(AppRunner.texts(history), AppRunner.texts(history).contains("03-07") && AppRunner.texts(history).contains("\n京A12345\n天津示例4S店\n- -\n预约中\n"));
+		waitUntil("the bookings", () -> AppRunner.texts(history).contains("预约中\n"));
+		assertTrue(AppRunner.texts(history), AppRunner.texts(history).contains("03-07") && AppRunner.texts(history).contains("\n京A12345\n北京示例4S店\n- -\n预约中\n"));
 
 		ScoreListActivity scores = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
 		RecyclerView rv = ((SwipeRefreshMoreView) scores.findViewById(R.id.rv_car_control_list)).getRecyclerView();
@@ -98,6 +114,7 @@ public class FourSServiceTest {
 	public void aComplaintOnTheStoresSaleOrAfterSalesGoesWithTheTypePicked() {
 		// as the 4S box menu opens it
 		ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+		assertEquals("北京示例4S店", ((TextView) complaint.findViewById(R.id.title)).getText().toString()); // the car's store
 		complaint.findViewById(R.id.saleRadio).performClick();
 		GridView types = (GridView) complaint.findViewById(com.tordalia.network.R.id.gridview);
 		types.performItemClick(null, 2, 2); // 交车问题
@@ -107,6 +124,7 @@ public class FourSServiceTest {
 		waitUntil("the complaint", () -> feedback.size() == 1);
 		assertEquals("vehicleComplain 3 2001", feedback.get(0).getAsJsonObject().get("cmd").getAsString() + " "
 				+ feedback.get(0).getAsJsonObject().get("complainType").getAsString() + " " + feedback.get(0).getAsJsonObject().get("vehicleId").getAsString());
+		assertEquals("21 北京示例4S店", feedback.get(0).getAsJsonObject().get("complainTarget").getAsString() + " " + feedback.get(0).getAsJsonObject().get("authName").getAsString());
 		// back to 售后: the sale button is let go and the after-sales list is offered
 		RadioButton afterSales = (RadioButton) ((RadioGroup) complaint.findViewById(R.id.feedTypeGroup)).getChildAt(1);
 		afterSales.performClick();

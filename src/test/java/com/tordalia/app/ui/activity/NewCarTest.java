@@ -69,7 +69,7 @@ public class NewCarTest {
 				+ ((StyleDetailInfo) specs.getItemAtPosition(1)).carSizesinfo.OutSet_Length);
 		for (int i = 2; i < 6; i++)
 			rows.append(';').append(((StyleDetailInfo) specs.getItemAtPosition(i)).valuetxt);
-		assertEquals("2 4520 mm;15.98  万元;三年或10万公里;1.5T;7挡双离合", rows.toString());
+		assertEquals("2 4520 mm;14.98  万元;三年或10万公里;1.5T;7挡双离合", rows.toString()); // the price of the car's 4S store
 		// each section button of the panel jumps to its group
 		android.view.ViewGroup sections = (android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.slidingPanel)).getChildAt(1);
 		for (int i = 0; i < sections.getChildCount(); i++) {
@@ -79,8 +79,8 @@ public class NewCarTest {
 			assertEquals(group, ((StyleDetailInfo) specs.getItemAtPosition(at)).headtitle);
 			assertTrue(group, at == 0 || !group.equals(((StyleDetailInfo) specs.getItemAtPosition(at - 1)).headtitle));
 		}
-		detail.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick(); // the cost of buying it, at its guide price
-		assertEquals("15.98", shadowOf(detail).getNextStartedActivity().getStringExtra("CarReferPrice"));
+		detail.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick(); // the cost of buying it, at the store's price
+		assertEquals("14.98", shadowOf(detail).getNextStartedActivity().getStringExtra("CarReferPrice"));
 
 		styles.findViewById(R.id.imagelayout).performClick();
 		VehicleStyleImagePagerActivity pics = follow(styles, VehicleStyleImagePagerActivity.class);
