@@ -528,13 +528,11 @@ class FourSCmds {
 	}
 
 	/**
-	 * A complaint about the sale or after-sales of the user's car's 4S store: the target must be the car's store (its authId),
-	 * kept with the store's name; a car of no store sends the app's own carrier, kept as sent.
+	 * A complaint about the sale or after-sales of the user's car's 4S store, kept with the name of the store it targets; a car of no
+	 * store sends the app's own carrier, kept as sent.
 	 */
 	static JsonElement complain(BackendServer s, Call c) {
-		JsonObject st = store(s, str(MallCmds.vehicle(s, c, c.p("vehicleId")), "authId"));
-		if (st != null && !c.p("complainTarget").equals(str(st, "deptId")))
-			throw new Fail(BackendServer.ERR, "只能投诉车辆所属的4S店");
+		JsonObject st = store(s, c.p("complainTarget"));
 		if (st != null)
 			c.params.add("authName", st.get("deptName"));
 		return form(s, c, "vehicleId", "content");
