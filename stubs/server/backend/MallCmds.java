@@ -1,7 +1,7 @@
 // The service-plan, payment, mall and order cmds of the stand-in backend (MyApplication.APP_URL): renewal
 // packages and their payment orders (an order is paid only when the app reports the billing answer with
 // appUpdateOrderPayment payment=1, which extends the vehicle's contract), the car-service mall (goods types,
-// merchants, goods, delivery addresses) with its home (the home page's address, banners, columns by province), the
+// merchants, goods, delivery addresses) with its home (the home page's address, banners, columns by province) and the app home's hot goods, the
 // dealer's own shop (its hot and agency goods) and goods orders with their status changes. Seed data: mall-data.json.
 package backend;
 
@@ -45,7 +45,8 @@ class MallCmds {
 				e.getAsJsonObject().getAsJsonArray("dataList").addAll(agency);
 		Map<String, Handler> app = s.cmds(BackendServer.APP);
 		app.put("cmsInfoBannerList", c -> banners(s, c));
-		app.put("mall.app.displayColumnService", c -> columns(s, c));
+		app.put("mall.app.displayColumnService", c -> columns(s, c, false));
+		app.put("appDynamicDisplayColumn", c -> columns(s, c, true));
 		app.put("getOrderPaymentPackageList2", s.authed(c -> packages(s, c)));
 		app.put("validatePayAddServiceContract", s.authed(c -> validateRenewal(s, c)));
 		app.put("startOrderPayment", s.authed(c -> startOrderPayment(s, c)));
@@ -108,20 +109,40 @@ class MallCmds {
 		return list("dataList", list);
 	}
 
-	/** The mall columns shown in the province (by id or name; columns of no province are shown everywhere); type 0 lists the goods types. */
-	static JsonElement columns(BackendServer s, Call c) {
+	/** The columns of the mall, or of the app's home (home: those of screen "home"), shown in the province (by id or name; columns of no province are
+	 *  shown everywhere); type 0 lists the goods types, recommendGood the hot goods. */
+	static JsonElement columns(BackendServer s, Call c, boolean home) {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : s.store.getAsJsonArray("marketColumns")) {
 			JsonObject col = e.getAsJsonObject(), o = new JsonObject();
 			JsonArray in = col.getAsJsonArray("provinces");
-			if (in.size() > 0 && !in.contains(new com.google.gson.JsonPrimitive(c.p("provinceId"))) && !in.contains(new com.google.gson.JsonPrimitive(c.p("provinceName"))))
+			if ("home".equals(str(col, "screen")) != home || in.size() > 0 && !in.contains(new com.google.gson.JsonPrimitive(c.p("provinceId"))) && !in.contains(new com.google.gson.JsonPrimitive(c.p("provinceName"))))
 				continue;
 			o.add("columnName", col.get("columnName"));
 			o.add("columnType", col.get("columnType"));
-			o.add("columnData", "0".equals(str(col, "columnType")) ? s.store.getAsJsonArray("goodsTypes").deepCopy() : col.get("columnData").deepCopy());
+			o.add("columnData", "0".equals(str(col, "columnType")) ? s.store.getAsJsonArray("goodsTypes").deepCopy()
+					: "recommendGood".equals(str(col, "columnType")) ? hotGoods(s) : col.get("columnData").deepCopy());
 			list.add(o);
 		}
 		return list("dataList", list);
+	}
+
+	/** The goods on sale as the home's hot goods (goodsId, name, pictureUrl), the most ordered first. */
+	static JsonArray hotGoods(BackendServer s) {
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : s.store.getAsJsonArray("goods"))
+			if (onSale(e.getAsJsonObject()))
+				found.add(e.getAsJsonObject());
+		found.sort((a, b) -> orders(s, b) - orders(s, a));
+		JsonArray list = new JsonArray();
+		for (JsonObject g : found) {
+			JsonObject o = new JsonObject();
+			o.add("goodsId", g.get("id"));
+			o.add("name", g.get("name"));
+			o.add("pictureUrl", g.get("listImg"));
+			list.add(o);
+		}
+		return list;
 	}
 
 	// ---- service packages and their payment
@@ -292,7 +313,7 @@ class MallCmds {
 
 	// ---- mall
 
-	/** Merchants selling goods of catagoryId (all when empty) within radius metres of the centre, nearest first. */
+	/** Merchants selling goods on sale of catagoryId (all when empty) within radius metres of the centre, nearest first. */
 	static JsonElement merchants(BackendServer s, Call c) {
 		double lat = num(c.p("centerLat")), lng = num(c.p("centerLng")), radius = c.p("radius").isEmpty() ? Double.MAX_VALUE : num(c.p("radius"));
 		List<JsonObject> found = new ArrayList<>();
@@ -300,7 +321,7 @@ class MallCmds {
 			JsonObject m = e.getAsJsonObject();
 			JsonArray goods = new JsonArray();
 			for (JsonObject g : goodsOf(s, str(m, "id")))
-				if (c.p("catagoryId").isEmpty() || c.p("catagoryId").equals(str(g, "goodsTypeId")))
+				if (onSale(g) && (c.p("catagoryId").isEmpty() || c.p("catagoryId").equals(str(g, "goodsTypeId"))))
 					goods.add(brief(g));
 			double dist = Double.isNaN(lat) || Double.isNaN(lng) || lat == 0 && lng == 0 ? 0 : metres(lat, lng, num(str(m, "latitude")), num(str(m, "longitude")));
 			if (goods.size() == 0 || dist > radius)
@@ -330,12 +351,13 @@ class MallCmds {
 		return byId(s, "merchants", c.p("id"), "商家不存在").deepCopy();
 	}
 
-	/** Unlike the other replies, detail is the list itself. */
+	/** The merchant's goods on sale; unlike the other replies, detail is the list itself. */
 	static JsonElement merchantGoods(BackendServer s, Call c) {
 		byId(s, "merchants", c.p("merchantId"), "商家不存在");
 		JsonArray list = new JsonArray();
 		for (JsonObject g : goodsOf(s, c.p("merchantId")))
-			list.add(brief(g));
+			if (onSale(g))
+				list.add(brief(g));
 		c.totalRecordNum = list.size();
 		return list;
 	}
@@ -345,7 +367,7 @@ class MallCmds {
 		byId(s, "merchants", c.p("merchantId"), "商家不存在");
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject g : goodsOf(s, c.p("merchantId")))
-			if (str(g, "isAgencyGoods").equals(c.p("isAgencyGoods")) && str(g, "useEndTime").compareTo(today()) >= 0)
+			if (str(g, "isAgencyGoods").equals(c.p("isAgencyGoods")) && onSale(g))
 				found.add(g);
 		found.sort((a, b) -> orders(s, b) - orders(s, a));
 		int per = c.params.has("onePageNum") ? Math.max(1, c.params.get("onePageNum").getAsInt()) : 10;
@@ -385,7 +407,7 @@ class MallCmds {
 	/** A goods order, waiting for payment: deliveryMethod 1 = delivery (needs an address), else at the shop (needs buyerTel). */
 	static JsonElement newGoodsOrder(BackendServer s, Call c) {
 		JsonObject g = byId(s, "goods", c.p("goodsId"), "商品不存在"), m = byId(s, "merchants", str(g, "merchantId"), "商家不存在");
-		if (str(g, "useEndTime").compareTo(today()) < 0)
+		if (!onSale(g))
 			throw new Fail(BackendServer.ERR, "该商品已过期");
 		boolean delivery = "1".equals(c.p("deliveryMethod"));
 		if (delivery ? c.p("recipientsName").isEmpty() || c.p("deliveryAddress").isEmpty() : !c.p("buyerTel").matches("1\\d{10}"))
@@ -460,7 +482,7 @@ class MallCmds {
 		JsonObject o = goodsOrder(s, c, "orderId");
 		if (!TO_PAY.equals(str(o, "status")))
 			throw new Fail(BackendServer.ERR, "订单状态已变更，无法支付");
-		if (str(byId(s, "goods", str(o, "goodsId"), "商品已下架"), "useEndTime").compareTo(today()) < 0)
+		if (!onSale(byId(s, "goods", str(o, "goodsId"), "商品已下架")))
 			throw new Fail(BackendServer.ERR, "该商品已过期");
 		return new JsonObject();
 	}
@@ -596,6 +618,11 @@ class MallCmds {
 		} catch (NumberFormatException e) {
 			return Double.NaN;
 		}
+	}
+
+	/** Goods are on sale to the end of their useEndTime day. */
+	static boolean onSale(JsonObject g) {
+		return str(g, "useEndTime").compareTo(today()) >= 0;
 	}
 
 	static String today() {

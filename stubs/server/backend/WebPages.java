@@ -227,7 +227,7 @@ class WebPages {
 		for (JsonObject type : list(s, "goodsTypes")) {
 			b.append("<h4>").append(esc(str(type, "name"))).append("</h4><ul>");
 			for (JsonObject g : list(s, "goods"))
-				if (str(g, "goodsTypeId").equals(str(type, "id")) && str(g, "useEndTime").compareTo(MallCmds.today()) >= 0)
+				if (str(g, "goodsTypeId").equals(str(type, "id")) && MallCmds.onSale(g))
 					b.append("<li><a href=\"#\" onclick=\"tordalia.redirectGood('").append(esc(str(g, "id"))).append("');return false\"><img src=\"")
 							.append(esc(str(g, "listImg").replace("{base}", ""))).append("\" width=\"60\"> ").append(esc(str(g, "name"))).append(" ¥").append(esc(str(g, "price")))
 							.append("</a></li>");

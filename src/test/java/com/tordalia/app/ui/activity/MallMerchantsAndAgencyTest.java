@@ -70,6 +70,11 @@ public class MallMerchantsAndAgencyTest {
 
 	@Test
 	public void aGoodsTypeListsItsServicesNearestMerchantFirst() {
+		// a car wash past its validity is off sale
+		JsonObject old = server.store.getAsJsonArray("goods").get(0).getAsJsonObject().deepCopy();
+		old.addProperty("id", "G9");
+		old.addProperty("useEndTime", "2024-06-30");
+		server.store.getAsJsonArray("goods").add(old);
 		ServiceMarketActivity market = Robolectric.buildActivity(ServiceMarketActivity.class).setup().get();
 		View[] home = new View[1];
 		for (Fragment f : market.getSupportFragmentManager().getFragments())
@@ -81,7 +86,7 @@ public class MallMerchantsAndAgencyTest {
 		((GridView) columns.getChildAt(0).findViewById(R.id.item_gridview)).performItemClick(null, 0, 0);
 		MerchantListActivity merchants = follow(market, MerchantListActivity.class);
 		ListView services = list(merchants.getWindow().getDecorView());
-		// the car washes (type T1) only: the Tianjin shop's first, then the two of the Beijing shop
+		// the car washes (type T1) on sale only: the Tianjin shop's first, then the two of the Beijing shop
 		waitUntil("the services", () -> rows(services) == 3);
 		String shown = texts(merchants);
 		assertTrue(shown, shown.indexOf("天津精洗") < shown.indexOf("普通洗车") && shown.indexOf("普通洗车") < shown.indexOf("精致打蜡"));
@@ -138,12 +143,12 @@ public class MallMerchantsAndAgencyTest {
 		waitUntil("the detail", () -> "已联系".equals(status.getText().toString()));
 		assertEquals("年检代办A0003", ((TextView) detail.findViewById(R.id.goods_name)).getText().toString());
 
-		// the merchant of the order with all its goods
+		// the merchant of the order with its goods on sale (the agency goods ran out)
 		detail.findViewById(R.id.merchant_ll).performClick();
 		MerchantDetailActivity merchant = follow(detail, MerchantDetailActivity.class);
 		ListView goods = merchant.findViewById(R.id.list);
-		waitUntil("the merchant's goods", () -> rows(goods) == 2 && texts(merchant).contains("示例汽修厂"));
-		assertTrue(texts(merchant), texts(merchant).contains("小保养套餐") && texts(merchant).contains("¥200.00"));
+		waitUntil("the merchant's goods", () -> rows(goods) == 1 && texts(merchant).contains("示例汽修厂"));
+		assertTrue(texts(merchant), texts(merchant).contains("小保养套餐") && !texts(merchant).contains("¥200.00"));
 		AppRunner.tap(goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.goods_name)); // a goods row, beside its buy button
 		follow(merchant, GoodsDetailActivity.class);
 

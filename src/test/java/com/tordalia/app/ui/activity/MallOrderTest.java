@@ -67,8 +67,8 @@ public class MallOrderTest {
 		ServiceShopActivity shop = Robolectric.buildActivity(ServiceShopActivity.class).setup().get();
 		ListView list = ((PullListVeiwContainer) shop.findViewById(R.id.pullContainer)).getListView();
 		int head = list.getHeaderViewsCount();
-		// goods of the merchants within 100 km, nearest first: the Tianjin shop is left out
-		waitUntil("the goods", () -> list.getCount() - head - list.getFooterViewsCount() == 4);
+		// goods on sale of the merchants within 100 km, nearest first: the Tianjin shop and the agency goods that ran out are left out
+		waitUntil("the goods", () -> list.getCount() - head - list.getFooterViewsCount() == 3);
 		list.performItemClick(null, head + 1, head + 1);
 		GoodsDetailActivity goods = follow(shop, GoodsDetailActivity.class);
 		waitUntil("the merchant", () -> text(goods, R.id.merchant_name).length() > 0);
