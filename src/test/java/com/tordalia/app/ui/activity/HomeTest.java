@@ -171,11 +171,17 @@ public class HomeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN") // the default screen: the page scrolls to its hot goods
 	public void theMapHomeOpensWithItsMapAndHotGoodsAndATapOnTheMapOpensTheCarMap() {
 		// MainHomeFragment has no starter in the program: hosted as a screen of its own
 		AppRunner.signIn();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainHomeFragment()).commitNow();
+		MapView map = host.findViewById(R.id.mapView);
+		waitUntil("the map laid out", () -> map.isShown() && map.getHeight() > 0);
+		// the views over the map let a tap through to it while the car list is closed
+		AppRunner.tap(map, map.getWidth() / 2, 10);
+		next(host, MyCarMapActivity.class);
 		// the hot goods: the first three on sale, the most ordered first; a goods opens its detail, the third slot the insurance quote
 		AdapterView<?> hot = host.findViewById(R.id.hlv_hot);
 		waitUntil("the hot goods", () -> hot.getChildCount() == 3);
@@ -184,11 +190,6 @@ public class HomeTest {
 		waitUntil("the goods", () -> "小保养套餐".equals(text(goods, R.id.goods_name)));
 		AppRunner.tap(hot.getChildAt(2));
 		assertEquals(MyApplication.TIEMA, next(host, MarketDetailWebActivity.class).getStringExtra("url"));
-		MapView map = host.findViewById(R.id.mapView);
-		waitUntil("the map laid out", () -> map.isShown() && map.getHeight() > 0);
-		// the views over the map let a tap through to it while the car list is closed
-		AppRunner.tap(map, map.getWidth() / 2, 10);
-		next(host, MyCarMapActivity.class);
 	}
 
 	private MainTabActivity home() {
