@@ -362,10 +362,7 @@ class FourSCmds {
 
 	/** Whether a store shows only its own cars on sale and events ("2") or those of all stores ("1", also for no store). */
 	static JsonElement deptScope(BackendServer s, Call c) {
-		JsonObject d = new JsonObject(), st = null;
-		for (JsonElement e : s.store.getAsJsonArray("stores"))
-			if (str(e.getAsJsonObject(), "deptId").equals(c.p("carrierDeptId")))
-				st = e.getAsJsonObject();
+		JsonObject d = new JsonObject(), st = store(s, c.p("carrierDeptId"));
 		if (st == null && !c.p("carrierDeptId").isEmpty())
 			throw new Fail(BackendServer.ERR, "门店不存在");
 		for (String k : new String[] { "carsOnsaleScope", "activityScope" })
@@ -424,10 +421,7 @@ class FourSCmds {
 	/** bookType 1 repair, 2 maintenance, 3 insurance; a booking of the user's vehicle at a known store, not in the past. */
 	static JsonElement book(BackendServer s, Call c) {
 		MallCmds.vehicle(s, c, c.p("vehicleId"));
-		JsonObject store = null;
-		for (JsonElement e : s.store.getAsJsonArray("stores"))
-			if (str(e.getAsJsonObject(), "deptId").equals(c.p("carrierDeptId")))
-				store = e.getAsJsonObject();
+		JsonObject store = store(s, c.p("carrierDeptId"));
 		if (store == null)
 			throw new Fail(BackendServer.ERR, "请选择预约门店");
 		if (!c.p("bookType").matches("[123]"))

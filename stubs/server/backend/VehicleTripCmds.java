@@ -366,11 +366,11 @@ class VehicleTripCmds {
 		String dept = c.p("operatorDeptId").isEmpty() ? str(c.user, "operatorDeptId") : c.p("operatorDeptId");
 		v.addProperty("vspId", c.p("operatorCorpId").isEmpty() ? str(c.user, "vspId") : c.p("operatorCorpId"));
 		v.addProperty("corpName", str(c.user, "corpName"));
-		for (JsonObject st : BackendServer.list(s, "stores"))
-			if (str(st, "deptId").equals(dept)) {
-				v.add("authId", st.get("deptId"));
-				v.add("deptNote", st.get("deptName"));
-			}
+		JsonObject st = FourSCmds.store(s, dept);
+		if (st != null) {
+			v.add("authId", st.get("deptId"));
+			v.add("deptNote", st.get("deptName"));
+		}
 		return new JsonObject();
 	}
 
