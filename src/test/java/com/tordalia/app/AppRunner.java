@@ -243,6 +243,22 @@ public final class AppRunner {
 		press(view, view.getWidth() / 2f, view.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout());
 	}
 
+	/** A finger laid on a view at (x, y) of it, moved in steps by (dx, dy) and lifted, through its window: a drag or a swipe. */
+	public static void drag(View view, float x, float y, float dx, float dy) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		for (int step = 1; step <= 10; step++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + x + dx * step / 10,
+					at[1] + y + dy * step / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x + dx, at[1] + y + dy, 0));
+		waitUntil("the drag handled", () -> false, 300);
+	}
+
 	/** Waits until the view is laid out, and scrolls its screen until the view's middle is on it. */
 	private static void inSight(View v) {
 		waitUntil("the view laid out", () -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
