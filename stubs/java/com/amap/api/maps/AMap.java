@@ -384,6 +384,11 @@ public class AMap {
 			lastX = x;
 			lastY = y;
 			return true;
+		case MotionEvent.ACTION_CANCEL: // a parent took the gesture: a drag ends as at ACTION_UP, a press clicks nothing
+			if (!moved) {
+				pressed = null;
+				return true;
+			}
 		case MotionEvent.ACTION_UP:
 			if (dragging) {
 				if (markerDrag != null) {
