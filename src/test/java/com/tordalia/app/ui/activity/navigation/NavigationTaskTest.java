@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -175,7 +177,20 @@ public class NavigationTaskTest {
 			else
 				waitUntil("the vehicle", () -> ((TextView) shake.findViewById(R.id.tv_car_object_count)).getText().toString().startsWith(String.valueOf(n)));
 		}
-		waitUntil("the destination", () -> ((TextView) shake.findViewById(R.id.navi_location_edittext)).getText().length() > 0);
+		// the car found last stands at the map's centre with its info window above it, the size of its words
+		View mapView = shake.findViewById(R.id.mapFragment);
+		waitUntil("the car's window", () -> mapView.findViewById(R.id.lpno) != null && mapView.findViewById(R.id.lpno).getHeight() > 0);
+		View window = (View) mapView.findViewById(R.id.lpno).getParent();
+		assertTrue(window.getWidth() + "x" + window.getHeight(), window.getY() + window.getHeight() < mapView.getHeight() / 2 && window.getWidth() < mapView.getWidth() / 2);
+		// the destination is chosen by finger on the map, which takes drags up and down as well as across: 50 px north and east of the car
+		MapSelectFragment chosen = (MapSelectFragment) shake.getSupportFragmentManager().findFragmentById(R.id.mapfragment);
+		LatLng to = chosen.getMapAMap().getProjection().fromScreenLocation(new Point(mapView.getWidth() / 2 + 50, mapView.getHeight() / 2 - 50));
+		for (int[] d : new int[][] { { 80, 75, 0, 150 }, { 80, 225, 0, -100 }, { 240, 225, -150, 0 }, { 90, 225, 100, 0 } }) // north, south, east, west
+			AppRunner.drag(mapView, d[0], d[1], d[2], d[3]);
+		assertEquals(to.latitude, chosen.getLatitude(), 1e-5);
+		assertEquals(to.longitude, chosen.getLongitude(), 1e-5);
+		TextView address = shake.findViewById(R.id.navi_location_edittext);
+		waitUntil("its address", () -> address.length() > 0 && !address.getText().toString().equals(shake.getString(R.string.getting_navigation_destinations)));
 		ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 20f, 0f, 9.8f }).build());
 		waitUntil("the task group", () -> NavigatePrefenrence.getSharedPreferences(shake).getString("groupId", null) != null);
 		String group = NavigatePrefenrence.getSharedPreferences(shake).getString("groupId", null);
@@ -193,7 +208,6 @@ public class NavigationTaskTest {
 		DrivingRoutePlanactivity r = route.get();
 		TextView title = r.findViewById(R.id.title_tip);
 		waitUntil("her route", () -> routeFrom(r, 39.915, 116.404));
-		MapSelectFragment chosen = (MapSelectFragment) shake.getSupportFragmentManager().findFragmentById(R.id.mapfragment);
 		assertTrue("her route ends at the point chosen on the shake map", routeTo(r, chosen.getLatitude(), chosen.getLongitude()));
 		assertEquals(r.getString(R.string.reciver_already_have_open_shake), title.getText().toString());
 		// her car moves on (its position as the car reports it): the sender sees it there, with the route from there
