@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.navi.AMapNavi;
@@ -217,6 +218,10 @@ public class NavigationTaskTest {
 		waitUntil("her new place", () -> routeFrom(r, 39.87, 116.404), 25000);
 		assertTrue(routeFrom(r, 39.87, 116.404));
 		route.pause().stop(); // its polling stops with it
+		// 全部车辆, over the map, shows every car sent to
+		AppRunner.tap(shake.findViewById(R.id.btn_jh));
+		LatLngBounds shown = chosen.getMapAMap().getProjection().getVisibleRegion().latLngBounds;
+		assertTrue(shown.southwest.latitude < 39.915 && shown.northeast.latitude > 39.99 && shown.southwest.longitude < 116.31 && shown.northeast.longitude > 116.404);
 		controller.pause(); // stops listening to the sensor
 	}
 
