@@ -97,8 +97,16 @@ public class VehicleTripTest {
 		String shown = ((TextView) replay.findViewById(R.id.txt_roadmile)).getText() + " " + ((TextView) replay.findViewById(R.id.tvFrom)).getText();
 		assertTrue(shown, shown.startsWith("10.3\nKm") && shown.endsWith("\n08:05:00"));
 		assertEquals("1.45L 7.80L/100KM 11.38元", text(replay, R.id.txt_oilcount) + " " + text(replay, R.id.txt_avgoil) + " " + text(replay, R.id.txt_referenceoil));
+		// under the buttons, a tap on the panel's mileage row slides it down to that row, another up again, where it shows whole
+		View panel = replay.findViewById(R.id.ll), mileage = replay.findViewById(R.id.txt_roadmile);
+		AppRunner.tap(mileage);
+		waitUntil("the panel down", () -> panel.getTranslationY() == panel.getHeight() - mileage.getHeight() - 15);
+		shown(replay, R.id.txt_roadmile);
+		AppRunner.tap(mileage);
+		waitUntil("the panel up", () -> panel.getTranslationY() == 0);
+		assertTrue(shown(replay, R.id.tvEnd).endsWith("\n08:40:00"));
 		// shared: the trip's picture (the map with the panel over it) and its link go to the chooser
-		replay.findViewById(R.id.sharImage).performClick();
+		AppRunner.tap(replay.findViewById(R.id.sharImage));
 		Intent[] chooser = new Intent[1];
 		waitUntil("the chooser", () -> (chooser[0] = shadowOf(replay).getNextStartedActivity()) != null);
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
@@ -110,6 +118,8 @@ public class VehicleTripTest {
 		android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(png.getPath());
 		View root = replay.findViewById(R.id.rl_road);
 		assertEquals(root.getWidth() + "x" + root.getHeight(), shot.getWidth() + "x" + shot.getHeight());
+		AppRunner.tap(replay.findViewById(R.id.leftimage));
+		assertTrue("back", replay.isFinishing());
 		// the trips of a time range and of a day as the pickers write them (" 12:00", "2024-5-2")
 		AppRunner.tap(trips.findViewById(R.id.txt_timestart));
 		AppRunner.pickDate(12, 0);
@@ -131,6 +141,28 @@ public class VehicleTripTest {
 		link = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		page = AppRunner.page(link.substring(link.indexOf("http")));
 		assertTrue(page, page.contains("2024-05-02 09:02:00 至 2024-05-02 09:30:00") && page.contains("北京市朝阳区望京 → 北京市海淀区中关村"));
+		// a third trip today, with its fixes: the page scrolls by finger until each trip's row shows whole, and a tap on it replays that trip
+		server.store.getAsJsonArray("ubiTrips").add(com.google.gson.JsonParser.parseString("{recUid:'TR9010',objId:'2001',startTime:'" + today + " 20:30:00',endTime:'"
+				+ today + " 20:50:00',startLocation:'北京市东城区王府井',endLocation:'北京市海淀区中关村',mileAge:'9.2',fuel:'0.70'}"));
+		server.store.getAsJsonObject("trackPoints").getAsJsonArray("2001").addAll(com.google.gson.JsonParser.parseString("[[116.41,39.91,0,0,1,0,0,'" + today
+				+ " 20:30:00'],[116.31,39.98,0,0,0,0,0,'" + today + " 20:50:00']]").getAsJsonArray());
+		Calendar now = Calendar.getInstance();
+		AppRunner.tap(trips.findViewById(R.id.curMonth));
+		AppRunner.pickDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE));
+		waitUntil("today's three trips", () -> list.getCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			for (int drags = 0; drags < 10 && !whole(AppRunner.row(list, i)); drags++)
+				AppRunner.drag(trips.findViewById(android.R.id.content), 160, 400, 0, -120);
+			assertTrue("trip " + i + " whole", whole(AppRunner.row(list, i)));
+			AppRunner.tap(AppRunner.row(list, i));
+			assertEquals(((RoadSegItem) list.getItemAtPosition(i)).startTime, follow(trips, RoadRecodeMapActivity.class).mRoadSegItem.startTime);
+		}
+	}
+
+	/** A view shown whole on the screen. */
+	private static boolean whole(View v) {
+		Rect r = new Rect();
+		return v != null && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
 	}
 
 	/** The list shows one trip, the one that started then. */
