@@ -68,6 +68,7 @@ public class HomeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN") // the default screen: the car folder opens inside the scrolling car home
 	public void carHomeShowsTheDefaultCarItsNewsAndSwitchesCars() {
 		MainTabActivity home = home();
 		waitUntil("dashboard", () -> "92".equals(text(home, R.id.car_score)) && "12.6".equals(text(home, R.id.tv_presure))
@@ -84,10 +85,10 @@ public class HomeTest {
 		waitUntil("close reported", () -> server.store.has("cmsEvents") && server.store.getAsJsonArray("cmsEvents").toString().contains("\"502\",\"eventType\":\"CLOSE\""));
 
 		OFActionBar bar = carHome(home).getView().findViewById(R.id.actionbar);
-		bar.findViewById(com.tordalia.network.R.id.actionbar_car_btn).performClick();
+		AppRunner.tap(bar.findViewById(com.tordalia.network.R.id.actionbar_car_btn));
 		AdapterView<?> cars = bar.getFolderView().findViewById(com.tordalia.network.R.id.horizontallistview);
 		assertEquals(2, cars.getAdapter().getCount());
-		cars.performItemClick(null, 1, 1);
+		AppRunner.tap(cars.getChildAt(1));
 		waitUntil("second car", () -> "2002".equals(server.user(AppRunner.USER).get("defaultPrivObjId").getAsString()));
 		assertEquals("家用车", text(home, R.id.tv_car_name));
 		waitUntil("its model", () -> "示例轿车".equals(text(home, R.id.car_type_text)));
