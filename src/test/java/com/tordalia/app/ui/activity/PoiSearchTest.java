@@ -37,7 +37,7 @@ public class PoiSearchTest {
 		GridView types = map.findViewById(R.id.myGrid);
 		// the POI types of the car's service provider
 		waitUntil("the types", () -> types.getAdapter().getCount() == 3);
-		types.performItemClick(null, type, type);
+		AppRunner.tap(types.getChildAt(type));
 		return follow(map, PoiSearchListActivity.class);
 	}
 
@@ -69,7 +69,8 @@ public class PoiSearchTest {
 		list.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		PoiSearchMapActivity pins = follow(list, PoiSearchMapActivity.class);
 		waitUntil("the map fitted to the stores", () -> pins.aMap.getCameraPosition().zoom > 10);
-		NearbyServicesTest.tap(pins, 39.9240, 116.4260);
+		android.graphics.Point pin = pins.aMap.getProjection().toScreenLocation(new com.amap.api.maps.model.LatLng(39.9240, 116.4260));
+		AppRunner.tap(pins.findViewById(R.id.mapFragment), pin.x, pin.y - 10); // by finger, on the map where the pin shows
 		assertTrue(texts(pins), texts(pins).contains("示例4S店(朝阳门)\n") && texts(pins).contains("北京市朝阳区示例路2号\n"));
 		// the vendor's pin, added once its logo has loaded
 		waitUntil("the vendor's pin", () -> {
