@@ -163,6 +163,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		return v;
 	}
 
+	/** With no height of its own (wrap_content), as tall as its tallest row. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY || mAdapter == null) {
+			return;
+		}
+		int h = 0;
+		for (int i = 0; i < mAdapter.getCount(); i++) {
+			View v = mAdapter.getView(i, mRecycled.isEmpty() ? null : mRecycled.remove(mRecycled.size() - 1), this);
+			v.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			h = Math.max(h, v.getMeasuredHeight());
+			mRecycled.add(v);
+		}
+		setMeasuredDimension(getMeasuredWidth(), resolveSize(h + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
