@@ -191,7 +191,7 @@ class WebPages {
 		for (JsonObject st : list(s, "newCarStyles"))
 			if (str(st, "styleId").equals(str(v, "styleId")))
 				guide = str(st, "recommondPrice");
-		StringBuilder b = page(str(v, "lpno") + " 每日车价").append("<p>车型：").append(esc(str(v, "seriesName") + " " + str(v, "styleName"))).append("</p><p>注册日期：")
+		StringBuilder b = page(str(v, "lpno") + " 每日车价").append("<p>车型：").append(esc(str(v, "productName") + " " + str(v, "styleName"))).append("</p><p>注册日期：")
 				.append(esc(regist)).append("</p><p>表显里程：").append(esc(str(v, "dashboardMileage"))).append(" 公里</p>");
 		if (guide.isEmpty() || MallCmds.day(regist).isEmpty())
 			return b.append("<p>暂无估价：缺少车型指导价或注册日期</p></body></html>").toString();
@@ -215,7 +215,7 @@ class WebPages {
 			String lpno = str(v, "lpno"), exam = str(v.getAsJsonObject("exam"), "examScore");
 			b.append(mine ? "<tr style=\"font-weight:bold\">" : "<tr>").append("<td>").append(i + 1).append("</td><td>")
 					.append(esc(mine ? lpno + "（我的车）" : lpno.length() > 4 ? lpno.substring(0, 3) + "***" + lpno.substring(lpno.length() - 1) : lpno)).append("</td><td>")
-					.append(esc((str(v, "seriesName") + " " + str(v, "styleName")).trim())).append("</td><td>").append(score(t)).append("</td><td>").append(String.format("%.1f", t[1]))
+					.append(esc((str(v, "productName") + " " + str(v, "styleName")).trim())).append("</td><td>").append(score(t)).append("</td><td>").append(String.format("%.1f", t[1]))
 					.append("</td><td>").append(exam.isEmpty() ? "--" : esc(exam)).append("</td></tr>");
 		}
 		return b.append("</table><p><button onclick=\"cpsmoblie.shareView()\">分享</button></p></body></html>").toString();

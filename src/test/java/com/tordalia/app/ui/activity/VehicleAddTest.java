@@ -71,7 +71,7 @@ public class VehicleAddTest {
 		BindVehicleActivity bind = follow(add, BindVehicleActivity.class);
 		JsonObject car = vehicle(bind.getIntent().getStringExtra("objId"));
 		assertEquals("LSVAX0000R0000003", car.get("vin").getAsString());
-		assertEquals("S1001 星空灰 0 1.5T", car.get("styleId").getAsString() + " " + car.get("color").getAsString() + " "
+		assertEquals("S1001 星空灰 1 1.5T", car.get("styleId").getAsString() + " " + car.get("color").getAsString() + " "
 				+ car.get("transmissionType").getAsString() + " " + car.get("displacement").getAsString());
 		((EditText) bind.findViewById(R.id.tv_vin)).setText(" D3003 ");
 		bind.findViewById(R.id.btn_register).performClick();

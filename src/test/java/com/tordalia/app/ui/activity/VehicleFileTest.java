@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH11: the vehicle file from my cars: its basic and insurance sections; its sales section edited and saved. */
+/** VH11: the vehicle file from my cars: its basic and insurance sections; its sales, basic and insurance sections edited and saved; a style picked. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFileTest {
 	private BackendServer server;
@@ -73,7 +73,8 @@ public class VehicleFileTest {
 		cars.findViewById(R.id.car_base_relative).performClick();
 		MyVehicleDetailActivity basic = follow(cars, MyVehicleDetailActivity.class);
 		waitUntil("the basic record", () -> "京A12345".equals(text(basic, R.id.basic_licensePlateNo)));
-		assertEquals("2023-03-20 E8123456 12580.0公里", text(basic, R.id.basic_registTime) + " " + text(basic, R.id.basic_engine) + " " + text(basic, R.id.basic_curmile));
+		assertEquals("2023-03-20 E8123456 12580.0公里 自动", text(basic, R.id.basic_registTime) + " " + text(basic, R.id.basic_engine) + " " + text(basic, R.id.basic_curmile)
+				+ " " + text(basic, R.id.basic_transmissionType));
 		cars.findViewById(R.id.car_insurance_relative).performClick();
 		MyVehicleDetailActivity insurance = follow(cars, MyVehicleDetailActivity.class);
 		waitUntil("the insurance record", () -> "PDAA2026110100000001".equals(text(insurance, R.id.insur_policyNo)));
@@ -88,26 +89,52 @@ public class VehicleFileTest {
 
 	@Test
 	public void theBasicSectionKeepsWhatTheVinFixesAndSavesANewPlate() {
+		server.user(AppRunner.USER).addProperty("defaultPrivObjId", "2002"); // 京B67890, of the second model
 		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
 		cars.findViewById(R.id.car_base_relative).performClick();
 		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
-		waitUntil("the basic section", () -> "京A12345".equals(text(file, R.id.basic_licensePlateNo)));
+		waitUntil("the basic section", () -> "京B67890".equals(text(file, R.id.basic_licensePlateNo)));
 		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		Intent edit = shadowOf(file).peekNextStartedActivity();
 		MyVehcileBasicEdit form = follow(file, MyVehcileBasicEdit.class);
 		waitUntil("what the VIN fixes", () -> !form.findViewById(R.id.edit_basic_brandName).isEnabled());
 		assertTrue(form.findViewById(R.id.edit_basic_serviceType).getHeight() > 0); // the form scrolls to its last drop-down list
 		type(form, R.id.edit_basic_licensePlateNo, "京A54321");
+		type(form, R.id.edit_basic_curmile, "8800"); // its file has no mileage yet
 		AppRunner.tap(form.findViewById(R.id.edit_basic_registTime));
 		AppRunner.pickDate(2025, 3, 5);
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		waitUntil("the save", form::isFinishing);
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		waitUntil("the saved plate", () -> "京A54321".equals(text(file, R.id.basic_licensePlateNo)));
-		// the car's price follows the registration date as the picker wrote it
+		// the car keeps its model, which its price and the PK page name once; the price follows the registration date as the picker wrote it
+		com.google.gson.JsonObject car = server.store.getAsJsonArray("vehicles").get(1).getAsJsonObject();
+		assertEquals("P200 S2001", car.get("productId").getAsString() + " " + car.get("styleId").getAsString());
 		DailyVehiclePriceActivity price = Robolectric.buildActivity(DailyVehiclePriceActivity.class).setup().get();
 		String page = AppRunner.page(shadowOf(price.webview).getLastLoadedUrl());
-		assertTrue(page, page.contains("注册日期：2025-3-5") && page.contains("今日估价："));
+		assertTrue(page, page.contains("车型：示例轿车 2022款 1.6L 手动舒适型</p><p>注册日期：2025-3-5") && page.contains("今日估价："));
+		page = AppRunner.page(shadowOf(Robolectric.buildActivity(VehiclePKActivity.class).setup().get().webview).getLastLoadedUrl());
+		assertTrue(page, page.contains("京A54321（我的车）</td><td>示例轿车 2022款 1.6L 手动舒适型</td>"));
+	}
+
+	@Test
+	public void aStylePickedForACarWithoutAVinGivesItsGearbox() {
+		server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("vin", "");
+		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
+		cars.findViewById(R.id.car_base_relative).performClick();
+		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
+		waitUntil("the basic section", () -> "京A12345".equals(text(file, R.id.basic_licensePlateNo)));
+		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		MyVehcileBasicEdit form = follow(file, MyVehcileBasicEdit.class);
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitUntil("the styles", () -> { // the list opens once the model's styles have come
+			AppRunner.tap(form.findViewById(R.id.edit_basic_styleName));
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before;
+		});
+		ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
+		waitUntil("its rows", () -> AppRunner.row(rows, 2) != null && AppRunner.row(rows, 2).getHeight() > 0);
+		AppRunner.tap(AppRunner.row(rows, 2));
+		assertEquals("2023款 1.5T 自动豪华型 自动", text(form, R.id.edit_basic_styleName) + " " + text(form, R.id.edit_basic_transmissionType));
 	}
 
 	@Test
