@@ -902,9 +902,7 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 						tv_transmissionType.setEnabled(false);
 						String[] fuelTypekeys = getResources().getStringArray(R.array.transmissionTypesvalues);
 						
-						// The returned code is used directly as an index into
-						// transmissionTypesvalues, so "1" shows the second entry of that array.
-						String value = fuelTypekeys[Integer.parseInt(transmissiontype)];
+						String value = VehicleProperty.getvalue(transmissiontype, VehicleProperty.transmissionTypekeys, fuelTypekeys);
 						tv_transmissionType.setText(value);
 					}
 					

@@ -98,6 +98,7 @@ public class VehicleFileTest {
 		Intent edit = shadowOf(file).peekNextStartedActivity();
 		MyVehcileBasicEdit form = follow(file, MyVehcileBasicEdit.class);
 		waitUntil("what the VIN fixes", () -> !form.findViewById(R.id.edit_basic_brandName).isEnabled());
+		assertEquals("手动", text(form, R.id.edit_basic_transmissionType)); // the VIN's gearbox code, read through the file's keys
 		assertTrue(form.findViewById(R.id.edit_basic_serviceType).getHeight() > 0); // the form scrolls to its last drop-down list
 		type(form, R.id.edit_basic_licensePlateNo, "京A54321");
 		type(form, R.id.edit_basic_curmile, "8800"); // its file has no mileage yet
