@@ -116,6 +116,9 @@ public class HomeTest {
 		tap(view);
 		assertTrue(texts(map), texts(map).contains("客户经理：王经理"));
 		assertTrue(texts(map), texts(map).contains("1.1KM\n"));
+		AppRunner.tap(view, 5, view.getHeight() - 5); // away from the pin: its window closes and the map stays
+		tap(view);
+		assertTrue(texts(map), texts(map).contains("客户经理：王经理"));
 	}
 
 	@Test

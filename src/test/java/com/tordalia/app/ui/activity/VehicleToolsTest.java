@@ -68,7 +68,7 @@ public class VehicleToolsTest {
 		waitUntil("the status", () -> text(m, R.id.tv_remaind_maintain_miles).startsWith("2420"));
 		assertEquals("京A12345", text(m, R.id.tv_vehicle_no));
 		assertTrue(texts(m), texts(m).contains("更换空气滤清器") && texts(m).contains("北京示例4S店"));
-		m.findViewById(R.id.tv_maintain_guide).performClick();
+		AppRunner.tap(m.findViewById(R.id.tv_maintain_guide)); // below the plan: the page scrolls to it
 		MaintainGuideActvity guide = follow(m, MaintainGuideActvity.class);
 		ListView items = guide.findViewById(R.id.listview);
 		// two sections, with their 2 and 3 items
