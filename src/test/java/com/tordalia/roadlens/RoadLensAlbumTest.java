@@ -102,6 +102,9 @@ public class RoadLensAlbumTest {
 		waitUntil("highlights", () -> wonderful.getView().findViewById(R.id.lv_woderful_photo) != null
 				&& ((ListView) wonderful.getView().findViewById(R.id.lv_woderful_photo)).getAdapter() != null);
 		ListView list = wonderful.getView().findViewById(R.id.lv_woderful_photo);
+		// 选择 in the action bar, tapped, turns the selection on
+		com.tordalia.app.AppRunner.tap(album.findViewById(R.id.btn_choose));
+		assertEquals(album.getString(R.string.action_bar_cancel_title), ((android.widget.Button) album.findViewById(R.id.btn_choose)).getText().toString());
 		List<FileResource> shown = files(list);
 		// Newest first: the newest in the banner, then one row per date.
 		assertEquals("R102 R101 R103 R104", shown.get(0).resourceId + " " + shown.get(1).resourceId + " " + shown.get(2).resourceId + " " + shown.get(3).resourceId);

@@ -62,7 +62,8 @@ public class NavigationTest {
 	public void navigatesWithVoiceUntilArrival() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), NavigatioActivity.class).putExtra("mLat", 39.909).putExtra("mLongitude", 116.397)
 				.putExtra("latitude", 39.990).putExtra("longitude", 116.310);
-		Robolectric.buildActivity(NavigatioActivity.class, it).setup();
+		android.view.View map = Robolectric.buildActivity(NavigatioActivity.class, it).setup().get().findViewById(R.id.navi_view);
+		assertEquals("the guidance map takes the screen", map.getRootView().getHeight(), map.getHeight());
 		waitUntil("route spoken", () -> spoken().size() >= 2);
 		assertEquals("路径计算就绪", spoken().get(0));
 		assertTrue(spoken().get(1), spoken().get(1).startsWith("全程"));

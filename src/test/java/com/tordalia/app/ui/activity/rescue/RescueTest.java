@@ -99,6 +99,8 @@ public class RescueTest {
 		waitUntil("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		police.findViewById(R.id.ll).performClick();
 		CallAddActivity add = follow(police, CallAddActivity.class);
+		// the empty fields say what they take
+		assertEquals("请输入姓名 请输入手机号码", ((EditText) add.findViewById(R.id.et_name)).getHint() + " " + ((EditText) add.findViewById(R.id.et_phone)).getHint());
 		((EditText) add.findViewById(R.id.et_name)).setText("同事");
 		add.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		// a missing phone number is caught on the form
@@ -132,6 +134,10 @@ public class RescueTest {
 		((android.text.Spanned) terms.getText()).getSpans(0, terms.length(), android.text.style.ClickableSpan.class)[0].onClick(terms);
 		android.view.ViewGroup help = follow(calling, HelpServiceActivity.class).findViewById(com.tordalia.oxygen.R.id.weblayout);
 		assertTrue(AppRunner.page(shadowOf((WebView) help.getChildAt(0)).getLastLoadedUrl()).contains("拖车救援 300元：事故或故障车辆拖至指定地点"));
+		// a destination is searched by its address, which the search field asks for
+		AppRunner.tap(calling.findViewById(R.id.tv_destination_address));
+		EditText where = follow(calling, SearchMapAddressActivity.class).findViewById(R.id.et_send_position_search);
+		assertEquals(calling.getString(R.string.please_enter_address), String.valueOf(where.getHint()));
 		((android.widget.CheckBox) calling.findViewById(R.id.terms_of_service)).setChecked(true);
 		((EditText) calling.findViewById(R.id.reporterName_et)).setText("");
 		calling.findViewById(R.id.call_rescue).performClick();
