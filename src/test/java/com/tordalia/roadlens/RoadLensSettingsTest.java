@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -26,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.utils.PayUtil;
 import com.tordalia.roadlens.entity.CarUnit;
+import com.tordalia.roadlens.fragment.RoadLensWifiPwdFragment;
 import com.tordalia.roadlens.manager.NetManager;
 import com.tordalia.roadlens.manager.UserManager;
 
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +50,7 @@ import backend.BackendServer;
 import backend.RoadlensCmds;
 import roadlens.CareyesServer;
 
-/** RL4 and RL5: from the live view's settings, the device's volume and sharing, data-flow and glance packages, their purchase and the flux records. */
+/** RL4 and RL5: from the live view's settings, the device's volume, sharing and hotspot password, data-flow and glance packages, their purchase and the flux records. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensSettingsTest {
 	private CareyesServer device;
@@ -171,15 +176,27 @@ public class RoadLensSettingsTest {
 	}
 
 	@Test
-	public void shortHotspotPasswordIsRefused() {
+	public void hotspotPasswordIsSetOnTheDeviceAndAShortOneRefused() throws Exception {
 		GenericVerticalActivity settings = settings();
 		click(settings, "修改热点密码");
 		GenericVerticalActivity pwd = follow(settings, GenericVerticalActivity.class);
 		assertEquals("完成\n", texts((View) pwd.findViewById(R.id.btn_finish).getParent()));
-		((TextView) pwd.findViewById(R.id.edite_newpass)).setText("abc12");
+		// the field across the screen, saying what it takes
+		EditText field = pwd.findViewById(R.id.edite_newpass);
+		assertEquals(pwd.getString(R.string.inputNewPass), field.getHint().toString());
+		assertEquals(((View) field.getParent()).getWidth(), field.getWidth());
+		AppRunner.tap(field);
+		field.setText("abc12");
 		pwd.findViewById(R.id.btn_finish).performClick();
 		assertEquals(pwd.getString(R.string.newpasswordcount), ShadowToast.getTextOfLatestToast());
 		assertEquals("12345678", device.wifiPassword);
+
+		field.setText("road2026");
+		pwd.findViewById(R.id.btn_finish).performClick();
+		AppRunner.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		// the device has it as the app sends it, DES-coded
+		String sent = new RoadLensWifiPwdFragment().encryptByDES("road2026");
+		waitUntil("the device's new password", () -> sent.equals(device.wifiPassword));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.widget.MyRefreshLayout;
 import com.tordalia.app.ui.fragment.ServiceMarketClassificationFragment;
 import com.tordalia.app.ui.fragment.ServiceMarketHomeFragment;
+import com.tordalia.oxygen.xthird.viewpage.TabFixedPageIndicator;
 
 import backend.BackendServer;
 
@@ -33,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** ML1, the mall home: its page, running banners and the service columns of the user's province; a column tile opens its services; the dealer's shop, which shows the car and opens My points. */
+/** ML1, the mall home: its page, running banners and the service columns of the user's province (the 分类 tab); a column tile opens its services; the dealer's shop, which shows the car and opens My points. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
 	private BackendServer server;
@@ -55,6 +57,17 @@ public class MallHomeTest {
 	@Test
 	public void theBannersAndTheColumnsOfTheProvinceAreShown() {
 		ServiceMarketActivity market = Robolectric.buildActivity(ServiceMarketActivity.class).setup().get();
+		// the tab bar under the pages: 首页, 分类, 我的
+		ViewPager pages = market.findViewById(R.id.pager);
+		TabFixedPageIndicator tabs = (TabFixedPageIndicator) ((ViewGroup) pages.getParent()).getChildAt(1);
+		assertEquals("分类", ((TextView) tabs.getIcs().getChildAt(1)).getText().toString());
+		AppRunner.tap(tabs.getIcs().getChildAt(1));
+		assertEquals(1, pages.getCurrentItem());
+		// the pager slides as its frames are drawn (computeScroll), and the host draws none: they are drawn here
+		waitUntil("the page slid", () -> {
+			pages.computeScroll();
+			return pages.getScrollX() == pages.getWidth();
+		});
 		View[] home = new View[1];
 		for (Fragment f : market.getSupportFragmentManager().getFragments())
 			if (f instanceof ServiceMarketClassificationFragment)
@@ -65,11 +78,15 @@ public class MallHomeTest {
 		waitUntil("the home", () -> banners.getAdapter().getCount() == 4 && columns.getChildCount() == 2);
 		assertEquals("周边商户", ((TextView) columns.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
 		assertEquals(3, ((GridView) columns.getChildAt(0).findViewById(R.id.item_gridview)).getAdapter().getCount()); // the goods types
+		// the banners above the columns, the first column on the screen with them; the page scrolls to the rest
+		int[] at = new int[2];
+		columns.getChildAt(0).getLocationInWindow(at);
+		assertTrue(banners.isShown() && banners.getHeight() > 0 && at[1] + columns.getChildAt(0).getHeight() <= market.getWindow().getDecorView().getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		((GridView) columns.getChildAt(1).findViewById(R.id.item_gridview)).performItemClick(null, 1, 1);
-		ServiceListActivity parks = follow(market, ServiceListActivity.class);
-		assertEquals(12, parks.getIntent().getIntExtra("category", 0));
-		assertEquals("停车场", parks.getIntent().getStringExtra("titleName"));
+		AppRunner.tap(((GridView) columns.getChildAt(1).findViewById(R.id.item_gridview)).getChildAt(0));
+		ServiceListActivity repairs = follow(market, ServiceListActivity.class);
+		assertEquals(9, repairs.getIntent().getIntExtra("category", 0));
+		assertEquals("维修保养", repairs.getIntent().getStringExtra("titleName"));
 	}
 
 	@Test
