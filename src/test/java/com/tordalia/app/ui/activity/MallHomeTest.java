@@ -83,10 +83,10 @@ public class MallHomeTest {
 		columns.getChildAt(0).getLocationInWindow(at);
 		assertTrue(banners.isShown() && banners.getHeight() > 0 && at[1] + columns.getChildAt(0).getHeight() <= market.getWindow().getDecorView().getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		AppRunner.tap(((GridView) columns.getChildAt(1).findViewById(R.id.item_gridview)).getChildAt(0));
-		ServiceListActivity repairs = follow(market, ServiceListActivity.class);
-		assertEquals(9, repairs.getIntent().getIntExtra("category", 0));
-		assertEquals("维修保养", repairs.getIntent().getStringExtra("titleName"));
+		AppRunner.tap(((GridView) columns.getChildAt(1).findViewById(R.id.item_gridview)).getChildAt(1));
+		ServiceListActivity parks = follow(market, ServiceListActivity.class);
+		assertEquals(12, parks.getIntent().getIntExtra("category", 0));
+		assertEquals("停车场", parks.getIntent().getStringExtra("titleName"));
 	}
 
 	@Test
