@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** FS4: the cost of buying a new car of the guide price its detail hands on, paid in full or with a loan. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +54,10 @@ public class BuyCarCostTest {
 		assertEquals("3138元", text(calc, R.id.permonthrepay));
 		assertEquals("3337元", text(calc, R.id.firstmonthrepayment));
 		assertEquals("177031", text(calc, R.id.totalcost2));
+		AppRunner.tap(calc.findViewById(R.id.credit_loanperiodview)); // five years, picked by finger under the results
+		AppRunner.tap(AppRunner.row(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 4));
+		AppRunner.tap(calc.findViewById(R.id.calculate_btn));
+		waitUntil("the five-year loan", () -> text(calc, R.id.repaymonthcount).equals("60个月"));
+		assertEquals("1972元 2170元", text(calc, R.id.permonthrepay) + " " + text(calc, R.id.firstmonthrepayment));
 	}
 }

@@ -94,9 +94,9 @@ public class FourSServiceTest {
 		ScoreListActivity scores = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
 		RecyclerView rv = ((SwipeRefreshMoreView) scores.findViewById(R.id.rv_car_control_list)).getRecyclerView();
 		waitUntil("the bookings", () -> rv.getAdapter().getItemCount() == 3 + 1 && rv.getChildCount() >= 3); // and the load-more footer
-		rv.getChildAt(0).performClick(); // the new booking, not served yet
+		AppRunner.tap(rv.getChildAt(0)); // the new booking, not served yet
 		assertEquals("该预约未处理，暂时无法评价", ShadowToast.getTextOfLatestToast());
-		rv.getChildAt(2).performClick();
+		AppRunner.tap(rv.getChildAt(2));
 		ScoreDetailActivity detail = follow(scores, ScoreDetailActivity.class);
 		assertEquals("保养预约", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		((ViewGroup) detail.findViewById(R.id.ratingbar_taidu)).getChildAt(3).performClick();

@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** VH5: the month statistics of the default car, from the home tabs (car data tab > month > more charts). */
@@ -73,5 +74,10 @@ public class HomeStatisticsTest {
 		AppRunner.tap(charts.findViewById(R.id.date));
 		AppRunner.pickDate(2025, 3);
 		waitUntil("March 2025's figures", () -> "20.0 KM".equals(((TextView) charts.findViewById(R.id.month_total_mileage)).getText().toString()));
+		// the fuel screen steps back a month by its arrow under the figures
+		OilConsumeActivity oil = Robolectric.buildActivity(OilConsumeActivity.class).setup().get();
+		AppRunner.tap(oil.findViewById(R.id.preMonth));
+		waitUntil("last month's fuel", () -> m.equals(((TextView) oil.findViewById(R.id.date)).getText().toString())
+				&& "80.00".equals(((TextView) oil.findViewById(R.id.month_mileage)).getText().toString()));
 	}
 }

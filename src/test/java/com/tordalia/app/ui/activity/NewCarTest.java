@@ -71,10 +71,11 @@ public class NewCarTest {
 			rows.append(';').append(((StyleDetailInfo) specs.getItemAtPosition(i)).valuetxt);
 		assertEquals("2 4520 mm;14.98  万元;三年或10万公里;1.5T;7挡双离合", rows.toString()); // the price of the car's 4S store
 		// each section button of the panel jumps to its group
-		android.view.ViewGroup sections = (android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.slidingPanel)).getChildAt(1);
+		android.view.ViewGroup sections = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.slidingPanel)).getChildAt(1)).getChildAt(0);
 		for (int i = 0; i < sections.getChildCount(); i++) {
-			sections.getChildAt(i).performClick();
+			AppRunner.tap(sections.getChildAt(i));
 			int at = specs.getSelectedItemPosition();
+			assertTrue(at + "", AppRunner.row(specs, at) != null); // the group's rows show under the sections
 			String group = ((TextView) sections.getChildAt(i)).getText().toString();
 			assertEquals(group, ((StyleDetailInfo) specs.getItemAtPosition(at)).headtitle);
 			assertTrue(group, at == 0 || !group.equals(((StyleDetailInfo) specs.getItemAtPosition(at - 1)).headtitle));
@@ -82,7 +83,7 @@ public class NewCarTest {
 		detail.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick(); // the cost of buying it, at the store's price
 		assertEquals("14.98", shadowOf(detail).getNextStartedActivity().getStringExtra("CarReferPrice"));
 
-		styles.findViewById(R.id.imagelayout).performClick();
+		AppRunner.tap(styles.findViewById(R.id.imagelayout));
 		VehicleStyleImagePagerActivity pics = follow(styles, VehicleStyleImagePagerActivity.class);
 		waitUntil("the pictures", () -> text(pics, R.id.imagecounts).equals("第1张/共3张"));
 		assertEquals(3, ((ViewPager) pics.findViewById(R.id.imagepager)).getAdapter().getCount());
@@ -101,7 +102,7 @@ public class NewCarTest {
 
 		name.setText("李雷");
 		phone.setText("13912345678");
-		order.findViewById(R.id.ordertime_txt).performClick();
+		AppRunner.tap(order.findViewById(R.id.ordertime_txt));
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();

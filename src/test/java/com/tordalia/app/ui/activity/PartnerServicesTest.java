@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** NS3: partner web services of the user's province from the 4S service page: one opens at once, several are listed; the designated drivers and their partner's site. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +51,6 @@ public class PartnerServicesTest {
 	}
 
 	@Test
-	@Config(qualifiers = "+w360dp-h4000dp") // room for both rows under the action bar
 	public void theDesignatedDriversOfTheUsersCityAreListedNearestFirstAndTheirPartnerGetsThePosition() {
 		com.amap.api.location.AMapLocationClient.setDeviceLocation(39.933, 116.446);
 		com.tordalia.app.manager.LocManager.getInstance().startLocation();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -42,7 +44,7 @@ public class SecondHandCarTest {
 		waitUntil("the first row", () -> texts(cars).contains("乙示 示例SUV"));
 		String shown = texts(cars);
 		assertTrue(shown, shown.indexOf("乙示 示例SUV") < shown.indexOf("甲示 示例轿车") && !shown.contains("已售") && !shown.contains("天津"));
-		((RadioGroup) cars.findViewById(R.id.rg_price)).getChildAt(2).performClick(); // 5-10万
+		AppRunner.tap(((RadioGroup) cars.findViewById(R.id.rg_price)).getChildAt(2)); // 5-10万
 		waitUntil("the cars of the price", () -> !texts(cars).contains("乙示 示例SUV") && texts(cars).contains("甲示 示例轿车"));
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 		list.getChildAt(0).findViewById(R.id.layout1).performClick();
@@ -51,12 +53,20 @@ public class SecondHandCarTest {
 		waitUntil("the detail", () -> name.length() > 0);
 		assertEquals("甲示 示例轿车 2019款", name.getText().toString());
 		assertEquals("1.6L", ((TextView) detail.findViewById(R.id.displacement)).getText().toString());
+		// the tab bar under the pages (its centring scroll ends as frames are drawn, and the host draws none: here)
+		ViewGroup tabs = detail.findViewById(R.id.tabindicator);
+		waitUntil("the tab bar's scroll", () -> {
+			tabs.computeScroll();
+			return false;
+		}, 400);
+		AppRunner.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(2)); // 商户描述
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
 		waitUntil("the dealer's tab", () -> texts(detail).contains("北京市东城区示例路1号\n010-60000021\n4S店"));
 	}
 
 	/** Opens a picker of the form and taps an item once its list (of count items) is in. */
 	private static void pick(Activity form, int view, int count, int item) {
-		form.findViewById(view).performClick();
+		AppRunner.tap(form.findViewById(view));
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 		waitUntil("the list", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == count);
 		list.performItemClick(null, item, item);
@@ -73,20 +83,20 @@ public class SecondHandCarTest {
 		assertEquals("1.5T", ((TextView) sell.findViewById(R.id.selling_displacement)).getText().toString());
 		((EditText) sell.findViewById(R.id.selling_name)).setText("张先生");
 		((EditText) sell.findViewById(R.id.selling_phone)).setText("13911112222");
-		sell.findViewById(R.id.selling_registrationtime).performClick();
+		AppRunner.tap(sell.findViewById(R.id.selling_registrationtime));
 		AppRunner.pickDate(2021, 5, 1);
 		((EditText) sell.findViewById(R.id.selling_sale)).setText("9.8");
 		sell.findViewById(R.id.selling_accidentyes).performClick();
-		sell.findViewById(R.id.selling_photograph).performClick();
+		AppRunner.tap(sell.findViewById(R.id.selling_photograph));
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0); // camera
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(MyApplication.mCurrentPhotoFile)) {
 			android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(sell).receiveResult(shadowOf(sell).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		sell.findViewById(R.id.selling_commitbtn).performClick();
+		AppRunner.tap(sell.findViewById(R.id.selling_commitbtn));
 		assertEquals(sell.getString(R.string.sca_info1_check_toast_msg6), ShadowToast.getTextOfLatestToast()); // no mileage
 		((EditText) sell.findViewById(R.id.selling_mileage)).setText("3.5");
-		sell.findViewById(R.id.selling_commitbtn).performClick();
+		AppRunner.tap(sell.findViewById(R.id.selling_commitbtn));
 		waitUntil("the offer", () -> sell.isFinishing());
 		JsonObject o = app.server.store.getAsJsonArray("usedCars").get(5).getAsJsonObject();
 		assertEquals("示例汽车 示例SUV 2023款  1.5T 手动 舒适型", o.get("productName").getAsString());
