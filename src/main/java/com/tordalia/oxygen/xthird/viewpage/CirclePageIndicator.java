@@ -88,7 +88,7 @@ public class CirclePageIndicator extends PageIndicatorView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		boolean horizontal = mOrientation == LinearLayout.HORIZONTAL;
 		int count = count();
-		int longSize = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * mRadius + (count - 1) * mRadius + 1);
+		int longSize = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * mRadius + Math.max(count - 1, 0) * mRadius + 1);
 		int shortSize = (int) (2 * mRadius + getPaddingTop() + getPaddingBottom() + 1);
 		setMeasuredDimension(resolveSize(horizontal ? longSize : shortSize, widthMeasureSpec),
 				resolveSize(horizontal ? shortSize : longSize, heightMeasureSpec));
