@@ -139,6 +139,13 @@ public class RescueTest {
 		assertEquals(calling.getString(R.string.please_fill_asterisk_entry), ShadowToast.getTextOfLatestToast());
 		((EditText) calling.findViewById(R.id.reporterName_et)).setText("张伟");
 		((EditText) calling.findViewById(R.id.reporterMobile_et)).setText("13800000001");
+		// a finger drags the map 60 px south: the pin's tip goes as far north of the car, less the drag's first step
+		com.amap.api.maps.SupportMapFragment map = (com.amap.api.maps.SupportMapFragment) calling.getSupportFragmentManager().findFragmentById(R.id.mapFragment);
+		android.graphics.Point car = map.getMap().getProjection().toScreenLocation(map.getMap().getCameraPosition().target);
+		double far = map.getMap().getProjection().fromScreenLocation(new android.graphics.Point(car.x, car.y - 48)).latitude;
+		AppRunner.drag(map.getView(), map.getView().getWidth() / 2f, map.getView().getHeight() / 2f, 0, 60);
+		com.amap.api.maps.model.LatLng pin = map.getMap().getCameraPosition().target;
+		assertTrue(pin.latitude > far);
 		calling.findViewById(R.id.call_rescue).performClick();
 		SureRescueOrderActivity sure = follow(calling, SureRescueOrderActivity.class);
 		sure.findViewById(R.id.go_buy).performClick();
@@ -146,9 +153,9 @@ public class RescueTest {
 		JsonObject o = server.store.getAsJsonArray("rescueOrders").get(0).getAsJsonObject();
 		assertEquals("100", o.get("orderMoney").getAsString());
 		assertEquals("搭电救援", o.get("rescueName").getAsString());
-		// the place the map found for the car: under the pin's tip, on the map's centre, where the car stands
+		// the place under the pin's tip, on the map's centre, where the drag left it: north of where the car stands
 		assertTrue(o.get("rescueAddress").getAsString().startsWith("江苏省南京市"));
-		assertEquals(32.05, o.get("rescueAddrLat").getAsDouble(), 1e-5);
+		assertEquals(pin.latitude, o.get("rescueAddrLat").getAsDouble(), 1e-5);
 		assertEquals(118.79, o.get("rescueAddrLon").getAsDouble(), 1e-5);
 		// the billing stand-in answered unpaid: no case was opened
 		assertEquals("100", o.get("orderStatus").getAsString());
@@ -333,14 +340,23 @@ public class RescueTest {
 		sos.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		// the place of the accident must be fixed on the map first
 		assertEquals(sos.getString(R.string.occurtpoint_not_null), ShadowToast.getTextOfLatestToast());
-		com.amap.api.maps.AMap map = ((com.amap.api.maps.SupportMapFragment) sos.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+		com.amap.api.maps.SupportMapFragment mapFragment = (com.amap.api.maps.SupportMapFragment) sos.getSupportFragmentManager().findFragmentById(R.id.mapFragment);
+		com.amap.api.maps.AMap map = mapFragment.getMap();
 		waitUntil("the map on the car", () -> Math.abs(map.getCameraPosition().target.latitude - 39.909) < 1e-6);
+		// before it is fixed, a finger drags the map 80 px north: the accident's place lies as far south of the car, less the drag's first step
+		android.graphics.Point centre = map.getProjection().toScreenLocation(map.getCameraPosition().target);
+		double far = map.getProjection().fromScreenLocation(new android.graphics.Point(centre.x, centre.y + 64)).latitude;
+		AppRunner.drag(mapFragment.getView(), mapFragment.getView().getWidth() / 2f, mapFragment.getView().getHeight() / 2f, 0, -80);
+		com.amap.api.maps.model.LatLng place = map.getCameraPosition().target;
+		assertTrue(place.latitude < far);
+		String atTheCar = address.getText().toString();
 		sos.findViewById(R.id.locationbtn).performClick();
+		waitUntil("the place's address", () -> !atTheCar.equals(address.getText().toString()));
 		sos.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		waitUntil("the report", () -> server.store.getAsJsonArray("dangerReports").size() == 1);
 		JsonObject r = server.store.getAsJsonArray("dangerReports").get(0).getAsJsonObject();
-		// the map centred on the car's position; the address found there and both photo URLs went with it
-		assertEquals(39.909, r.get("latitude").getAsDouble(), 1e-6);
+		// the map's centre where the finger left it; the address found there and both photo URLs went with it
+		assertEquals(place.latitude, r.get("latitude").getAsDouble(), 1e-6);
 		assertEquals(116.397, r.get("longitude").getAsDouble(), 1e-6);
 		assertEquals(address.getText().toString(), r.get("address").getAsString());
 		assertEquals(2, r.get("photoUrls").getAsString().split(";").length);
