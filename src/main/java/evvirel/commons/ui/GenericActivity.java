@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -17,7 +17,7 @@ import evvirel.commons.ui.fragment.GenericFragment;
  * Hosts one fragment: the class named by the extra "TYPE", titled "TITLE", given the optional
  * "DATA". sendRefresh tells the open GenericFragments that some data changed.
  */
-public class GenericActivity extends FragmentActivity {
+public class GenericActivity extends AppCompatActivity {
 
 	public static final String ACTION_REFRESH = "evvirel.commons.action.REFRESH";
 	public static final String EXTRA_REFRESH_TYPE = "refreshType";

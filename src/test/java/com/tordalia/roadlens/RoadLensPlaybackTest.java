@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.apai.xfinder4personal.R;
@@ -257,8 +258,11 @@ public class RoadLensPlaybackTest {
 		assertEquals(3, cells.getAdapter().getCount());
 		assertEquals("R101 R103 R102", cell(cells, 0).resourceId + " " + cell(cells, 1).resourceId + " " + cell(cells, 2).resourceId);
 
-		push.openOptionsMenu();
-		shadowOf(push).getOptionsMenu().getItem(0).getActionView().findViewById(R.id.btn_choose).performClick();
+		// the bar above the shots shows the whole title and 选择, which a tap turns on
+		TextView title = (TextView) ((ViewGroup) push.findViewById(R.id.action_bar)).getChildAt(0);
+		assertEquals(push.getString(R.string.emergency_shooting), title.getText().toString());
+		assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+		tap(push.findViewById(R.id.btn_choose));
 		waitUntil("select mode", () -> ShotPushFragment.isVisibility() && cells.getChildCount() == 3);
 		shots.getView().findViewById(R.id.btn_down).performClick();
 		assertEquals(push.getString(R.string.file_not_selected_for_processing), ShadowToast.getTextOfLatestToast());
