@@ -121,7 +121,7 @@ public class RoadlensCmds {
 		f.remove("md5");
 		f.addProperty("fileName", str(r, "resourceId") + ("2".equals(str(r, "fileType")) ? ".mp4" : ".jpg"));
 		f.addProperty("playUrl", "{base}/roadlens/files/" + str(f, "fileName"));
-		f.addProperty("thumbImageUrl", "{base}/roadlens/files/" + str(r, "resourceId") + ".jpg");
+		f.addProperty("thumbImageUrl", "{base}/upfile/roadlens/" + str(r, "resourceId") + "_s.jpg"); // a picture (AccountCmds)
 		return f;
 	}
 

@@ -113,7 +113,7 @@ public class CareyesServer {
 			for (JsonArray list : media.values())
 				for (JsonElement e : list)
 					if (name.equals(str(e.getAsJsonObject(), "fileName")) || name.equals(str(e.getAsJsonObject(), "resourceId") + "_thumb.jpg"))
-						out = name.endsWith("_thumb.jpg") ? name.getBytes(StandardCharsets.UTF_8) : content(e.getAsJsonObject());
+						out = name.endsWith("_thumb.jpg") ? CareyesServer.class.getResourceAsStream("/backend/placeholder.png").readAllBytes() : content(e.getAsJsonObject());
 		}
 		ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 		try {
