@@ -4,10 +4,18 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.tordalia.app.AppRunner.row;
+import static com.tordalia.app.AppRunner.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -91,6 +99,22 @@ public class RoadLensAlbumTest {
 		return files;
 	}
 
+	/** The screen's frames, drawn as the clock runs, until the pager has scrolled to the page its tab chose. */
+	static void frames(AlbumActivity album) {
+		ViewPager pager = album.findViewById(R.id.pager);
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		waitUntil("the tab's page", () -> {
+			pager.getRootView().draw(screen);
+			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+		});
+	}
+
+	/** A finger's tap on a picture's or a clip's cell (or picture), which is at least a finger's size (48 px). */
+	static void pick(View cell) {
+		assertTrue(cell.getWidth() + "x" + cell.getHeight(), cell.getWidth() >= 48 && cell.getHeight() >= 48);
+		tap(cell);
+	}
+
 	@Test
 	public void downloadsTwoHighlightsThenUploadsThem() throws Exception {
 		// the live view opens the album on 本地, empty, and the user goes over to 精彩
@@ -102,16 +126,19 @@ public class RoadLensAlbumTest {
 		waitUntil("highlights", () -> wonderful.getView().findViewById(R.id.lv_woderful_photo) != null
 				&& ((ListView) wonderful.getView().findViewById(R.id.lv_woderful_photo)).getAdapter() != null);
 		ListView list = wonderful.getView().findViewById(R.id.lv_woderful_photo);
+		frames(album);
 		// 选择 in the action bar, tapped, turns the selection on
-		com.tordalia.app.AppRunner.tap(album.findViewById(R.id.btn_choose));
+		tap(album.findViewById(R.id.btn_choose));
 		assertEquals(album.getString(R.string.action_bar_cancel_title), ((android.widget.Button) album.findViewById(R.id.btn_choose)).getText().toString());
 		List<FileResource> shown = files(list);
 		// Newest first: the newest in the banner, then one row per date.
 		assertEquals("R102 R101 R103 R104", shown.get(0).resourceId + " " + shown.get(1).resourceId + " " + shown.get(2).resourceId + " " + shown.get(3).resourceId);
 		assertEquals(4, ((GenericAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getRealCount());
 
-		shown.get(1).checkStatus = true;
-		shown.get(2).checkStatus = true;
+		// a finger picks the newest highlight by the banner's picture and the next one by its cell
+		pick(row(list, 0).findViewById(R.id.banner_image));
+		pick(((ViewGroup) row(list, 1).findViewById(R.id.mgv_wonderful)).getChildAt(0));
+		assertTrue(shown.get(0).checkStatus && shown.get(1).checkStatus);
 		wonderful.getView().findViewById(R.id.btn_down).performClick();
 		follow(album, GenericVerticalActivity.class);
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -127,8 +154,11 @@ public class RoadLensAlbumTest {
 		waitUntil("downloaded list", () -> downloaded.getView().findViewById(R.id.lv_downloaded) != null
 				&& ((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).getAdapter() != null
 				&& files((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).size() == 2);
-		for (FileResource f : files((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)))
-			f.checkStatus = true;
+		frames(album);
+		tap(album.findViewById(R.id.btn_choose));
+		ListView local = downloaded.getView().findViewById(R.id.lv_downloaded);
+		pick(((ViewGroup) row(local, 0).findViewById(R.id.mgv_downloaded)).getChildAt(0));
+		tap(((ViewGroup) row(local, 0).findViewById(R.id.mgv_downloaded)).getChildAt(1).findViewById(R.id.checkbox)); // or by its box
 		downloaded.getView().findViewById(R.id.btn_upload).performClick();
 		waitUntil("uploaded", () -> cloud.store.getAsJsonArray("roadlensResources").size() == 6
 				&& FileInfoDao.getInstance().findByTypeAndDeviceId(1, "DEV-7001").isEmpty());

@@ -10,6 +10,7 @@ import static com.tordalia.app.AppRunner.tap;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -264,10 +265,12 @@ public class RoadLensPlaybackTest {
 		assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
 		tap(push.findViewById(R.id.btn_choose));
 		waitUntil("select mode", () -> ShotPushFragment.isVisibility() && cells.getChildCount() == 3);
+		for (int i = 0; i < 3; i++) // each shot's box shows on the screen
+			assertTrue("box " + i, cells.getChildAt(i).findViewById(R.id.checkbox).getGlobalVisibleRect(new Rect()));
 		shots.getView().findViewById(R.id.btn_down).performClick();
 		assertEquals(push.getString(R.string.file_not_selected_for_processing), ShadowToast.getTextOfLatestToast());
-		cells.performItemClick(null, 0, 0);
-		cells.performItemClick(null, 2, 2);
+		RoadLensAlbumTest.pick(cells.getChildAt(0));
+		tap(cells.getChildAt(2).findViewById(R.id.checkbox)); // a shot is also picked by its box
 		shots.getView().findViewById(R.id.btn_down).performClick();
 		follow(push, GenericVerticalActivity.class);
 		ServiceController<PhotoDownloadService> service = Robolectric.buildService(PhotoDownloadService.class,

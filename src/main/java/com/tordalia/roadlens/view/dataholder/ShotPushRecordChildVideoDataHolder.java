@@ -13,7 +13,7 @@ import com.tordalia.roadlens.MyApplication;
 import com.tordalia.roadlens.R;
 import com.tordalia.roadlens.Utilities;
 import com.tordalia.roadlens.entity.FileResource;
-import com.tordalia.roadlens.fragment.ShotFragment;
+import com.tordalia.roadlens.fragment.ShotPushFragment;
 import com.tordalia.roadlens.manager.SPManager;
 import com.tordalia.roadlens.util.download.FileInfo;
 import com.tordalia.roadlens.util.download.FileInfoDao;
@@ -54,8 +54,8 @@ public class ShotPushRecordChildVideoDataHolder extends DataHolder {
 		TextView tv_shot_record_video_time = (TextView) view.findViewById(R.id.tv_shot_record_video_time);
 		TextView tv_shot_record_video_size = (TextView) view.findViewById(R.id.tv_shot_record_video_size);
 		checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-		if (ShotFragment.isVisibility()) {
-			// A resource flagged isfake never shows a box, even when ShotFragment.isVisibility()
+		if (ShotPushFragment.isVisibility()) {
+			// A resource flagged isfake never shows a box, even when ShotPushFragment.isVisibility()
 			// is true.
 			if (fileResource.isfake) {
 				checkbox.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ShotPushRecordChildVideoDataHolder extends DataHolder {
 
 		TextView tv_shot_record_video_size = (TextView) params[2];
 		checkbox = (CheckBox) params[3];
-		if (ShotFragment.isVisibility()) {
+		if (ShotPushFragment.isVisibility()) {
 			if (fileResource.isfake) {
 				checkbox.setVisibility(View.GONE);
 			} else {
