@@ -106,9 +106,7 @@ class AccountCmds {
 		com.sun.net.httpserver.HttpHandler pictures = ex -> {
 			byte[] out = null;
 			if (ex.getRequestURI().getPath().matches(".*\\.(jpg|png)"))
-				try (InputStream in = AccountCmds.class.getResourceAsStream("placeholder.png")) {
-					out = in.readAllBytes();
-				}
+				out = BackendServer.placeholder();
 			ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 			if (out != null)
 				ex.getResponseBody().write(out);

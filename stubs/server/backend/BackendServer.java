@@ -630,6 +630,15 @@ public class BackendServer {
 		return f;
 	}
 
+	/** The one placeholder picture of the seed data's pictures (placeholder.png beside this class). */
+	public static byte[] placeholder() {
+		try (java.io.InputStream in = BackendServer.class.getResourceAsStream("placeholder.png")) {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	static String str(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();

@@ -325,9 +325,11 @@ public class RoadlensCmds {
 		return reply;
 	}
 
-	/** A seeded resource's file: fileSize bytes made from its id. */
+	/** A seeded resource's file: fileSize bytes made from its id, a picture's after the placeholder picture, so that it shows. */
 	private static byte[] content(JsonObject r) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (!"2".equals(str(r, "fileType")))
+			out.writeBytes(BackendServer.placeholder());
 		byte[] line = ("roadlens " + str(r, "resourceId") + "\n").getBytes(StandardCharsets.UTF_8);
 		for (int n = Integer.parseInt(str(r, "fileSize")); out.size() < n;)
 			out.write(line, 0, Math.min(line.length, n - out.size()));

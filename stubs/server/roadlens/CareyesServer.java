@@ -76,11 +76,14 @@ public class CareyesServer {
 		return f;
 	}
 
-	/** The bytes of a recorded file: 32 KB (photo) or 256 KB (clip) made from its id. */
+	/** The bytes of a recorded file: 32 KB (photo, after the placeholder picture, so that it shows) or 256 KB (clip) made from its id. */
 	public static byte[] content(JsonObject f) {
 		byte[] line = ("careyes " + str(f, "resourceId") + "\n").getBytes(StandardCharsets.UTF_8), out = new byte["1".equals(str(f, "fileType")) ? 32768 : 262144];
 		for (int i = 0; i < out.length; i++)
 			out[i] = line[i % line.length];
+		byte[] picture = backend.BackendServer.placeholder();
+		if ("1".equals(str(f, "fileType")))
+			System.arraycopy(picture, 0, out, 0, picture.length);
 		return out;
 	}
 
@@ -113,7 +116,7 @@ public class CareyesServer {
 			for (JsonArray list : media.values())
 				for (JsonElement e : list)
 					if (name.equals(str(e.getAsJsonObject(), "fileName")) || name.equals(str(e.getAsJsonObject(), "resourceId") + "_thumb.jpg"))
-						out = name.endsWith("_thumb.jpg") ? CareyesServer.class.getResourceAsStream("/backend/placeholder.png").readAllBytes() : content(e.getAsJsonObject());
+						out = name.endsWith("_thumb.jpg") ? backend.BackendServer.placeholder() : content(e.getAsJsonObject());
 		}
 		ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
 		try {
