@@ -243,7 +243,7 @@ public final class AppRunner {
 		press(view, view.getWidth() / 2f, view.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout());
 	}
 
-	/** A finger laid on a view at (x, y) of it, moved in steps by (dx, dy) and lifted, through its window: a drag or a swipe. */
+	/** A finger laid on a view at (x, y) of it, moved in steps by (dx, dy), held still (so nothing flings on) and lifted, through its window. */
 	public static void drag(View view, float x, float y, float dx, float dy) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
@@ -255,6 +255,8 @@ public final class AppRunner {
 			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + x + dx * step / 10,
 					at[1] + y + dy * step / 10, 0));
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + x + dx, at[1] + y + dy, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x + dx, at[1] + y + dy, 0));
 		waitUntil("the drag handled", () -> false, 300);
 	}
