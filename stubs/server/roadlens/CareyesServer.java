@@ -81,9 +81,10 @@ public class CareyesServer {
 		byte[] line = ("careyes " + str(f, "resourceId") + "\n").getBytes(StandardCharsets.UTF_8), out = new byte["1".equals(str(f, "fileType")) ? 32768 : 262144];
 		for (int i = 0; i < out.length; i++)
 			out[i] = line[i % line.length];
-		byte[] picture = backend.BackendServer.placeholder();
-		if ("1".equals(str(f, "fileType")))
+		if ("1".equals(str(f, "fileType"))) {
+			byte[] picture = backend.BackendServer.placeholder();
 			System.arraycopy(picture, 0, out, 0, picture.length);
+		}
 		return out;
 	}
 

@@ -261,6 +261,14 @@ public final class AppRunner {
 		waitUntil("the drag handled", () -> false, 300);
 	}
 
+	/** Lets a pager finish sliding to the page a tab chose: it slides as its frames are drawn (computeScroll), and the host draws none. */
+	public static void slid(android.support.v4.view.ViewPager pager) {
+		waitUntil("the page slid", () -> {
+			pager.computeScroll();
+			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+		});
+	}
+
 	/** Waits until the view is laid out, and scrolls its screen until the view's middle is on it. */
 	private static void inSight(View v) {
 		waitUntil("the view laid out", () -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);

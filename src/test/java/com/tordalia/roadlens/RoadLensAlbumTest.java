@@ -6,14 +6,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.tordalia.app.AppRunner.row;
+import static com.tordalia.app.AppRunner.slid;
 import static com.tordalia.app.AppRunner.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -99,16 +97,6 @@ public class RoadLensAlbumTest {
 		return files;
 	}
 
-	/** The screen's frames, drawn as the clock runs, until the pager has scrolled to the page its tab chose. */
-	static void frames(AlbumActivity album) {
-		ViewPager pager = album.findViewById(R.id.pager);
-		Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-		waitUntil("the tab's page", () -> {
-			pager.getRootView().draw(screen);
-			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
-		});
-	}
-
 	/** A finger's tap on a picture's or a clip's cell (or picture), which is at least a finger's size (48 px). */
 	static void pick(View cell) {
 		assertTrue(cell.getWidth() + "x" + cell.getHeight(), cell.getWidth() >= 48 && cell.getHeight() >= 48);
@@ -126,7 +114,7 @@ public class RoadLensAlbumTest {
 		waitUntil("highlights", () -> wonderful.getView().findViewById(R.id.lv_woderful_photo) != null
 				&& ((ListView) wonderful.getView().findViewById(R.id.lv_woderful_photo)).getAdapter() != null);
 		ListView list = wonderful.getView().findViewById(R.id.lv_woderful_photo);
-		frames(album);
+		slid(album.findViewById(R.id.pager));
 		// 选择 in the action bar, tapped, turns the selection on
 		tap(album.findViewById(R.id.btn_choose));
 		assertEquals(album.getString(R.string.action_bar_cancel_title), ((android.widget.Button) album.findViewById(R.id.btn_choose)).getText().toString());
@@ -154,7 +142,7 @@ public class RoadLensAlbumTest {
 		waitUntil("downloaded list", () -> downloaded.getView().findViewById(R.id.lv_downloaded) != null
 				&& ((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).getAdapter() != null
 				&& files((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).size() == 2);
-		frames(album);
+		slid(album.findViewById(R.id.pager));
 		tap(album.findViewById(R.id.btn_choose));
 		ListView local = downloaded.getView().findViewById(R.id.lv_downloaded);
 		pick(((ViewGroup) row(local, 0).findViewById(R.id.mgv_downloaded)).getChildAt(0));

@@ -17,13 +17,17 @@ public class ShotPushRecordChildPicDataHolder extends ShotRecordChildPicDataHold
 	@Override
 	public View onCreateView(Context context, int position, Object data) {
 		View view = super.onCreateView(context, position, data);
-		checkbox.setVisibility(ShotPushFragment.isVisibility() && !((FileResource) data).isfake ? View.VISIBLE : View.GONE);
+		showBox(data);
 		return view;
 	}
 
 	@Override
 	public void onUpdateView(Context context, int position, View view, Object data) {
 		super.onUpdateView(context, position, view, data);
+		showBox(data);
+	}
+
+	private void showBox(Object data) {
 		checkbox.setVisibility(ShotPushFragment.isVisibility() && !((FileResource) data).isfake ? View.VISIBLE : View.GONE);
 	}
 }

@@ -63,11 +63,7 @@ public class MallHomeTest {
 		assertEquals("分类", ((TextView) tabs.getIcs().getChildAt(1)).getText().toString());
 		AppRunner.tap(tabs.getIcs().getChildAt(1));
 		assertEquals(1, pages.getCurrentItem());
-		// the pager slides as its frames are drawn (computeScroll), and the host draws none: they are drawn here
-		waitUntil("the page slid", () -> {
-			pages.computeScroll();
-			return pages.getScrollX() == pages.getWidth();
-		});
+		AppRunner.slid(pages);
 		View[] home = new View[1];
 		for (Fragment f : market.getSupportFragmentManager().getFragments())
 			if (f instanceof ServiceMarketClassificationFragment)
