@@ -4,8 +4,12 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.texts;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
@@ -17,6 +21,8 @@ import com.tordalia.app.ui.fragment.CarDataFragment;
 
 import backend.BackendServer;
 
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -44,7 +50,7 @@ public class HomeStatisticsTest {
 	}
 
 	@Test
-	public void lastMonthFiguresAreSummedFromItsDrivingDays() {
+	public void lastMonthFiguresAreSummedFromItsDrivingDays() throws Exception {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MONTH, -1);
 		String m = new SimpleDateFormat("yyyy-MM").format(cal.getTime());
@@ -61,6 +67,7 @@ public class HomeStatisticsTest {
 					((CarDataFragment) f).getViewPager().setCurrentItem(2);
 			return home.findViewById(R.id.tv_moreChart) != null;
 		});
+		chartPage(home.findViewById(R.id.total), "dayDataChart.html");
 		home.findViewById(R.id.tv_moreChart).performClick();
 		StatisticsChartActivity charts = follow(home, StatisticsChartActivity.class);
 		// this month's replies come first, so that they can't overwrite last month's
@@ -74,10 +81,25 @@ public class HomeStatisticsTest {
 		AppRunner.tap(charts.findViewById(R.id.date));
 		AppRunner.pickDate(2025, 3);
 		waitUntil("March 2025's figures", () -> "20.0 KM".equals(((TextView) charts.findViewById(R.id.month_total_mileage)).getText().toString()));
+		// the four-sudden chart, the last tab
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) charts.findViewById(R.id.indicator)).getChildAt(0);
+		AppRunner.tap(tabs.getChildAt(tabs.getChildCount() - 1));
+		waitUntil("four-sudden chart", () -> charts.findViewById(R.id.total_fouracute_chart) != null);
+		chartPage(charts.findViewById(R.id.total_fouracute_chart), "fourHurryDataChart.html");
 		// the fuel screen steps back a month by its arrow under the figures
 		OilConsumeActivity oil = Robolectric.buildActivity(OilConsumeActivity.class).setup().get();
 		AppRunner.tap(oil.findViewById(R.id.preMonth));
 		waitUntil("last month's fuel", () -> m.equals(((TextView) oil.findViewById(R.id.date)).getText().toString())
 				&& "80.00".equals(((TextView) oil.findViewById(R.id.month_mileage)).getText().toString()));
+	}
+
+	/** The WebView shows this chart page (or its en_ twin), an asset of the app that asks the "highcharts" interface for every value it offers. */
+	private static void chartPage(WebView chart, String page) throws Exception {
+		String url = shadowOf(chart).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("file:///android_asset/html/") && url.endsWith(page));
+		String html = new String(chart.getContext().getAssets().open(url.substring(22)).readAllBytes(), StandardCharsets.UTF_8);
+		for (Method m : shadowOf(chart).getJavascriptInterface("highcharts").getClass().getDeclaredMethods())
+			if (m.isAnnotationPresent(JavascriptInterface.class))
+				assertTrue(url + " asks for " + m.getName(), html.contains("highcharts." + m.getName() + "()"));
 	}
 }
