@@ -1,7 +1,8 @@
 // The vehicle cmds of the stand-in backend (MyApplication.APP_URL) for adding a vehicle (VIN lookup, brand >
 // model > style > colour, 4S store; the legacy form's hot brands, add and service definition), binding a device to
 // it (or replacing its dash-cam), and replaying its trips (track points, parking photos, the dash-cam's photos and
-// videos, share link), all on the store (seed data: vehicle-trip-data.json; the trips are UbiCmds' ubiTrips).
+// videos, share link; where it was at a time), all on the store (seed data: vehicle-trip-data.json; the trips are
+// UbiCmds' ubiTrips).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,7 @@ class VehicleTripCmds {
 		app.put("validateDevice", s.authed(c -> validateDevice(s, c)));
 		app.put("zhBindDeviceVehicle", s.authed(c -> bind(s, c)));
 		app.put("segTrackPressData", s.authed(c -> track(s, c)));
+		app.put("getPosition", s.authed(c -> position(s, c)));
 		app.put("roadlenTrackSegmentParkEventPhotos", s.authed(c -> parkPhotos(s, c)));
 		app.put("shareTrack", s.authed(c -> shareTrack(s, c)));
 		app.put("roadlenTrackSegmentUserResourceList", s.authed(c -> tripResources(s, c)));
@@ -231,6 +233,30 @@ class VehicleTripCmds {
 		if (trip != null)
 			for (String k : new String[] { "fuel", "avgFuel", "fuelFee", "powerConsumption", "avgPower", "powerFee" })
 				d.add(k, UbiCmds.withFuel(s, trip).get(k));
+		return d;
+	}
+
+	/** Where the car was at a time: the point of its track nearest that time within a trip of the car spanning it; no detail outside its trips. */
+	static JsonElement position(BackendServer s, Call c) {
+		MallCmds.vehicle(s, c, c.p("objId"));
+		String t = MallCmds.time(c.p("time"));
+		JsonArray all = s.store.getAsJsonObject("trackPoints").getAsJsonArray(c.p("objId")), best = null;
+		for (JsonElement e : s.store.getAsJsonArray("ubiTrips")) {
+			String from = str(e.getAsJsonObject(), "startTime"), to = str(e.getAsJsonObject(), "endTime");
+			if (!str(e.getAsJsonObject(), "objId").equals(c.p("objId")) || t.compareTo(from) < 0 || t.compareTo(to) > 0)
+				continue;
+			for (JsonElement p : all == null ? new JsonArray() : all) {
+				String pt = p.getAsJsonArray().get(7).getAsString();
+				if (pt.compareTo(from) >= 0 && pt.compareTo(to) <= 0
+						&& (best == null || Math.abs(seconds(t, pt)) < Math.abs(seconds(t, best.get(7).getAsString()))))
+					best = p.getAsJsonArray();
+			}
+		}
+		if (best == null)
+			return null;
+		JsonObject d = new JsonObject();
+		d.addProperty("longitude", best.get(0).getAsString());
+		d.addProperty("latitude", best.get(1).getAsString());
 		return d;
 	}
 

@@ -269,6 +269,13 @@ public class PeccResultsActivity extends BaseActivtiy {
 
 			setTextValue(holder.txt_where, item.address);
 			setTextValue(holder.txt_why, item.detail);
+			holder.btn_map.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					where = item.address;
+					netPost("getPosition", PackagePostData.getPosition(MyApplication.getDefaultCar() == null ? "" : MyApplication.getDefaultCar().objId, item.date), PositionBean.class);
+				}
+			});
 
 			return convertView;
 		}

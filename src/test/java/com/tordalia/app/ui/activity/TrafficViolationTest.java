@@ -150,17 +150,31 @@ public class TrafficViolationTest {
 		car.vin = "LGBH52E05CY000555";
 		car.engineNumber = "GZ555555";
 		MyApplication.setDefaultCar(car);
+		// a record of my own at a time the car's first trip spans (08:05-08:40; its track has points at 08:15 and 08:28)
+		server.store.getAsJsonArray("violations").asList().add(0, JsonParser.parseString("{'plateNumber':'粤A55555','time':'2024-05-01 08:17:00',"
+				+ "'reason':'机动车违反规定使用专用车道','address':'北京市朝阳区东四环北路'}"));
 		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
 		// the city list comes from the external violation API's stand-in; Guangzhou asks for the VIN's last 6 characters
 		waitUntil("the car's city", () -> text(query, R.id.city).length() > 0);
 		query.findViewById(R.id.searchPecc).performClick();
 		PeccResultsActivity results = follow(query, PeccResultsActivity.class);
 		ListView list = (ListView) results.findViewById(R.id.pecc_list);
-		waitUntil("the records", () -> list.getAdapter().getCount() == 2);
+		waitUntil("the records", () -> list.getAdapter().getCount() == 3);
 		waitUntil("the saved query", () -> server.store.getAsJsonArray("peccOperRecords").size() == 1);
 		JsonObject saved = server.store.getAsJsonArray("peccOperRecords").get(0).getAsJsonObject();
 		assertEquals("粤A55555", saved.get("lpno").getAsString());
 		assertEquals("000555", saved.get("vin").getAsString());
+		// a record's map: where the car's track has it nearest the record's time
+		android.view.View map = AppRunner.row(list, 0).findViewById(R.id.peccMap);
+		assertEquals("地图", ((TextView) map).getText().toString());
+		AppRunner.tap(map);
+		com.amap.api.maps.AMap place = follow(results, PeccPositionMapActivity.class).aMap;
+		waitUntil("the map on the place", () -> Math.abs(place.getCameraPosition().target.latitude - 39.97) < 1e-6
+				&& Math.abs(place.getCameraPosition().target.longitude - 116.455) < 1e-6);
+		// a record out of the car's trips has no place
+		AppRunner.tap(AppRunner.row(list, 1).findViewById(R.id.peccMap));
+		waitUntil("the toast", () -> results.getString(R.string.peccresultsactivity_msg).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(results).getNextStartedActivity());
 	}
 
 	@Test
