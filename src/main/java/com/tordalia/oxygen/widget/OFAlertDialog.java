@@ -18,8 +18,8 @@ import com.tordalia.oxygen.R;
 
 /**
  * The kit's alert: title, message (or a custom view) and up to three buttons. Positive and
- * negative show by default with "ok"/"cancel"; neutral shows once set. A button without a
- * listener closes the dialog; with one, it only calls the listener.
+ * negative show by default with "ok"/"cancel"; neutral shows once set. A button closes the
+ * dialog, after calling its listener where one is set.
  */
 public class OFAlertDialog extends Dialog {
 
@@ -93,7 +93,10 @@ public class OFAlertDialog extends Dialog {
 			b.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 		}
 		if (l != null) {
-			b.setOnClickListener(l);
+			b.setOnClickListener(v -> {
+				l.onClick(v);
+				dismiss();
+			});
 		}
 	}
 

@@ -109,6 +109,34 @@ public class VehicleManageTest {
 		assertEquals("京A12345", text(cars, R.id.car_lpno_text));
 	}
 
+	/** VH10 by finger: 确定 closes the share dialog, so the next tap reaches the toggle and unshares the car. */
+	@Test
+	public void aCarSharedByFingerIsUnsharedByFinger() {
+		MainTabActivity home = AppRunner.signIn();
+		waitUntil("my cars", () -> MyApplication.getPref().privateCars != null && MyApplication.getPref().privateCars.size() == 2);
+		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		MyActivity mine = follow(home, MyActivity.class);
+		AppRunner.tap(mine.findViewById(R.id.my_car_rl));
+		MyCarInfoActivity cars = follow(mine, MyCarInfoActivity.class);
+		waitUntil("the service types", () -> org.robolectric.util.ReflectionHelpers.getField(cars, "vehicleServiceTypeListBean") != null);
+		AppRunner.tap(cars.findViewById(R.id.toogle_sharecar));
+		android.app.Dialog share = ShadowDialog.getLatestDialog();
+		android.widget.ListView types = share.findViewById(R.id.mlistview);
+		waitUntil("the service types listed", () -> types.getChildCount() == 2);
+		AppRunner.tap(AppRunner.row(types, 1));
+		EditText note = share.findViewById(R.id.et_publicinfo).findViewById(R.id.editText1);
+		AppRunner.tap(note);
+		note.setText("周末可约");
+		AppRunner.tap(share.findViewById(com.tordalia.oxygen.R.id.button1));
+		waitUntil("the shared state", () -> text(cars, R.id.tx_has_share_vehicle).equals("已分享：代驾"));
+		assertEquals("1 周末可约", vehicle("2001").get("ispublic").getAsString() + " " + vehicle("2001").get("serviceTypeDesc").getAsString());
+		// the dialog no longer lies over the screen, where it would take the finger's next tap
+		assertEquals(false, share.isShowing());
+		AppRunner.tap(cars.findViewById(R.id.toogle_sharecar));
+		waitUntil("the unshared state", () -> text(cars, R.id.tx_has_share_vehicle).equals("分享车辆"));
+		assertEquals(0, vehicle("2001").get("ispublic").getAsInt());
+	}
+
 	@Test
 	public void aRepairWithItsOwnItemNameIsRecordedAndListed() {
 		MyCarInfoActivity cars = openMyCars();
