@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,9 +40,12 @@ import com.tordalia.app.manager.LocManager;
 import com.tordalia.app.pref.NavigatePrefenrence;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.DrivingRoutePlanactivity;
+import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.MessageListActivity;
+import com.tordalia.app.ui.activity.MyCarMapActivity;
 import com.tordalia.app.ui.activity.SearchCarListActivity;
 import com.tordalia.app.ui.activity.SendMyPosition;
+import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.app.ui.activity.shake.MapSelectFragment;
 import com.tordalia.app.ui.activity.shake.ShakeNaviActivity;
 import com.tordalia.app.utils.ActiveandroidCompactProvider;
@@ -140,20 +145,61 @@ public class NavigationTaskTest {
 	}
 
 	@Test
-	public void theMapCentreIsSentToMyCarOnceTheAddressIsKnown() {
+	public void lisiSendsASearchedPlaceAndThenAPannedPointToHerMirrorCar() {
+		// 李四 starts the app; her car's rear-view mirror (backmirror) takes destinations: the car map shows its send button, with a first-time hint
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "lisi").putString("password", "abc123").commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		waitUntil("her car", () -> MyApplication.getDefaultCar() != null && "京A66666".equals(MyApplication.getDefaultCar().lpno) && home.findViewById(R.id.tv_history_data) != null);
+		AppRunner.tap(home.findViewById(R.id.tv_history_data));
+		MyCarMapActivity carMap = follow(home, MyCarMapActivity.class);
+		AppRunner.tap(carMap.findViewById(R.id.tv_cancle));
 		AMapLocationClient.clearDeviceLocation();
-		SendMyPosition send = Robolectric.buildActivity(SendMyPosition.class).setup().get();
-		TextView address = send.findViewById(zxc.com.gkdvr.R.id.title);
-		send.getTvSend().performClick();
+		AppRunner.tap(carMap.findViewById(R.id.btn_send_position));
+		SendMyPosition send = follow(carMap, SendMyPosition.class);
+		// the host never tells a window that it is shown and focused, as a device's window manager does: only then a box drops its suggestions down
+		send.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		send.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+		AppRunner.tap(send.getTvSend());
 		assertEquals(send.getString(R.string.no_access_address), ShadowToast.getTextOfLatestToast());
 		AMapLocationClient.setDeviceLocation(39.909, 116.397);
+		TextView address = send.findViewById(zxc.com.gkdvr.R.id.title);
 		waitUntil("the address", () -> address.getText().length() > 0 && address.isShown());
+		// the pin stands with its tip on the map's centre
+		View map = send.findViewById(R.id.mapFragment), pin = send.findViewById(R.id.navi_mark);
+		Rect m = new Rect(), p = new Rect();
+		assertTrue(map.getGlobalVisibleRect(m) && pin.isShown() && pin.getGlobalVisibleRect(p) && p.width() > 0);
+		assertEquals(m.centerX() + " " + m.centerY(), p.centerX() + " " + p.bottom);
+		// a place searched by name: typed into the box, which takes the screen's width, and picked from its suggestions
+		AutoCompleteTextView box = send.findViewById(R.id.et_send_position_search);
+		assertEquals(((View) box.getParent()).getWidth(), box.getWidth());
+		AppRunner.tap(box);
+		for (String c : new String[] { "北", "京", "南" }) {
+			box.append(c); // typed one by one: each word's suggestions come before the next
+			waitUntil("a keystroke", () -> false, 300);
+		}
+		waitUntil("the suggestions", box::isPopupShowing);
+		AppRunner.tap(AppRunner.row((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), 0));
+		waitUntil("its address", () -> address.isShown() && address.getText().toString().startsWith("北京市北京市丰台区"));
 		AppRunner.tap(send.getTvSend());
 		waitUntil("the sending", send::isFinishing);
 		JsonObject t = task("T" + server.store.getAsJsonArray("navTasks").size());
-		assertEquals("2001", t.get("vehicleId").getAsString());
-		assertEquals(address.getText().toString(), t.get("address").getAsString());
-		assertEquals(39.909, Double.parseDouble(t.get("latitude").getAsString()), 0.001);
+		assertEquals("2003 " + address.getText(), t.get("vehicleId").getAsString() + " " + t.get("address").getAsString());
+		assertEquals(39.865, Double.parseDouble(t.get("latitude").getAsString()), 0.001);
+		// a second point, the map dragged by finger under the pin
+		AppRunner.tap(carMap.findViewById(R.id.btn_send_position));
+		SendMyPosition again = follow(carMap, SendMyPosition.class);
+		TextView there = again.findViewById(zxc.com.gkdvr.R.id.title);
+		waitUntil("the address", () -> there.getText().length() > 0 && there.isShown());
+		String here = there.getText().toString();
+		View map2 = again.findViewById(R.id.mapFragment);
+		LatLng to = again.aMap.getProjection().fromScreenLocation(new Point(map2.getWidth() / 2 + 60, map2.getHeight() / 2));
+		AppRunner.drag(map2, 200, 150, -60, 0);
+		waitUntil("its address", () -> there.isShown() && !there.getText().toString().equals(here));
+		AppRunner.tap(again.getTvSend());
+		waitUntil("the sending", again::isFinishing);
+		JsonObject t2 = task("T" + server.store.getAsJsonArray("navTasks").size());
+		assertEquals("2003 " + there.getText(), t2.get("vehicleId").getAsString() + " " + t2.get("address").getAsString());
+		assertEquals(to.longitude, Double.parseDouble(t2.get("longitude").getAsString()), 1e-3); // the finger moved the map 60 px (0.005°), less the touch slop
 	}
 
 	@Test
