@@ -239,8 +239,13 @@ public final class AppRunner {
 
 	/** A finger held on the middle of a view for the long-press time, then lifted. */
 	public static void longPress(View view) {
+		longPress(view, ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout());
+	}
+
+	/** A finger held on the middle of a view for that long (a control that acts only after its own hold), then lifted. */
+	public static void longPress(View view, long millis) {
 		inSight(view);
-		press(view, view.getWidth() / 2f, view.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout());
+		press(view, view.getWidth() / 2f, view.getHeight() / 2f, millis);
 	}
 
 	/** A finger laid on a view at (x, y) of it, moved in steps by (dx, dy), held still (so nothing flings on) and lifted, through its window. */

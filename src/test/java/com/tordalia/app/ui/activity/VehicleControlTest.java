@@ -80,6 +80,17 @@ public class VehicleControlTest {
 	}
 
 	@Test
+	public void theIgnitionHeldByAFingerStartsTheEngine() {
+		security().addProperty("cboxType", "c"); // a car with the controller box, disarmed
+		security().addProperty("fortifyMode", "0");
+		CarControlActivity control = openControl();
+		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
+		View ignition = control.findViewById(R.id.vp).findViewById(R.id.degree); // the pager's, under its progress ring
+		AppRunner.longPress(ignition, 1500); // it acts after a 1 s hold
+		waitUntil("the started engine", () -> "1".equals(security().get("motorStatus").getAsString()));
+	}
+
+	@Test
 	public void armingACarWithoutAControllerOffersACallToItsService() {
 		CarControlActivity control = openControl();
 		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
