@@ -43,15 +43,18 @@ public class VehicleGaugesTest {
 		can.addProperty("speed", "60");
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
-		home.findViewById(R.id.tv_history_data).performClick();
+		AppRunner.tap(home.findViewById(R.id.tv_history_data));
 		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
-		map.findViewById(R.id.carcondition).performClick();
+		AppRunner.tap(map.findViewById(R.id.carcondition));
 		InstrumentPanelActivity gauges = follow(map, InstrumentPanelActivity.class);
 		waitUntil("the readings", () -> !"--".equals(text(gauges, R.id.txt_miles)));
 		assertEquals("12580 8.5 1024.6 12.6V 2500 86℃", text(gauges, R.id.txt_miles) + " " + text(gauges, R.id.txt_aveoil) + " "
 				+ text(gauges, R.id.txt_countoil) + " " + text(gauges, R.id.txt_voltage) + " " + text(gauges, R.id.txt_enginspeed) + " "
 				+ text(gauges, R.id.txt_coolliquid));
 		waitUntil("the needle at 60 km/h", () -> "60".equals(text(gauges, R.id.txt_speed)));
+		android.view.View arc = gauges.findViewById(R.id.im_speed_indicator_panel); // the speed's arc, drawn as its background
+		assertTrue(arc.getWidth() + "x" + arc.getHeight(), arc.isShown() && arc.getWidth() > 0 && arc.getHeight() > 0
+				&& arc.getBackground() instanceof android.graphics.drawable.ShapeDrawable);
 		// the detailed table: one row per reading the car reports, the header first
 		gauges.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		RealConditionDetailActivity detail = follow(gauges, RealConditionDetailActivity.class);
