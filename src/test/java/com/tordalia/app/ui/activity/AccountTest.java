@@ -173,8 +173,11 @@ public class AccountTest {
 
 	@Test
 	public void anAddedAddressJoinsTheListAndAnEmptyRecipientIsRefused() throws Exception {
-		signIn();
-		ManageAddressActivity manage = fromSettings(R.id.address_management_ll, ManageAddressActivity.class);
+		MyActivity mine = openMine();
+		AppRunner.tap(mine.findViewById(R.id.setting_img));
+		SettingActivity settings = follow(mine, SettingActivity.class);
+		AppRunner.tap(settings.findViewById(R.id.address_management_ll));
+		ManageAddressActivity manage = follow(settings, ManageAddressActivity.class);
 		ListView list = manage.findViewById(R.id.listView);
 		waitUntil("the addresses", () -> list.getAdapter().getCount() == 2);
 		click(manage.findViewById(R.id.add_address));
@@ -184,14 +187,20 @@ public class AccountTest {
 		assertEquals(add.getString(R.string.please_enter_the_recipient), ShadowToast.getTextOfLatestToast());
 		text(add, R.id.address_person_et, "赵六");
 		text(add, R.id.address_phone_et, "13900000011");
-		((TextView) add.findViewById(R.id.address_area_tv)).setText("江苏南京市玄武区");
+		// the area, on the picker's wheels (preset to Nanjing): one district on
+		AppRunner.tap(add.findViewById(R.id.address_area_tv));
+		waitUntil("the area picker", () -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+		android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		View county = ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(2);
+		AppRunner.drag(county, county.getWidth() / 2f, county.getHeight() / 2f, 0, -county.getHeight() / 2f);
+		AppRunner.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		text(add, R.id.address_detail_et, "中山路100号");
-		click(add.findViewById(R.id.save));
+		AppRunner.tap(add.findViewById(R.id.save));
 		waitUntil("the address saved", add::isFinishing);
 		shadowOf(manage).receiveResult(next, Activity.RESULT_OK, null);
 		waitUntil("the new list", () -> list.getAdapter().getCount() == 3);
 		AddressInfo added = (AddressInfo) list.getAdapter().getItem(2);
-		assertEquals("赵六 13900000011 江苏南京市玄武区中山路100号 0",
+		assertEquals("赵六 13900000011 江苏省南京市秦淮区中山路100号 0",
 				added.recipientsName + " " + added.recipientsPhone + " " + added.locationArea + added.detailAddress + " " + added.isDefaultAddress);
 	}
 
