@@ -109,7 +109,11 @@ public class NearbyServicesTest {
 		((EditText) add.findViewById(R.id.merchant_name_et)).setText("示例4S店(新街口)");
 		((EditText) add.findViewById(R.id.merchant_tell_et)).setText("01066000009");
 		((EditText) add.findViewById(R.id.merchant_introduce_et)).setText("周末营业");
-		add.findViewById(R.id.merchant_address_img).performClick();
+		// the address field shows what it wants; the map icon picks it
+		TextView address = add.findViewById(R.id.merchant_address_tv);
+		waitUntil("the form laid out", () -> address.getHeight() > 0);
+		assertTrue(address.getWidth() + " px", address.isShown() && address.getWidth() > 0 && add.getString(R.string.select_merchant_address).equals(address.getHint()));
+		AppRunner.tap(add.findViewById(R.id.merchant_address_img));
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
 		MerchantMapActivity map = Robolectric.buildActivity(MerchantMapActivity.class, pick).setup().get();
 		// the pin over the map's centre: the place where I stand
