@@ -98,6 +98,7 @@ public class HomeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "zh-rCN") // the default screen
 	public void exclusiveStoreShowsItsNewsDiscountFuelAndMap() {
 		MainTabActivity home = home();
 		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2, false);
@@ -105,12 +106,9 @@ public class HomeTest {
 		assertTrue(texts(home).contains("春季免费检测活动"));
 		assertFalse(texts(home).contains("已结束的冬季活动"));
 
-		AppRunner.tap(home.findViewById(R.id.oil_layout));
-		String url = next(home, XiaoJuOilActivity.class).getStringExtra("url");
-		assertTrue(url, url.startsWith(base + "/h5/oil.html?userId=1001&lat=39.9"));
-		assertTrue(AppRunner.page(url).contains("<h3>示例优惠加油</h3><ul><li>userId：1001</li><li>lat：39.9"));
-
-		home.findViewById(R.id.img_zhuan_shu).performClick();
+		View store = home.findViewById(R.id.img_zhuan_shu);
+		AppRunner.tap(store); // the store's picture, a finger's size, opens its map
+		assertTrue(store.getWidth() + "x" + store.getHeight(), store.getWidth() >= 48 && store.getHeight() >= 48);
 		FourSActivity map = follow(home, FourSActivity.class);
 		MapView view = findMap(map.getWindow().getDecorView());
 		waitUntil("map on the store", () -> view.getMap().getCameraPosition().zoom == 14f);
@@ -120,6 +118,11 @@ public class HomeTest {
 		AppRunner.tap(view, 5, view.getHeight() - 5); // away from the pin: its window closes and the map stays
 		tap(view);
 		assertTrue(texts(map), texts(map).contains("客户经理：王经理"));
+
+		AppRunner.tap(home.findViewById(R.id.oil_layout));
+		String url = next(home, XiaoJuOilActivity.class).getStringExtra("url");
+		assertTrue(url, url.startsWith(base + "/h5/oil.html?userId=1001&lat=39.9"));
+		assertTrue(AppRunner.page(url).contains("<h3>示例优惠加油</h3><ul><li>userId：1001</li><li>lat：39.9"));
 	}
 
 	@Test
