@@ -58,6 +58,13 @@ public class LoopCirclePageIndicator extends View implements ViewPager.OnPageCha
 		return mPager == null || mPager.getAdapter() == null ? 0 : mPager.getAdapter().getCount();
 	}
 
+	/** As wide as it is let be (the dots are centred), as high as a dot (4dp radius) with the padding. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = (int) (8 * getResources().getDisplayMetrics().density + getPaddingTop() + getPaddingBottom() + 1);
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int count = getCount();
@@ -67,7 +74,7 @@ public class LoopCirclePageIndicator extends View implements ViewPager.OnPageCha
 		float step = radius * 4;
 		float x = (getWidth() - step * (count - 1)) / 2f;
 		for (int i = 0; i < count; i++) {
-			mPaint.setColor(i == mCurrent ? 0xFFFFFFFF : 0x80FFFFFF);
+			mPaint.setColor(i == mCurrent ? 0xFF888888 : 0xFFDDDDDD); // grey on the light page under the banner
 			canvas.drawCircle(x + i * step, getHeight() / 2f, radius, mPaint);
 		}
 	}

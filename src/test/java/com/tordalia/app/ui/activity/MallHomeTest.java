@@ -78,6 +78,8 @@ public class MallHomeTest {
 		int[] at = new int[2];
 		columns.getChildAt(0).getLocationInWindow(at);
 		assertTrue(banners.isShown() && banners.getHeight() > 0 && at[1] + columns.getChildAt(0).getHeight() <= market.getWindow().getDecorView().getHeight());
+		View dots = home[0].findViewById(R.id.indicator); // the banners' dots under them, of a dot's height
+		assertTrue(dots.getWidth() + "x" + dots.getHeight(), dots.isShown() && dots.getHeight() >= 8);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppRunner.tap(((GridView) columns.getChildAt(1).findViewById(R.id.item_gridview)).getChildAt(1));
 		ServiceListActivity parks = follow(market, ServiceListActivity.class);
