@@ -36,6 +36,7 @@ import com.tordalia.app.ui.activity.RescueOrderDetailsActivity;
 import com.tordalia.app.ui.activity.RescueOrderTechAddrActivity;
 import com.tordalia.app.ui.activity.RescueOrdersActivity;
 import com.tordalia.app.ui.activity.SureRescueOrderActivity;
+import com.tordalia.app.ui.dialog.RescueInformationDialog;
 import com.tordalia.app.ui.dialog.RescueItemListDialog;
 import com.tordalia.app.ui.dialog.RescueWarnDialog;
 import com.tordalia.oxygen.bean.CarInfo;
@@ -134,10 +135,19 @@ public class RescueTest {
 		((android.text.Spanned) terms.getText()).getSpans(0, terms.length(), android.text.style.ClickableSpan.class)[0].onClick(terms);
 		android.view.ViewGroup help = follow(calling, HelpServiceActivity.class).findViewById(com.tordalia.oxygen.R.id.weblayout);
 		assertTrue(AppRunner.page(shadowOf((WebView) help.getChildAt(0)).getLastLoadedUrl()).contains("拖车救援 300元：事故或故障车辆拖至指定地点"));
-		// a destination is searched by its address, which the search field asks for
+		// for a tow, 填写救援信息 folds the form to its address line: the rescue site and the destination, searched by its address (which the search field asks for)
+		AppRunner.tap(calling.findViewById(R.id.rescue_item_tv));
+		((RescueInformationDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 拖车救援
+		AppRunner.tap(calling.findViewById(R.id.information_open_rl));
+		assertTrue(calling.findViewById(R.id.tv_current_address).isShown() && !calling.findViewById(R.id.lpo_et).isShown());
 		AppRunner.tap(calling.findViewById(R.id.tv_destination_address));
 		EditText where = follow(calling, SearchMapAddressActivity.class).findViewById(R.id.et_send_position_search);
 		assertEquals(calling.getString(R.string.please_enter_address), String.valueOf(where.getHint()));
+		// and back to the form, where 搭电救援 is picked again
+		AppRunner.tap(calling.findViewById(R.id.information_open_rl));
+		assertTrue(calling.findViewById(R.id.lpo_et).isShown() && !calling.findViewById(R.id.tv_current_address).isShown());
+		AppRunner.tap(calling.findViewById(R.id.rescue_item_tv));
+		((RescueInformationDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		((android.widget.CheckBox) calling.findViewById(R.id.terms_of_service)).setChecked(true);
 		((EditText) calling.findViewById(R.id.reporterName_et)).setText("");
 		calling.findViewById(R.id.call_rescue).performClick();
