@@ -109,6 +109,8 @@ public class RoadLensAlbumTest {
 		AlbumActivity album = album(0);
 		DownloadedFragment downloaded = page(album, DownloadedFragment.class);
 		waitUntil("nothing downloaded", () -> RoadLensSettingsTest.find(downloaded.getView(), "暂无数据") != null);
+		// one 选择, 本地's: the card page's, hidden, is not in the action bar
+		assertEquals(1, java.util.Collections.frequency(java.util.Arrays.asList(com.tordalia.app.AppRunner.texts(album).split("\n")), "选择"));
 		album.findViewById(R.id.rgRoadlens).findViewById(3).performClick();
 		WonderfulFragment wonderful = page(album, WonderfulFragment.class);
 		waitUntil("highlights", () -> wonderful.getView().findViewById(R.id.lv_woderful_photo) != null

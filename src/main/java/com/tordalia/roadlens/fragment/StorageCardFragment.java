@@ -15,6 +15,22 @@ import com.tordalia.roadlens.entity.StorageCard;
 /** 存储卡: the files on the device's card by category (photos "1", clips "2", loop recordings "3"), each in a RecordedFragment. */
 public class StorageCardFragment extends BaseFragment {
 	private static final String[][] CATEGORIES = { { "1", "照片" }, { "2", "短视频" }, { "3", "循环录像" } };
+	/** The category's page shown: the album's pager shows or hides this page's menu and hint, which are passed on to it, so its 选择 shows with this page only. */
+	private RecordedFragment shown;
+
+	@Override
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
+		if (shown != null)
+			shown.setMenuVisibility(menuVisible);
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (shown != null)
+			shown.setUserVisibleHint(isVisibleToUser);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,6 +54,9 @@ public class StorageCardFragment extends BaseFragment {
 				card.fileCategory = CATEGORIES[group.indexOfChild(group.findViewById(checkedId))][0];
 				RecordedFragment fragment = new RecordedFragment();
 				fragment.setSerializable(card);
+				fragment.setMenuVisibility(isMenuVisible());
+				fragment.setUserVisibleHint(getUserVisibleHint());
+				shown = fragment;
 				getChildFragmentManager().beginTransaction().replace(content.getId(), fragment).commitAllowingStateLoss();
 			}
 		});
