@@ -2,6 +2,7 @@ package com.tordalia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -235,6 +236,16 @@ public final class AppRunner {
 	/** Taps the screen where a view shows, at (x, y) of the view, as a finger: down and up through its window, so whatever lies on top there gets the tap. */
 	public static void tap(View view, float x, float y) {
 		press(view, x, y, 10);
+	}
+
+	/** A finger types into a field: it spans over half the screen and hints what it takes; tapped, it takes the focus, and the keyboard gives it the text. */
+	public static void type(TextView field, String hint, String text) {
+		inSight(field);
+		assertTrue(hint + ": " + field.getWidth() + " px", field.getWidth() * 2 > field.getResources().getDisplayMetrics().widthPixels);
+		assertEquals(hint, String.valueOf(field.getHint()));
+		tap(field);
+		assertTrue(hint, field.isFocused());
+		field.setText(text);
 	}
 
 	/** A finger held on the middle of a view for the long-press time, then lifted. */

@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -57,6 +58,10 @@ public class MyEditText extends LinearLayout {
 	public MyEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
+		// A layout's android:hint goes to the inner field, as EditText's own would.
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.hint });
+		mEditText.setHint(a.getText(0));
+		a.recycle();
 	}
 
 	private void init(Context context) {

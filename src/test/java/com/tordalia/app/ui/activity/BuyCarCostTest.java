@@ -46,8 +46,8 @@ public class BuyCarCostTest {
 
 		RadioGroup type = calc.findViewById(R.id.calculatetype);
 		type.getChildAt(1).performClick(); // a loan: three tenths down over three years by default
-		price.setText("150000");
-		((EditText) calc.findViewById(R.id.perannum)).setText("4.8");
+		AppRunner.type(price, calc.getString(R.string.p_fillcarprice), "150000");
+		AppRunner.type(calc.findViewById(R.id.perannum), calc.getString(R.string.hint_annual_rate), "4.8");
 		calc.findViewById(R.id.calculate_btn).performClick();
 		waitUntil("the loan", () -> text(calc, R.id.downpaymentresult).length() > 1);
 		assertEquals("64080", text(calc, R.id.downpaymentresult));

@@ -100,8 +100,8 @@ public class NewCarTest {
 		order.findViewById(R.id.buttonorder).performClick();
 		assertEquals(order.getString(R.string.p_entername), ShadowToast.getTextOfLatestToast());
 
-		name.setText("李雷");
-		phone.setText("13912345678");
+		AppRunner.type(name, order.getString(R.string.p_entername), "李雷");
+		AppRunner.type(phone, order.getString(R.string.p_enterphone), "13912345678");
 		AppRunner.tap(order.findViewById(R.id.ordertime_txt));
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 2);

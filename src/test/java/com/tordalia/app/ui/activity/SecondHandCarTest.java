@@ -81,8 +81,8 @@ public class SecondHandCarTest {
 		pick(sell, R.id.selling_modelsview, 2, 0); // its two series: 示例SUV
 		pick(sell, R.id.selling_styleview, 2, 1); // the SUV's two styles: the manual one
 		assertEquals("1.5T", ((TextView) sell.findViewById(R.id.selling_displacement)).getText().toString());
-		((EditText) sell.findViewById(R.id.selling_name)).setText("张先生");
-		((EditText) sell.findViewById(R.id.selling_phone)).setText("13911112222");
+		AppRunner.type(sell.findViewById(R.id.selling_name), sell.getString(R.string.sca_info1_check_toast_msg1), "张先生");
+		AppRunner.type(sell.findViewById(R.id.selling_phone), sell.getString(R.string.sca_info1_check_toast_msg2), "13911112222");
 		AppRunner.tap(sell.findViewById(R.id.selling_registrationtime));
 		AppRunner.pickDate(2021, 5, 1);
 		((EditText) sell.findViewById(R.id.selling_sale)).setText("9.8");

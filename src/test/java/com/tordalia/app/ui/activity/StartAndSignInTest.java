@@ -91,6 +91,12 @@ public class StartAndSignInTest {
 		LoginNewVersionActivity login = openLoginForm();
 		scan(login, "VIN LSVAX0000P0000001");
 		waitUntil("the refusal", () -> login.getString(R.string.not_valid_device_code).equals(ShadowToast.getTextOfLatestToast()));
+		scan(login, "D3001"); // a bound device: its owner signs in with the password typed
+		waitUntil("the owner's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ViewGroup owner = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		AppRunner.type(owner.findViewById(R.id.et_password), login.getString(R.string.input_password), AppRunner.PASSWORD);
+		AppRunner.tap(((ViewGroup) owner.getChildAt(1)).getChildAt(0));
+		follow(login, MainTabActivity.class);
 		scan(login, "D3002");
 		waitUntil("the device's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);

@@ -146,13 +146,14 @@ public class TrafficViolationTest {
 	public void dealerQueryFillsTheFormByTheCitysRuleAndListsThePlatesRecords() {
 		CarInfo car = new CarInfo();
 		car.objId = "2001";
-		car.lpno = "粤A55555";
+		car.lpno = "粤A5555"; // its file lacks the plate's last digit, typed in below
 		car.vin = "LGBH52E05CY000555";
 		car.engineNumber = "GZ555555";
 		MyApplication.setDefaultCar(car);
 		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
 		// the city list comes from the external violation API's stand-in; Guangzhou asks for the VIN's last 6 characters
 		waitUntil("the car's city", () -> text(query, R.id.city).length() > 0);
+		AppRunner.type(query.findViewById(R.id.brandid).findViewById(R.id.editText1), query.getString(R.string.input_lpno), "A55555");
 		query.findViewById(R.id.searchPecc).performClick();
 		PeccResultsActivity results = follow(query, PeccResultsActivity.class);
 		ListView list = (ListView) results.findViewById(R.id.pecc_list);

@@ -73,7 +73,7 @@ public class VehicleAddTest {
 		assertEquals("LSVAX0000R0000003", car.get("vin").getAsString());
 		assertEquals("S1001 星空灰 1 1.5T", car.get("styleId").getAsString() + " " + car.get("color").getAsString() + " "
 				+ car.get("transmissionType").getAsString() + " " + car.get("displacement").getAsString());
-		((EditText) bind.findViewById(R.id.tv_vin)).setText(" D3003 ");
+		AppRunner.type(bind.findViewById(R.id.tv_vin), bind.getString(R.string.inputCarId), " D3003 ");
 		bind.findViewById(R.id.btn_register).performClick();
 		DeviceInstallActivity install = follow(bind, DeviceInstallActivity.class);
 		findButton(install).performClick();
@@ -101,7 +101,7 @@ public class VehicleAddTest {
 		waitUntil("the tasks", () -> other.getAdapter().getCount() == 2);
 		other.performItemClick(other.getChildAt(0), 0, 0);
 		CarAddActivity add = follow(tasks, CarAddActivity.class);
-		((EditText) add.findViewById(R.id.et_lpno).findViewById(R.id.editText1)).setText("京C24680");
+		AppRunner.type(add.findViewById(R.id.et_lpno).findViewById(R.id.editText1), add.getString(R.string.input_lpno_must), "京C24680");
 		add.findViewById(R.id.tv_brand).performClick();
 		Intent started = shadowOf(add).peekNextStartedActivityForResult().intent;
 		CarSelectActivity select = follow(add, CarSelectActivity.class);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -53,11 +52,11 @@ public class VehicleFileTest {
 		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		Intent edit = shadowOf(file).peekNextStartedActivity();
 		MyVehicleSalesEdit form = follow(file, MyVehicleSalesEdit.class);
-		type(form, R.id.edit_sales_salerStaff, "王强");
-		type(form, R.id.edit_sales_saleContractNo, "");
+		type(form, R.id.edit_sales_salerStaff, R.string.hint_saler_staff, "王强");
+		type(form, R.id.edit_sales_saleContractNo, R.string.hint_sale_contract_no, "");
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		assertEquals(form.getString(R.string.saleContractNonotnull), ShadowToast.getTextOfLatestToast());
-		type(form, R.id.edit_sales_saleContractNo, "XS20230618009");
+		type(form, R.id.edit_sales_saleContractNo, R.string.hint_sale_contract_no, "XS20230618009");
 		AppRunner.tap(form.findViewById(R.id.edit_sales_saleTime));
 		AppRunner.pickDate(); // now, as the picker writes it: sold today
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
@@ -82,9 +81,9 @@ public class VehicleFileTest {
 				+ text(insurance, R.id.insur_serviceStaff));
 	}
 
-	/** Types into a labelled field of the form (a MyEditText around its edit box). */
-	private static void type(Activity form, int id, String text) {
-		((EditText) form.findViewById(id).findViewById(R.id.editText1)).setText(text);
+	/** Types into a labelled field of the form (a MyEditText around its edit box) by finger, the box showing its hint. */
+	private static void type(Activity form, int id, int hint, String text) {
+		AppRunner.type(form.findViewById(id).findViewById(R.id.editText1), form.getString(hint), text);
 	}
 
 	@Test
@@ -100,8 +99,8 @@ public class VehicleFileTest {
 		waitUntil("what the VIN fixes", () -> !form.findViewById(R.id.edit_basic_brandName).isEnabled());
 		assertEquals("手动", text(form, R.id.edit_basic_transmissionType)); // the VIN's gearbox code, read through the file's keys
 		assertTrue(form.findViewById(R.id.edit_basic_serviceType).getHeight() > 0); // the form scrolls to its last drop-down list
-		type(form, R.id.edit_basic_licensePlateNo, "京A54321");
-		type(form, R.id.edit_basic_curmile, "8800"); // its file has no mileage yet
+		type(form, R.id.edit_basic_licensePlateNo, R.string.input_lpno, "京A54321");
+		type(form, R.id.edit_basic_curmile, R.string.no_setvalue, "8800"); // its file has no mileage yet: 未设置
 		AppRunner.tap(form.findViewById(R.id.edit_basic_registTime));
 		AppRunner.pickDate(2025, 3, 5);
 		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
@@ -147,8 +146,8 @@ public class VehicleFileTest {
 		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		Intent edit = shadowOf(file).peekNextStartedActivity();
 		MyVehicleInsurEdit form = follow(file, MyVehicleInsurEdit.class);
-		type(form, R.id.edit_insur_policyNo, "PDAA2027030100000009");
-		type(form, R.id.edit_insur_premium, "4820");
+		type(form, R.id.edit_insur_policyNo, R.string.insurance_not_null, "PDAA2027030100000009");
+		type(form, R.id.edit_insur_premium, R.string.please_enter_premium, "4820");
 		assertTrue(form.findViewById(R.id.edit_insur_premium).getHeight() > 0); // the form scrolls to its last field
 		// the insurer is changed in its drop-down list, as wide as the form: the second insurer's row tapped
 		form.findViewById(R.id.edit_insur_insuranceVendor).performClick();

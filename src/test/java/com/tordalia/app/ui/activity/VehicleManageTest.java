@@ -134,6 +134,18 @@ public class VehicleManageTest {
 		android.widget.ListView list = ((com.tordalia.app.ui.widget.PullListVeiwContainer) records.findViewById(R.id.pullContainer)).getListView();
 		waitUntil("the repair listed", () -> list.getVisibility() == android.view.View.VISIBLE && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		assertTrue(texts(records), texts(records).contains("补胎") && texts(records).contains("街角修理厂"));
+		AddBusinessHisActivity legacy = org.robolectric.Robolectric.buildActivity(AddBusinessHisActivity.class).setup().get(); // the legacy menu's record form
+		AppRunner.tap(legacy.findViewById(R.id.btn_selecttime));
+		AppRunner.pickDate(2025, 4, 6);
+		AppRunner.tap(legacy.findViewById(R.id.btn_selectcategory));
+		AppRunner.tap(AppRunner.row(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0));
+		AppRunner.type(legacy.findViewById(R.id.et_caption), legacy.getString(R.string.business_his_add_caption_hint), "换机油");
+		AppRunner.type(legacy.findViewById(R.id.et_cost), legacy.getString(R.string.inputaccount), "320");
+		AppRunner.tap(legacy.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn));
+		waitUntil("the saved record", legacy::isFinishing);
+		com.google.gson.JsonArray all = server.store.getAsJsonArray("businessHis");
+		com.google.gson.JsonObject saved = all.get(all.size() - 1).getAsJsonObject();
+		assertEquals("换机油 320 1", saved.get("topic").getAsString() + " " + saved.get("cost").getAsString() + " " + saved.get("type").getAsString());
 	}
 
 	@Test
