@@ -367,8 +367,8 @@ public class StatisticsMonthDataFragment extends BaseFragment {
 			tv_monthFuel.setText("".equals(monthFuelStr) ? NODATA : monthFuelStr);
 			tv_monthFuelFee.setText("".equals(monthFuelCostStr) ? NODATA : monthFuelCostStr);
 			
-			accelerationText.setText(detail.rapidDecNum);//急加速
-			decelerationText.setText(detail.rapidAccNum);//急减速
+			accelerationText.setText(detail.rapidAccNum);//急加速
+			decelerationText.setText(detail.rapidDecNum);//急减速
 			brakesText.setText(detail.brakeNum);//急刹车
 			turningText.setText(detail.turnNum);//急转弯
 			

@@ -3,10 +3,12 @@ package com.tordalia.app.ui.activity;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.texts;
 import static com.tordalia.app.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -18,6 +20,8 @@ import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.fragment.CarDataFragment;
+import com.tordalia.app.ui.fragment.StatisticsMonthDataFragment;
+import com.tordalia.oxygen.xthird.viewpage.TabFixedPageIndicator;
 
 import backend.BackendServer;
 
@@ -25,6 +29,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,22 +58,33 @@ public class HomeStatisticsTest {
 	public void lastMonthFiguresAreSummedFromItsDrivingDays() throws Exception {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MONTH, -1);
-		String m = new SimpleDateFormat("yyyy-MM").format(cal.getTime());
-		JsonArray days = JsonParser.parseString("[{day:'" + m + "-01',mile:30,fuel:2.4,minutes:40,power:0,events:[{type:'1',time:'08:00:00',lat:39.9,lon:116.4}]},"
+		String m = new SimpleDateFormat("yyyy-MM").format(cal.getTime()), now = new SimpleDateFormat("yyyy-MM").format(new Date());
+		// this month: one day with two 急加速 (type 1) and one 急减速 (type 2), the counts the backend's rapidAccNum and rapidDecNum sum
+		JsonArray days = JsonParser.parseString("[{day:'" + now + "-01',mile:10,fuel:0.8,minutes:20,power:0,events:[{type:'1',time:'08:00:00',lat:39.9,lon:116.4},"
+				+ "{type:'1',time:'08:10:00',lat:39.9,lon:116.4},{type:'2',time:'08:20:00',lat:39.9,lon:116.4}]},"
+				+ "{day:'" + m + "-01',mile:30,fuel:2.4,minutes:40,power:0,events:[{type:'1',time:'08:00:00',lat:39.9,lon:116.4}]},"
 				+ "{day:'" + m + "-15',mile:50,fuel:3.6,minutes:80,power:0,events:[{type:'4',time:'09:00:00',lat:39.9,lon:116.4}]},"
 				+ "{day:'2025-03-05',mile:20,fuel:1.5,minutes:30,power:0,events:[]}]").getAsJsonArray();
 		server.store.getAsJsonObject("drivingDays").add("2001", days);
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
-		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
-		waitUntil("month page", () -> {
-			for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
-				if (f instanceof CarDataFragment && ((CarDataFragment) f).getViewPager() != null)
-					((CarDataFragment) f).getViewPager().setCurrentItem(2);
-			return home.findViewById(R.id.tv_moreChart) != null;
-		});
-		chartPage(home.findViewById(R.id.total), "dayDataChart.html");
-		home.findViewById(R.id.tv_moreChart).performClick();
+		// the car data tab of the bar under the pages, then its month tab (日, 周, 月)
+		ViewPager pages = home.findViewById(R.id.pager);
+		AppRunner.tap(((TabFixedPageIndicator) ((ViewGroup) pages.getParent()).getChildAt(2)).getIcs().getChildAt(1));
+		AppRunner.slid(pages);
+		CarDataFragment data = null;
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			data = f instanceof CarDataFragment ? (CarDataFragment) f : data;
+		AppRunner.tap(((ViewGroup) data.getIndicator().getChildAt(0)).getChildAt(2));
+		AppRunner.slid(data.getViewPager());
+		View month = null;
+		for (android.support.v4.app.Fragment f : data.getChildFragmentManager().getFragments())
+			month = f instanceof StatisticsMonthDataFragment ? f.getView() : month;
+		TextView acc = month.findViewById(R.id.accelerationText), dec = month.findViewById(R.id.decelerationText);
+		waitUntil("this month's four-sudden figures", () -> acc.length() > 0 && dec.length() > 0);
+		assertEquals("急加速 2, 急减速 1", "急加速 " + acc.getText() + ", 急减速 " + dec.getText());
+		chartPage(month.findViewById(R.id.total), "dayDataChart.html");
+		AppRunner.tap(month.findViewById(R.id.tv_moreChart));
 		StatisticsChartActivity charts = follow(home, StatisticsChartActivity.class);
 		// this month's replies come first, so that they can't overwrite last month's
 		waitUntil("this month's figures", () -> charts.getStatisticsChartBean() != null && charts.getVehicleFourEmerChartBean() != null
