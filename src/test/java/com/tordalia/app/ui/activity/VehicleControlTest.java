@@ -18,6 +18,7 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.widget.seekBar.TimeSeekBar;
 import com.tordalia.app.ui.widget.seekBar.UsePassNoFingerDialog;
 
@@ -27,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +49,9 @@ public class VehicleControlTest {
 		AppRunner.stopBackend(server);
 	}
 
-	private CarControlActivity openControl() {
-		MainTabActivity home = AppRunner.signIn();
+	private CarControlActivity openControl(String user, String password) {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", user).putString("password", password).commit();
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
 		tap(home.findViewById(R.id.tv_control));
 		waitUntil("the password prompt", () -> ShadowDialog.getLatestDialog() instanceof UsePassNoFingerDialog);
@@ -55,8 +59,8 @@ public class VehicleControlTest {
 		((EditText) prompt.findViewById(R.id.vPasstext)).setText("654321");
 		tap(prompt.findViewById(R.id.use_password_btn));
 		waitUntil("the refusal", () -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) prompt.findViewById(R.id.vPasstext)).setText(AppRunner.PASSWORD);
-		prompt.findViewById(R.id.use_password_btn).performClick();
+		((EditText) prompt.findViewById(R.id.vPasstext)).setText(password);
+		tap(prompt.findViewById(R.id.use_password_btn));
 		return follow(home, CarControlActivity.class);
 	}
 
@@ -69,7 +73,7 @@ public class VehicleControlTest {
 
 	@Test
 	public void aLongPressUnlocksTheCarAndItsStatusFollows() {
-		CarControlActivity control = openControl();
+		CarControlActivity control = openControl(AppRunner.USER, AppRunner.PASSWORD);
 		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
 		hold(control.findViewById(R.id.control_unlock));
 		waitUntil("the unlocked car", () -> "0".equals(security().get("vehicleLock").getAsString()));
@@ -81,18 +85,28 @@ public class VehicleControlTest {
 
 	@Test
 	public void theIgnitionHeldByAFingerStartsTheEngine() {
-		security().addProperty("cboxType", "c"); // a car with the controller box, disarmed
-		security().addProperty("fortifyMode", "0");
-		CarControlActivity control = openControl();
-		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
-		View ignition = control.findViewById(R.id.vp).findViewById(R.id.degree); // the pager's, under its progress ring
+		// lisi's car has the controller box and is armed: she disarms it on the switch's page, then starts it
+		JsonObject sec = server.store.getAsJsonArray("vehicles").get(2).getAsJsonObject().getAsJsonObject("security");
+		CarControlActivity control = openControl("lisi", "abc123");
+		waitUntil("the status", () -> "已开启".equals(text(control, R.id.vLockStatus)));
+		android.support.v4.view.ViewPager pager = control.findViewById(R.id.vp);
+		View screen = control.findViewById(android.R.id.content);
+		AppRunner.drag(screen, 160, 440, 0, -420); // she scrolls down to the pager
+		AppRunner.drag(screen, 160, 440, 0, -420);
+		AppRunner.drag(pager, pager.getWidth() * 0.95f, pager.getHeight() / 2f, -pager.getWidth() * 0.9f, 0);
+		AppRunner.slid(pager);
+		tap(control.findViewById(R.id.my_toogle));
+		waitUntil("the disarmed car", () -> "0".equals(sec.get("fortifyMode").getAsString()) && "未开启".equals(text(control, R.id.vLockStatus)));
+		AppRunner.drag(pager, pager.getWidth() * 0.05f, pager.getHeight() / 2f, pager.getWidth() * 0.9f, 0);
+		AppRunner.slid(pager);
+		View ignition = pager.findViewById(R.id.degree); // the pager's, under its progress ring
 		AppRunner.longPress(ignition, 1500); // it acts after a 1 s hold
-		waitUntil("the started engine", () -> "1".equals(security().get("motorStatus").getAsString()));
+		waitUntil("the started engine", () -> "1".equals(sec.get("motorStatus").getAsString()));
 	}
 
 	@Test
 	public void armingACarWithoutAControllerOffersACallToItsService() {
-		CarControlActivity control = openControl();
+		CarControlActivity control = openControl(AppRunner.USER, AppRunner.PASSWORD);
 		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
 		((android.support.v4.view.ViewPager) control.findViewById(R.id.vp)).setCurrentItem(1, false); // the switch's page
 		tap(control.findViewById(R.id.my_toogle)); // the switch passes the tap to its row, which sends the command
@@ -108,7 +122,7 @@ public class VehicleControlTest {
 		JsonObject car = server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject();
 		car.getAsJsonObject("security").addProperty("motorStatus", "1");
 		car.addProperty("fireTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-		CarControlActivity control = openControl();
+		CarControlActivity control = openControl(AppRunner.USER, AppRunner.PASSWORD);
 		TimeSeekBar bar = control.findViewById(R.id.timeSeekBar);
 		waitUntil("the countdown", () -> bar.isShown() && bar.getProgress() > 590);
 		// dragged to 7 minutes: the bar keeps at least 5 s while held
