@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -19,6 +20,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -39,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +58,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app as a person would: the stand-in backend on this machine, screens followed by their intents. */
 public final class AppRunner {
@@ -177,11 +184,22 @@ public final class AppRunner {
 		return Robolectric.buildActivity(expected, next[0]).setup().get();
 	}
 
-	/** Starts the app as the stored user (USER, PASSWORD): the splash signs in and opens the home screen. */
+	/** Starts the app as the stored user (USER, PASSWORD): the splash signs in and opens the home screen, whose news the user closes first. */
 	public static MainTabActivity signIn() {
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("username", USER).putString("password", PASSWORD).commit();
-		return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		closeNews();
+		return home;
+	}
+
+	/** The user closes the news pop-up that the home screen shows over itself as it opens: a look at it, a finger on its close button, then it shrinks away. */
+	public static void closeNews() {
+		waitUntil("the news", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		waitUntil("the news read", () -> false, 500); // shown, it may still move into place as the home lays out
+		PopupWindow news = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tap(news.getContentView().findViewById(com.apai.xfinder4personal.R.id.close_img));
+		waitUntil("the news closed", () -> !news.isShowing());
 	}
 
 	/** A test's stand-in backend with the stored user signed in and the default car known; stopped after the test. */
@@ -233,7 +251,7 @@ public final class AppRunner {
 		tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
 	}
 
-	/** Taps the screen where a view shows, at (x, y) of the view, as a finger: down and up through its window, so whatever lies on top there gets the tap. */
+	/** Taps the screen where a view shows, at (x, y) of the view, as a finger: down and up, so whatever lies on top there gets the tap. */
 	public static void tap(View view, float x, float y) {
 		press(view, x, y, 10);
 	}
@@ -259,21 +277,17 @@ public final class AppRunner {
 		press(view, view.getWidth() / 2f, view.getHeight() / 2f, millis);
 	}
 
-	/** A finger laid on a view at (x, y) of it, moved in steps by (dx, dy), held still (so nothing flings on) and lifted, through its window. */
+	/** A finger laid on a view at (x, y) of it, moved in steps by (dx, dy), held still (so nothing flings on) and lifted. */
 	public static void drag(View view, float x, float y, float dx, float dy) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		View root = view.getRootView();
-		long down = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		Finger finger = finger(view, x, y);
+		finger.send(MotionEvent.ACTION_DOWN, 0, 0);
 		for (int step = 1; step <= 10; step++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + x + dx * step / 10,
-					at[1] + y + dy * step / 10, 0));
+			finger.send(MotionEvent.ACTION_MOVE, dx * step / 10, dy * step / 10);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0] + x + dx, at[1] + y + dy, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x + dx, at[1] + y + dy, 0));
+		finger.send(MotionEvent.ACTION_MOVE, dx, dy);
+		finger.send(MotionEvent.ACTION_UP, dx, dy);
 		waitUntil("the drag handled", () -> false, 300);
 	}
 
@@ -300,15 +314,97 @@ public final class AppRunner {
 		waitUntil("the view on the screen", onScreen);
 	}
 
-	/** Down, held for that long, and up, through the view's window; then the app runs a while to handle it (a list posts its click after its pressed state). */
+	/** Down, held for that long, and up; then the app runs a while to handle it (a list posts its click after its pressed state). */
 	private static void press(View view, float x, float y, long heldMillis) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		long down = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		Finger finger = finger(view, x, y);
+		finger.send(MotionEvent.ACTION_DOWN, 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		finger.send(MotionEvent.ACTION_UP, 0, 0);
 		waitUntil("the tap handled", () -> false, 300);
+	}
+
+	/** A finger's events, moved by (dx, dy) from where it came down. */
+	private interface Finger {
+		void send(int action, float dx, float dy);
+	}
+
+	/**
+	 * A finger coming down on the screen where a view shows, at (x, y) of it. As on a phone, its gesture goes to the window
+	 * on top at that point, whichever view lies there (where a loading dialog lies, the user first waits up to 3 s for it to
+	 * close); the windows above it that watch touches outside them (an outside-touchable popup) are told ACTION_OUTSIDE.
+	 */
+	private static Finger finger(View view, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float sx = at[0] + x, sy = at[1] + y;
+		waitUntil("the loading closed", () -> {
+			List<View> windows = windowsAt(sx, sy);
+			Window top = window(windows.get(windows.size() - 1));
+			return top == null || !(top.getCallback() instanceof ProgressDialog);
+		}, 3000);
+		List<View> windows = windowsAt(sx, sy);
+		View root = windows.remove(windows.size() - 1);
+		root.getLocationOnScreen(at);
+		long down = SystemClock.uptimeMillis();
+		for (View over : windows)
+			over.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		return (action, dx, dy) -> root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, sx + dx - at[0], sy + dy - at[1], 0));
+	}
+
+	/**
+	 * The shown windows at a point of the screen, top first, down to the one a touch there goes to: the first that holds the
+	 * point, or a modal one (focusable, not FLAG_NOT_TOUCH_MODAL: a dialog, a focusable popup) that takes every touch; of
+	 * those above it, the ones that watch touches outside them. Windows lie as on a phone: by screen (an activity's windows
+	 * share its token; a popup lies with the window it was shown over), the screen's own window at the bottom, then the later
+	 * over the earlier; system windows over all screens.
+	 */
+	private static List<View> windowsAt(float sx, float sy) {
+		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+		List<View> roots = ReflectionHelpers.getField(global, "mViews");
+		List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(global, "mParams");
+		int n = roots.size();
+		int[] screen = new int[n];
+		long[] place = new long[n];
+		List<Integer> top = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			int parent = i;
+			for (int j = 0; j < n; j++)
+				if (params.get(i).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && roots.get(j).getWindowToken() == params.get(i).token)
+					parent = j;
+			screen[i] = parent;
+			for (int j = 0; j < n; j++)
+				if (params.get(j).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && params.get(j).token == params.get(parent).token)
+					screen[i] = j;
+			long layer = params.get(parent).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? n : 0;
+			place[i] = (layer + screen[i]) << 40 | (long) (screen[i] == parent ? 0 : parent + 1) << 20 | (parent == i ? 0 : i + 1);
+			top.add(i);
+		}
+		top.sort(Comparator.comparingLong(i -> -place[i]));
+		List<View> windows = new ArrayList<>();
+		for (int i : top) {
+			View root = roots.get(i);
+			int flags = params.get(i).flags, at[] = new int[2];
+			// a phone hides a stopped screen's windows (its dialogs and popups with them) and takes a finished one's away; the host keeps them
+			Window base = window(roots.get(screen[i]));
+			Activity shown = base != null && base.getContext() instanceof Activity ? (Activity) base.getContext() : null;
+			if (root.getVisibility() != View.VISIBLE || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0
+					|| shown != null && (shown.isFinishing() || ReflectionHelpers.<Boolean>getField(shown, "mStopped")))
+				continue;
+			root.getLocationOnScreen(at);
+			boolean inside = sx >= at[0] && sy >= at[1] && sx < at[0] + root.getWidth() && sy < at[1] + root.getHeight();
+			if (inside || (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+				windows.add(root);
+				return windows;
+			}
+			if ((flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0)
+				windows.add(root);
+		}
+		throw new AssertionError("no window at " + sx + ", " + sy);
+	}
+
+	/** The Window of a window's root view (an activity's or a dialog's DecorView), else null (a popup's). */
+	private static Window window(View root) {
+		return root.getClass().getSimpleName().equals("DecorView") ? ReflectionHelpers.getField(root, "mWindow") : null;
 	}
 
 	/** The row view of a list position once it is laid out (rows with their pictures may scroll the list's header off), else null. */
