@@ -130,7 +130,7 @@ public class RoadLensAlbumTest {
 		pick(((ViewGroup) row(list, 1).findViewById(R.id.mgv_wonderful)).getChildAt(0));
 		assertTrue(shown.get(0).checkStatus && shown.get(1).checkStatus);
 		wonderful.getView().findViewById(R.id.btn_down).performClick();
-		follow(album, GenericVerticalActivity.class);
+		GenericVerticalActivity downloads = follow(album, GenericVerticalActivity.class);
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PhotoDownloadService.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(PhotoDownloadService.class, start).create().startCommand(0, 1);
@@ -140,6 +140,7 @@ public class RoadLensAlbumTest {
 		assertEquals(0, FileInfoDao.getInstance().findByTypeAndDeviceId(0, "DEV-7001").size());
 
 		// the finished downloads refresh 本地: back on it, the user finds them
+		downloads.onBackPressed();
 		album.findViewById(R.id.rgRoadlens).findViewById(1).performClick();
 		waitUntil("downloaded list", () -> downloaded.getView().findViewById(R.id.lv_downloaded) != null
 				&& ((ListView) downloaded.getView().findViewById(R.id.lv_downloaded)).getAdapter() != null

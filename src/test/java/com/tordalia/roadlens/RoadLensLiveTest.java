@@ -69,6 +69,10 @@ public class RoadLensLiveTest {
 		assertEquals("300123", UserManager.getUser(app).cid);
 		// The viewer's licence is refused: the live view stays logged out of the video service.
 		assertFalse(RoadLensLiveFragment.isViewLogin);
+		// over the live view, the prompt for the permissions the video needs, which the user turns down (取消), and the
+		// connecting dialog, which stays while the viewer's login is refused: the user closes it (Back)
+		tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+		org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.ProgressDialog && d.isShowing()).findFirst().get().onBackPressed();
 
 		tap(activity.findViewById(R.id.port_take_photo));
 		waitUntil("photo done", () -> "拍摄完成".equals(ShadowToast.getTextOfLatestToast()));

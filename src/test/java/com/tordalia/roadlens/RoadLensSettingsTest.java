@@ -225,6 +225,8 @@ public class RoadLensSettingsTest {
 		assertTrue(texts(days).contains("200.25"));
 
 		RoadlensCmds.setPaid(cloud, order.get("orderId").getAsString());
+		days.onBackPressed(); // back over the months to the packages
+		months.onBackPressed();
 		tap(buy, "购买记录");
 		GenericVerticalActivity records = follow(buy, GenericVerticalActivity.class);
 		waitUntil("records", () -> texts(records).contains(order.get("packageName").getAsString()));

@@ -78,10 +78,9 @@ public class HomeTest {
 		waitUntil("the model and state", () -> "示例SUV".equals(text(home, R.id.car_type_text)) && home.findViewById(R.id.car_status_text).isShown());
 		// power and body faults count; the history codes don't
 		assertEquals(home.getString(R.string.trouble_count, "2"), text(home, R.id.tv_trouble_count));
-		// the news pop-up shows the latest item; closing it is reported
+		// the news pop-up showed the latest item; closing it (the user's first tap, in signIn) is reported
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("五一自驾出行指南", ((TextView) pop.getContentView().findViewById(zxc.com.gkdvr.R.id.title)).getText().toString());
-		pop.getContentView().findViewById(R.id.close_img).performClick();
 		waitUntil("close reported", () -> server.store.has("cmsEvents") && server.store.getAsJsonArray("cmsEvents").toString().contains("\"502\",\"eventType\":\"CLOSE\""));
 
 		OFActionBar bar = carHome(home).getView().findViewById(R.id.actionbar);
@@ -119,6 +118,7 @@ public class HomeTest {
 		tap(view);
 		assertTrue(texts(map), texts(map).contains("客户经理：王经理"));
 
+		map.onBackPressed(); // back to the home screen
 		AppRunner.tap(home.findViewById(R.id.oil_layout));
 		String url = next(home, XiaoJuOilActivity.class).getStringExtra("url");
 		assertTrue(url, url.startsWith(base + "/h5/oil.html?userId=1001&lat=39.9"));
@@ -135,6 +135,7 @@ public class HomeTest {
 		// the insurance partner of the user's province
 		assertEquals(base + "/h5/insure-bj.html", next(services, CommonWebActivity.class).getStringExtra("url"));
 
+		services.onBackPressed(); // back to the home screen
 		AppRunner.tap(home.findViewById(R.id.tv_main_box));
 		ServiceForFriendActivity box = follow(home, ServiceForFriendActivity.class);
 		waitUntil("cars", () -> box.adapter.getCount() == 2);
@@ -195,6 +196,7 @@ public class HomeTest {
 		AppRunner.tap(hot.getChildAt(0));
 		GoodsDetailActivity goods = follow(host, GoodsDetailActivity.class);
 		waitUntil("the goods", () -> "小保养套餐".equals(text(goods, R.id.goods_name)));
+		goods.onBackPressed(); // back to the map home
 		AppRunner.tap(hot.getChildAt(2));
 		assertEquals(MyApplication.TIEMA, next(host, MarketDetailWebActivity.class).getStringExtra("url"));
 	}

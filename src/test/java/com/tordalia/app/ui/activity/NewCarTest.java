@@ -83,6 +83,7 @@ public class NewCarTest {
 		detail.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick(); // the cost of buying it, at the store's price
 		assertEquals("14.98", shadowOf(detail).getNextStartedActivity().getStringExtra("CarReferPrice"));
 
+		detail.onBackPressed(); // back to the styles
 		AppRunner.tap(styles.findViewById(R.id.imagelayout));
 		VehicleStyleImagePagerActivity pics = follow(styles, VehicleStyleImagePagerActivity.class);
 		waitUntil("the pictures", () -> text(pics, R.id.imagecounts).equals("第1张/共3张"));

@@ -102,7 +102,9 @@ public class TrafficViolationTest {
 		history.findViewById(R.id.rl_car_message).performClick();
 		TrafficCarListActivity cars = follow(history, TrafficCarListActivity.class);
 		cars.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick();
-		assertEquals(3, follow(cars, TrafficPeccancyActivity.class).getIntent().getIntExtra("traffics_status", 0));
+		TrafficPeccancyActivity add = follow(cars, TrafficPeccancyActivity.class);
+		assertEquals(3, add.getIntent().getIntExtra("traffics_status", 0));
+		add.onBackPressed(); // back to the car list
 		// a saved car, tapped beside its default box, shows its violations
 		AppRunner.tap(((ListView) cars.findViewById(R.id.lv_traffic_car_list)).getChildAt(0).findViewById(R.id.tv_traffic_car));
 		follow(cars, TrafficPeccancyHistoryActivity.class);
@@ -169,10 +171,12 @@ public class TrafficViolationTest {
 		android.view.View map = AppRunner.row(list, 0).findViewById(R.id.peccMap);
 		assertEquals("地图", ((TextView) map).getText().toString());
 		AppRunner.tap(map);
-		com.amap.api.maps.AMap place = follow(results, PeccPositionMapActivity.class).aMap;
+		PeccPositionMapActivity placeScreen = follow(results, PeccPositionMapActivity.class);
+		com.amap.api.maps.AMap place = placeScreen.aMap;
 		waitUntil("the map on the place", () -> Math.abs(place.getCameraPosition().target.latitude - 39.97) < 1e-6
 				&& Math.abs(place.getCameraPosition().target.longitude - 116.455) < 1e-6);
-		// a record out of the car's trips has no place
+		// back on the records, a record out of the car's trips has no place
+		placeScreen.onBackPressed();
 		AppRunner.tap(AppRunner.row(list, 1).findViewById(R.id.peccMap));
 		waitUntil("the toast", () -> results.getString(R.string.peccresultsactivity_msg).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(results).getNextStartedActivity());

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.widget.seekBar.TimeSeekBar;
+import com.tordalia.app.ui.widget.ZJAlertDialog;
 import com.tordalia.app.ui.widget.seekBar.UsePassNoFingerDialog;
 
 import backend.BackendServer;
@@ -94,6 +95,8 @@ public class VehicleControlTest {
 	public void armingACarWithoutAControllerOffersACallToItsService() {
 		CarControlActivity control = openControl();
 		waitUntil("the status", () -> "已落锁".equals(text(control, R.id.vWindowStatus)));
+		// the warning such a car's control shows on opening lies over it: the user answers it first (确定)
+		tap(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ZJAlertDialog).findFirst().get().findViewById(com.tordalia.network.R.id.button1));
 		((android.support.v4.view.ViewPager) control.findViewById(R.id.vp)).setCurrentItem(1, false); // the switch's page
 		tap(control.findViewById(R.id.my_toogle)); // the switch passes the tap to its row, which sends the command
 		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();

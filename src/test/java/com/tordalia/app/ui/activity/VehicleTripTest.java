@@ -133,7 +133,7 @@ public class VehicleTripTest {
 		waitUntil("the day's trip", () -> onlyTrip(list, "2024-05-02 09:00:00"));
 		// the day's track; the trip's shared page lists it though its first fix came after its start
 		AppRunner.tap(trips.findViewById(R.id.ll_headview));
-		follow(trips, RoadRecodeMapActivity.class);
+		AppRunner.tap(follow(trips, RoadRecodeMapActivity.class).findViewById(R.id.leftimage)); // back to the trips
 		list.performItemClick(null, 0, 0);
 		RoadRecodeMapActivity late = follow(trips, RoadRecodeMapActivity.class);
 		late.findViewById(R.id.sharImage).performClick();
@@ -141,6 +141,7 @@ public class VehicleTripTest {
 		link = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		page = AppRunner.page(link.substring(link.indexOf("http")));
 		assertTrue(page, page.contains("2024-05-02 09:02:00 至 2024-05-02 09:30:00") && page.contains("北京市朝阳区望京 → 北京市海淀区中关村"));
+		AppRunner.tap(late.findViewById(R.id.leftimage));
 		// a third trip today, with its fixes: the page scrolls by finger until each trip's row shows whole, and a tap on it replays that trip
 		server.store.getAsJsonArray("ubiTrips").add(com.google.gson.JsonParser.parseString("{recUid:'TR9010',objId:'2001',startTime:'" + today + " 20:30:00',endTime:'"
 				+ today + " 20:50:00',startLocation:'北京市东城区王府井',endLocation:'北京市海淀区中关村',mileAge:'9.2',fuel:'0.70'}"));
@@ -155,7 +156,9 @@ public class VehicleTripTest {
 				AppRunner.drag(trips.findViewById(android.R.id.content), 160, 400, 0, -120);
 			assertTrue("trip " + i + " whole", whole(AppRunner.row(list, i)));
 			AppRunner.tap(AppRunner.row(list, i));
-			assertEquals(((RoadSegItem) list.getItemAtPosition(i)).startTime, follow(trips, RoadRecodeMapActivity.class).mRoadSegItem.startTime);
+			RoadRecodeMapActivity trip = follow(trips, RoadRecodeMapActivity.class);
+			assertEquals(((RoadSegItem) list.getItemAtPosition(i)).startTime, trip.mRoadSegItem.startTime);
+			AppRunner.tap(trip.findViewById(R.id.leftimage));
 		}
 	}
 

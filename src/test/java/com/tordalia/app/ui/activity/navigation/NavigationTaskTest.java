@@ -149,6 +149,7 @@ public class NavigationTaskTest {
 		// 李四 starts the app; her car's rear-view mirror (backmirror) takes destinations: the car map shows its send button, with a first-time hint
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "lisi").putString("password", "abc123").commit();
 		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		AppRunner.closeNews();
 		waitUntil("her car", () -> MyApplication.getDefaultCar() != null && "京A66666".equals(MyApplication.getDefaultCar().lpno) && home.findViewById(R.id.tv_history_data) != null);
 		AppRunner.tap(home.findViewById(R.id.tv_history_data));
 		MyCarMapActivity carMap = follow(home, MyCarMapActivity.class);
@@ -229,8 +230,12 @@ public class NavigationTaskTest {
 		waitUntil("the car's window", () -> mapView.findViewById(R.id.lpno) != null && mapView.findViewById(R.id.lpno).getHeight() > 0);
 		View window = (View) mapView.findViewById(R.id.lpno).getParent();
 		assertTrue(window.getWidth() + "x" + window.getHeight(), window.getY() + window.getHeight() < mapView.getHeight() / 2 && window.getWidth() < mapView.getWidth() / 2);
-		// the destination is chosen by finger on the map, which takes drags up and down as well as across: 50 px north and east of the car
+		// 全部车辆, over the map, shows every car to send to (before the shake: the sent task's route screen takes the shake screen's place)
 		MapSelectFragment chosen = (MapSelectFragment) shake.getSupportFragmentManager().findFragmentById(R.id.mapfragment);
+		AppRunner.tap(shake.findViewById(R.id.btn_jh));
+		LatLngBounds shown = chosen.getMapAMap().getProjection().getVisibleRegion().latLngBounds;
+		assertTrue(shown.southwest.latitude < 39.915 && shown.northeast.latitude > 39.99 && shown.southwest.longitude < 116.31 && shown.northeast.longitude > 116.404);
+		// the destination is chosen by finger on the map, which takes drags up and down as well as across: 50 px north and east of its centre
 		LatLng to = chosen.getMapAMap().getProjection().fromScreenLocation(new Point(mapView.getWidth() / 2 + 50, mapView.getHeight() / 2 - 50));
 		for (int[] d : new int[][] { { 80, 75, 0, 150 }, { 80, 225, 0, -100 }, { 240, 225, -150, 0 }, { 90, 225, 100, 0 } }) // north, south, east, west
 			AppRunner.drag(mapView, d[0], d[1], d[2], d[3]);
@@ -264,10 +269,6 @@ public class NavigationTaskTest {
 		waitUntil("her new place", () -> routeFrom(r, 39.87, 116.404), 25000);
 		assertTrue(routeFrom(r, 39.87, 116.404));
 		route.pause().stop(); // its polling stops with it
-		// 全部车辆, over the map, shows every car sent to
-		AppRunner.tap(shake.findViewById(R.id.btn_jh));
-		LatLngBounds shown = chosen.getMapAMap().getProjection().getVisibleRegion().latLngBounds;
-		assertTrue(shown.southwest.latitude < 39.915 && shown.northeast.latitude > 39.99 && shown.southwest.longitude < 116.31 && shown.northeast.longitude > 116.404);
 		controller.pause(); // stops listening to the sensor
 	}
 

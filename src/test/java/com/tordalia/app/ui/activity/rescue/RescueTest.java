@@ -133,17 +133,21 @@ public class RescueTest {
 		// the terms the form links to list the service's items at their prices
 		android.widget.TextView terms = calling.findViewById(R.id.terms_of_service_tv);
 		((android.text.Spanned) terms.getText()).getSpans(0, terms.length(), android.text.style.ClickableSpan.class)[0].onClick(terms);
-		android.view.ViewGroup help = follow(calling, HelpServiceActivity.class).findViewById(com.tordalia.oxygen.R.id.weblayout);
+		HelpServiceActivity termsScreen = follow(calling, HelpServiceActivity.class);
+		android.view.ViewGroup help = termsScreen.findViewById(com.tordalia.oxygen.R.id.weblayout);
 		assertTrue(AppRunner.page(shadowOf((WebView) help.getChildAt(0)).getLastLoadedUrl()).contains("拖车救援 300元：事故或故障车辆拖至指定地点"));
+		termsScreen.onBackPressed(); // back to the form
 		// for a tow, 填写救援信息 folds the form to its address line: the rescue site and the destination, searched by its address (which the search field asks for)
 		AppRunner.tap(calling.findViewById(R.id.rescue_item_tv));
 		((RescueInformationDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 拖车救援
 		AppRunner.tap(calling.findViewById(R.id.information_open_rl));
 		assertTrue(calling.findViewById(R.id.tv_current_address).isShown() && !calling.findViewById(R.id.lpo_et).isShown());
 		AppRunner.tap(calling.findViewById(R.id.tv_destination_address));
-		EditText where = follow(calling, SearchMapAddressActivity.class).findViewById(R.id.et_send_position_search);
+		SearchMapAddressActivity search = follow(calling, SearchMapAddressActivity.class);
+		EditText where = search.findViewById(R.id.et_send_position_search);
 		assertEquals(calling.getString(R.string.please_enter_address), String.valueOf(where.getHint()));
 		// and back to the form, where 搭电救援 is picked again
+		search.onBackPressed();
 		AppRunner.tap(calling.findViewById(R.id.information_open_rl));
 		assertTrue(calling.findViewById(R.id.lpo_et).isShown() && !calling.findViewById(R.id.tv_current_address).isShown());
 		AppRunner.tap(calling.findViewById(R.id.rescue_item_tv));
@@ -302,6 +306,7 @@ public class RescueTest {
 		camera.activityInfo.name = "camera.Capture";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		AppRunner.closeNews();
 		AppRunner.tap(main.findViewById(R.id.iv_rescue));
 		Intent[] dial = new Intent[1];
 		waitUntil("the dialer", () -> {
