@@ -186,8 +186,13 @@ public final class AppRunner {
 
 	/** Starts the app as the stored user (USER, PASSWORD): the splash signs in and opens the home screen, whose news the user closes first. */
 	public static MainTabActivity signIn() {
+		return signIn(USER, PASSWORD);
+	}
+
+	/** Starts the app as that stored user: the splash signs in and opens the home screen, whose news the user closes first. */
+	public static MainTabActivity signIn(String user, String password) {
 		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("username", USER).putString("password", PASSWORD).commit();
+				.putString("username", user).putString("password", password).commit();
 		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
 		closeNews();
 		return home;

@@ -1,6 +1,5 @@
 package zxc.com.gkdvr.activitys;
 
-import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,7 @@ import android.content.Intent;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.MainTabActivity;
-import com.tordalia.app.ui.activity.SplashActivity;
 
 import backend.BackendServer;
 
@@ -20,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** GK1 from the car home (lisi's car): the device button asks zhSubdeviceList; a device without a dash-cam opens the DVR screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +37,10 @@ public class DvrFromCarHomeTest {
 	@Test
 	public void theDeviceButtonOpensTheDvrScreen() {
 		// lisi's car: a device with a DVR fitted and no dash-cam
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "lisi").putString("password", "abc123").commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn("lisi", "abc123");
 		waitUntil("the default car", () -> MyApplication.getDefaultCar() != null && home.findViewById(R.id.tv_device_data) != null);
 		assertEquals("D3004", MyApplication.getDefaultCar().deviceId);
-		home.findViewById(R.id.tv_device_data).performClick();
+		AppRunner.tap(home.findViewById(R.id.tv_device_data));
 		Intent[] next = new Intent[1];
 		waitUntil("the DVR screen", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());

@@ -18,7 +18,6 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.widget.seekBar.TimeSeekBar;
 import com.tordalia.app.ui.widget.ZJAlertDialog;
 import com.tordalia.app.ui.widget.seekBar.UsePassNoFingerDialog;
@@ -29,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +48,7 @@ public class VehicleControlTest {
 	}
 
 	private CarControlActivity openControl(String user, String password) {
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", user).putString("password", password).commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
+		MainTabActivity home = AppRunner.signIn(user, password);
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
 		tap(home.findViewById(R.id.tv_control));
 		waitUntil("the password prompt", () -> ShadowDialog.getLatestDialog() instanceof UsePassNoFingerDialog);

@@ -45,7 +45,6 @@ import com.tordalia.app.ui.activity.MessageListActivity;
 import com.tordalia.app.ui.activity.MyCarMapActivity;
 import com.tordalia.app.ui.activity.SearchCarListActivity;
 import com.tordalia.app.ui.activity.SendMyPosition;
-import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.app.ui.activity.shake.MapSelectFragment;
 import com.tordalia.app.ui.activity.shake.ShakeNaviActivity;
 import com.tordalia.app.utils.ActiveandroidCompactProvider;
@@ -147,9 +146,7 @@ public class NavigationTaskTest {
 	@Test
 	public void lisiSendsASearchedPlaceAndThenAPannedPointToHerMirrorCar() {
 		// 李四 starts the app; her car's rear-view mirror (backmirror) takes destinations: the car map shows its send button, with a first-time hint
-		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "lisi").putString("password", "abc123").commit();
-		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
-		AppRunner.closeNews();
+		MainTabActivity home = AppRunner.signIn("lisi", "abc123");
 		waitUntil("her car", () -> MyApplication.getDefaultCar() != null && "京A66666".equals(MyApplication.getDefaultCar().lpno) && home.findViewById(R.id.tv_history_data) != null);
 		AppRunner.tap(home.findViewById(R.id.tv_history_data));
 		MyCarMapActivity carMap = follow(home, MyCarMapActivity.class);
