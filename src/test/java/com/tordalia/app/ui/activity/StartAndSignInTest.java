@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,13 +93,13 @@ public class StartAndSignInTest {
 		scan(login, "VIN LSVAX0000P0000001");
 		waitUntil("the refusal", () -> login.getString(R.string.not_valid_device_code).equals(ShadowToast.getTextOfLatestToast()));
 		scan(login, "D3001"); // a bound device: its owner signs in with the password typed
-		waitUntil("the owner's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitUntil("the owner's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)); // not the loading
 		ViewGroup owner = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		AppRunner.type(owner.findViewById(R.id.et_password), login.getString(R.string.input_password), AppRunner.PASSWORD);
 		AppRunner.tap(((ViewGroup) owner.getChildAt(1)).getChildAt(0));
 		follow(login, MainTabActivity.class);
 		scan(login, "D3002");
-		waitUntil("the device's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitUntil("the device's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)); // not the loading
 		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		String password = server.user("dev_D3002").get("password").getAsString();
 		assertEquals(login.getString(R.string.device_account_wan, "dev_D3002", password),
