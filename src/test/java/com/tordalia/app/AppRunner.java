@@ -417,6 +417,15 @@ public final class AppRunner {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	/** The dialog shown last that still shows, loading dialogs aside (another screen's may show after it), else null. */
+	public static Dialog shownDialog() {
+		Dialog last = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && !(d instanceof ProgressDialog))
+				last = d;
+		return last;
+	}
+
 	/** The texts of the shown text views of a screen, one per line. */
 	public static String texts(Activity activity) {
 		StringBuilder sb = new StringBuilder();

@@ -37,8 +37,8 @@ public class TimeMsgLoader extends AsyncTaskLoader<List<TimeMessage>> {
 		String user = new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(ctx)).userName;
 		List<TimeMessage> list = new ArrayList<TimeMessage>();
 		Cursor c = ctx.getContentResolver().query(ChatProvider.CONTENT_URI,
-				new String[] { "jid", "message", "max(date)", "sum(from_me = 0 AND read = 0)" }, "user = ? GROUP BY jid", new String[] { user },
-				"max(date) DESC");
+				new String[] { "jid", "message", "date", "sum(from_me = 0 AND read = 0)", "max(_id)" }, "user = ? GROUP BY jid", new String[] { user },
+				"date DESC"); // message and date from each friend's latest row: max(_id) picks it even where two came in the same millisecond
 		if (c == null)
 			return list;
 		LocalRosterCursorAdapter roster = new LocalRosterCursorAdapter(ctx);

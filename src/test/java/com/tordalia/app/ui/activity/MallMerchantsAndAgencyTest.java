@@ -137,7 +137,7 @@ public class MallMerchantsAndAgencyTest {
 		String[] labels = { "已联系", "待联系", "待付款" };
 		for (int i = 0; i < 3; i++)
 			assertEquals(labels[i], ((TextView) tabs[0].getAdapter().getView(head + i, null, tabs[0]).findViewById(R.id.order_status)).getText().toString());
-		AppRunner.tap(tabs[0].getChildAt(head).findViewById(R.id.goods_name)); // the contacted order, beside its buttons
+		AppRunner.tap(AppRunner.row(tabs[0], head).findViewById(R.id.goods_name)); // the contacted order, beside its buttons
 		AgencyOrderInformationActivity detail = follow(agency, AgencyOrderInformationActivity.class);
 		TextView status = detail.findViewById(R.id.order_status);
 		waitUntil("the detail", () -> "已联系".equals(status.getText().toString()));
@@ -149,7 +149,7 @@ public class MallMerchantsAndAgencyTest {
 		ListView goods = merchant.findViewById(R.id.list);
 		waitUntil("the merchant's goods", () -> rows(goods) == 1 && texts(merchant).contains("示例汽修厂"));
 		assertTrue(texts(merchant), texts(merchant).contains("小保养套餐") && !texts(merchant).contains("¥200.00"));
-		AppRunner.tap(goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.goods_name)); // a goods row, beside its buy button
+		AppRunner.tap(AppRunner.row(goods, goods.getHeaderViewsCount()).findViewById(R.id.goods_name)); // a goods row, beside its buy button
 		follow(merchant, GoodsDetailActivity.class);
 
 		// a contacted order can be deleted

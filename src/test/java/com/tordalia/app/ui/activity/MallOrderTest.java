@@ -106,12 +106,13 @@ public class MallOrderTest {
 		assertEquals("退款", tabs.getPageTitle(5).toString());
 		ListView[] list = new ListView[1];
 		((android.support.v4.view.ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(2, false);
-		waitUntil("the paid order", () -> (list[0] = tab(orders, "101")) != null && list[0].getChildCount() > list[0].getHeaderViewsCount());
+		waitUntil("the paid order", () -> (list[0] = tab(orders, "101")) != null && AppRunner.row(list[0], list[0].getHeaderViewsCount()) != null
+				&& AppRunner.row(list[0], list[0].getHeaderViewsCount()).findViewById(R.id.goods_name) != null);
 		// a tap on the row beside its refund button opens the order
-		AppRunner.tap(list[0].getChildAt(list[0].getHeaderViewsCount()).findViewById(R.id.goods_name));
+		AppRunner.tap(AppRunner.row(list[0], list[0].getHeaderViewsCount()).findViewById(R.id.goods_name));
 		waitUntil("the order opened", () -> shadowOf(orders).peekNextStartedActivity() != null);
 		assertEquals(OrderInformationActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
-		list[0].getChildAt(list[0].getHeaderViewsCount()).findViewById(R.id.operation_right_btn).performClick();
+		AppRunner.row(list[0], list[0].getHeaderViewsCount()).findViewById(R.id.operation_right_btn).performClick();
 		RefundDetailActivity refund = follow(orders, RefundDetailActivity.class);
 		assertEquals("¥399.00", text(refund, R.id.tv_price));
 		refund.findViewById(R.id.btn_commit).performClick();

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** NV5: asking someone to pick me up, and answering such a request, against the stand-ins. */
@@ -100,7 +99,7 @@ public class PickUpTest {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), PickedMeLocationMapActivity.class).putExtra("recdId", "P2").putExtra("vechid", "")
 				.putExtra("fromLat", "39.909").putExtra("fromLon", "116.397").putExtra("toLat", "39.915").putExtra("toLon", "116.404");
 		Robolectric.buildActivity(PickedMeLocationMapActivity.class, it).setup();
-		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick(); // I come
+		AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick(); // I come
 		waitUntil("the answer", () -> "2".equals(request("1001").get("status").getAsString()));
 		assertEquals("2001", request("1001").get("echoVehicleId").getAsString());
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** AC1 (start, config, automatic sign-in) and AC2 (sign-in with user name and password, or by a scanned device code), from the launcher. */
@@ -93,14 +91,14 @@ public class StartAndSignInTest {
 		scan(login, "VIN LSVAX0000P0000001");
 		waitUntil("the refusal", () -> login.getString(R.string.not_valid_device_code).equals(ShadowToast.getTextOfLatestToast()));
 		scan(login, "D3001"); // a bound device: its owner signs in with the password typed
-		waitUntil("the owner's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)); // not the loading
-		ViewGroup owner = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		waitUntil("the owner's account", () -> AppRunner.shownDialog() != null);
+		ViewGroup owner = (ViewGroup) ((ViewGroup) AppRunner.shownDialog().findViewById(android.R.id.content)).getChildAt(0);
 		AppRunner.type(owner.findViewById(R.id.et_password), login.getString(R.string.input_password), AppRunner.PASSWORD);
 		AppRunner.tap(((ViewGroup) owner.getChildAt(1)).getChildAt(0));
 		follow(login, MainTabActivity.class);
 		scan(login, "D3002");
-		waitUntil("the device's account", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)); // not the loading
-		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		waitUntil("the device's account", () -> AppRunner.shownDialog() != null && AppRunner.shownDialog().findViewById(R.id.et_password) != owner.findViewById(R.id.et_password));
+		ViewGroup offer = (ViewGroup) ((ViewGroup) AppRunner.shownDialog().findViewById(android.R.id.content)).getChildAt(0);
 		String password = server.user("dev_D3002").get("password").getAsString();
 		assertEquals(login.getString(R.string.device_account_wan, "dev_D3002", password),
 				((TextView) ((ViewGroup) offer.getChildAt(0)).getChildAt(0)).getText().toString());

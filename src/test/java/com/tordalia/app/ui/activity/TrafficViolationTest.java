@@ -106,7 +106,9 @@ public class TrafficViolationTest {
 		assertEquals(3, add.getIntent().getIntExtra("traffics_status", 0));
 		add.onBackPressed(); // back to the car list
 		// a saved car, tapped beside its default box, shows its violations
-		AppRunner.tap(((ListView) cars.findViewById(R.id.lv_traffic_car_list)).getChildAt(0).findViewById(R.id.tv_traffic_car));
+		ListView saved = cars.findViewById(R.id.lv_traffic_car_list);
+		waitUntil("the saved cars", () -> AppRunner.row(saved, 0) != null);
+		AppRunner.tap(AppRunner.row(saved, 0).findViewById(R.id.tv_traffic_car));
 		follow(cars, TrafficPeccancyHistoryActivity.class);
 	}
 
