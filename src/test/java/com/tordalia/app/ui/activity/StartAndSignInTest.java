@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,12 +93,13 @@ public class StartAndSignInTest {
 		waitUntil("the refusal", () -> login.getString(R.string.not_valid_device_code).equals(ShadowToast.getTextOfLatestToast()));
 		scan(login, "D3001"); // a bound device: its owner signs in with the password typed
 		waitUntil("the owner's account", () -> AppRunner.shownDialog() != null);
-		ViewGroup owner = (ViewGroup) ((ViewGroup) AppRunner.shownDialog().findViewById(android.R.id.content)).getChildAt(0);
+		Dialog ownerAccount = AppRunner.shownDialog();
+		ViewGroup owner = (ViewGroup) ((ViewGroup) ownerAccount.findViewById(android.R.id.content)).getChildAt(0);
 		AppRunner.type(owner.findViewById(R.id.et_password), login.getString(R.string.input_password), AppRunner.PASSWORD);
 		AppRunner.tap(((ViewGroup) owner.getChildAt(1)).getChildAt(0));
 		follow(login, MainTabActivity.class);
 		scan(login, "D3002");
-		waitUntil("the device's account", () -> AppRunner.shownDialog() != null && AppRunner.shownDialog().findViewById(R.id.et_password) != owner.findViewById(R.id.et_password));
+		waitUntil("the device's account", () -> AppRunner.shownDialog() != null && AppRunner.shownDialog() != ownerAccount);
 		ViewGroup offer = (ViewGroup) ((ViewGroup) AppRunner.shownDialog().findViewById(android.R.id.content)).getChildAt(0);
 		String password = server.user("dev_D3002").get("password").getAsString();
 		assertEquals(login.getString(R.string.device_account_wan, "dev_D3002", password),
