@@ -19,7 +19,7 @@ import com.tordalia.oxygen.R;
 /**
  * The kit's alert: title, message (or a custom view) and up to three buttons. Positive and
  * negative show by default with "ok"/"cancel"; neutral shows once set. A button closes the
- * dialog, after calling its listener where one is set.
+ * dialog, after calling its listener where one is set, unless that listener disabled the button.
  */
 public class OFAlertDialog extends Dialog {
 
@@ -95,7 +95,8 @@ public class OFAlertDialog extends Dialog {
 		if (l != null) {
 			b.setOnClickListener(v -> {
 				l.onClick(v);
-				dismiss();
+				if (v.isEnabled())
+					dismiss();
 			});
 		}
 	}

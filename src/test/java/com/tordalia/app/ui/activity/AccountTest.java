@@ -4,6 +4,7 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,13 +98,20 @@ public class AccountTest {
 		// the agreement the form links to: the service terms as plain text
 		TextView agreement = reg.findViewById(R.id.quick_serice);
 		((android.text.Spanned) agreement.getText()).getSpans(0, agreement.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
-		ViewGroup terms = follow(reg, HelpServiceActivity.class).findViewById(com.tordalia.oxygen.R.id.weblayout);
+		HelpServiceActivity help = follow(reg, HelpServiceActivity.class);
+		ViewGroup terms = help.findViewById(com.tordalia.oxygen.R.id.weblayout);
 		assertTrue(AppRunner.page(shadowOf((WebView) terms.getChildAt(0)).getLastLoadedUrl()).startsWith("车管家用户服务协议\n\n一、注册与账号"));
+		help.onBackPressed(); // back to the form
 		text(reg, R.id.et_phone, "13900000009");
 		text(reg, R.id.et_code, sendCode(reg.findViewById(R.id.svb_code), "13900000009"));
 		click(reg.findViewById(R.id.btn_register));
 		assertEquals(reg.getString(R.string.input_password), ShadowToast.getTextOfLatestToast());
-		text(reg, R.id.et_account_pass, "pass99");
+		// the password typed shows as dots; the show-password box reveals it
+		EditText pass = reg.findViewById(R.id.et_account_pass);
+		AppRunner.type(pass, reg.getString(R.string.enter_password), "pass99");
+		assertEquals("••••••", shown(pass));
+		AppRunner.tap(reg.findViewById(R.id.img_eye));
+		assertEquals("pass99", shown(pass));
 		click(reg.findViewById(R.id.btn_register));
 		Intent next = nextStarted(reg);
 		assertEquals(AddCarNewActivity.class.getName(), next.getComponent().getClassName());
@@ -118,8 +126,9 @@ public class AccountTest {
 		FindPassWordActivity find = follow(login, FindPassWordActivity.class);
 		text(find, R.id.et_phone, AppRunner.USER);
 		text(find, R.id.et_code, sendCode(find.findViewById(R.id.svb_code), AppRunner.USER));
-		text(find, R.id.et_new_pass, "newpass1");
-		text(find, R.id.et_sure_pass, "newpass2");
+		AppRunner.type(find.findViewById(R.id.et_new_pass), find.getString(R.string.inputNewPass), "newpass1");
+		AppRunner.type(find.findViewById(R.id.et_sure_pass), find.getString(R.string.inputRePass), "newpass2");
+		assertEquals("•••••••• ••••••••", shown(find.findViewById(R.id.et_new_pass)) + " " + shown(find.findViewById(R.id.et_sure_pass)));
 		click(find.findViewById(R.id.btn_sure));
 		assertEquals(find.getString(R.string.password_must_same), ShadowToast.getTextOfLatestToast());
 		text(find, R.id.et_sure_pass, "newpass1");
@@ -133,9 +142,11 @@ public class AccountTest {
 	public void changingThePasswordNeedsTheOldOne() throws Exception {
 		signIn();
 		ChangePassActivity change = fromSettings(R.id.ll_pass, ChangePassActivity.class);
-		text(change, R.id.oldPassEdit, "wrong1");
-		text(change, R.id.newPassEdit, "secret7");
-		text(change, R.id.rePassEdit, "secret7");
+		AppRunner.type(change.findViewById(R.id.oldPassEdit), change.getString(R.string.inputOldPass), "wrong1");
+		AppRunner.type(change.findViewById(R.id.newPassEdit), change.getString(R.string.inputNewPass), "secret7");
+		AppRunner.type(change.findViewById(R.id.rePassEdit), change.getString(R.string.inputRePass), "secret7");
+		assertEquals("•••••• ••••••• •••••••", shown(change.findViewById(R.id.oldPassEdit)) + " " + shown(change.findViewById(R.id.newPassEdit)) + " "
+				+ shown(change.findViewById(R.id.rePassEdit)));
 		View button = change.findViewById(R.id.alterPassButton);
 		click(button);
 		waitForToast("原密码错误");
@@ -257,7 +268,12 @@ public class AccountTest {
 		AppRunner.longPress(AppRunner.row(list, lisi));
 		OFAlertDialog ask = (OFAlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("确定删除该账户吗？", ((TextView) ask.findViewById(com.tordalia.oxygen.R.id.message)).getText().toString());
-		click(ask.getOkButton());
+		AppRunner.tap(ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE)); // 取消 closes it and keeps the account
+		assertFalse(ask.isShowing());
+		assertEquals(2, list.getAdapter().getCount());
+		AppRunner.longPress(AppRunner.row(list, lisi));
+		AppRunner.tap(ask.getOkButton());
+		assertFalse(ask.isShowing());
 		assertEquals(1, list.getAdapter().getCount());
 		db.open(RuntimeEnvironment.getApplication());
 		assertEquals(1, db.getAllUsers().size());
@@ -431,6 +447,31 @@ public class AccountTest {
 		assertEquals(url + "-missing", shadowOf(app).getNextStartedService().getStringExtra("file_path"));
 	}
 
+	@Test
+	public void aForcedUpdateKeepsItsDialogWithOkDisabledWhileTheNewVersionDownloads() throws Exception {
+		byte[] apk = "PK-forced-version-1.1.2".getBytes(StandardCharsets.UTF_8);
+		String url = JsonParser.parseString(post(MyApplication.UPFILE_URL, ("{\"fileName\":\"app-1.1.2.apk\",\"fileType\":\"application/vnd.android.package-archive\"}\n" + new String(apk, StandardCharsets.UTF_8))))
+				.getAsJsonObject().get("fileUrl").getAsString();
+		JsonObject update = server.store.getAsJsonObject("appConfig").getAsJsonObject("update");
+		update.addProperty("latestVersion", "1.1.2");
+		update.addProperty("filePath", url);
+		update.addProperty("isForce", 1);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitUntil("the update dialog", () -> AppRunner.shownDialog() instanceof OFAlertDialog);
+		OFAlertDialog force = (OFAlertDialog) AppRunner.shownDialog();
+		assertEquals(splash.getString(R.string.update_force_version), ((TextView) force.findViewById(com.tordalia.oxygen.R.id.message)).getText().toString());
+		AppRunner.tap(force.getOkButton());
+		assertTrue(force.isShowing() && !force.getOkButton().isEnabled());
+		// the download ends in the installer, the dialog still over the splash
+		Intent[] install = new Intent[1];
+		waitUntil("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+		assertTrue(force.isShowing() && !force.getOkButton().isEnabled());
+	}
+
 	private static String post(String url, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
@@ -479,6 +520,11 @@ public class AccountTest {
 				.putString("password", AppRunner.PASSWORD).putString("login_token", d.get("loginToken").getAsString())
 				.putString("userId", d.get("userId").getAsString()).putString("mobile", d.get("mobile").getAsString())
 				.putString("sex", d.get("sex").getAsString()).commit();
+	}
+
+	/** The text a field shows, as laid out on the screen. */
+	private static String shown(TextView field) {
+		return field.getLayout().getText().toString();
 	}
 
 	private static String str(JsonObject o, String key) {
