@@ -1045,7 +1045,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 		endMarker = getAMap().addMarker(new MarkerOptions().position(endPoint).anchor(0.5f, 1.35f).icon(BitmapDescriptorFactory.fromBitmap(getLocationMark(getString(R.string.determined),R.drawable.ic_sos_end_location))).setFlat(true));
 		endMarker_ = getAMap().addMarker(new MarkerOptions().position(endPoint).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_sos_rescue_location_destination_pin))).setFlat(true));
 		LatLngBounds bounds = new LatLngBounds.Builder().include(resPos).include(endPoint).build();
-		tvCurrentAddress.setText(address);
+		tvCurrentAddress.setText(rescueAddress_tv.getText());
 		tv_destination_address.setText(simpleDestination);
 		// destination_tv is updated only while the form is collapsed.
 		if (information_ll.getVisibility() == View.GONE) {

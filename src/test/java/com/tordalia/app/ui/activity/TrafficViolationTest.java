@@ -160,6 +160,7 @@ public class TrafficViolationTest {
 		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
 		// the city list comes from the external violation API's stand-in; Guangzhou asks for the VIN's last 6 characters
 		waitUntil("the car's city", () -> text(query, R.id.city).length() > 0);
+		assertTrue(query.findViewById(R.id.vinNo).isShown() && !query.findViewById(R.id.enginNo).isShown());
 		AppRunner.type(query.findViewById(R.id.brandid).findViewById(R.id.editText1), query.getString(R.string.input_lpno), "A55555");
 		query.findViewById(R.id.searchPecc).performClick();
 		PeccResultsActivity results = follow(query, PeccResultsActivity.class);
@@ -182,6 +183,18 @@ public class TrafficViolationTest {
 		AppRunner.tap(AppRunner.row(list, 1).findViewById(R.id.peccMap));
 		waitUntil("the toast", () -> results.getString(R.string.peccresultsactivity_msg).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(results).getNextStartedActivity());
+		// back on the form, Beijing picked from the city list asks for the engine number's last 6 characters and no VIN
+		results.onBackPressed();
+		AppRunner.tap(query.findViewById(R.id.city));
+		ListView cities = AppRunner.shownDialog().findViewById(R.id.stickylistview);
+		waitUntil("the cities", () -> AppRunner.row(cities, 0) != null);
+		AppRunner.tap(AppRunner.row(cities, 0).findViewById(R.id.txt_name));
+		assertTrue(query.findViewById(R.id.enginNo).isShown() && !query.findViewById(R.id.vinNo).isShown());
+		AppRunner.type(query.findViewById(R.id.brandid).findViewById(R.id.editText1), query.getString(R.string.input_lpno), "A12345");
+		AppRunner.type(query.findViewById(R.id.enginNo).findViewById(R.id.editText1), "请输入发动机号后六位", "123456");
+		AppRunner.tap(query.findViewById(R.id.searchPecc));
+		PeccResultsActivity beijing = follow(query, PeccResultsActivity.class);
+		waitUntil("Beijing's records", () -> ((ListView) beijing.findViewById(R.id.pecc_list)).getAdapter().getCount() == 3);
 	}
 
 	@Test

@@ -128,7 +128,7 @@ public class RescueTest {
 
 	@Test
 	public void callingRescueOrdersTheItemAtItsPriceAndLeavesItUnpaid() {
-		CallingRescueInformationActivity calling = callingForm(1);
+		CallingRescueInformationActivity calling = callingForm(1, null);
 		waitUntil("the policy of the car", () -> "PDAA2026110100000001".equals(((EditText) calling.findViewById(R.id.policyNo_et)).getText().toString()));
 		// the terms the form links to list the service's items at their prices
 		android.widget.TextView terms = calling.findViewById(R.id.terms_of_service_tv);
@@ -180,6 +180,17 @@ public class RescueTest {
 		// the billing stand-in answered unpaid: no case was opened
 		assertEquals("100", o.get("orderStatus").getAsString());
 		assertEquals("", o.get("caseId").getAsString());
+	}
+
+	@Test
+	public void aTowsFoldedFormShowsItsRescueSiteAndItsDestination() {
+		// a tow whose destination was searched on the rescue page: the form opens with both points
+		CallingRescueInformationActivity calling = callingForm(0, "南京南站");
+		AppRunner.tap(calling.findViewById(R.id.information_open_rl));
+		String site = calling.getIntent().getStringExtra("rescueAddress");
+		assertTrue(site, site.startsWith("江苏省南京市") && calling.findViewById(R.id.tv_current_address).isShown());
+		assertEquals(site + " / 南京南站", ((android.widget.TextView) calling.findViewById(R.id.tv_current_address)).getText() + " / "
+				+ ((android.widget.TextView) calling.findViewById(R.id.tv_destination_address)).getText());
 	}
 
 	@Test
@@ -261,7 +272,7 @@ public class RescueTest {
 	@Test
 	public void anInvoiceAskedBeforeOrderingGoesWithTheOrderAndItsPdfIsDownloaded() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		CallingRescueInformationActivity calling = callingForm(2);
+		CallingRescueInformationActivity calling = callingForm(2, null);
 		waitUntil("the policy of the car", () -> ((EditText) calling.findViewById(R.id.policyNo_et)).length() > 0);
 		((android.widget.CheckBox) calling.findViewById(R.id.terms_of_service)).setChecked(true);
 		((EditText) calling.findViewById(R.id.reporterName_et)).setText("张伟");
@@ -425,8 +436,8 @@ public class RescueTest {
 		return Robolectric.buildActivity(RescueMainActivity.class, shadowOf(sos).getNextStartedActivity()).setup();
 	}
 
-	/** The rescue form as the rescue page's map opens it for the item picked, the car standing in Nanjing, on the first run (its warning read and closed). */
-	private CallingRescueInformationActivity callingForm(int item) {
+	/** The rescue form as the rescue page's map opens it for the item picked (and a tow's destination searched there, if any), the car standing in Nanjing, on the first run (its warning read and closed). */
+	private CallingRescueInformationActivity callingForm(int item, String destination) {
 		CarInfo car = new CarInfo();
 		car.objId = "2001";
 		car.lpno = "京A12345";
@@ -447,6 +458,17 @@ public class RescueTest {
 		waitUntil("the items", () -> ShadowDialog.getLatestDialog() instanceof RescueItemListDialog && ShadowDialog.getLatestDialog().isShowing());
 		((RescueItemListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
 		waitUntil("the address of the car", () -> ((android.widget.TextView) rescue.get().findViewById(R.id.tv_current_address)).length() > 0);
+		if (destination != null) {
+			AppRunner.tap(rescue.get().findViewById(R.id.tv_destination_address));
+			SearchMapAddressActivity search = follow(rescue.get(), SearchMapAddressActivity.class);
+			AppRunner.type(search.findViewById(R.id.et_send_position_search), search.getString(R.string.please_enter_address), destination);
+			ListView found = search.findViewById(R.id.ll_address);
+			waitUntil("the place found", () -> AppRunner.row(found, 0) != null
+					&& destination.equals(((android.widget.TextView) AppRunner.row(found, 0).findViewById(R.id.tv_name)).getText().toString()));
+			AppRunner.tap(AppRunner.row(found, 0));
+			waitUntil("the picked place", search::isFinishing);
+			shadowOf(rescue.get()).receiveResult(new Intent(rescue.get(), SearchMapAddressActivity.class), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		}
 		AppRunner.tap(rescue.get().findViewById(R.id.tv_complete_message));
 		CallingRescueInformationActivity form = follow(rescue.get(), CallingRescueInformationActivity.class);
 		rescue.pause().stop().destroy();
