@@ -29,6 +29,8 @@ class MallCmds {
 	static final String UNPAID = "0", PAID = "1", FAILED = "2";
 	/** Goods order states as the order screens read them; a refund asked is 102, one of the 退款 tab's codes. */
 	static final String TO_PAY = "100", TO_SHIP = "101", SHIPPED = "301", DONE = "200", REFUND_ASKED = "102", CANCELLED = "3";
+	/** The detail's message (statusMsg) of each state a move leads to; ordering sets 请尽快完成支付. */
+	static final Map<String, String> MESSAGES = Map.of(CANCELLED, "订单已取消", DONE, "订单已完成", REFUND_ASKED, "退款申请已提交");
 	/** Agency order state: paid and waiting for the agent's call. */
 	static final String TO_CONTACT = "400";
 
@@ -492,6 +494,7 @@ class MallCmds {
 		if (!java.util.Arrays.asList(from).contains(str(o, "status")))
 			throw new Fail(BackendServer.ERR, note);
 		o.addProperty("status", to);
+		o.addProperty("statusMsg", MESSAGES.get(to));
 		return new JsonObject();
 	}
 
@@ -507,7 +510,6 @@ class MallCmds {
 			move(s, c, "orderId", REFUND_ASKED, "该订单不能申请退款", TO_SHIP, "300", DONE);
 		o.addProperty("refundReason", c.p("applyReason"));
 		o.addProperty("refundMemo", c.p("applyMemo"));
-		o.addProperty("statusMsg", "退款申请已提交");
 		return new JsonObject();
 	}
 

@@ -95,6 +95,7 @@ public class MallOrderTest {
 		waitUntil("the cancel", () -> "3".equals(order(o.get("orderId").getAsString()).get("status").getAsString()));
 		// the cancelled order offers neither cancelling nor paying
 		waitUntil("the actions gone", () -> !detail.findViewById(R.id.implement_left_btn).isShown() && !detail.findViewById(R.id.implement_right_btn).isShown());
+		assertEquals("订单已取消", text(detail, R.id.order_tip));
 	}
 
 	@Test

@@ -130,6 +130,17 @@ public class PickUpTest {
 		assertEquals(String.valueOf(asked.lat), request("1002").get("latitude").getAsString());
 	}
 
+	@Test
+	public void aDriverIsFoundByHisUserName() {
+		PickedMeActivity pick = Robolectric.buildActivity(PickedMeActivity.class).setup().get();
+		ListView list = pick.findViewById(R.id.searchquickList);
+		waitUntil("the people asked before", () -> rows(list) == 1);
+		AppRunner.tap(pick.findViewById(R.id.username));
+		AppRunner.type(pick.findViewById(R.id.searchquicktext).findViewById(R.id.editText1), pick.getString(R.string.input_lpno), "李四");
+		AppRunner.tap(pick.findViewById(R.id.searchquickbtn));
+		waitUntil("李四's car", () -> rows(list) == 1 && "京D10001".equals(((SearchUserOrVehBean.DataBean) list.getAdapter().getItem(0)).lpno));
+	}
+
 	private static void drag(ViewGroup area) {
 		long t = SystemClock.uptimeMillis();
 		float x = area.getWidth() / 2f, y = area.getHeight() / 2f;
