@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.apai.xfinder4personal.R;
@@ -52,5 +53,19 @@ public class RentCarTest {
 		waitUntil("the detail", () -> texts(noPhone).contains("7800"));
 		noPhone.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		assertEquals(noPhone.getString(R.string.rentcardetailactivity_toast_msg), ShadowToast.getTextOfLatestToast());
+
+		// back on the list, another city picked by finger in the city list: its cars
+		AppRunner.close(noPhone);
+		AppRunner.close(car);
+		AppRunner.tap(rent.search_rigth_btn);
+		ListView cities = AppRunner.shownDialog().findViewById(R.id.stickylistview);
+		waitUntil("the cities", () -> cities.getCount() == 7 && AppRunner.row(cities, 5) != null);
+		// the list is as narrow as its dialog (48 px), its letter bar on the right half: the finger keeps to the names
+		AppRunner.drag(cities, cities.getWidth() / 4f, cities.getHeight() - 20, 0, -100); // the last city below the list's end
+		View tianjin = AppRunner.row(cities, 6);
+		assertTrue(texts(tianjin), texts(tianjin).contains("天津市"));
+		AppRunner.tap(tianjin, tianjin.getWidth() / 4f, tianjin.getHeight() * 3 / 4f); // its name, under its letter
+		waitUntil("the Tianjin car", () -> texts(rent).contains("示例轿车 1.5 手动版"));
+		assertEquals(1, list.getCount() - list.getFooterViewsCount());
 	}
 }

@@ -80,7 +80,7 @@ public class SecondHandCarTest {
 		pick(sell, R.id.selling_brandview, 2, 0); // 示例汽车
 		pick(sell, R.id.selling_modelsview, 2, 0); // its two series: 示例SUV
 		pick(sell, R.id.selling_styleview, 2, 1); // the SUV's two styles: the manual one
-		assertEquals("1.5T MT", ((TextView) sell.findViewById(R.id.selling_displacement)).getText() + " " + ((TextView) sell.findViewById(R.id.selling_transmission)).getText());
+		assertEquals("1.5L MT", ((TextView) sell.findViewById(R.id.selling_displacement)).getText() + " " + ((TextView) sell.findViewById(R.id.selling_transmission)).getText());
 		AppRunner.type(sell.findViewById(R.id.selling_name), sell.getString(R.string.sca_info1_check_toast_msg1), "张先生");
 		AppRunner.type(sell.findViewById(R.id.selling_phone), sell.getString(R.string.sca_info1_check_toast_msg2), "13911112222");
 		AppRunner.tap(sell.findViewById(R.id.selling_registrationtime));

@@ -71,7 +71,7 @@ public class VehicleAddTest {
 		BindVehicleActivity bind = follow(add, BindVehicleActivity.class);
 		JsonObject car = vehicle(bind.getIntent().getStringExtra("objId"));
 		assertEquals("LSVAX0000R0000003", car.get("vin").getAsString());
-		assertEquals("S1001 星空灰 0 1.5T", car.get("styleId").getAsString() + " " + car.get("color").getAsString() + " "
+		assertEquals("S1001 星空灰 0 1.5", car.get("styleId").getAsString() + " " + car.get("color").getAsString() + " "
 				+ car.get("transmissionType").getAsString() + " " + car.get("displacement").getAsString());
 		AppRunner.type(bind.findViewById(R.id.tv_vin), bind.getString(R.string.inputCarId), " D3003 ");
 		bind.findViewById(R.id.btn_register).performClick();
@@ -114,7 +114,7 @@ public class VehicleAddTest {
 		waitUntil("the styles", () -> styles.getAdapter() != null && styles.getCount() == 2);
 		AppRunner.tap(styles.getChildAt(0));
 		shadowOf(add).receiveResult(started, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-		assertEquals("AT", text(add, R.id.et_transmission)); // the automatic style's gearbox
+		assertEquals("AT 1.5L", text(add, R.id.et_transmission) + " " + text(add, R.id.et_displacement)); // the automatic style's gearbox and displacement
 		add.findViewById(R.id.btn_add).performClick();
 		CarSetNoActivity device = follow(add, CarSetNoActivity.class);
 		assertEquals("addVehicle 50", device.getIntent().getStringExtra("key") + " " + device.getIntent().getStringExtra("points"));

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH11: the vehicle file from my cars: its basic and insurance sections; its sales, basic and insurance sections edited and saved; a style picked. */
+/** VH11: the vehicle file from my cars: its basic and insurance sections; its sales, basic and insurance sections edited and saved; a style picked, or none and the gearbox and displacement picked. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFileTest {
 	private BackendServer server;
@@ -135,6 +135,27 @@ public class VehicleFileTest {
 		waitUntil("its rows", () -> AppRunner.row(rows, 2) != null && AppRunner.row(rows, 2).getHeight() > 0);
 		AppRunner.tap(AppRunner.row(rows, 2));
 		assertEquals("2023款 1.5T 自动豪华型 自动", text(form, R.id.edit_basic_styleName) + " " + text(form, R.id.edit_basic_transmissionType));
+		// no style: the gearbox and displacement are picked by finger in their own lists, and the file saves
+		AppRunner.tap(form.findViewById(R.id.edit_basic_styleName)); // its first row: 请选择款式
+		AppRunner.tap(AppRunner.row(rows, 1));
+		pickInList(form, R.id.edit_basic_transmissionType, R.string.selectTransmissionType, 1);
+		pickInList(form, R.id.edit_basic_engineDisplacement, R.string.selectDisplacement, 0);
+		assertEquals("MT 1.5L", text(form, R.id.edit_basic_transmissionType) + " " + text(form, R.id.edit_basic_engineDisplacement));
+		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the save", form::isFinishing);
+		com.google.gson.JsonObject car = server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject();
+		assertEquals("1 1.5", car.get("transmissionType").getAsString() + " " + car.get("displacement").getAsString());
+	}
+
+	/** Taps a field of the form that shows its hint across the row, and the row of the list it opens. */
+	private static void pickInList(Activity form, int id, int hint, int position) {
+		android.widget.TextView field = form.findViewById(id);
+		assertEquals(form.getString(hint), String.valueOf(field.getHint()));
+		AppRunner.tap(field);
+		assertTrue(field.getWidth() * 2 > form.getResources().getDisplayMetrics().widthPixels);
+		ListView list = AppRunner.shownDialog().findViewById(R.id.listview);
+		waitUntil("its rows", () -> AppRunner.row(list, position) != null && AppRunner.row(list, position).getHeight() > 0);
+		AppRunner.tap(AppRunner.row(list, position));
 	}
 
 	@Test
