@@ -60,11 +60,10 @@ public class RentCarTest {
 		AppRunner.tap(rent.search_rigth_btn);
 		ListView cities = AppRunner.shownDialog().findViewById(R.id.stickylistview);
 		waitUntil("the cities", () -> cities.getCount() == 7 && AppRunner.row(cities, 5) != null);
-		// the list is as narrow as its dialog (48 px), its letter bar on the right half: the finger keeps to the names
-		AppRunner.drag(cities, cities.getWidth() / 4f, cities.getHeight() - 20, 0, -100); // the last city below the list's end
+		AppRunner.drag(cities, cities.getWidth() / 2f, cities.getHeight() - 20, 0, -100); // the last city below the list's end
 		View tianjin = AppRunner.row(cities, 6);
 		assertTrue(texts(tianjin), texts(tianjin).contains("天津市"));
-		AppRunner.tap(tianjin, tianjin.getWidth() / 4f, tianjin.getHeight() * 3 / 4f); // its name, under its letter
+		AppRunner.tap(tianjin, tianjin.getWidth() / 2f, tianjin.getHeight() * 3 / 4f); // its row, left of the letter bar
 		waitUntil("the Tianjin car", () -> texts(rent).contains("示例轿车 1.5 手动版"));
 		assertEquals(1, list.getCount() - list.getFooterViewsCount());
 	}
