@@ -123,7 +123,7 @@ public class TrafficViolationTest {
 		TrafficOrderActivity orders = follow(mine, TrafficOrderActivity.class);
 		TrafficOrderFragment all = (TrafficOrderFragment) orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 		ListView list = ((PullListVeiwContainer) all.getView().findViewById(R.id.pullContainer)).getListView();
-		waitUntil("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		waitUntil("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		int row = list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		TrafficOrderDetailsActivity details = follow(orders, TrafficOrderDetailsActivity.class);
