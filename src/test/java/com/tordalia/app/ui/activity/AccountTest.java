@@ -424,14 +424,8 @@ public class AccountTest {
 	@Test
 	public void aNewerVersionSeenAtStartIsDownloadedOnWifiAndOfferedAndAFailedDownloadIsRetried() throws Exception {
 		byte[] apk = "PK-new-version-1.1.2".getBytes(StandardCharsets.UTF_8);
-		String url = JsonParser.parseString(post(MyApplication.UPFILE_URL, ("{\"fileName\":\"app-1.1.2.apk\",\"fileType\":\"application/vnd.android.package-archive\"}\n" + new String(apk, StandardCharsets.UTF_8))))
-				.getAsJsonObject().get("fileUrl").getAsString();
-		JsonObject update = server.store.getAsJsonObject("appConfig").getAsJsonObject("update");
-		update.addProperty("latestVersion", "1.1.2");
-		update.addProperty("filePath", url);
+		String url = offerVersion112(apk, 0, ConnectivityManager.TYPE_WIFI);
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent[] service = new Intent[1];
 		waitUntil("the download service", () -> (service[0] = shadowOf(app).getNextStartedService()) != null);
@@ -450,15 +444,8 @@ public class AccountTest {
 	@Test
 	public void aForcedUpdateKeepsItsDialogWithOkDisabledWhileTheNewVersionDownloads() throws Exception {
 		byte[] apk = "PK-forced-version-1.1.2".getBytes(StandardCharsets.UTF_8);
-		String url = JsonParser.parseString(post(MyApplication.UPFILE_URL, ("{\"fileName\":\"app-1.1.2.apk\",\"fileType\":\"application/vnd.android.package-archive\"}\n" + new String(apk, StandardCharsets.UTF_8))))
-				.getAsJsonObject().get("fileUrl").getAsString();
-		JsonObject update = server.store.getAsJsonObject("appConfig").getAsJsonObject("update");
-		update.addProperty("latestVersion", "1.1.2");
-		update.addProperty("filePath", url);
-		update.addProperty("isForce", 1);
+		offerVersion112(apk, 1, ConnectivityManager.TYPE_MOBILE);
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitUntil("the update dialog", () -> AppRunner.shownDialog() instanceof OFAlertDialog);
 		OFAlertDialog force = (OFAlertDialog) AppRunner.shownDialog();
@@ -470,6 +457,19 @@ public class AccountTest {
 		waitUntil("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
 		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 		assertTrue(force.isShowing() && !force.getOkButton().isEnabled());
+	}
+
+	/** The server offers version 1.1.2 (forced or not) as that uploaded APK, over a network of that type; gives the APK's URL. */
+	private String offerVersion112(byte[] apk, int isForce, int networkType) throws Exception {
+		String url = JsonParser.parseString(post(MyApplication.UPFILE_URL, ("{\"fileName\":\"app-1.1.2.apk\",\"fileType\":\"application/vnd.android.package-archive\"}\n" + new String(apk, StandardCharsets.UTF_8))))
+				.getAsJsonObject().get("fileUrl").getAsString();
+		JsonObject update = server.store.getAsJsonObject("appConfig").getAsJsonObject("update");
+		update.addProperty("latestVersion", "1.1.2");
+		update.addProperty("filePath", url);
+		update.addProperty("isForce", isForce);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
+		return url;
 	}
 
 	private static String post(String url, String body) throws Exception {
