@@ -426,6 +426,11 @@ public final class AppRunner {
 		return last;
 	}
 
+	/** The text a field shows, as laid out on the screen (a password field's dots). */
+	public static String shown(TextView field) {
+		return field.getLayout().getText().toString();
+	}
+
 	/** The texts of the shown text views of a screen, one per line. */
 	public static String texts(Activity activity) {
 		StringBuilder sb = new StringBuilder();

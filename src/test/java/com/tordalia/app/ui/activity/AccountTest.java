@@ -109,9 +109,9 @@ public class AccountTest {
 		// the password typed shows as dots; the show-password box reveals it
 		EditText pass = reg.findViewById(R.id.et_account_pass);
 		AppRunner.type(pass, reg.getString(R.string.enter_password), "pass99");
-		assertEquals("••••••", shown(pass));
+		assertEquals("••••••", AppRunner.shown(pass));
 		AppRunner.tap(reg.findViewById(R.id.img_eye));
-		assertEquals("pass99", shown(pass));
+		assertEquals("pass99", AppRunner.shown(pass));
 		click(reg.findViewById(R.id.btn_register));
 		Intent next = nextStarted(reg);
 		assertEquals(AddCarNewActivity.class.getName(), next.getComponent().getClassName());
@@ -128,7 +128,7 @@ public class AccountTest {
 		text(find, R.id.et_code, sendCode(find.findViewById(R.id.svb_code), AppRunner.USER));
 		AppRunner.type(find.findViewById(R.id.et_new_pass), find.getString(R.string.inputNewPass), "newpass1");
 		AppRunner.type(find.findViewById(R.id.et_sure_pass), find.getString(R.string.inputRePass), "newpass2");
-		assertEquals("•••••••• ••••••••", shown(find.findViewById(R.id.et_new_pass)) + " " + shown(find.findViewById(R.id.et_sure_pass)));
+		assertEquals("•••••••• ••••••••", AppRunner.shown(find.findViewById(R.id.et_new_pass)) + " " + AppRunner.shown(find.findViewById(R.id.et_sure_pass)));
 		click(find.findViewById(R.id.btn_sure));
 		assertEquals(find.getString(R.string.password_must_same), ShadowToast.getTextOfLatestToast());
 		text(find, R.id.et_sure_pass, "newpass1");
@@ -145,8 +145,8 @@ public class AccountTest {
 		AppRunner.type(change.findViewById(R.id.oldPassEdit), change.getString(R.string.inputOldPass), "wrong1");
 		AppRunner.type(change.findViewById(R.id.newPassEdit), change.getString(R.string.inputNewPass), "secret7");
 		AppRunner.type(change.findViewById(R.id.rePassEdit), change.getString(R.string.inputRePass), "secret7");
-		assertEquals("•••••• ••••••• •••••••", shown(change.findViewById(R.id.oldPassEdit)) + " " + shown(change.findViewById(R.id.newPassEdit)) + " "
-				+ shown(change.findViewById(R.id.rePassEdit)));
+		assertEquals("•••••• ••••••• •••••••", AppRunner.shown(change.findViewById(R.id.oldPassEdit)) + " " + AppRunner.shown(change.findViewById(R.id.newPassEdit)) + " "
+				+ AppRunner.shown(change.findViewById(R.id.rePassEdit)));
 		View button = change.findViewById(R.id.alterPassButton);
 		click(button);
 		waitForToast("原密码错误");
@@ -520,11 +520,6 @@ public class AccountTest {
 				.putString("password", AppRunner.PASSWORD).putString("login_token", d.get("loginToken").getAsString())
 				.putString("userId", d.get("userId").getAsString()).putString("mobile", d.get("mobile").getAsString())
 				.putString("sex", d.get("sex").getAsString()).commit();
-	}
-
-	/** The text a field shows, as laid out on the screen. */
-	private static String shown(TextView field) {
-		return field.getLayout().getText().toString();
 	}
 
 	private static String str(JsonObject o, String key) {

@@ -68,9 +68,9 @@ public class StartAndSignInTest {
 		// the password typed shows as dots; the show-password box reveals it
 		EditText pass = login.findViewById(R.id.et_account_pass);
 		AppRunner.type(pass, login.getString(R.string.enter_password), "wrong");
-		assertEquals("•••••", shown(pass));
+		assertEquals("•••••", AppRunner.shown(pass));
 		AppRunner.tap(login.findViewById(R.id.img_eye));
-		assertEquals("wrong", shown(pass));
+		assertEquals("wrong", AppRunner.shown(pass));
 		signIn(login, AppRunner.USER, "wrong");
 		waitUntil("the server's note", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -102,7 +102,7 @@ public class StartAndSignInTest {
 		Dialog ownerAccount = AppRunner.shownDialog();
 		ViewGroup owner = (ViewGroup) ((ViewGroup) ownerAccount.findViewById(android.R.id.content)).getChildAt(0);
 		AppRunner.type(owner.findViewById(R.id.et_password), login.getString(R.string.input_password), AppRunner.PASSWORD);
-		assertEquals("••••••", shown(owner.findViewById(R.id.et_password)));
+		assertEquals("••••••", AppRunner.shown(owner.findViewById(R.id.et_password)));
 		AppRunner.tap(((ViewGroup) owner.getChildAt(1)).getChildAt(0));
 		follow(login, MainTabActivity.class);
 		scan(login, "D3002");
@@ -115,11 +115,6 @@ public class StartAndSignInTest {
 		AddCarNewActivity add = follow(login, AddCarNewActivity.class);
 		assertEquals("login", add.getIntent().getStringExtra("from"));
 		assertEquals("dev_D3002", MyApplication.getPref().username);
-	}
-
-	/** The text a field shows, as laid out on the screen. */
-	private static String shown(TextView field) {
-		return field.getLayout().getText().toString();
 	}
 
 	/** Taps the scan button and hands the scanner's answer back. */
