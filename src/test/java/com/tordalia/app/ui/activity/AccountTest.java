@@ -359,8 +359,39 @@ public class AccountTest {
 			assertTrue(label.getText() + " " + label.getHeight() + " px at " + at[1], label.getHeight() > 0 && row.getHeight() >= label.getHeight()
 					&& at[1] >= 0 && at[1] + row.getHeight() <= mine.getWindow().getDecorView().getHeight());
 		}
+		assertEquals(View.GONE, mine.findViewById(R.id.img_update_warn).getVisibility()); // no update pending, no mark
 		AppRunner.tap(mine.findViewById(R.id.about));
 		assertTrue(AppRunner.texts(follow(mine, AboutActivity.class)).contains("FOR ANDROID V1.1.1"));
+	}
+
+	@Test
+	public void anUpdateSeenAtStartShowsItsMarkOnMine() throws Exception {
+		offerVersion112("PK-new-version-1.1.2".getBytes(StandardCharsets.UTF_8), 0, ConnectivityManager.TYPE_WIFI);
+		View mark = openMine().findViewById(R.id.img_update_warn);
+		waitUntil("the update mark shown", () -> mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+	}
+
+	@Test
+	public void theLegacyRegisterFormsShowTheirShowPasswordButtonBeforeItsFirstTapAndItStillToggles() {
+		// the old login's 注册 opens the phone form; its eye shows open while the password is dots
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AppRunner.tap(login.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn));
+		NewRegisterActivity reg = follow(login, NewRegisterActivity.class);
+		EditText pass = reg.findViewById(R.id.et_password);
+		AppRunner.type(pass, reg.getString(R.string.enter_password), "pass99");
+		View eye = reg.findViewById(R.id.btn_hide);
+		assertEquals(R.drawable.eye_on + " ••••••", shadowOf(eye.getBackground()).getCreatedFromResId() + " " + AppRunner.shown(pass));
+		AppRunner.tap(eye);
+		assertEquals(R.drawable.eye_off + " pass99", shadowOf(eye.getBackground()).getCreatedFromResId() + " " + AppRunner.shown(pass));
+		// the wizard's first step (no screen starts the wizard): its button says 显示 while the password is dots
+		RegisterActivity wizard = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		waitUntil("the register step", () -> wizard.findViewById(R.id.btn_hide) != null);
+		TextView show = wizard.findViewById(R.id.btn_hide);
+		EditText pass2 = wizard.findViewById(R.id.et_password);
+		AppRunner.type(pass2, wizard.getString(R.string.enter_password), "pass99");
+		assertEquals(wizard.getString(R.string.display) + " ••••••", show.getText() + " " + AppRunner.shown(pass2));
+		AppRunner.tap(show);
+		assertEquals(wizard.getString(R.string.hidestat) + " pass99", show.getText() + " " + AppRunner.shown(pass2));
 	}
 
 	@Test
