@@ -518,6 +518,7 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 			// matching car. isBuyService, set in initData, decides between buying a service and
 			// binding the vehicle.
 			MyApplication.putToTransfer("carInfo", carInfoList.get(curPosition));
+			MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, new CarListAdapter(this));
 			Intent intent = isBuyService ? new Intent(this, CarSetHasActivity.class) : new Intent(this, BindVehicleActivity.class);
 			startActivity(intent);
 		} else if (v.getId() == R.id.bind_btn) {

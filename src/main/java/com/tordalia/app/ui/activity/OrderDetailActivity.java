@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.CarListAdapter;
 import com.tordalia.app.bean.OrderPaymentBean;
 import com.tordalia.app.bean.VehicleBean;
 import com.tordalia.app.net.PackagePostData;
@@ -54,6 +55,7 @@ public class OrderDetailActivity extends BaseActivtiy {
 				vehicle.objId = mVehicleId;
 				vehicle.lpno = tv_vehicleId.getText().toString();
 				MyApplication.putToTransfer("carInfo", vehicle);
+				MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, new CarListAdapter(OrderDetailActivity.this));
 				startActivity(intent);
 				finish();
 			}
@@ -70,6 +72,7 @@ public class OrderDetailActivity extends BaseActivtiy {
 		vehicle.objId = mVehicleId;
 		vehicle.lpno = tv_vehicleId.getText().toString();
 		MyApplication.putToTransfer("carInfo", vehicle);
+		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, new CarListAdapter(this));
 		startActivity(intent);
 		finish();
 	}

@@ -137,6 +137,24 @@ public class VehicleManageTest {
 		assertEquals(0, vehicle("2001").get("ispublic").getAsInt());
 	}
 
+	/** VH10 by finger from a fresh start: my cars > 购买服务 > 解除绑定 > 确定 unbinds the device and opens the unbound car's screen. */
+	@Test
+	public void aCarUnboundByFingerFromMyCarsOpensItsUnboundScreen() {
+		MainTabActivity home = AppRunner.signIn();
+		waitUntil("my cars", () -> MyApplication.getPref().privateCars != null && MyApplication.getPref().privateCars.size() == 2);
+		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		MyActivity mine = follow(home, MyActivity.class);
+		AppRunner.tap(mine.findViewById(R.id.my_car_rl));
+		MyCarInfoActivity cars = follow(mine, MyCarInfoActivity.class);
+		AppRunner.tap(cars.findViewById(R.id.purchase_btn));
+		CarSetHasActivity service = follow(cars, CarSetHasActivity.class);
+		AppRunner.tap(service.findViewById(R.id.unBindSelect));
+		AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
+		CarSetNoActivity unbound = follow(service, CarSetNoActivity.class);
+		assertEquals(" 0", vehicle("2001").get("deviceId").getAsString() + " " + vehicle("2001").get("isBind").getAsString());
+		assertTrue(text(unbound, zxc.com.gkdvr.R.id.title), text(unbound, zxc.com.gkdvr.R.id.title).contains("京A12345"));
+	}
+
 	@Test
 	public void aRepairWithItsOwnItemNameIsRecordedAndListed() {
 		MyCarInfoActivity cars = openMyCars();
