@@ -22,6 +22,8 @@ import com.tordalia.app.bean.RoadSegItem;
 import com.tordalia.app.ui.activity.AppHelpActivity;
 import com.tordalia.app.ui.activity.CarHabitActivity;
 import com.tordalia.app.ui.activity.CarServiceActivity;
+import com.tordalia.app.ui.activity.CarSetHasActivity;
+import com.tordalia.app.ui.activity.CarSetNoActivity;
 import com.tordalia.app.ui.activity.MyVehcileBasicEdit;
 import com.tordalia.oxygen.bean.CarInfo;
 
@@ -126,5 +128,23 @@ public class UbiTest {
 		waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.rl_empty).getVisibility());
 		assertEquals(1, ((ListView) none.findViewById(R.id.lv_history)).getAdapter().getCount()); // the footer only
+	}
+
+	@Test
+	public void wangFangBindsADeviceToHerCarFromItsBehaviourPage() {
+		AppRunner.signIn("wangfang", "wf1234");
+		waitUntil("her car", () -> "2102".equals(MyApplication.getDefaultCar().objId)); // 京E44444, no device yet
+		CarHabitActivity habit = Robolectric.buildActivity(CarHabitActivity.class).setup().get();
+		assertTrue(AppRunner.page(shadowOf((WebView) habit.findViewById(R.id.web)).getLastLoadedUrl()).contains("cpsmobile.bindDevice('2102')"));
+		habit.bindDevice("2102");
+		BindDeviceActivity bind = follow(habit, BindDeviceActivity.class);
+		AppRunner.tap(bind.findViewById(R.id.rl_OBD));
+		CarSetNoActivity set = follow(bind, CarSetNoActivity.class);
+		AppRunner.type(set.findViewById(R.id.equipIdEdit), "请输入设备号", "D3002");
+		AppRunner.tap(set.findViewById(R.id.bindButton));
+		follow(set, CarSetHasActivity.class);
+		for (com.google.gson.JsonElement v : app.server.store.getAsJsonArray("vehicles"))
+			if ("京E44444".equals(v.getAsJsonObject().get("lpno").getAsString()))
+				assertEquals("D3002", v.getAsJsonObject().get("deviceId").getAsString());
 	}
 }
