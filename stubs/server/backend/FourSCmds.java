@@ -47,6 +47,7 @@ class FourSCmds {
 				if (str(e.getAsJsonObject(), "recUid").equals(c.p("recUid"))) {
 					JsonObject d = e.getAsJsonObject().deepCopy();
 					d.addProperty("age", age(str(d, "licenseDate")));
+					d.addProperty("distanceRun", String.valueOf(Math.round(MallCmds.num(str(d, "distanceRun")) * 10000))); // the list's 万公里, in 公里
 					return d;
 				}
 			throw new Fail(BackendServer.ERR, "该车辆已下架");

@@ -47,12 +47,16 @@ public class SecondHandCarTest {
 		AppRunner.tap(((RadioGroup) cars.findViewById(R.id.rg_price)).getChildAt(2)); // 5-10万
 		waitUntil("the cars of the price", () -> !texts(cars).contains("乙示 示例SUV") && texts(cars).contains("甲示 示例轿车"));
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertTrue(texts(cars), texts(cars).contains("6.2万公里"));
 		list.getChildAt(0).findViewById(R.id.layout1).performClick();
 		SecondHandCarDetailActivity detail = follow(cars, SecondHandCarDetailActivity.class);
 		TextView name = detail.findViewById(R.id.productname);
 		waitUntil("the detail", () -> name.length() > 0);
 		assertEquals("甲示 示例轿车 2019款", name.getText().toString());
 		assertEquals("1.6L", ((TextView) detail.findViewById(R.id.displacement)).getText().toString());
+		ListView basic = detail.findViewById(R.id.listview);
+		AppRunner.drag(basic, basic.getWidth() / 2f, basic.getHeight() - 10, 0, -2 * basic.getHeight()); // the basic info up to the mileage
+		assertTrue(texts(basic), texts(basic).contains("行驶里程\n62000 公里")); // the list's 6.2万公里
 		// the tab bar under the pages (its centring scroll ends as frames are drawn, and the host draws none: here)
 		ViewGroup tabs = detail.findViewById(R.id.tabindicator);
 		waitUntil("the tab bar's scroll", () -> {
