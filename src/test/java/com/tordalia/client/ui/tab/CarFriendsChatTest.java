@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
 import android.provider.MediaStore;
@@ -26,6 +27,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,6 +59,7 @@ import com.tordalia.client.ui.activity.CarFriendInfoActivity;
 import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
 import com.tordalia.client.ui.chat.ChatActivity;
 import com.tordalia.client.ui.chat.ModiftyNickNameActivity;
+import com.tordalia.client.ui.fragment.MainSettingFragment;
 
 import com.tordalia.app.bean.ChatUserSearchBean.User;
 
@@ -310,6 +314,16 @@ public class CarFriendsChatTest {
 
 	@Test
 	public void anAvatarPickedInTheProfileIsUploadedAndShowsOnMyCard() throws Exception {
+		pickAvatar();
+		// lisi asks the server for my card: its first album picture is the upload, served back (not an earlier test's)
+		Card[] mine = new Card[1];
+		waitUntil("the avatar on my card", () -> (mine[0] = cardOf(lisi, ME)).getAlbum() != null && ((Card.Photo) mine[0].getAlbum().get(0)).url.startsWith(server.url("/")));
+		byte[] served = served(((Card.Photo) mine[0].getAlbum().get(0)).url);
+		assertTrue(served.length > 2 && (served[0] & 0xff) == 0xff && (served[1] & 0xff) == 0xd8);
+	}
+
+	/** The user picks a 480x480 photo from the album as his avatar in the profile; it is uploaded. */
+	private static void pickAvatar() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.ll_person_info).performClick();
@@ -321,11 +335,40 @@ public class CarFriendsChatTest {
 		profile.findViewById(R.id.ll_head_icon).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // the album
 		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		// lisi asks the server for my card: its first album picture is the upload, served back
-		Card[] mine = new Card[1];
-		waitUntil("the avatar on my card", () -> (mine[0] = cardOf(lisi, ME)).getAlbum() != null && !mine[0].getAlbum().isEmpty());
-		byte[] served = served(((Card.Photo) mine[0].getAlbum().get(0)).url);
-		assertTrue(served.length > 2 && (served[0] & 0xff) == 0xff && (served[1] & 0xff) == 0xd8);
+	}
+
+	@Test
+	public void myChatCardWithAPhotoAvatarKeepsEachControlOnTheScreenForAFinger() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AppRunner.signIn(); // the home screen puts my cars on my card
+		waitUntil("my car on my card", () -> MyCardManager.getInstance().getCard(app).getVehicleList() != null && !MyCardManager.getInstance().getCard(app).getVehicleList().isEmpty());
+		pickAvatar();
+		waitUntil("the avatar on my card", () -> MyCardManager.getInstance().getCard(app).getAlbum() != null);
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		MainSettingFragment card = new MainSettingFragment();
+		main.getSupportFragmentManager().beginTransaction().replace(main.getCotentViewId(), card).commitNow();
+		ImageView avatar = main.findViewById(R.id.user_icon);
+		waitUntil("the photo as avatar", () -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() > 24); // not the 24 px stand-by picture
+		// the album's add cell asks camera or album, the rows open their editor, the friends toggle flips
+		ViewGroup grid = main.findViewById(R.id.user_icon_grid);
+		waitUntil("the album's photo and add cells", () -> grid.getChildCount() == 2);
+		AppRunner.tap(grid.getChildAt(1));
+		AppRunner.shownDialog().dismiss();
+		int[] rows = { R.id.user_nickname_relative, R.id.user_sex_relative, R.id.user_sign_relative, R.id.user_car_relative };
+		for (int i = 0; i < rows.length; i++) {
+			AppRunner.tap(main.findViewById(rows[i]));
+			assertEquals(i + 1, shadowOf(main).getNextStartedActivityForResult().intent.getIntExtra("modifty", 0));
+		}
+		CompoundButton friends = main.findViewById(R.id.add_friend);
+		boolean was = friends.isChecked();
+		AppRunner.tap(friends);
+		assertEquals(!was, friends.isChecked());
+		// the finger pushes the card up from under the tabs: the public toggle and 清除 ask in a dialog
+		AppRunner.drag(card.getView(), 100, 250, 0, -200);
+		for (int id : new int[] { R.id.toogle_sharecar, R.id.user_clear_info }) {
+			AppRunner.tap(main.findViewById(id));
+			AppRunner.shownDialog().dismiss();
+		}
 	}
 
 	private static Card cardOf(XMPPConnection from, String jid) {
