@@ -109,15 +109,21 @@ public class VehicleManageTest {
 		assertEquals("京A12345", text(cars, R.id.car_lpno_text));
 	}
 
-	/** VH10 by finger: 确定 closes the share dialog, so the next tap reaches the toggle and unshares the car. */
-	@Test
-	public void aCarSharedByFingerIsUnsharedByFinger() {
+	/** From a fresh sign-in: the home screen's settings button > Mine > my car. */
+	private static MyCarInfoActivity myCarsByFinger() {
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("my cars", () -> MyApplication.getPref().privateCars != null && MyApplication.getPref().privateCars.size() == 2);
 		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
 		MyActivity mine = follow(home, MyActivity.class);
 		AppRunner.tap(mine.findViewById(R.id.my_car_rl));
 		MyCarInfoActivity cars = follow(mine, MyCarInfoActivity.class);
+		return cars;
+	}
+
+	/** VH10 by finger: 确定 closes the share dialog, so the next tap reaches the toggle and unshares the car. */
+	@Test
+	public void aCarSharedByFingerIsUnsharedByFinger() {
+		MyCarInfoActivity cars = myCarsByFinger();
 		waitUntil("the service types", () -> org.robolectric.util.ReflectionHelpers.getField(cars, "vehicleServiceTypeListBean") != null);
 		AppRunner.tap(cars.findViewById(R.id.toogle_sharecar));
 		android.app.Dialog share = ShadowDialog.getLatestDialog();
@@ -140,12 +146,7 @@ public class VehicleManageTest {
 	/** VH10 by finger from a fresh start: my cars > 购买服务 > 解除绑定 > 确定 unbinds the device and opens the unbound car's screen. */
 	@Test
 	public void aCarUnboundByFingerFromMyCarsOpensItsUnboundScreen() {
-		MainTabActivity home = AppRunner.signIn();
-		waitUntil("my cars", () -> MyApplication.getPref().privateCars != null && MyApplication.getPref().privateCars.size() == 2);
-		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
-		MyActivity mine = follow(home, MyActivity.class);
-		AppRunner.tap(mine.findViewById(R.id.my_car_rl));
-		MyCarInfoActivity cars = follow(mine, MyCarInfoActivity.class);
+		MyCarInfoActivity cars = myCarsByFinger();
 		AppRunner.tap(cars.findViewById(R.id.purchase_btn));
 		CarSetHasActivity service = follow(cars, CarSetHasActivity.class);
 		AppRunner.tap(service.findViewById(R.id.unBindSelect));
