@@ -112,6 +112,14 @@ public final class AppRunner {
 		return server;
 	}
 
+	/** The stand-in backend's stored car of this objId, or null. */
+	public static com.google.gson.JsonObject vehicle(BackendServer server, String objId) {
+		for (com.google.gson.JsonElement v : server.store.getAsJsonArray("vehicles"))
+			if (objId.equals(v.getAsJsonObject().get("objId").getAsString()))
+				return v.getAsJsonObject();
+		return null;
+	}
+
 	/**
 	 * Lets the replies still under way reach the screens of this test, stops the backend (and the device's
 	 * position), then closes the test's screens as the user leaving them would, so what they poll stops with them.

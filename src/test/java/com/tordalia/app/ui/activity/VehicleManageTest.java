@@ -211,10 +211,7 @@ public class VehicleManageTest {
 	}
 
 	private com.google.gson.JsonObject vehicle(String objId) {
-		for (com.google.gson.JsonElement v : server.store.getAsJsonArray("vehicles"))
-			if (objId.equals(v.getAsJsonObject().get("objId").getAsString()))
-				return v.getAsJsonObject();
-		return null;
+		return AppRunner.vehicle(server, objId);
 	}
 
 	static String text(Activity a, int id) {

@@ -443,11 +443,8 @@ public class RescueTest {
 		car.lpno = "京A12345";
 		car.brandId = "B1";
 		MyApplication.setDefaultCar(car);
-		for (com.google.gson.JsonElement v : server.store.getAsJsonArray("vehicles"))
-			if ("2001".equals(v.getAsJsonObject().get("objId").getAsString())) {
-				v.getAsJsonObject().addProperty("latitude", 32.05);
-				v.getAsJsonObject().addProperty("longitude", 118.79);
-			}
+		AppRunner.vehicle(server, "2001").addProperty("latitude", 32.05);
+		AppRunner.vehicle(server, "2001").addProperty("longitude", 118.79);
 		org.robolectric.android.controller.ActivityController<RescueMainActivity> rescue = rescuePage().windowFocusChanged(true);
 		// the first run warns that rescues past the free ones are paid, in red
 		RescueWarnDialog warn = (RescueWarnDialog) ShadowDialog.getLatestDialog();

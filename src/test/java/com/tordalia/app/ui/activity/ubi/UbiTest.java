@@ -143,8 +143,6 @@ public class UbiTest {
 		AppRunner.type(set.findViewById(R.id.equipIdEdit), "请输入设备号", "D3002");
 		AppRunner.tap(set.findViewById(R.id.bindButton));
 		follow(set, CarSetHasActivity.class);
-		for (com.google.gson.JsonElement v : app.server.store.getAsJsonArray("vehicles"))
-			if ("京E44444".equals(v.getAsJsonObject().get("lpno").getAsString()))
-				assertEquals("D3002", v.getAsJsonObject().get("deviceId").getAsString());
+		assertEquals("D3002", AppRunner.vehicle(app.server, "2102").get("deviceId").getAsString()); // 京E44444
 	}
 }
