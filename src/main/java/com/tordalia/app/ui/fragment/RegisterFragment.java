@@ -267,8 +267,8 @@ public class RegisterFragment extends BaseFragment {
 
 	@Override
 	public void uiSuccess(OFNetMessage msg) {
-		RegisterBean responsebean = (RegisterBean) msg.responsebean;
 		if ("register".equals(msg.threadName)) {
+			RegisterBean responsebean = (RegisterBean) msg.responsebean;
 			// A result of 0 means success. Any other value shows the server's resultNote.
 			if (responsebean.result == 0) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.register_sucess), Toast.LENGTH_SHORT).show();

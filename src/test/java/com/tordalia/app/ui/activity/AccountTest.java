@@ -395,6 +395,27 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theRegisterWizardRegistersSignsInStoresThePhoneFlagAndGoesHome() {
+		// no screen starts the wizard: it is opened directly, on its register step
+		RegisterActivity wizard = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		waitUntil("the register step", () -> wizard.findViewById(R.id.et_account) != null);
+		AppRunner.type(wizard.findViewById(R.id.et_account), wizard.getString(R.string.enter_user_name), "wizard7");
+		AppRunner.type(wizard.findViewById(R.id.et_password), wizard.getString(R.string.enter_password), "pass77");
+		AppRunner.type(wizard.findViewById(R.id.et_phone), wizard.getString(R.string.enter_phone_number), "13900000033");
+		AppRunner.tap(wizard.findViewById(R.id.et_slect_city));
+		ListView cities = AppRunner.shownDialog().findViewById(R.id.stickylistview);
+		waitUntil("the cities", () -> AppRunner.row(cities, 1) != null);
+		AppRunner.tap(AppRunner.row(cities, 1).findViewById(R.id.txt_name)); // 北京市
+		AppRunner.tap(wizard.findViewById(R.id.readCheckBox));
+		AppRunner.tap(wizard.findViewById(R.id.btn_register));
+		goesHome(wizard);
+		assertTrue(ShadowToast.showedToast(wizard.getString(R.string.register_sucess)));
+		assertEquals("13900000033 110100", str(server.user("wizard7"), "mobile") + " " + str(server.user("wizard7"), "cityId"));
+		assertEquals("wizard7 " + str(server.user("wizard7"), "userId"), MyApplication.getPref().username + " " + MyApplication.getPref().userId);
+		assertEquals(1, UserPrefenrence.getSharedPreferences(wizard).getInt("pass", -1)); // the server verified the new mobile as it registered it
+	}
+
+	@Test
 	public void theSexAndBirthdayChosenInTheProfileAreSavedOnTheServer() throws Exception {
 		// as the user opens them: home > Mine > settings > 个人信息, and its 性别 row
 		MyActivity mine = openMine();
