@@ -35,7 +35,7 @@ public class AliPayUtils {
 					public void run() {
 						String status = field(result, "resultStatus");
 						if ("9000".equals(status)) {
-							mCallBack.roadlensPaySuccess(status);
+							mCallBack.roadlensPaySuccess(field(result, "memo"));
 						} else if ("6001".equals(status)) {
 							mCallBack.roadlensPayCancel();
 						} else {

@@ -42,7 +42,7 @@ public class WxPayUtils {
 		if (back == null)
 			return;
 		if (resp.errCode == BaseResp.OK) {
-			back.roadlensPaySuccess(String.valueOf(resp.errCode));
+			back.roadlensPaySuccess(resp.errStr);
 		} else if (resp.errCode == BaseResp.ERR_USER_CANCEL) {
 			back.roadlensPayCancel();
 		} else {

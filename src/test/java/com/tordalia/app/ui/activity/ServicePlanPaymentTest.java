@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.alipay.sdk.app.PayTask;
 import com.apai.xfinder4personal.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.apai.xfinder4personal.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** PY1: renew the service package from "my service" and pay; the order is paid only when the billing stand-in says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,7 @@ public class ServicePlanPaymentTest {
 	@After
 	public void tearDown() {
 		PayTask.setPaidForTests(false);
+		WXAPIFactory.setPaidForTests(false);
 		AppRunner.stopBackend(server);
 	}
 
@@ -60,12 +65,16 @@ public class ServicePlanPaymentTest {
 	}
 
 	private void payWithAlipay(OrderPayActivity order) {
+		payWith(order, com.iapppay_res.R.id.alipay);
+	}
+
+	private void payWith(OrderPayActivity order, int chosen) {
 		order.findViewById(R.id.btn_pay).performClick();
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		// both ways to pay are shown, each with its name
 		for (int way : new int[] { com.iapppay_res.R.id.alipay, com.iapppay_res.R.id.weixinpay })
 			waitUntil("the way to pay shown", () -> ((TextView) chooser.findViewById(way)).length() > 0 && chooser.findViewById(way).getHeight() > 0);
-		AppRunner.tap(chooser.findViewById(com.iapppay_res.R.id.alipay));
+		AppRunner.tap(chooser.findViewById(chosen));
 	}
 
 	private JsonObject storedOrder(String orderId) {
@@ -98,5 +107,26 @@ public class ServicePlanPaymentTest {
 		assertEquals("0", storedOrder(orderId).get("paymentStatus").getAsString());
 		assertTrue(shadowOf(order).getNextStartedActivity() == null);
 		assertEquals("2099-12-31", server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().get("contractEndDate").getAsString());
+	}
+
+	/** Item 4: a paid order's toast is the SDK's message for the user, not Alipay's status code 9000. */
+	@Test
+	public void aPaidAlipayOrderShowsNoStatusCode() {
+		OrderPayActivity order = openOrder();
+		PayTask.setPaidForTests(true);
+		payWithAlipay(order);
+		follow(order, OrderDetailActivity.class);
+		assertFalse(ShadowToast.showedToast("9000"));
+	}
+
+	/** Item 4: nor WeChat's error code 0. */
+	@Test
+	public void aPaidWeChatOrderShowsNoErrorCode() {
+		OrderPayActivity order = openOrder();
+		WXAPIFactory.setPaidForTests(true);
+		payWith(order, com.iapppay_res.R.id.weixinpay);
+		follow(order, WXPayEntryActivity.class);
+		follow(order, OrderDetailActivity.class);
+		assertFalse(ShadowToast.showedToast("0"));
 	}
 }
