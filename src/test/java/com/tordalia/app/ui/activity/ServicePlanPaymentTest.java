@@ -95,6 +95,7 @@ public class ServicePlanPaymentTest {
 		waitUntil("the payment update", () -> "1".equals(storedOrder(orderId).get("paymentStatus").getAsString()));
 		// 2099-12-31 plus the package's 24 months
 		assertEquals("2101-12-31", ((TextView) detail.findViewById(R.id.tv_servicePeriodAmount)).getText().toString());
+		assertFalse(ShadowToast.showedToast("9000")); // Alipay's status code is no message for the user
 	}
 
 	@Test
@@ -109,17 +110,7 @@ public class ServicePlanPaymentTest {
 		assertEquals("2099-12-31", server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().get("contractEndDate").getAsString());
 	}
 
-	/** Item 4: a paid order's toast is the SDK's message for the user, not Alipay's status code 9000. */
-	@Test
-	public void aPaidAlipayOrderShowsNoStatusCode() {
-		OrderPayActivity order = openOrder();
-		PayTask.setPaidForTests(true);
-		payWithAlipay(order);
-		follow(order, OrderDetailActivity.class);
-		assertFalse(ShadowToast.showedToast("9000"));
-	}
-
-	/** Item 4: nor WeChat's error code 0. */
+	/** WeChat's pay: a paid order shows its detail, and its toast is not WeChat's bare error code 0. */
 	@Test
 	public void aPaidWeChatOrderShowsNoErrorCode() {
 		OrderPayActivity order = openOrder();
