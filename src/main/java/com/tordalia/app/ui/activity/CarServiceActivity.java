@@ -744,6 +744,7 @@ public class CarServiceActivity extends BaseActivtiy
 						vehicle.lpno = carInfo.lpno;
 						vehicle.idName = carInfo.idName;
 							MyApplication.putToTransfer("carInfo", vehicle);
+							MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, new CarListAdapter(CarServiceActivity.this));
 							startActivity(intent);
 							
 					}

@@ -20,6 +20,7 @@ import android.view.Gravity;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.ActivityStack;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.CarListAdapter;
 import com.tordalia.app.adapter.TaskGridAdapter;
 import com.tordalia.app.bean.CompleteTaskBean;
 import com.tordalia.app.bean.TaskListBean;
@@ -425,6 +426,7 @@ public class MyTaskActivity extends BaseActivtiy {
 					carInfo.serviceTypeDesc = MyApplication.getDefaultCar().serviceTypeDesc;
 					carInfo.vehiclePhone = MyApplication.getDefaultCar().curUserPhone;
 					MyApplication.putToTransfer("carInfo", carInfo);
+					MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, new CarListAdapter(MyTaskActivity.this));
 					startActivity(new Intent(MyTaskActivity.this, CarSetNoActivity.class));
 				}
 			} else if (text.equals(getString(R.string.task_vehicle_sharing_text))) {

@@ -9,20 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.CarListAdapter;
+import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
 
 import backend.BackendServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +162,33 @@ public class VehicleManageTest {
 		CarSetNoActivity unbound = follow(service, CarSetNoActivity.class);
 		assertEquals(" 0", vehicle("2001").get("deviceId").getAsString() + " " + vehicle("2001").get("isBind").getAsString());
 		assertTrue(text(unbound, zxc.com.gkdvr.R.id.title), text(unbound, zxc.com.gkdvr.R.id.title).contains("京A12345"));
+	}
+
+	/** VH10 from a fresh start as 王芳 (京E44444, no device): the hub's 前往 on 请先为车辆绑定智能终端, D3002 bound, then 解除绑定 > 确定 opens the unbound car's screen. */
+	@Test
+	public void aDeviceBoundFromTheHubsGoToIsUnboundByFinger() {
+		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet
+		AppRunner.signIn("wangfang", "wf1234");
+		waitUntil("her car", () -> MyApplication.getDefaultCar() != null && "2102".equals(MyApplication.getDefaultCar().objId));
+		ColumnDataBean tile = new ColumnDataBean();
+		tile.name = tile.linkUrl = "dina://DrivingBehavior";
+		tile.moduleType = "1";
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CarServiceActivity.class).putExtra("toolBar", new java.util.ArrayList<>(java.util.List.of(tile)));
+		CarServiceActivity hub = Robolectric.buildActivity(CarServiceActivity.class, it).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // taps less than 1 s apart are ignored
+		AppRunner.tap(((GridView) hub.findViewById(R.id.gv_common_service)).getChildAt(0));
+		waitUntil("the notice", () -> AppRunner.shownDialog() != null);
+		assertEquals("请先为车辆绑定智能终端", ((TextView) AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.message)).getText().toString());
+		AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
+		CarSetNoActivity set = follow(hub, CarSetNoActivity.class);
+		AppRunner.type(set.findViewById(R.id.equipIdEdit), "请输入设备号", "D3002");
+		AppRunner.tap(set.findViewById(R.id.bindButton));
+		CarSetHasActivity service = follow(set, CarSetHasActivity.class);
+		AppRunner.tap(service.findViewById(R.id.unBindSelect));
+		AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
+		CarSetNoActivity unbound = follow(service, CarSetNoActivity.class);
+		assertEquals(" 0", vehicle("2102").get("deviceId").getAsString() + " " + vehicle("2102").get("isBind").getAsString());
+		assertEquals("芳芳的车", text(unbound, zxc.com.gkdvr.R.id.title)); // 京E44444 by its name
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.CarListAdapter;
 import com.tordalia.app.bean.VehicleBean;
 import com.tordalia.app.ui.activity.CarSetNoActivity;
 import com.tordalia.app.ui.activity.ServiceShopActivity;
@@ -51,6 +52,7 @@ public class BindDeviceActivity extends BaseActivtiy {
 				// car.
 				if (vehicle != null) {
 					MyApplication.putToTransfer("carInfo", vehicle);
+					MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, new CarListAdapter(BindDeviceActivity.this));
 					Intent intent = new Intent(BindDeviceActivity.this, CarSetNoActivity.class);
 					startActivity(intent);
 				}
@@ -62,6 +64,7 @@ public class BindDeviceActivity extends BaseActivtiy {
 			public void onClick(View v) {
 				if (vehicle != null) {
 					MyApplication.putToTransfer("carInfo", vehicle);
+					MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, new CarListAdapter(BindDeviceActivity.this));
 					Intent intent = new Intent(BindDeviceActivity.this, CarSetNoActivity.class);
 					startActivity(intent);
 				}

@@ -15,8 +15,13 @@ import com.apai.xfinder4personal.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.CarListAdapter;
+import com.tordalia.app.bean.TaskListBean;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.CarAddActivity;
+import com.tordalia.app.ui.activity.CarSetNoActivity;
+import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.MyActivity;
 import com.tordalia.app.ui.activity.MyPointsActivity;
 import com.tordalia.app.ui.activity.MyTaskActivity;
@@ -110,6 +115,30 @@ public class PointsTest {
 		JsonObject page = call("webPointsRecord", "{\"userId\":\"1001\",\"pageNo\":1,\"onePageNum\":3}");
 		assertEquals(2, page.get("pages").getAsInt());
 		assertEquals("添加车辆", page.getAsJsonObject("detail").getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
+	}
+
+	/** PT2 from a fresh start as 王芳 (京E44444, no device): the 绑定车辆 task opens her car's screen, where 删除车辆 > 确定 deletes the car. */
+	@Test
+	public void theBindCarTaskOpensTheCarWhichIsDeletedByFinger() {
+		server.store.getAsJsonArray("pointTasks").add(JsonParser.parseString("{\"key\": \"bindDeviceVehicleV1\", \"name\": \"绑定车辆\", \"kind\": \"other\", \"points\": \"30\", \"limit\": 1}")); // the stand-in offers no 绑定车辆 task of its own
+		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet
+		MainTabActivity home = AppRunner.signIn("wangfang", "wf1234");
+		waitUntil("her car", () -> MyApplication.getDefaultCar() != null && "2102".equals(MyApplication.getDefaultCar().objId));
+		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		MyActivity mine = follow(home, MyActivity.class);
+		AppRunner.tap(mine.findViewById(R.id.my_points_rl));
+		MyPointsActivity my = follow(mine, MyPointsActivity.class);
+		AppRunner.tap(my.findViewById(R.id.make_point_btn));
+		MyTaskActivity tasks = follow(my, MyTaskActivity.class);
+		GridView other = tasks.findViewById(R.id.be_left_task_grid);
+		waitUntil("the tasks", () -> other.getChildCount() == 3);
+		assertEquals("绑定车辆", ((TaskListBean.OneTask) other.getAdapter().getItem(2)).name);
+		AppRunner.tap(other.getChildAt(2));
+		CarSetNoActivity set = follow(tasks, CarSetNoActivity.class);
+		AppRunner.tap(set.findViewById(R.id.delEquip));
+		AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
+		waitUntil("the deletion", set::isFinishing);
+		assertFalse(server.store.getAsJsonArray("vehicles").toString().contains("京E44444"));
 	}
 
 	private JsonObject call(String cmd, String params) throws Exception {

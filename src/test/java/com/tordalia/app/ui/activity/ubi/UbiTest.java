@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.adapter.CarListAdapter;
 import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
 import com.tordalia.app.bean.RoadSegItem;
 import com.tordalia.app.ui.activity.AppHelpActivity;
@@ -144,5 +145,29 @@ public class UbiTest {
 		AppRunner.tap(set.findViewById(R.id.bindButton));
 		follow(set, CarSetHasActivity.class);
 		assertEquals("D3002", AppRunner.vehicle(app.server, "2102").get("deviceId").getAsString()); // 京E44444
+	}
+
+	/** UB2 from a fresh start: from each row of the bind page (OBD, road) 王芳 binds D3002 to 京E44444, and 解除绑定 > 确定 opens the unbound car's screen. */
+	@Test
+	public void wangFangUnbindsTheDeviceBoundFromEitherRowOfTheBindPage() {
+		AppRunner.signIn("wangfang", "wf1234");
+		waitUntil("her car", () -> "2102".equals(MyApplication.getDefaultCar().objId));
+		CarHabitActivity habit = Robolectric.buildActivity(CarHabitActivity.class).setup().get();
+		habit.bindDevice("2102");
+		BindDeviceActivity bind = follow(habit, BindDeviceActivity.class);
+		for (int row : new int[] { R.id.rl_OBD, R.id.rl_road }) {
+			MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet
+			AppRunner.tap(bind.findViewById(row));
+			CarSetNoActivity set = follow(bind, CarSetNoActivity.class);
+			AppRunner.type(set.findViewById(R.id.equipIdEdit), "请输入设备号", "D3002");
+			AppRunner.tap(set.findViewById(R.id.bindButton));
+			CarSetHasActivity service = follow(set, CarSetHasActivity.class);
+			AppRunner.tap(service.findViewById(R.id.unBindSelect));
+			AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
+			CarSetNoActivity unbound = follow(service, CarSetNoActivity.class);
+			assertEquals("", AppRunner.vehicle(app.server, "2102").get("deviceId").getAsString());
+			assertEquals("芳芳的车", ((TextView) unbound.findViewById(zxc.com.gkdvr.R.id.title)).getText().toString()); // 京E44444 by its name
+			unbound.onBackPressed(); // back to the bind page
+		}
 	}
 }
