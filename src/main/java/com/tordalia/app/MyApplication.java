@@ -139,7 +139,7 @@ public class MyApplication extends Application {
 	public static CarInfo getDefaultCar() {
 		if (defaultCar == null && APP_CONTEXT != null) {
 			UserPrefenrence pref = getPref();
-			if (pref.defalutPriIndex >= 0 && pref.defalutPriIndex < pref.privateCars.size()) {
+			if (pref.privateCars != null && pref.defalutPriIndex >= 0 && pref.defalutPriIndex < pref.privateCars.size()) {
 				defaultCar = pref.privateCars.get(pref.defalutPriIndex);
 			}
 		}

@@ -206,6 +206,20 @@ public final class AppRunner {
 		return home;
 	}
 
+	/** A newly registered user of this mobile and password, with no car yet: the register form's request to the stand-in backend. */
+	public static void register(BackendServer server, String mobile, String password) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.url(BackendServer.APP)).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("{\"cmd\":\"register\",\"params\":{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\"}}")
+					.getBytes(StandardCharsets.UTF_8));
+			String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(answer, answer.contains("userId"));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The user closes the news pop-up that the home screen shows over itself as it opens: a look at it, a finger on its close button, then it shrinks away. */
 	public static void closeNews() {
 		waitUntil("the news", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);

@@ -27,7 +27,8 @@ public class UserPrefenrence {
 	public int pass;
 	/** stored as "defaultPrivIndex" */
 	public int defalutPriIndex;
-	public ArrayList<CarInfo> privateCars = new ArrayList<CarInfo>();
+	/** null while no list is stored ("mycars" missing or ""): the user has added no car */
+	public ArrayList<CarInfo> privateCars;
 
 	private final Context mContext;
 	private String mCarsJson;
@@ -77,7 +78,7 @@ public class UserPrefenrence {
 			ArrayList<CarInfo> list = cars == null || cars.length() == 0 ? null
 					: (ArrayList<CarInfo>) OFJsonUtil.fromJson(cars, new TypeToken<ArrayList<CarInfo>>() {
 					}.getType());
-			privateCars = list != null ? list : new ArrayList<CarInfo>();
+			privateCars = list;
 		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.tordalia.app.ui.activity.CarAddActivity;
 import com.tordalia.app.ui.activity.CarSetNoActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.MyActivity;
+import com.tordalia.app.ui.activity.MyCarInfoActivity;
 import com.tordalia.app.ui.activity.MyPointsActivity;
 import com.tordalia.app.ui.activity.MyTaskActivity;
 import com.tordalia.app.ui.activity.PointsRecordActivity;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** PT1 (daily sign-in for points) and PT2 (points, record and point tasks), from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,14 +98,46 @@ public class PointsTest {
 		my.findViewById(R.id.make_point_btn).performClick();
 		MyTaskActivity tasks = follow(my, MyTaskActivity.class);
 		GridView other = tasks.findViewById(R.id.be_left_task_grid);
-		waitUntil("the tasks", () -> other.getAdapter().getCount() == 2);
-		// 9 tasks, the added car counts as done: 1 of 9, 70 points still open
-		assertEquals(tasks.getString(R.string.task_points, "0", "70"), ((TextView) tasks.findViewById(R.id.task_points_tv)).getText().toString());
-		assertEquals(tasks.getString(R.string.task_numbers, 1, 9), ((TextView) tasks.findViewById(R.id.task_number_tv)).getText().toString());
+		waitUntil("the tasks", () -> other.getAdapter().getCount() == 3);
+		// 10 tasks, the added car counts as done: 1 of 10, 100 points still open
+		assertEquals(tasks.getString(R.string.task_points, "0", "100"), ((TextView) tasks.findViewById(R.id.task_points_tv)).getText().toString());
+		assertEquals(tasks.getString(R.string.task_numbers, 1, 10), ((TextView) tasks.findViewById(R.id.task_number_tv)).getText().toString());
 		other.performItemClick(other.getChildAt(0), 0, 0);
 		assertEquals(null, shadowOf(tasks).getNextStartedActivity());
 		other.performItemClick(other.getChildAt(1), 1, 1);
 		assertEquals("com.tordalia.app.ui.activity.ComplaintActivity", shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** PT2 for a newly registered user with no car: the car tasks ask for a car (no crash); home, Mine and my cars open. */
+	@Test
+	public void aNewUserWithNoCarIsAskedToAddOneByTheCarTasks() {
+		AppRunner.register(server, "13900000057", "car057");
+		MainTabActivity home = AppRunner.signIn("13900000057", "car057");
+		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		MyActivity mine = follow(home, MyActivity.class);
+		AppRunner.tap(mine.findViewById(R.id.my_car_rl));
+		MyCarInfoActivity cars = follow(mine, MyCarInfoActivity.class);
+		assertEquals(View.VISIBLE, cars.findViewById(R.id.add_detail).getVisibility()); // the add hint, no car
+		AppRunner.close(cars);
+		AppRunner.tap(mine.findViewById(R.id.integral_task_rl));
+		MyTaskActivity tasks = follow(mine, MyTaskActivity.class);
+		waitUntil("the tasks", () -> ((GridView) tasks.findViewById(R.id.be_left_task_grid)).getAdapter().getCount() == 3);
+		for (String task : new String[] { "查看日数据", "车辆PK", "绑定车辆" }) {
+			ShadowToast.reset();
+			AppRunner.tap(taskCell(tasks, task));
+			assertEquals(task, "您还没有添加车辆", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The cell of the task of this name in the daily, weekly or other tasks' grid. */
+	private static View taskCell(MyTaskActivity tasks, String name) {
+		for (int id : new int[] { R.id.day_grid, R.id.week_grid, R.id.be_left_task_grid }) {
+			GridView grid = tasks.findViewById(id);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++)
+				if (name.equals(((TaskListBean.OneTask) grid.getAdapter().getItem(i)).name))
+					return grid.getChildAt(i);
+		}
+		throw new AssertionError("no task " + name);
 	}
 
 	@Test
@@ -120,7 +155,6 @@ public class PointsTest {
 	/** PT2 from a fresh start as 王芳 (京E44444, no device): the 绑定车辆 task opens her car's screen, where 删除车辆 > 确定 deletes the car. */
 	@Test
 	public void theBindCarTaskOpensTheCarWhichIsDeletedByFinger() {
-		server.store.getAsJsonArray("pointTasks").add(JsonParser.parseString("{\"key\": \"bindDeviceVehicleV1\", \"name\": \"绑定车辆\", \"kind\": \"other\", \"points\": \"30\", \"limit\": 1}")); // the stand-in offers no 绑定车辆 task of its own
 		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet
 		MainTabActivity home = AppRunner.signIn("wangfang", "wf1234");
 		waitUntil("her car", () -> MyApplication.getDefaultCar() != null && "2102".equals(MyApplication.getDefaultCar().objId));

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** UB1 (the driving-behaviour score and what improves it) and UB2 (the scored trips of a day), against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,31 @@ public class UbiTest {
 		assertEquals("file:///android_asset/addVehicleDescription.html", shadowOf((WebView) help.findViewById(R.id.help_contents)).getLastLoadedUrl());
 		try (java.io.InputStream in = help.getAssets().open("addVehicleDescription.html")) {
 			assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("车辆识别代号”，共17位"));
+		}
+	}
+
+	/** PT2 on the car-service hub for a newly registered user with no car: its car links ask for a car (no crash). */
+	@Test
+	public void aNewUserWithNoCarIsAskedToAddOneByTheHubsCarLinks() {
+		AppRunner.register(app.server, "13900000058", "car058");
+		AppRunner.signIn("13900000058", "car058");
+		waitUntil("no car", () -> MyApplication.getDefaultCar() == null);
+		ArrayList<ColumnDataBean> tiles = new ArrayList<>();
+		for (String link : new String[] { "dina://DailyPrice", "dina://VehiclePK", "dina://VehicleExam" }) {
+			ColumnDataBean b = new ColumnDataBean();
+			b.name = link;
+			b.linkUrl = link;
+			b.moduleType = "1";
+			tiles.add(b);
+		}
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CarServiceActivity.class).putExtra("toolBar", tiles);
+		CarServiceActivity service = Robolectric.buildActivity(CarServiceActivity.class, it).setup().get();
+		GridView grid = service.findViewById(R.id.gv_common_service);
+		for (int i = 0; i < tiles.size(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // taps less than 1 s apart are ignored
+			ShadowToast.reset();
+			AppRunner.tap(grid.getChildAt(i));
+			assertEquals(tiles.get(i).linkUrl, "您还没有添加车辆", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
