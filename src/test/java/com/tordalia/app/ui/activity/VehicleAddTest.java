@@ -98,7 +98,7 @@ public class VehicleAddTest {
 		my.findViewById(R.id.make_point_btn).performClick();
 		MyTaskActivity tasks = follow(my, MyTaskActivity.class);
 		android.widget.GridView other = tasks.findViewById(R.id.be_left_task_grid);
-		waitUntil("the tasks", () -> other.getAdapter().getCount() == 2);
+		waitUntil("the tasks", () -> other.getAdapter().getCount() == 3);
 		other.performItemClick(other.getChildAt(0), 0, 0);
 		CarAddActivity add = follow(tasks, CarAddActivity.class);
 		AppRunner.type(add.findViewById(R.id.et_lpno).findViewById(R.id.editText1), add.getString(R.string.input_lpno_must), "京C24680");
