@@ -27,7 +27,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
 import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.CarSetHasActivity;
+import com.tordalia.app.ui.activity.CarSetNoActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.app.utils.ActiveandroidCompactProvider;
@@ -204,6 +207,34 @@ public final class AppRunner {
 		MainTabActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainTabActivity.class);
 		closeNews();
 		return home;
+	}
+
+	/** The car-service hub (CarServiceActivity, which no screen starts) with a tile for each of these links, as the server's tool bar hands them. */
+	public static com.tordalia.app.ui.activity.CarServiceActivity hub(String... links) {
+		ArrayList<ColumnDataBean> tiles = new ArrayList<>();
+		for (String link : links) {
+			ColumnDataBean b = new ColumnDataBean();
+			b.name = link;
+			b.linkUrl = link;
+			b.moduleType = "1";
+			tiles.add(b);
+		}
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), com.tordalia.app.ui.activity.CarServiceActivity.class).putExtra("toolBar", tiles);
+		return Robolectric.buildActivity(com.tordalia.app.ui.activity.CarServiceActivity.class, it).setup().get();
+	}
+
+	/** On an unbound car's screen the user types this device and binds it: the bound car's screen that opens. */
+	public static CarSetHasActivity bind(CarSetNoActivity set, String device) {
+		type(set.findViewById(com.apai.xfinder4personal.R.id.equipIdEdit), "请输入设备号", device);
+		tap(set.findViewById(com.apai.xfinder4personal.R.id.bindButton));
+		return follow(set, CarSetHasActivity.class);
+	}
+
+	/** On a bound car's screen the user taps 解除绑定 > 确定: the unbound car's screen that opens. */
+	public static CarSetNoActivity unbind(CarSetHasActivity service) {
+		tap(service.findViewById(com.apai.xfinder4personal.R.id.unBindSelect));
+		tap(shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
+		return follow(service, CarSetNoActivity.class);
 	}
 
 	/** A newly registered user of this mobile and password, with no car yet: the register form's request to the stand-in backend. */

@@ -18,7 +18,6 @@ import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.adapter.CarListAdapter;
-import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
 
 import backend.BackendServer;
 
@@ -28,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,10 +153,7 @@ public class VehicleManageTest {
 	public void aCarUnboundByFingerFromMyCarsOpensItsUnboundScreen() {
 		MyCarInfoActivity cars = myCarsByFinger();
 		AppRunner.tap(cars.findViewById(R.id.purchase_btn));
-		CarSetHasActivity service = follow(cars, CarSetHasActivity.class);
-		AppRunner.tap(service.findViewById(R.id.unBindSelect));
-		AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
-		CarSetNoActivity unbound = follow(service, CarSetNoActivity.class);
+		CarSetNoActivity unbound = AppRunner.unbind(follow(cars, CarSetHasActivity.class));
 		assertEquals(" 0", vehicle("2001").get("deviceId").getAsString() + " " + vehicle("2001").get("isBind").getAsString());
 		assertTrue(text(unbound, zxc.com.gkdvr.R.id.title), text(unbound, zxc.com.gkdvr.R.id.title).contains("京A12345"));
 	}
@@ -170,23 +164,14 @@ public class VehicleManageTest {
 		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet
 		AppRunner.signIn("wangfang", "wf1234");
 		waitUntil("her car", () -> MyApplication.getDefaultCar() != null && "2102".equals(MyApplication.getDefaultCar().objId));
-		ColumnDataBean tile = new ColumnDataBean();
-		tile.name = tile.linkUrl = "dina://DrivingBehavior";
-		tile.moduleType = "1";
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), CarServiceActivity.class).putExtra("toolBar", new java.util.ArrayList<>(java.util.List.of(tile)));
-		CarServiceActivity hub = Robolectric.buildActivity(CarServiceActivity.class, it).setup().get();
+		CarServiceActivity hub = AppRunner.hub("dina://DrivingBehavior");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // taps less than 1 s apart are ignored
 		AppRunner.tap(((GridView) hub.findViewById(R.id.gv_common_service)).getChildAt(0));
 		waitUntil("the notice", () -> AppRunner.shownDialog() != null);
 		assertEquals("请先为车辆绑定智能终端", ((TextView) AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.message)).getText().toString());
 		AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
 		CarSetNoActivity set = follow(hub, CarSetNoActivity.class);
-		AppRunner.type(set.findViewById(R.id.equipIdEdit), "请输入设备号", "D3002");
-		AppRunner.tap(set.findViewById(R.id.bindButton));
-		CarSetHasActivity service = follow(set, CarSetHasActivity.class);
-		AppRunner.tap(service.findViewById(R.id.unBindSelect));
-		AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
-		CarSetNoActivity unbound = follow(service, CarSetNoActivity.class);
+		CarSetNoActivity unbound = AppRunner.unbind(AppRunner.bind(set, "D3002"));
 		assertEquals(" 0", vehicle("2102").get("deviceId").getAsString() + " " + vehicle("2102").get("isBind").getAsString());
 		assertEquals("芳芳的车", text(unbound, zxc.com.gkdvr.R.id.title)); // 京E44444 by its name
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,18 +17,15 @@ import com.apai.xfinder4personal.R;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.adapter.CarListAdapter;
-import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
 import com.tordalia.app.bean.RoadSegItem;
 import com.tordalia.app.ui.activity.AppHelpActivity;
 import com.tordalia.app.ui.activity.CarHabitActivity;
 import com.tordalia.app.ui.activity.CarServiceActivity;
-import com.tordalia.app.ui.activity.CarSetHasActivity;
 import com.tordalia.app.ui.activity.CarSetNoActivity;
 import com.tordalia.app.ui.activity.MyVehcileBasicEdit;
 import com.tordalia.oxygen.bean.CarInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,16 +56,7 @@ public class UbiTest {
 	@Test
 	public void theBehaviourTileNeedsABoundCarThenShowsHowCompleteTheScoreDataIs() throws Exception {
 		useCar("2002"); // no device bound
-		ArrayList<ColumnDataBean> tiles = new ArrayList<>();
-		for (String link : new String[] { "dina://Violation", "dina://DrivingBehavior" }) {
-			ColumnDataBean b = new ColumnDataBean();
-			b.name = link;
-			b.linkUrl = link;
-			b.moduleType = "1";
-			tiles.add(b);
-		}
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), CarServiceActivity.class).putExtra("toolBar", tiles);
-		CarServiceActivity service = Robolectric.buildActivity(CarServiceActivity.class, it).setup().get();
+		CarServiceActivity service = AppRunner.hub("dina://Violation", "dina://DrivingBehavior");
 		GridView grid = service.findViewById(R.id.gv_common_service);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // taps less than 1 s apart are ignored
 		grid.performItemClick(null, 1, 1);
@@ -119,22 +105,14 @@ public class UbiTest {
 		AppRunner.register(app.server, "13900000058", "car058");
 		AppRunner.signIn("13900000058", "car058");
 		waitUntil("no car", () -> MyApplication.getDefaultCar() == null);
-		ArrayList<ColumnDataBean> tiles = new ArrayList<>();
-		for (String link : new String[] { "dina://DailyPrice", "dina://VehiclePK", "dina://VehicleExam" }) {
-			ColumnDataBean b = new ColumnDataBean();
-			b.name = link;
-			b.linkUrl = link;
-			b.moduleType = "1";
-			tiles.add(b);
-		}
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), CarServiceActivity.class).putExtra("toolBar", tiles);
-		CarServiceActivity service = Robolectric.buildActivity(CarServiceActivity.class, it).setup().get();
+		String[] links = { "dina://DailyPrice", "dina://VehiclePK", "dina://VehicleExam" };
+		CarServiceActivity service = AppRunner.hub(links);
 		GridView grid = service.findViewById(R.id.gv_common_service);
-		for (int i = 0; i < tiles.size(); i++) {
+		for (int i = 0; i < links.length; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // taps less than 1 s apart are ignored
 			ShadowToast.reset();
 			AppRunner.tap(grid.getChildAt(i));
-			assertEquals(tiles.get(i).linkUrl, "您还没有添加车辆", ShadowToast.getTextOfLatestToast());
+			assertEquals(links[i], "您还没有添加车辆", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -167,9 +145,7 @@ public class UbiTest {
 		BindDeviceActivity bind = follow(habit, BindDeviceActivity.class);
 		AppRunner.tap(bind.findViewById(R.id.rl_OBD));
 		CarSetNoActivity set = follow(bind, CarSetNoActivity.class);
-		AppRunner.type(set.findViewById(R.id.equipIdEdit), "请输入设备号", "D3002");
-		AppRunner.tap(set.findViewById(R.id.bindButton));
-		follow(set, CarSetHasActivity.class);
+		AppRunner.bind(set, "D3002");
 		assertEquals("D3002", AppRunner.vehicle(app.server, "2102").get("deviceId").getAsString()); // 京E44444
 	}
 
@@ -185,12 +161,7 @@ public class UbiTest {
 			MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet
 			AppRunner.tap(bind.findViewById(row));
 			CarSetNoActivity set = follow(bind, CarSetNoActivity.class);
-			AppRunner.type(set.findViewById(R.id.equipIdEdit), "请输入设备号", "D3002");
-			AppRunner.tap(set.findViewById(R.id.bindButton));
-			CarSetHasActivity service = follow(set, CarSetHasActivity.class);
-			AppRunner.tap(service.findViewById(R.id.unBindSelect));
-			AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
-			CarSetNoActivity unbound = follow(service, CarSetNoActivity.class);
+			CarSetNoActivity unbound = AppRunner.unbind(AppRunner.bind(set, "D3002"));
 			assertEquals("", AppRunner.vehicle(app.server, "2102").get("deviceId").getAsString());
 			assertEquals("芳芳的车", ((TextView) unbound.findViewById(zxc.com.gkdvr.R.id.title)).getText().toString()); // 京E44444 by its name
 			unbound.onBackPressed(); // back to the bind page
