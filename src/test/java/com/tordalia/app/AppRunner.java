@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocationClient;
 import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
 import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.CarServiceActivity;
 import com.tordalia.app.ui.activity.CarSetHasActivity;
 import com.tordalia.app.ui.activity.CarSetNoActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
@@ -210,7 +211,7 @@ public final class AppRunner {
 	}
 
 	/** The car-service hub (CarServiceActivity, which no screen starts) with a tile for each of these links, as the server's tool bar hands them. */
-	public static com.tordalia.app.ui.activity.CarServiceActivity hub(String... links) {
+	public static CarServiceActivity hub(String... links) {
 		ArrayList<ColumnDataBean> tiles = new ArrayList<>();
 		for (String link : links) {
 			ColumnDataBean b = new ColumnDataBean();
@@ -219,8 +220,8 @@ public final class AppRunner {
 			b.moduleType = "1";
 			tiles.add(b);
 		}
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), com.tordalia.app.ui.activity.CarServiceActivity.class).putExtra("toolBar", tiles);
-		return Robolectric.buildActivity(com.tordalia.app.ui.activity.CarServiceActivity.class, it).setup().get();
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CarServiceActivity.class).putExtra("toolBar", tiles);
+		return Robolectric.buildActivity(CarServiceActivity.class, it).setup().get();
 	}
 
 	/** On an unbound car's screen the user types this device and binds it: the bound car's screen that opens. */

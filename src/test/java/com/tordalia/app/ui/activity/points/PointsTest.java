@@ -164,10 +164,8 @@ public class PointsTest {
 		MyPointsActivity my = follow(mine, MyPointsActivity.class);
 		AppRunner.tap(my.findViewById(R.id.make_point_btn));
 		MyTaskActivity tasks = follow(my, MyTaskActivity.class);
-		GridView other = tasks.findViewById(R.id.be_left_task_grid);
-		waitUntil("the tasks", () -> other.getChildCount() == 3);
-		assertEquals("绑定车辆", ((TaskListBean.OneTask) other.getAdapter().getItem(2)).name);
-		AppRunner.tap(other.getChildAt(2));
+		waitUntil("the tasks", () -> ((GridView) tasks.findViewById(R.id.be_left_task_grid)).getChildCount() == 3);
+		AppRunner.tap(taskCell(tasks, "绑定车辆"));
 		CarSetNoActivity set = follow(tasks, CarSetNoActivity.class);
 		AppRunner.tap(set.findViewById(R.id.delEquip));
 		AppRunner.tap(AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button1));
