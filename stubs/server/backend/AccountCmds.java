@@ -60,7 +60,7 @@ class AccountCmds {
 		app.put("userPasswordReset", a::userPasswordReset);
 		app.put("changePassword", s.authed(a::changePassword));
 		app.put("modUser", s.authed(a::modUser));
-		app.put("checkeMobileValidatePass", a.byPassword(c -> a.one("pass", "1".equals(str(c.user, "mobileVerified")) ? 1 : 0)));
+		app.put("checkeMobileValidatePass", s.authed(c -> a.one("pass", "1".equals(str(c.user, "mobileVerified")) ? 1 : 0)));
 		app.put("signin", signin);
 		Handler register = app.get("appUserRegister");
 		app.put("register", c -> {
@@ -114,19 +114,6 @@ class AccountCmds {
 		};
 		s.handle("/upfile/", pictures);
 		s.handle("/img/", pictures);
-	}
-
-	/** Like s.authed, but the older screens (signin, register) keep no loginToken: their auth.password also lets the call through. */
-	private Handler byPassword(Handler h) {
-		Handler tokened = s.authed(h);
-		return c -> {
-			JsonObject u = s.user(str(c.auth, "userName"));
-			if (str(c.auth, "loginToken").isEmpty() && u != null && !str(c.auth, "password").isEmpty() && str(c.auth, "password").equals(str(u, "password"))) {
-				c.user = u;
-				return h.handle(c);
-			}
-			return tokened.handle(c);
-		};
 	}
 
 	/** A copy of the call with one param changed. */

@@ -249,12 +249,15 @@ public class BackendServer {
 		return env;
 	}
 
-	/** Lets the cmd through only for auth.userName with its current auth.loginToken. */
+	/**
+	 * Lets the cmd through only for auth.userName with its current auth.loginToken, or with its password: the app sends both
+	 * with every call, and the older sign-in screens keep no loginToken.
+	 */
 	Handler authed(Handler h) {
 		return c -> {
 			JsonObject u = user(str(c.auth, "userName"));
-			String token = str(c.auth, "loginToken");
-			if (u == null || token.isEmpty() || !token.equals(sessions.get(str(u, "userName"))))
+			String token = str(c.auth, "loginToken"), pw = str(c.auth, "password");
+			if (u == null || (token.isEmpty() || !token.equals(sessions.get(str(u, "userName")))) && (pw.isEmpty() || !pw.equals(str(u, "password"))))
 				throw new Fail(AUTH_ERR, "登录已失效，请重新登录");
 			c.user = u;
 			return h.handle(c);
