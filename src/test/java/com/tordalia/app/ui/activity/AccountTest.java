@@ -408,11 +408,18 @@ public class AccountTest {
 		AppRunner.tap(AppRunner.row(cities, 1).findViewById(R.id.txt_name)); // 北京市
 		AppRunner.tap(wizard.findViewById(R.id.readCheckBox));
 		AppRunner.tap(wizard.findViewById(R.id.btn_register));
-		goesHome(wizard);
+		MainTabActivity home = follow(wizard, MainTabActivity.class);
 		assertTrue(ShadowToast.showedToast(wizard.getString(R.string.register_sucess)));
 		assertEquals("13900000033 110100", str(server.user("wizard7"), "mobile") + " " + str(server.user("wizard7"), "cityId"));
 		assertEquals("wizard7 " + str(server.user("wizard7"), "userId"), MyApplication.getPref().username + " " + MyApplication.getPref().userId);
 		assertEquals(1, UserPrefenrence.getSharedPreferences(wizard).getInt("pass", -1)); // the server verified the new mobile as it registered it
+		// the session the wizard signed in with serves the home's Mine: the new user's points and 签到, and no 登录已失效
+		AppRunner.closeNews();
+		MyActivity mine = openMine(home);
+		TextView points = mine.findViewById(R.id.my_points_tv), sign = mine.findViewById(R.id.daily_sign_btn);
+		waitUntil("the points", () -> points.length() > 0, 3000);
+		assertFalse("a 登录已失效 toast", ShadowToast.showedToast("登录已失效，请重新登录"));
+		assertEquals("0分 签到", points.getText() + " " + sign.getText());
 	}
 
 	@Test
@@ -541,10 +548,14 @@ public class AccountTest {
 
 	/** home > Mine, as the user opens it: the car home's action-bar button. */
 	private static MyActivity openMine() {
-		MainTabActivity home = AppRunner.signIn();
+		return openMine(AppRunner.signIn());
+	}
+
+	/** Mine from this home screen, its news closed: a finger on the car home's action-bar button. */
+	private static MyActivity openMine(MainTabActivity home) {
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
 			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
-				click(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+				AppRunner.tap(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
 		return follow(home, MyActivity.class);
 	}
 
