@@ -423,6 +423,31 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theOldLoginSignsInAndMineLoadsTheUsersPoints() {
+		// the old login (no screen starts it), opened directly on a fresh start: no session of an earlier user is stored
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AppRunner.type(login.findViewById(R.id.et_userName), login.getString(R.string.input_username), "lisi");
+		EditText pass = login.findViewById(R.id.et_password);
+		AppRunner.type(pass, login.getString(R.string.input_password), "abc123");
+		ViewGroup form = (ViewGroup) pass.getParent();
+		TextView signIn = (TextView) form.getChildAt(form.indexOfChild(pass) + 1); // the button under the password
+		assertEquals(login.getString(R.string.login), signIn.getText().toString());
+		AppRunner.tap(signIn);
+		MainTabActivity home = follow(login, MainTabActivity.class);
+		AppRunner.closeNews();
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
+				AppRunner.tap(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn)); // Mine
+		MyActivity mine = follow(home, MyActivity.class);
+		TextView points = mine.findViewById(R.id.my_points_tv);
+		String refused = "登录已失效，请重新登录";
+		waitUntil("lisi's points", () -> points.length() > 0 || ShadowToast.showedToast(refused));
+		assertFalse(refused, ShadowToast.showedToast(refused));
+		assertEquals("0" + mine.getString(R.string.home_detect_score_end_text) + " " + mine.getString(R.string.sign2),
+				points.getText() + " " + ((TextView) mine.findViewById(R.id.daily_sign_btn)).getText());
+	}
+
+	@Test
 	public void theSexAndBirthdayChosenInTheProfileAreSavedOnTheServer() throws Exception {
 		// as the user opens them: home > Mine > settings > 个人信息, and its 性别 row
 		MyActivity mine = openMine();
