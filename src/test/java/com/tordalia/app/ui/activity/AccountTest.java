@@ -395,6 +395,33 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theOldLoginsRegisterFormSignsTheNewUserInAndMineLoadsTheirPointsAndSignIn() {
+		// the old login's 注册 opens the phone form: a new phone, a password, a city, the agreement
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AppRunner.tap(login.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn));
+		NewRegisterActivity reg = follow(login, NewRegisterActivity.class);
+		AppRunner.type(reg.findViewById(R.id.et_account), reg.getString(R.string.enter_phone_number), "13900000044");
+		AppRunner.type(reg.findViewById(R.id.et_password), reg.getString(R.string.enter_password), "pass44");
+		AppRunner.tap(reg.findViewById(R.id.et_slect_city));
+		ListView cities = AppRunner.shownDialog().findViewById(R.id.stickylistview);
+		waitUntil("the cities", () -> AppRunner.row(cities, 1) != null);
+		AppRunner.tap(AppRunner.row(cities, 1).findViewById(R.id.txt_name)); // 北京市
+		AppRunner.tap(reg.findViewById(R.id.readCheckBox));
+		AppRunner.tap(reg.findViewById(R.id.btn_register));
+		MainTabActivity home = follow(reg, MainTabActivity.class);
+		AppRunner.closeNews();
+		// home > Mine (the car home's action-bar button): the new user's points and 签到, from the server
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
+				AppRunner.tap(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		MyActivity mine = follow(home, MyActivity.class);
+		TextView points = mine.findViewById(R.id.my_points_tv), sign = mine.findViewById(R.id.daily_sign_btn);
+		waitUntil("the points", () -> points.length() > 0 || ShadowToast.showedToast("登录已失效，请重新登录"));
+		assertFalse("a 登录已失效 toast", ShadowToast.showedToast("登录已失效，请重新登录"));
+		assertEquals("0分 签到", points.getText() + " " + sign.getText());
+	}
+
+	@Test
 	public void theRegisterWizardRegistersSignsInStoresThePhoneFlagAndGoesHome() {
 		// no screen starts the wizard: it is opened directly, on its register step
 		RegisterActivity wizard = Robolectric.buildActivity(RegisterActivity.class).setup().get();
