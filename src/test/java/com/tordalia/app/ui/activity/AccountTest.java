@@ -158,6 +158,22 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aPasswordChangedOnAnotherPhoneLeavesThisPhonesSessionRefused() throws Exception {
+		MainTabActivity home = AppRunner.signIn();
+		// another phone signs in (a new token) and changes the password: this one keeps the old password and a stale token
+		String token = JsonParser.parseString(post(MyApplication.APP_URL, "{\"cmd\":\"appUserSignin\",\"params\":{\"userName\":\"" + AppRunner.USER
+				+ "\",\"password\":\"" + AppRunner.PASSWORD + "\"}}")).getAsJsonObject().getAsJsonObject("detail").get("loginToken").getAsString();
+		assertTrue(post(MyApplication.APP_URL, "{\"cmd\":\"changePassword\",\"auth\":{\"userName\":\"" + AppRunner.USER + "\",\"loginToken\":\"" + token
+				+ "\"},\"params\":{\"userName\":\"" + AppRunner.USER + "\",\"oldPassword\":\"" + AppRunner.PASSWORD + "\",\"newPassword\":\"elsewhere9\"}}").contains("\"result\":0"));
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
+				click(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		MyActivity mine = follow(home, MyActivity.class);
+		waitForToast("登录已失效，请重新登录");
+		assertEquals(" ", ((TextView) mine.findViewById(R.id.my_points_tv)).getText() + " " + ((TextView) mine.findViewById(R.id.daily_sign_btn)).getText());
+	}
+
+	@Test
 	public void aWeiboAccountIsBoundThroughOAuthAndACancelledOAuthBindsNothing() throws Exception {
 		signIn();
 		ManageThirdActivity third = fromSettings(R.id.ll_bind_third_account, ManageThirdActivity.class);
