@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 /** AC3, AC4, AC5, AC6, AC7, AC8, AC9, AC10, AC11, AC12, AC13 (about, update), AC14: account jobs from the screens that reach them, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+	private static final String REFUSED = "登录已失效，请重新登录";
 	private BackendServer server;
 
 	@Before
@@ -165,11 +166,8 @@ public class AccountTest {
 				+ "\",\"password\":\"" + AppRunner.PASSWORD + "\"}}")).getAsJsonObject().getAsJsonObject("detail").get("loginToken").getAsString();
 		assertTrue(post(MyApplication.APP_URL, "{\"cmd\":\"changePassword\",\"auth\":{\"userName\":\"" + AppRunner.USER + "\",\"loginToken\":\"" + token
 				+ "\"},\"params\":{\"userName\":\"" + AppRunner.USER + "\",\"oldPassword\":\"" + AppRunner.PASSWORD + "\",\"newPassword\":\"elsewhere9\"}}").contains("\"result\":0"));
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
-			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
-				click(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
-		MyActivity mine = follow(home, MyActivity.class);
-		waitForToast("登录已失效，请重新登录");
+		MyActivity mine = openMine(home);
+		waitForToast(REFUSED);
 		assertEquals(" ", ((TextView) mine.findViewById(R.id.my_points_tv)).getText() + " " + ((TextView) mine.findViewById(R.id.daily_sign_btn)).getText());
 	}
 
@@ -424,17 +422,7 @@ public class AccountTest {
 		AppRunner.tap(AppRunner.row(cities, 1).findViewById(R.id.txt_name)); // 北京市
 		AppRunner.tap(reg.findViewById(R.id.readCheckBox));
 		AppRunner.tap(reg.findViewById(R.id.btn_register));
-		MainTabActivity home = follow(reg, MainTabActivity.class);
-		AppRunner.closeNews();
-		// home > Mine (the car home's action-bar button): the new user's points and 签到, from the server
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
-			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
-				AppRunner.tap(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
-		MyActivity mine = follow(home, MyActivity.class);
-		TextView points = mine.findViewById(R.id.my_points_tv), sign = mine.findViewById(R.id.daily_sign_btn);
-		waitUntil("the points", () -> points.length() > 0 || ShadowToast.showedToast("登录已失效，请重新登录"));
-		assertFalse("a 登录已失效 toast", ShadowToast.showedToast("登录已失效，请重新登录"));
-		assertEquals("0分 签到", points.getText() + " " + sign.getText());
+		assertEquals("0分 签到", minesPointsAndSignIn(follow(reg, MainTabActivity.class)));
 	}
 
 	@Test
@@ -456,13 +444,7 @@ public class AccountTest {
 		assertEquals("13900000033 110100", str(server.user("wizard7"), "mobile") + " " + str(server.user("wizard7"), "cityId"));
 		assertEquals("wizard7 " + str(server.user("wizard7"), "userId"), MyApplication.getPref().username + " " + MyApplication.getPref().userId);
 		assertEquals(1, UserPrefenrence.getSharedPreferences(wizard).getInt("pass", -1)); // the server verified the new mobile as it registered it
-		// the session the wizard signed in with serves the home's Mine: the new user's points and 签到, and no 登录已失效
-		AppRunner.closeNews();
-		MyActivity mine = openMine(home);
-		TextView points = mine.findViewById(R.id.my_points_tv), sign = mine.findViewById(R.id.daily_sign_btn);
-		waitUntil("the points", () -> points.length() > 0, 3000);
-		assertFalse("a 登录已失效 toast", ShadowToast.showedToast("登录已失效，请重新登录"));
-		assertEquals("0分 签到", points.getText() + " " + sign.getText());
+		assertEquals("0分 签到", minesPointsAndSignIn(home)); // the session the wizard signed in with serves Mine
 	}
 
 	@Test
@@ -476,18 +458,7 @@ public class AccountTest {
 		TextView signIn = (TextView) form.getChildAt(form.indexOfChild(pass) + 1); // the button under the password
 		assertEquals(login.getString(R.string.login), signIn.getText().toString());
 		AppRunner.tap(signIn);
-		MainTabActivity home = follow(login, MainTabActivity.class);
-		AppRunner.closeNews();
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
-			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
-				AppRunner.tap(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn)); // Mine
-		MyActivity mine = follow(home, MyActivity.class);
-		TextView points = mine.findViewById(R.id.my_points_tv);
-		String refused = "登录已失效，请重新登录";
-		waitUntil("lisi's points", () -> points.length() > 0 || ShadowToast.showedToast(refused));
-		assertFalse(refused, ShadowToast.showedToast(refused));
-		assertEquals("0" + mine.getString(R.string.home_detect_score_end_text) + " " + mine.getString(R.string.sign2),
-				points.getText() + " " + ((TextView) mine.findViewById(R.id.daily_sign_btn)).getText());
+		assertEquals("0分 签到", minesPointsAndSignIn(follow(login, MainTabActivity.class)));
 	}
 
 	@Test
@@ -619,7 +590,17 @@ public class AccountTest {
 		return openMine(AppRunner.signIn());
 	}
 
-	/** Mine from this home screen, its news closed: a finger on the car home's action-bar button. */
+	/** Mine opened from this new home, its news closed: the points and 签到 it loads, once no 登录已失效 toast was shown. */
+	private static String minesPointsAndSignIn(MainTabActivity home) {
+		AppRunner.closeNews();
+		MyActivity mine = openMine(home);
+		TextView points = mine.findViewById(R.id.my_points_tv), sign = mine.findViewById(R.id.daily_sign_btn);
+		waitUntil("the points", () -> points.length() > 0 || ShadowToast.showedToast(REFUSED));
+		assertFalse(REFUSED, ShadowToast.showedToast(REFUSED));
+		return points.getText() + " " + sign.getText();
+	}
+
+	/** Mine from this home screen: a finger on the car home's action-bar button. */
 	private static MyActivity openMine(MainTabActivity home) {
 		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
 			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
