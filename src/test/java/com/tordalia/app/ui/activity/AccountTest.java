@@ -416,12 +416,7 @@ public class AccountTest {
 		NewRegisterActivity reg = follow(login, NewRegisterActivity.class);
 		AppRunner.type(reg.findViewById(R.id.et_account), reg.getString(R.string.enter_phone_number), "13900000044");
 		AppRunner.type(reg.findViewById(R.id.et_password), reg.getString(R.string.enter_password), "pass44");
-		AppRunner.tap(reg.findViewById(R.id.et_slect_city));
-		ListView cities = AppRunner.shownDialog().findViewById(R.id.stickylistview);
-		waitUntil("the cities", () -> AppRunner.row(cities, 1) != null);
-		AppRunner.tap(AppRunner.row(cities, 1).findViewById(R.id.txt_name)); // 北京市
-		AppRunner.tap(reg.findViewById(R.id.readCheckBox));
-		AppRunner.tap(reg.findViewById(R.id.btn_register));
+		registerInBeijing(reg);
 		assertEquals("0分 签到", minesPointsAndSignIn(follow(reg, MainTabActivity.class)));
 	}
 
@@ -433,12 +428,7 @@ public class AccountTest {
 		AppRunner.type(wizard.findViewById(R.id.et_account), wizard.getString(R.string.enter_user_name), "wizard7");
 		AppRunner.type(wizard.findViewById(R.id.et_password), wizard.getString(R.string.enter_password), "pass77");
 		AppRunner.type(wizard.findViewById(R.id.et_phone), wizard.getString(R.string.enter_phone_number), "13900000033");
-		AppRunner.tap(wizard.findViewById(R.id.et_slect_city));
-		ListView cities = AppRunner.shownDialog().findViewById(R.id.stickylistview);
-		waitUntil("the cities", () -> AppRunner.row(cities, 1) != null);
-		AppRunner.tap(AppRunner.row(cities, 1).findViewById(R.id.txt_name)); // 北京市
-		AppRunner.tap(wizard.findViewById(R.id.readCheckBox));
-		AppRunner.tap(wizard.findViewById(R.id.btn_register));
+		registerInBeijing(wizard);
 		MainTabActivity home = follow(wizard, MainTabActivity.class);
 		assertTrue(ShadowToast.showedToast(wizard.getString(R.string.register_sucess)));
 		assertEquals("13900000033 110100", str(server.user("wizard7"), "mobile") + " " + str(server.user("wizard7"), "cityId"));
@@ -588,6 +578,16 @@ public class AccountTest {
 	/** home > Mine, as the user opens it: the car home's action-bar button. */
 	private static MyActivity openMine() {
 		return openMine(AppRunner.signIn());
+	}
+
+	/** On a register form: 北京市 picked from its city list, the agreement ticked and 注册 tapped, each by finger. */
+	private static void registerInBeijing(android.app.Activity form) {
+		AppRunner.tap(form.findViewById(R.id.et_slect_city));
+		ListView cities = AppRunner.shownDialog().findViewById(R.id.stickylistview);
+		waitUntil("the cities", () -> AppRunner.row(cities, 1) != null);
+		AppRunner.tap(AppRunner.row(cities, 1).findViewById(R.id.txt_name)); // 北京市
+		AppRunner.tap(form.findViewById(R.id.readCheckBox));
+		AppRunner.tap(form.findViewById(R.id.btn_register));
 	}
 
 	/** Mine opened from this new home, its news closed: the points and 签到 it loads, once no 登录已失效 toast was shown. */
