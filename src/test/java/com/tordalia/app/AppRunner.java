@@ -33,6 +33,7 @@ import com.tordalia.app.ui.activity.CarServiceActivity;
 import com.tordalia.app.ui.activity.CarSetHasActivity;
 import com.tordalia.app.ui.activity.CarSetNoActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
+import com.tordalia.app.ui.activity.MyActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
 import com.tordalia.app.utils.ActiveandroidCompactProvider;
 import com.tordalia.network.OkHttpNetWork;
@@ -250,6 +251,14 @@ public final class AppRunner {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** home > Mine, as the user opens it: a finger on the car home's action-bar button. */
+	public static MyActivity mine(MainTabActivity home) {
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
+				tap(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
+		return follow(home, MyActivity.class);
 	}
 
 	/** The user closes the news pop-up that the home screen shows over itself as it opens: a look at it, a finger on its close button, then it shrinks away. */

@@ -166,7 +166,7 @@ public class AccountTest {
 				+ "\",\"password\":\"" + AppRunner.PASSWORD + "\"}}")).getAsJsonObject().getAsJsonObject("detail").get("loginToken").getAsString();
 		assertTrue(post(MyApplication.APP_URL, "{\"cmd\":\"changePassword\",\"auth\":{\"userName\":\"" + AppRunner.USER + "\",\"loginToken\":\"" + token
 				+ "\"},\"params\":{\"userName\":\"" + AppRunner.USER + "\",\"oldPassword\":\"" + AppRunner.PASSWORD + "\",\"newPassword\":\"elsewhere9\"}}").contains("\"result\":0"));
-		MyActivity mine = openMine(home);
+		MyActivity mine = AppRunner.mine(home);
 		waitForToast(REFUSED);
 		assertEquals(" ", ((TextView) mine.findViewById(R.id.my_points_tv)).getText() + " " + ((TextView) mine.findViewById(R.id.daily_sign_btn)).getText());
 	}
@@ -577,7 +577,7 @@ public class AccountTest {
 
 	/** home > Mine, as the user opens it: the car home's action-bar button. */
 	private static MyActivity openMine() {
-		return openMine(AppRunner.signIn());
+		return AppRunner.mine(AppRunner.signIn());
 	}
 
 	/** On a register form: 北京市 picked from its city list, the agreement ticked and 注册 tapped, each by finger. */
@@ -593,20 +593,13 @@ public class AccountTest {
 	/** Mine opened from this new home, its news closed: the points and 签到 it loads, once no 登录已失效 toast was shown. */
 	private static String minesPointsAndSignIn(MainTabActivity home) {
 		AppRunner.closeNews();
-		MyActivity mine = openMine(home);
+		MyActivity mine = AppRunner.mine(home);
 		TextView points = mine.findViewById(R.id.my_points_tv), sign = mine.findViewById(R.id.daily_sign_btn);
 		waitUntil("the points", () -> points.length() > 0 || ShadowToast.showedToast(REFUSED));
 		assertFalse(REFUSED, ShadowToast.showedToast(REFUSED));
 		return points.getText() + " " + sign.getText();
 	}
 
-	/** Mine from this home screen: a finger on the car home's action-bar button. */
-	private static MyActivity openMine(MainTabActivity home) {
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
-			if (f instanceof com.tordalia.app.ui.fragment.CarComputerFragment)
-				AppRunner.tap(f.getView().findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
-		return follow(home, MyActivity.class);
-	}
 
 	private static <T extends Activity> T fromSettings(int row, Class<T> screen) {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -118,8 +118,7 @@ public class VehicleManageTest {
 	private static MyCarInfoActivity myCarsByFinger() {
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("my cars", () -> MyApplication.getPref().privateCars != null && MyApplication.getPref().privateCars.size() == 2);
-		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
-		MyActivity mine = follow(home, MyActivity.class);
+		MyActivity mine = AppRunner.mine(home);
 		AppRunner.tap(mine.findViewById(R.id.my_car_rl));
 		MyCarInfoActivity cars = follow(mine, MyCarInfoActivity.class);
 		return cars;

@@ -113,8 +113,7 @@ public class PointsTest {
 	public void aNewUserWithNoCarIsAskedToAddOneByTheCarTasks() {
 		AppRunner.register(server, "13900000057", "car057");
 		MainTabActivity home = AppRunner.signIn("13900000057", "car057");
-		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
-		MyActivity mine = follow(home, MyActivity.class);
+		MyActivity mine = AppRunner.mine(home);
 		AppRunner.tap(mine.findViewById(R.id.my_car_rl));
 		MyCarInfoActivity cars = follow(mine, MyCarInfoActivity.class);
 		assertEquals(View.VISIBLE, cars.findViewById(R.id.add_detail).getVisibility()); // the add hint, no car
@@ -158,8 +157,7 @@ public class PointsTest {
 		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet
 		MainTabActivity home = AppRunner.signIn("wangfang", "wf1234");
 		waitUntil("her car", () -> MyApplication.getDefaultCar() != null && "2102".equals(MyApplication.getDefaultCar().objId));
-		AppRunner.tap(home.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn));
-		MyActivity mine = follow(home, MyActivity.class);
+		MyActivity mine = AppRunner.mine(home);
 		AppRunner.tap(mine.findViewById(R.id.my_points_rl));
 		MyPointsActivity my = follow(mine, MyPointsActivity.class);
 		AppRunner.tap(my.findViewById(R.id.make_point_btn));
