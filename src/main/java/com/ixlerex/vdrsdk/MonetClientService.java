@@ -147,7 +147,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
         if (this.mCallId == -1 && SipUa.getInstance() != null) {
             this.mLocalSurfaceView = ViERenderer.CreateLocalRenderer(SDKInitializer.getContext());
             this.mCallId = SipUa.getInstance().MakeCall(false, userName, 1, 0);
-            if (mOnCallStateListener != null) {
+            if (this.mCallId != -1 && mOnCallStateListener != null) {
                 mOnCallStateListener.onCallStart(this.mCallId, this.mLocalSurfaceView);
             }
         }
@@ -289,6 +289,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy()");
+        stopCall();
         unregisterReceiver();
         mInstance = null;
         Log.e(TAG, "setOnLoginStateListener(null)");
