@@ -422,6 +422,8 @@ final public class MonetService extends Service implements SipUaService.OnLoginS
 		
 		unregisterReceiver();
 		
+		stopAllCall();
+		
 		mInstance = null;
 		
 		mServiceState = SERVICE_STATE_STOPPED;
