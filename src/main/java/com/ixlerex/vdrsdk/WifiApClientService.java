@@ -141,7 +141,7 @@ public class WifiApClientService extends Service implements SipUaService.SipUaSe
 			if(SipUa.getInstance() != null) {
 				mCallId = SipUa.getInstance().MakeCall(true, peer, 1, 0);
 				
-				if (mOnCallStateListener != null) {
+				if (mCallId != -1 && mOnCallStateListener != null) {
 					mOnCallStateListener.onCallStart(mCallId, mLocalSurfaceView);
 				}
 			}
@@ -288,6 +288,7 @@ public class WifiApClientService extends Service implements SipUaService.SipUaSe
 	public void onDestroy() {
 		Log.e(TAG, "onDestroy()");
 		
+		stopCall();
 		unregisterReceiver();
 		mInstance = null;
 		Log.e(TAG, "setSipUaServiceListener(null)");
