@@ -398,7 +398,7 @@ public class SipUaService extends Service
 		    }
 		    else {
 		    	Log.i(TAG,"register set account over.");
-			    mLocalModuleInitialized = true;
+			    mRemoteModuleInitialized = true;
 		    }
 
 		    result = SipUa.getInstance().MakeRegister();
