@@ -161,7 +161,6 @@ public class CaseHandler {
 
     public void queryCase(QueryReq req, Context context,
                           CaseQueryInterface cqi, OnStatusChangeListener onStatusChangeListener) {
-        this.onStatusChangeListener = onStatusChangeListener;
         try {
             info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
@@ -184,7 +183,9 @@ public class CaseHandler {
             e.printStackTrace();
             return;
         }
+        this.onStatusChangeListener = onStatusChangeListener;
         WebView wv = startReadUrl(1, req, context);
+        this.onStatusChangeListener = null;
         cqi.onSuccess(wv);
     }
 
@@ -271,6 +272,7 @@ public class CaseHandler {
                 break;
             }
         }
+        final OnStatusChangeListener statusListener = onStatusChangeListener;
         WebView wv = new WebView(context);
         wv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -281,7 +283,7 @@ public class CaseHandler {
                 Logger.d(CaseHandler.this, "shouldOverrideUrlLoading：" + url);
                 if (flag == 1 && url.contains("ddsos://caseStatus_")) {
                     String s = url.split("_")[1];
-                    if (null != onStatusChangeListener) {
+                    if (null != statusListener) {
                         try {
                             // map the server's status code to the DSOSCaseStatus constants
                             int status = Integer.valueOf(s);
@@ -330,7 +332,7 @@ public class CaseHandler {
                                     status = -1;
                                 }
                             }
-                            onStatusChangeListener.onChanged(status);
+                            statusListener.onChanged(status);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
