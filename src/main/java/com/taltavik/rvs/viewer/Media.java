@@ -284,6 +284,7 @@ public final class Media implements CbpSysCb {
 		nativeMedia.destroyVideoDecoder(streamInfo.getVideoDecoder());
 		nativeMedia.destroyAudioDecoder(streamInfo.getAudioDecoder());
 		streamIdMap.remove(Long.valueOf(streamId));
+		streamIdFlag.remove(Long.valueOf(streamId));
 	}
 	
 	/**
@@ -292,20 +293,32 @@ public final class Media implements CbpSysCb {
 	 */
 	public void setMediaStreamStateCallback(MediaStreamStateCallback mediaStreamStateCallback){
 		if (mediaStreamStateCallback != null) {
-			mediaStreamStateCallbacks.add(mediaStreamStateCallback);
+			synchronized (mediaStreamStateCallbacks) {
+				mediaStreamStateCallbacks.add(mediaStreamStateCallback);
+			}
 		}
 	}
 	
 	public void addMediaStreamStateCallback(MediaStreamStateCallback mediaStreamStateCallback){
 		if (mediaStreamStateCallback != null) {
-			mediaStreamStateCallbacks.add(mediaStreamStateCallback);
+			synchronized (mediaStreamStateCallbacks) {
+				mediaStreamStateCallbacks.add(mediaStreamStateCallback);
+			}
 		}
 	}
 	
 	public void removeMediaStreamStateCallback(MediaStreamStateCallback mediaStreamStateCallback){
 		// Removes a single occurrence, so a callback added twice needs two removals.
-		if (mediaStreamStateCallback != null && mediaStreamStateCallbacks.contains(mediaStreamStateCallback)) {
-			mediaStreamStateCallbacks.remove(mediaStreamStateCallback);
+		synchronized (mediaStreamStateCallbacks) {
+			if (mediaStreamStateCallback != null && mediaStreamStateCallbacks.contains(mediaStreamStateCallback)) {
+				mediaStreamStateCallbacks.remove(mediaStreamStateCallback);
+			}
+		}
+	}
+	
+	private ArrayList<MediaStreamStateCallback> copyMediaStreamStateCallbacks(){
+		synchronized (mediaStreamStateCallbacks) {
+			return new ArrayList<MediaStreamStateCallback>(mediaStreamStateCallbacks);
 		}
 	}
 	
@@ -562,7 +575,7 @@ public final class Media implements CbpSysCb {
 	 */
 	public boolean startLocalRecord(long streamId, String filePath){
 		StreamInfo streamInfo = streamIdMap.get(Long.valueOf(streamId));
-		if(streamInfo == null){
+		if(streamInfo == null || streamInfo.getDesc() == null){
 			AvsLog.e(Media.class, "startLocalRecord()", "streamId not found.");
 			return false;
 		}
@@ -856,6 +869,7 @@ public final class Media implements CbpSysCb {
 	}
 	
 	public long cancelDownloadingFile(long downloadId){
+		downloadFileProgressListenerMap.remove(Long.valueOf(downloadId));
 		return nativeMedia.downFileCancle(downloadId);
 	}
 	
@@ -916,7 +930,7 @@ public final class Media implements CbpSysCb {
 				// Stream id comes from handle field 3 and state from UI field 0.
 				long streamId = msg.getHandle(3);
 				MediaStreamState mediaStreamState = MediaStreamState.valueOfInt(msg.getUI(0, -1));
-				for(MediaStreamStateCallback cb : mediaStreamStateCallbacks){
+				for(MediaStreamStateCallback cb : copyMediaStreamStateCallbacks()){
 					if(cb != null){
 						cb.onMediaStreamState(streamId, mediaStreamState);
 					}
@@ -984,6 +998,9 @@ public final class Media implements CbpSysCb {
 			DownloadFileProgressListener downloadFileProgressListener = downloadFileProgressListenerMap.get(Long.valueOf(requestId));
 			if(downloadFileProgressListener != null){
 				downloadFileProgressListener.onFileDownloading(requestId, path, current, total, DownloadFileResultCode.valueOfInt(status));
+			}
+			if(current == total){
+				downloadFileProgressListenerMap.remove(Long.valueOf(requestId));
 			}
 			break;
 		default:
@@ -1065,7 +1082,7 @@ public final class Media implements CbpSysCb {
 				// from UI field 0.
 				long streamId = msg.getHandle(3);
 				MediaStreamState mediaStreamState = MediaStreamState.valueOfInt(msg.getUI(0, -1));
-				for (MediaStreamStateCallback cb : mediaStreamStateCallbacks) {
+				for (MediaStreamStateCallback cb : copyMediaStreamStateCallbacks()) {
 					if(cb != null){
 						cb.onMediaStreamState(streamId, mediaStreamState);
 					}
@@ -1086,7 +1103,7 @@ public final class Media implements CbpSysCb {
 				// state in field 1.
 				long streamId = msg.getUI(0, -1);
 				MediaStreamState mediaStreamState = MediaStreamState.valueOfInt(msg.getUI(1, -1));
-				for (MediaStreamStateCallback cb : mediaStreamStateCallbacks) {
+				for (MediaStreamStateCallback cb : copyMediaStreamStateCallbacks()) {
 					if(cb != null){
 						cb.onMediaStreamState(streamId, mediaStreamState);
 					}
