@@ -240,6 +240,7 @@ public final class Viewer implements CbpSysCb {
         
         nativeAuth.init();
         command.init();
+        command.setInternalCommandListener(internalCommandLister);
         media.init();
         streamerInfoMgr.init();
 		
