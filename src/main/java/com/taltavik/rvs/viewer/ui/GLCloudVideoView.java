@@ -56,7 +56,7 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
     /**
      * liveStreamId
      */
-    protected long liveStreamId;
+    protected volatile long liveStreamId;
 
     /**
      * viewer
@@ -229,6 +229,7 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
 
         if (liveStreamId > 0) {
             media.closeStream(liveStreamId);
+            liveStreamId = 0;
         }
         if (mEnableHardwareDecoder) {
             mHardwareDecoder.stop();
@@ -298,6 +299,9 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
         // If the surface is not ready yet, surfaceCreated starts playback later because
         // isSetSource is set below.
         if(mSurfaceCreated && autoPlayVideo){
+            if (liveStreamId > 0) {
+                stopPlayVideo();
+            }
             playVideo();
         }
         isSetSource = true;
@@ -365,8 +369,9 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
         // 处理流状态改变通知
         if (streamId == liveStreamId && streamState == MediaStreamState.CREATED) {
             // Polls getStreamDesc every 10 ms on a worker thread, so the callback thread is not
-            // blocked. An interrupt is logged and polling continues; the loop ends only when a
-            // description is returned.
+            // blocked. The loop ends when a description is returned, the stream is replaced or
+            // closed, or the thread is interrupted.
+            final long descStreamId = streamId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -374,9 +379,9 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
                             .append("start to get media data desc...");
                     AvsLog.i(GLCloudVideoView.class, "onMediaStreamState()", log.toString());
                     MediaDataDesc mediaDataDesc = null;
-                    while (null == mediaDataDesc) {
+                    while (null == mediaDataDesc && descStreamId == liveStreamId) {
                         if (null != media) {
-                            mediaDataDesc = media.getStreamDesc(liveStreamId);
+                            mediaDataDesc = media.getStreamDesc(descStreamId);
                         }
 
                         if (null != mediaDataDesc) {
@@ -395,6 +400,8 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
                                 log = new StringBuilder().append(mCidLogStr).append(e.toString());
 
                                 AvsLog.e(GLCloudVideoView.class, "onMediaStreamState()", log.toString());
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         }
                     }
