@@ -60,7 +60,7 @@ public class GLLiveMediaView extends AbstractMediaView implements MediaStreamSta
     //变量保存当前Surface是否创建完成(SurfaceCreated),避免在onCreate中surface未生成,直接被openLiveVideo
     private boolean mSurfaceCreated;
     //直播流id
-    protected long liveStreamId;
+    protected volatile long liveStreamId;
     
     //是否播放声音
     private boolean mIsPlayAudio = true;
@@ -264,6 +264,11 @@ public class GLLiveMediaView extends AbstractMediaView implements MediaStreamSta
 	 * @param height 期望的视频高
 	 * */
 	public void bindCid(long cid, int cameraIndex, int width, int height) {
+		//绑定新的cid时关闭旧设备的直播流,以便重新打开
+		if (cid != this.cid && liveStreamId > 0) {
+			media.closeStream(liveStreamId);
+			liveStreamId = 0;
+		}
 		// bindCid declares no throws, so checkCid's exceptions must be unchecked and reach the
 		// caller directly.
 		this.cid = cid;
@@ -318,8 +323,9 @@ public class GLLiveMediaView extends AbstractMediaView implements MediaStreamSta
 	public void onMediaStreamState(long cid, MediaStreamState state) {
 		//如果回调流id为当前开启的直播流
 		if (cid == liveStreamId && state == MediaStreamState.CREATED) {
-			// Polls every 10 ms with no limit until the stream description is available.
-			// liveStreamId is reread on each pass, and the result is handed to mDisplayHandler.
+			// Polls every 10 ms until the stream description is available, the stream is no
+			// longer the live one, or the thread is interrupted. The result is handed to mDisplayHandler.
+			final long createdStreamId = cid;
 			new Thread(new  Runnable() {
 				
 				@Override
@@ -327,9 +333,9 @@ public class GLLiveMediaView extends AbstractMediaView implements MediaStreamSta
 					AvsLog.i(GLLiveMediaView.class, "onMediaStreamState()", mCidLogStr + "start to get media data desc...");
 					//获取视频描述信息,判断MediaDataDesc是否为空
 					MediaDataDesc mediaDataDesc = null;
-					while (mediaDataDesc == null) {
+					while (mediaDataDesc == null && createdStreamId == liveStreamId) {
 						if (media != null) {
-							mediaDataDesc = media.getStreamDesc(liveStreamId);
+							mediaDataDesc = media.getStreamDesc(createdStreamId);
 						}
 						if (mediaDataDesc != null) {
 							AvsLog.i(GLLiveMediaView.class, "onMediaStreamState()", mCidLogStr + "get media data desc.");
@@ -343,6 +349,7 @@ public class GLLiveMediaView extends AbstractMediaView implements MediaStreamSta
 								Thread.sleep(10);
 							} catch (InterruptedException e) {
 								AvsLog.e(GLLiveMediaView.class, "onMediaStreamState()", mCidLogStr + e.toString());
+								return;
 							}
 						}
 					}
@@ -484,6 +491,7 @@ public class GLLiveMediaView extends AbstractMediaView implements MediaStreamSta
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mIsRecordingVideo = result;
 		// An I-frame is requested because H.264 can only be decoded from one, so the recording
 		// starts decodable soon.
 		command.forceIFrame(cid, cameraIndex, streamId);
