@@ -112,6 +112,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 	private long revStreamId;
 	private AudioIOHandler audioHanlder;
 	private int mLinkCount = 0;
+	private volatile long mDescWaitStreamId = 0;
 
 	public static final int SUCCESS = 0;
 	public static final int FAILED = 30001;
@@ -294,6 +295,11 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 	 */
 	public void bindCid(long cid, int cameraIndex, StreamerInfo streamerInfo) {
 		checkCid(cid, cameraIndex);
+		// A new cid closes the old device's live stream, so that it can be opened again.
+		if (cid != this.cid && liveStreamId > 0) {
+			media.closeStream(liveStreamId);
+			liveStreamId = 0;
+		}
 
 		RvsCameraInfo[] cameraInfos = streamerInfo.getCameraInfo();
 		if (null == cameraInfos) {
@@ -351,7 +357,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 				cameraStreamInfo = rvsCameraStreamInfos[0];
 			}
 		} else {
-			cameraStreamInfo = cameraInfos[cameraIndex].getCameraStreams()[cameraIndex];
+			cameraStreamInfo = cameraInfos[cameraIndex].getCameraStreams()[(mStreamCount > 1 && !mIsHighQuality) ? mStreamCount - 1 : 0];
 		}
 
 		videoWidth = cameraStreamInfo.getWidth();
@@ -463,6 +469,8 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 	@Override
 	public void onMediaStreamState(long streamId, MediaStreamState state) {
 		if (streamId == liveStreamId && state == MediaStreamState.CREATED) {
+			final long openedStreamId = streamId;
+			mDescWaitStreamId = openedStreamId;
 			new Thread(new Runnable() {
 				public void run() {
 					StringBuilder sb = new StringBuilder();
@@ -471,11 +479,11 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 
 					MediaDataDesc desc = null;
 					// Runs on a background thread and polls every 10 ms until the stream
-					// description is available. The description is then handed to mDisplayHandler
+					// description is available or the stream is closed. The description is then handed to mDisplayHandler
 					// so that renderer and audio setup happen off this thread.
-					while (desc == null) {
+					while (desc == null && mDescWaitStreamId == openedStreamId && liveStreamId == openedStreamId) {
 						if (media != null) {
-							desc = media.getStreamDesc(liveStreamId);
+							desc = media.getStreamDesc(openedStreamId);
 						}
 						if (desc != null) {
 							sb.delete(0, sb.length());
@@ -493,12 +501,14 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 								sb.delete(0, sb.length());
 								sb.append(mCidLogStr).append(e.toString());
 								AvsLog.e(GLMediaView.class, "onMediaStreamState()", sb.toString());
+								return;
 							}
 						}
 					}
 				}
 			}).start();
 		} else if (streamId == liveStreamId && state == MediaStreamState.CLOSED) {
+			mDescWaitStreamId = 0;
 			linkFailed(LinkCameraError.LIVE_STREAM_CLOSED);
 		}
 	}
@@ -633,6 +643,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 			e.printStackTrace();
 			flag = false;
 		}
+		mIsRecordingVideo = flag;
 		
 		// An I-frame is requested from the device right after recording starts.
 		command.forceIFrame(cid, cameraIndex, streamId);
@@ -756,6 +767,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 		if(streamerType == 5){//关闭当前流，改用另一路码流重新绑定
 			if(liveStreamId > 0) {
 				media.closeStream(liveStreamId);
+				liveStreamId = 0;
 			}
 			glMediaViewRender.setStreamDecoder(-1, -1);
 			glMediaViewRender.isFirst = true;
