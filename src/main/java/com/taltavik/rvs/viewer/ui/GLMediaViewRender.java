@@ -512,6 +512,7 @@ class GLMediaViewRender implements GLSurfaceView.Renderer {
 					GLES20.glUseProgram(0);
 					glMediaView.linkSucces();
 				} catch (Exception ioe) {
+					Log.e(TAG, "onDrawFrame: frame not drawn", ioe);
 				}
 
 
