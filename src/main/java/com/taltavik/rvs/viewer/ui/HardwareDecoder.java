@@ -34,6 +34,16 @@ class HardwareDecoder {
 			return 0;
 		}
 		int in = codec.dequeueInputBuffer(10000);
+		while (in < 0) {
+			// all input buffers busy: free codec output so it can take more input, then retry
+			int drained = codec.dequeueOutputBuffer(info, 10000);
+			if (drained == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+				colorFormat = codec.getOutputFormat().getInteger(MediaFormat.KEY_COLOR_FORMAT);
+			} else if (drained >= 0) {
+				codec.releaseOutputBuffer(drained, false);
+			}
+			in = codec.dequeueInputBuffer(10000);
+		}
 		if (in >= 0) {
 			ByteBuffer buf = codec.getInputBuffer(in);
 			buf.clear();
