@@ -22,7 +22,7 @@ public abstract class ViewerInitHelper implements ViewerCallback,
 
 	/**
 	 * These flags are static, so they span every helper instance: only the first helper loads the
-	 * libraries and takes the viewer, until logout() clears hasInit.
+	 * libraries, until logout() clears hasInit; later helpers reuse the shared viewer.
 	 */
 	private static boolean hasInit = false;
 	private static boolean hasLogin = false;
@@ -35,6 +35,7 @@ public abstract class ViewerInitHelper implements ViewerCallback,
 		this.context = context;
 		if (hasInit) {
 			AvsLog.w(ViewerInitHelper.class, "Has init, should init once.");
+			viewer = Viewer.getViewer();
 		} else {
 			// Reset here so that logout() runs again for a freshly initialised viewer.
 			init();
@@ -137,7 +138,7 @@ public abstract class ViewerInitHelper implements ViewerCallback,
 			System.loadLibrary("viewer30");
 			System.loadLibrary("ichaudio");
 			AvsLog.i(ViewerInitHelper.class, "loadLibs()", "load libs success.");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 			AvsLog.e(ViewerInitHelper.class, "loadLibs()", "load libs fail.");
 			android.os.Process.killProcess(android.os.Process.myPid());
