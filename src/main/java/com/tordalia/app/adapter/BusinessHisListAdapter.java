@@ -298,7 +298,7 @@ public class BusinessHisListAdapter extends AbstractPathLikeListAdapter<Business
          */
         private int showYearOrDayLine() {
             // Results in order: 2 on the first row or a year change, 0 on the last row, 1 when the
-            // next row has another day of month, else 0. Nulls left by fillThreeTime are replaced
+            // next row has another calendar day, else 0. Nulls left by fillThreeTime are replaced
             // here. This must run after showDay, which needs lastTime still null on the first row.
             if (null == lastTime) {
                 lastTime = Calendar.getInstance();
@@ -308,7 +308,9 @@ public class BusinessHisListAdapter extends AbstractPathLikeListAdapter<Business
             } else if (null == nextTime) {
                 nextTime = Calendar.getInstance();
                 return 0;
-            } else if (nextTime.get(Calendar.DAY_OF_MONTH) != curTime.get(Calendar.DAY_OF_MONTH)) {
+            } else if (nextTime.get(Calendar.YEAR) != curTime.get(Calendar.YEAR)
+                    || nextTime.get(Calendar.MONTH) != curTime.get(Calendar.MONTH)
+                    || nextTime.get(Calendar.DAY_OF_MONTH) != curTime.get(Calendar.DAY_OF_MONTH)) {
                 return 1;
             }
             return 0;
