@@ -55,8 +55,9 @@ public class CarForPublicListAdapter extends AbstractPathLikeListAdapter<Vehicle
                 public void onClick(View v) {
                     String number = ((TextView) v).getText().toString();
                     Uri uri = Uri.parse("tel:" + number);
-                    // 仅构造拨号意图，不启动
+                    // 构造拨号意图并启动
                     Intent it = new Intent(Intent.ACTION_DIAL, uri);
+                    v.getContext().startActivity(it);
                 }
             };
         }
