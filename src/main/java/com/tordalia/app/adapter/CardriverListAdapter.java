@@ -202,7 +202,9 @@ public class CardriverListAdapter extends AbstractPathLikeListAdapter<OnlineBook
     				nextTime = Calendar.getInstance();
     				return 0;
     			}else{
-    				if(nextTime.get(Calendar.DATE) != curTime.get(Calendar.DATE)){
+    				if(nextTime.get(Calendar.YEAR) != curTime.get(Calendar.YEAR)
+    						|| nextTime.get(Calendar.MONTH) != curTime.get(Calendar.MONTH)
+    						|| nextTime.get(Calendar.DATE) != curTime.get(Calendar.DATE)){
     					return 1;
     				}else
     					return 0;
