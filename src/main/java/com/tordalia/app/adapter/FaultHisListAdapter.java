@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
+import java.util.Calendar;
+
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.bean.FaultListBean;
 
@@ -57,15 +59,19 @@ public class FaultHisListAdapter extends AbstractPathLikeListAdapter<FaultListBe
     				 lastTime = null;
     			}else{
     				
+    				if(lastTime == null){
+    				  lastTime = Calendar.getInstance();
+    				}
     				lastTime.setTime(mAdapter.getItem(position - 1).getTcReportTime());
     			} 
     			
     			if(position+1 == mAdapter.getCount()){
     				nextTime = null; 
     			}else{
-    				if(nextTime != null){
-    				  nextTime.setTime(mAdapter.getItem(position + 1).getTcReportTime());
+    				if(nextTime == null){
+    				  nextTime = Calendar.getInstance();
     				}
+    				nextTime.setTime(mAdapter.getItem(position + 1).getTcReportTime());
     			}
     			
     			curTime.setTime(mAdapter.getItem(position).getTcReportTime());
