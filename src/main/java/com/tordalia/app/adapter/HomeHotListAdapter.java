@@ -80,8 +80,11 @@ public class HomeHotListAdapter extends BaseAdapter {
             // Position 2 always shows the local tiema drawable as its background and never loads
             // that entry's pictureUrl.
             if (position != 2) {
+                holder.imgHot.setBackgroundResource(0);
                 ImageLoader.getInstance().displayImage(bean.pictureUrl, holder.imgHot, mSectionOptions);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.imgHot);
+                holder.imgHot.setImageDrawable(null);
                 holder.imgHot.setBackgroundResource(R.drawable.tiema);
             }
         }
