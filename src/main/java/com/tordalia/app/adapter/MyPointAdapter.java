@@ -47,6 +47,7 @@ public class MyPointAdapter extends BaseAdapter {
 	 */
 	public void clear() {
 		data.clear();
+		this.notifyDataSetChanged();
 	}
 
 	public List<WebPointsRecordBean.RecordList> getData() {
