@@ -210,7 +210,7 @@ public class OnlineBookingHisListAdapter extends OnlineAbstractPathLikeListAdapt
 		}else if("3".equals(bookType)){
 			return R.drawable.online_booking_history_baoxian;
 		}
-		return R.string.reservation;
+		return 0;
 	}
 	
 }
