@@ -135,6 +135,7 @@ public class RealConditionAdapter extends BaseAdapter {
 
 		holder.lefttxt.setText(realCondition.lefts);
 
+		holder.righttxt.setText(realCondition.right);
 		holder.centertxt.setText(realCondition.center);
 		holder.rightbtn.setOnClickListener(new View.OnClickListener() {
 
