@@ -54,10 +54,10 @@ public class SceneImgAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		// Count comes from the cached urlListSize, not the list. Under four entries one extra cell
-		// is reported; at four or more it is capped at 4.
+		// Count comes from the cached urlListSize, not the list. Under four entries one cell per
+		// entry is reported; at four or more it is capped at 4.
 		if(urlListSize < 4){
-			return (urlListSize + 1);
+			return urlListSize;
 		}else {
 			return 4;
 		} 
