@@ -87,7 +87,11 @@ public class ServiceGridAdapter extends BaseAdapter {
 
 		DisplayColumnBean.ColumnData data = dataList.get(position);
 		// When both URLs are set, imgUrl is requested last and wins. When both are null the
-		// recycled image stays in place.
+		// default picture is shown.
+		if (data.pictureUrl == null && data.imgUrl == null) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.item_for_image);
+			holder.item_for_image.setImageResource(R.drawable.default_pic);
+		}
 		if (data.pictureUrl != null) {
 			ImageLoader.getInstance().displayImage(data.pictureUrl, holder.item_for_image, options);
 		}
