@@ -113,6 +113,15 @@ public class ShakeSearchListAdapter extends BaseAdapter {
             } else {
                 holder.imgSelect.setImageResource(R.drawable.shake_navi_unselected);
             }
+            if (listener != null) {
+                final NavigateTaskMapVehicle.DetailEntity.VehicleListEntity checked = entity;
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.checkListener(checked);
+                    }
+                });
+            }
         }
         return view;
     }
