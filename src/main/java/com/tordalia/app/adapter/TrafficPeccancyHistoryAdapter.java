@@ -94,8 +94,8 @@ public class TrafficPeccancyHistoryAdapter extends BaseAdapter {
 
             mHolder.tvTime.setText(dataSource.time == null ? "" : dataSource.time);         //时间
             // Status 1 is untreated, but shows as not supported when canSelect is 0. Statuses 2, 3
-            // and 4 map to in process, handled and processing not supported. Any other value sets
-            // no status text.
+            // and 4 map to in process, handled and processing not supported. Any other value clears
+            // the status text.
             if (dataSource.processStatus == 1) {
                 if (dataSource.canSelect == 0) {
                     mHolder.tvStatus.setText(R.string.nosupport);
@@ -108,6 +108,8 @@ public class TrafficPeccancyHistoryAdapter extends BaseAdapter {
                 mHolder.tvStatus.setText(R.string.already_deal);
             } else if (dataSource.processStatus == 4) {
                 mHolder.tvStatus.setText(R.string.processing_not_supported);
+            } else {
+                mHolder.tvStatus.setText("");
             }
             mHolder.tvCode.setText(dataSource.code == null ? "" : dataSource.code);
             mHolder.tvDetail.setText(dataSource.reason == null ? "" : dataSource.reason);        // 具体描述
