@@ -79,7 +79,7 @@ public class UbiRoadHistoryAdapter extends BaseAdapter {
 			viewhHolder.tvIndex = (TextView) convertView.findViewById(R.id.tv_index);
 			viewhHolder.circleProgress = (UbiChartCircleProgress) convertView.findViewById(R.id.img);
 			// The gauge is configured once per inflated view, with range 0–100, angle -90 and
-			// progress 0. Binding only animates it.
+			// progress 0. Binding animates it or sets its progress directly.
 			viewhHolder.circleProgress.setInitAngle(-90);
 			viewhHolder.circleProgress.setMaxValue(100);
 			viewhHolder.circleProgress.setMinValue(0);
@@ -102,15 +102,18 @@ public class UbiRoadHistoryAdapter extends BaseAdapter {
 			viewhHolder.tvIndex.setText(TextUtils.isEmpty(item.matchIndex) ? "0" : item.matchIndex);
 			// used marks an item as already animated, so scrolling back to it does not replay the
 			// animation. The flag lives on the item, not on the view.
+			viewhHolder.circleProgress.setTag("" + position);
 			if (item.used == 0) {
 				item.used = 1;
-				viewhHolder.circleProgress.setTag("" + position);
 				// A matchIndex that is not numeric makes Float.valueOf throw
 				// NumberFormatException.
 				if (TextUtils.isEmpty(item.matchIndex))
 					startAnim(0, 0, viewhHolder.circleProgress);
 				else
 					startAnim(0, Float.valueOf(item.matchIndex), viewhHolder.circleProgress);
+			} else {
+				viewhHolder.circleProgress.setCurProgress(
+						TextUtils.isEmpty(item.matchIndex) ? 0 : Float.valueOf(item.matchIndex));
 			}
 		}
 		return convertView;
@@ -231,9 +234,14 @@ public class UbiRoadHistoryAdapter extends BaseAdapter {
 	private void startAnim(float begin, float end, final UbiChartCircleProgress customProgress) {
 		// Moves the progress from begin to end over 2000 ms, updating it on every frame.
 		ValueAnimator animator = ValueAnimator.ofFloat(begin, end).setDuration(2000);
+		final Object tag = customProgress.getTag();
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
+				if (tag == null ? customProgress.getTag() != null : !tag.equals(customProgress.getTag())) {
+					valueAnimator.cancel();
+					return;
+				}
 				float val = (float) valueAnimator.getAnimatedValue();
 				customProgress.setCurProgress(val);
 			}
