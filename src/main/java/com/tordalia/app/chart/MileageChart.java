@@ -83,6 +83,9 @@ public class MileageChart extends AbstractChart {
 			} catch (JSONException e) {
 				listener.error();
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				listener.error();
+				e.printStackTrace();
 			}
 
 		}
