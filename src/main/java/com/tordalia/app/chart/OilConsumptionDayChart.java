@@ -81,6 +81,9 @@ public class OilConsumptionDayChart extends AbstractChart {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				listener.error();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				listener.error();
 			}
 
 		}
