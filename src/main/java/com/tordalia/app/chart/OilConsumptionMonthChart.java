@@ -77,6 +77,9 @@ public class OilConsumptionMonthChart extends AbstractChart {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				textViewListener.error();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				textViewListener.error();
 			}
 		}
 
