@@ -266,6 +266,8 @@ public class CountDownActivity extends BaseActivtiy implements View.OnClickListe
 	
 	public void onEventMainThread(CountdownEvent event){
 		if(event.isEnd()){
+			mPicManImage.setVisibility(View.VISIBLE);
+			mMapLocation.setEnabled(true);
 			mPalybtn.setText(R.string.countdown_start);
 			mTimeSwitcher.setDisplayedChild(0);
 			Toast.makeText(getBaseContext(), R.string.countdown_alert_note,Toast.LENGTH_SHORT).show();
@@ -342,10 +344,14 @@ public class CountDownActivity extends BaseActivtiy implements View.OnClickListe
 	}
 
 	/**
-	 * Same branch as rcCamera, run once the permission arrives.
+	 * Same branch as rcCamera, run once the permission arrives. RC_CAMERA is handled by the
+	 * annotated rcCamera method.
 	 */
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
+		if (requestCode == RC_CAMERA) {
+			return;
+		}
 		//图片管理
 		if (ImageManageFileUtils.albumFileEmpty(getBaseContext())) {
 			mCapture=new CapturePhoto(this);
@@ -360,7 +366,7 @@ public class CountDownActivity extends BaseActivtiy implements View.OnClickListe
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 			String yes = getString(R.string.camera_on);
-			if (requestCode==1112) {
+			if (requestCode==RC_CAMERA) {
 				new AppSettingsDialog.Builder(this, yes)
 						.setTitle(getString(R.string.setting))
 						.setPositiveButton(getString(R.string.setting))
