@@ -42,6 +42,7 @@ public abstract class AbstractDatabaseHelper {
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				mDb = db;
 				executeBatch(dropDBTables(), db);
+				executeBatch(createDBTables(), db);
 			}
 		};
 		mDb = mOpenHelper.getWritableDatabase();
