@@ -119,6 +119,10 @@ public class CountdownService extends Service {
 	
 	private static void stopNotifications(Context context) {
 		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		if (mAlarmPend == null) {
+			// Lost when the process restarted; CountDownActivity schedules the alarm with intentId 0.
+			mAlarmPend = PendingIntent.getService(context, 0, new Intent(context, NotificationService.class), 0);
+		}
 		mAlarmManager.cancel(mAlarmPend);
 	}
 
