@@ -50,7 +50,9 @@ public class Vehicle360DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		delaLogic(intent);
+		if (intent != null) {
+			delaLogic(intent);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -180,6 +182,7 @@ public class Vehicle360DownloadService extends Service {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				filePath.delete();
 			} finally {
 				if (connection != null)
 					connection.disconnect();
@@ -213,7 +216,11 @@ public class Vehicle360DownloadService extends Service {
 
 		private File createFilePath(Context ctx, Vechicle360picModel model) {
 			// One folder per pair, for example ".../vehiclePic/12-red/3.jpg" for orderId 3.
-			File fileDir = new File(getCacheDirectory(ctx).getAbsolutePath() + "/" + model.productId + "-" + model.colorName);
+			File cacheDir = getCacheDirectory(ctx);
+			if (cacheDir == null) {
+				cacheDir = ctx.getCacheDir();
+			}
+			File fileDir = new File(cacheDir.getAbsolutePath() + "/" + model.productId + "-" + model.colorName);
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
 			}
