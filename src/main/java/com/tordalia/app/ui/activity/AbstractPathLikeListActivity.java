@@ -121,6 +121,9 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
 
     @Override
     public void uiError(OFNetMessage netMessage) {
+        if (pageNo > 0) {
+            pageNo--;
+        }
         mFootView.showGetOverText(netMessage.responsebean.resultNote);
 
     }
@@ -131,6 +134,7 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
         if (pageNo == 0) {
             mFootView.showRefreshButton(netMessage.errors);
         } else {
+            pageNo--;
             mFootView.showGetOverText(netMessage.responsebean.resultNote);
         }
     }
