@@ -78,6 +78,7 @@ public class AccountsDetailActivity extends BaseActivtiy {
 			if (backData.equals(accountId[i])) {
 				TypedArray mAccountDrawableId = getResources().obtainTypedArray(R.array.account_drawableId);
 				int resourceld = mAccountDrawableId.getResourceId(i, 0);
+				mAccountDrawableId.recycle();
 
 				iv_account.setBackgroundResource(resourceld);
 				String[] accountName = getResources().getStringArray(R.array.accountName);
@@ -89,6 +90,10 @@ public class AccountsDetailActivity extends BaseActivtiy {
 
 	@Override
 	public void onDestroy() {
+		if (mAccountDrawable != null) {
+			mAccountDrawable.recycle();
+			mAccountDrawable = null;
+		}
 		super.onDestroy();
 	}
 
