@@ -151,7 +151,9 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 			if(brandsNewsListSize <= 0 ) {
 				footview.showGetOverText(getString(R.string.no_msg));
 			}else {
-				footview.showGetOverText(getString(R.string.getalldata));
+				if (currentPage >= pages - 1) {
+					footview.showGetOverText(getString(R.string.getalldata));
+				}
 				activityInfoListItemAdapter.notifyDataSetChanged();
 			}
 
