@@ -209,11 +209,11 @@ public class ActivityInfoDetailsActivity extends BaseWebActivity {
 
 	@Override
 	public void uiError(OFNetMessage responseMessage) {
-		// A failed join only shows a toast; any other failed request swaps the content for the
-		// retry panel.
+		// A failed join only shows a toast and a failed view count is ignored; any other failed
+		// request swaps the content for the retry panel.
 		if("addVehicleBusinessHis".equals(responseMessage.threadName)){
 			Toast.makeText(this,responseMessage.responsebean.resultNote,Toast.LENGTH_SHORT).show();
-		}else{
+		}else if(!"clickStatistics".equals(responseMessage.threadName)){
 			mainContentLinearLayout.setVisibility(View.INVISIBLE);
 			loadingFailLinearLayout.setVisibility(View.VISIBLE);
 			Button btn = (Button) findViewById(R.id.btn_loadcontacts);
@@ -233,7 +233,7 @@ public class ActivityInfoDetailsActivity extends BaseWebActivity {
 	public void uiFailure(OFNetMessage responseMessage) {
 		if("addVehicleBusinessHis".equals(responseMessage.threadName)){
 			Toast.makeText(this,responseMessage.errors,Toast.LENGTH_SHORT).show();
-		}else{
+		}else if(!"clickStatistics".equals(responseMessage.threadName)){
 			mainContentLinearLayout.setVisibility(View.INVISIBLE);
 			loadingFailLinearLayout.setVisibility(View.VISIBLE);
 			Button btn = (Button) findViewById(R.id.btn_loadcontacts);
