@@ -54,6 +54,7 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
 	private ImageButton ib_delete;
 	private TextView tvAddress;
 	private boolean isGetAddress = true;
+	private boolean isMapPicked = false;
 	private double mLng, mLat;
 	private static final int requestCode_MAP = 0x65;
 
@@ -64,9 +65,9 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
 
 			if (amapLocation != null) {
 				Bundle bun = amapLocation.getExtras();
-				// The address text and coordinates change only when the fix carries extras; the
-				// text comes from the "desc" key.
-				if (bun != null) {
+				// The address text and coordinates change only when the fix carries extras and no
+				// place was picked on the map; the text comes from the "desc" key.
+				if (bun != null && !isMapPicked) {
 					String address = bun.getString("desc");
 					tvAddress.setText(address);
 					mLat = amapLocation.getLatitude();
@@ -170,12 +171,11 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
 		mGridview.setAdapter(mAdapter);
 		// Preselects grid position 11 and sets mSelected directly instead of reading mAccountId,
 		// so changing the default position means changing "16" with it.
-		mGridview.setItemChecked(11, true);
-		mSelected = "16";
-
 		if (Build.VERSION.SDK_INT > 11) {
 			mGridview.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 		}
+		mGridview.setItemChecked(11, true);
+		mSelected = "16";
 		mGridview.setOnItemClickListener(this);
 
 		LocManager.getInstance().addLocationListener(mLocationListener);
@@ -240,6 +240,7 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
          mLng = data.getDoubleExtra("CHOISE_LON", 0);
          
          isGetAddress = true;
+         isMapPicked = true;
          tvAddress.setText(adr);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -249,6 +250,9 @@ public class AddAccountsActivity extends BaseActivtiy implements AdapterView.OnI
     public void onDestroy() {
         if (mLocationListener != null) {
             LocManager.getInstance().removeLocationListener(mLocationListener);
+        }
+        if (mAccountDrawable != null) {
+            mAccountDrawable.recycle();
         }
         super.onDestroy();
     }
