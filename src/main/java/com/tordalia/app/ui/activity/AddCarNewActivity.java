@@ -329,8 +329,11 @@ public class AddCarNewActivity extends BaseActivtiy implements EasyPermissions.P
             storeId = data.getStringExtra("storeId");
             carStore.setText(storeName);
         } else if (requestCode == RC_SETTINGS_CAMERA) {
-            // Returning from app settings goes straight to the scanner, whatever the result code.
-            toScanActivity();
+            // Returning from app settings opens the scanner only if the camera permission is now
+            // granted, whatever the result code.
+            if (EasyPermissions.hasPermissions(this, mPermissions)) {
+                toScanActivity();
+            }
         } else if (requestCode == 8 && resultCode == RESULT_OK) {//扫描
             LfpVinProductlistBean bean = (LfpVinProductlistBean) data.getSerializableExtra("SCAN_CAR");
             mVin = data.getStringExtra("SCAN_RESULT");
@@ -354,6 +357,8 @@ public class AddCarNewActivity extends BaseActivtiy implements EasyPermissions.P
             String name = data.getStringExtra("name");
             mProductId = data.getStringExtra("id");
             carProduct.setText(name);
+            colorLl.setVisibility(View.VISIBLE);
+            colorView.setVisibility(View.VISIBLE);
             //清除下面数据
             mSeriesName = "";
             carStyle.setText("请选择车款");
@@ -389,7 +394,10 @@ public class AddCarNewActivity extends BaseActivtiy implements EasyPermissions.P
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        toScanActivity();
+        // RC_CAMERA is handled by the annotated rcCamera method.
+        if (requestCode != RC_CAMERA) {
+            toScanActivity();
+        }
     }
 
     @Override
