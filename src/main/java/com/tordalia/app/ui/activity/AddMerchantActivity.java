@@ -89,10 +89,21 @@ public class AddMerchantActivity extends BaseActivtiy implements EasyPermissions
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null) {
+            sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
+        }
         setContentView(R.layout.activity_for_add_merchant);
         setTitles(R.string.add_merchant);
         initView();
         setListenter();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (sdcardTempFile != null) {
+            outState.putString("sdcardTempFile", sdcardTempFile.getPath());
+        }
     }
 
     private void initView() {
@@ -378,8 +389,11 @@ public class AddMerchantActivity extends BaseActivtiy implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Builds the capture file and the intent in the same way rcCamera does, and starts the
-        // camera with the request code given to this callback.
+        // The camera request is handled by rcCamera through @AfterPermissionGranted. Other codes
+        // build the capture file and intent as rcCamera does and start the camera with that code.
+        if (requestCode == RC_CAMERA) {
+            return;
+        }
         sdcardTempFile = new File(ChatActivity.PHOTO_DIR, getPhotoFileName());
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -426,13 +440,18 @@ public class AddMerchantActivity extends BaseActivtiy implements EasyPermissions
             Uri uri = data.getData();
             String[] projection = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+            String thePath = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    thePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                }
+                cursor.close();
+            }
 
             // If the picker URI resolves to a file path, it is scaled and rotated like a camera
             // shot. Otherwise the image is decoded straight from the stream as RGB_565, which uses
             // 2 bytes per pixel, and no EXIF rotation is applied.
-            if (cursor != null) {
-                cursor.moveToFirst();
-                String thePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            if (thePath != null) {
                 int exifOrientation = getExifOrientation(thePath);
                 newBitmap = zoomBitmap(thePath, 800, exifOrientation);
 
@@ -448,17 +467,23 @@ public class AddMerchantActivity extends BaseActivtiy implements EasyPermissions
                     newBitmap = AndroidUtils.comp(newBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    newBitmap = null;
                 } finally {
                     try {
-                        stream.close();
+                        if (stream != null) {
+                            stream.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
             }
-            // Both album branches end with newBitmap encoded and uploaded. The returned URL is
-            // added to the grid in uiSuccess.
+            if (newBitmap == null) {
+                return;
+            }
+            // Both album branches end with newBitmap encoded and uploaded when it was decoded. The
+            // returned URL is added to the grid in uiSuccess.
             String imageStrTemp = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), 8);
             toSaveFile(imageStrTemp);
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null) {
