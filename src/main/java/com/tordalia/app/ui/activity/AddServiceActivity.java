@@ -389,5 +389,14 @@ public void uiSuccess(OFNetMessage msg) {
 	}
 }
 
+@Override
+public void uiFinish(OFNetMessage msg) {
+	super.uiFinish(msg);
+	// A save that was refused or failed can be tried again.
+	if ("addRepairMaintain".equals(msg.threadName)) {
+		save_btn.setEnabled(true);
+	}
+}
+
 
 }
