@@ -347,12 +347,15 @@ public class AgencyOrderInformationActivity extends BaseActivtiy {
 				// without "¥", which is what the refund screen receives.
 				String orderMoney = "¥" + responsebean.detail.orderMoney;
 				// Enlarge the integer part of the price, after the currency sign
-				int beforText = responsebean.detail.orderMoney.substring(0, responsebean.detail.orderMoney.indexOf(".")).length();
+				int beforText = responsebean.detail.orderMoney.indexOf(".");
+				if (beforText < 0) {
+					beforText = responsebean.detail.orderMoney.length();
+				}
 				SpannableString ss = new SpannableString(orderMoney);
 				// Sizes the integer part of the price at 21dp, from just after "¥" up to the
 				// decimal point. For orderMoney "128.50" the text is "¥128.50", beforText is 3,
-				// and the span covers indices 1 to 4, which is "128". This relies on orderMoney
-				// containing a '.'.
+				// and the span covers indices 1 to 4, which is "128". Without a '.', the span
+				// covers the whole amount.
 				ss.setSpan(new AbsoluteSizeSpan(21, true), 1, beforText + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				goods_price.setText(ss);
 
