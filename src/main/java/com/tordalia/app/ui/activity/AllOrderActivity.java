@@ -40,8 +40,8 @@ public class AllOrderActivity extends BaseActivtiy {
     public CarListAdapter adapter;
     
     /**
-     * Shared across instances and only replaced when a response brings a non-empty list, so an
-     * empty or missing list keeps the previous cars.
+     * Shared across instances and replaced whenever a response brings a list, even an empty one,
+     * so only a missing list keeps the previous cars.
      */
     public static ArrayList<VehicleBean.Vehicle> carInfoList;
     
@@ -180,7 +180,7 @@ public class AllOrderActivity extends BaseActivtiy {
         super.uiSuccess(msg);
         if ("carBind".equals(msg.threadName)) {
             VehicleBean detail = (VehicleBean) msg.responsebean;
-            if (detail != null && detail.detail.vehicleList != null && detail.detail.vehicleList.size() > 0) {
+            if (detail != null && detail.detail.vehicleList != null) {
                 carInfoList = detail.detail.vehicleList;
             }
             if (carInfoList == null) {//集合为空的时候new，防止空指针
