@@ -289,6 +289,8 @@ public class AskForInvoiceActivity extends BaseActivtiy {
             if(!dialog.isShowing())
             dialog.show();
             
+        } else {
+            super.onBackPressed();
         }
         
     };
