@@ -408,7 +408,7 @@ public class BaseUmengNotifyClickActivity extends UmengNotifyClickActivity imple
 		if (!"19900000000".equalsIgnoreCase(mConfigs.userName)) {
 			StatisticsEventBean sEvent = new StatisticsEventBean();
 			sEvent.setFuncCategory(funcCategory);
-			sEvent.setFuncCode("");
+			sEvent.setFuncCode(funcCode);
 			sEvent.setFuncName(funcName);
 			sEvent.setAppname("dongfengguanjia");
 			String addFunctionClicks = PackagePostData.addFunctionClick(sEvent);
@@ -430,6 +430,7 @@ public class BaseUmengNotifyClickActivity extends UmengNotifyClickActivity imple
 				if (response.isSuccessful()) {
 					Log.d("222222222222", response.message());
 				}
+				response.close();
 
 			}
 
