@@ -101,10 +101,12 @@ public class BindVehicleActivity extends BaseActivtiy implements EasyPermissions
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from the settings screen opens the scanner without checking the permission
-        // again, whatever the result code.
+        // Returning from the settings screen opens the scanner only if the camera permission is
+        // now granted, whatever the result code.
         if (requestCode == RC_SETTINGS_CAMERA) {
-            toScanActivity();
+            if (EasyPermissions.hasPermissions(this, mPermissions)) {
+                toScanActivity();
+            }
         } else if (requestCode == 3000 && resultCode == Activity.RESULT_OK) {
             // The scanner returns the code under "SCAN_RESULT". It fills the input field, which
             // the user can still edit before registering.
@@ -139,7 +141,10 @@ public class BindVehicleActivity extends BaseActivtiy implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        toScanActivity();
+        // RC_CAMERA is handled by the annotated rcCamera(), which EasyPermissions reruns.
+        if (requestCode != RC_CAMERA) {
+            toScanActivity();
+        }
     }
 
     @Override
