@@ -194,8 +194,8 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 		}
 		
 		
-		// These are the device's city and province, not the rescue point's. getCityCode matches on
-		// these two fields.
+		// These start as the device's city and province; each reverse geocode replaces them with
+		// the rescue point's. getCityCode matches on these two fields.
 		cityName = LocManager.getInstance().getCityName();
 		provinceName = LocManager.getInstance().getProvince();
 		initMap();
@@ -470,8 +470,8 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 		information_open_rl.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (information_ll.getVisibility() == View.VISIBLE) {
-					// isBig is set before any camera move. The next camera change then clears it
-					// instead of starting a new reverse geocode, so opening or closing the panel
+					// isBig is set before any camera move. The end of the next camera change then
+					// clears it instead of starting a new reverse geocode, so opening or closing the panel
 					// keeps the chosen address.
 					hideInputKeyboard();
 					isBig = true;
@@ -485,7 +485,6 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 					img_my_position.setVisibility(View.VISIBLE);
 					setNaviMarkVisible();
 				}else{
-					isBig = true;
 					hideInputKeyboard();
 					information_ll.setVisibility(View.VISIBLE);
 					call_rescue.setVisibility(View.VISIBLE);
@@ -506,6 +505,8 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 					}else{
 						if (rescueAddrLon != 0.0 && rescueAddrLat != 0.0) {
 							resPos = new LatLng(rescueAddrLat, rescueAddrLon);
+							// Set only where the camera moves, as the end of that move clears it.
+							isBig = true;
 							setNaviMarkVisible();
 						}
 					}
@@ -971,6 +972,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 				cursor.moveToFirst();
 				int column_index = cursor.getColumnIndex(proj[0]);
 				String picPath = cursor.getString(column_index);
+				cursor.close();
 				newBitmap = zoomBitmap(picPath, 1600, getExifOrientation(picPath));
 			} else {
 				InputStream inputStream = null;
@@ -984,6 +986,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 					newBitmap=AndroidUtils.comp(newBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					if (null != inputStream) {
 						try {
@@ -1073,9 +1076,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	@Override
 	public void onCameraChange(CameraPosition position) {
 		if (isCul) {
-			if (isBig) {
-				isBig = false;
-			} else {
+			if (!isBig) {
 				flag = true;
 				tvCurrentAddress.setText(getString(R.string.getting_rescue_site));
 			}
@@ -1143,8 +1144,10 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 					rescueCityName = regeocodeAddress.getCity();
 					tvCurrentAddress.setVisibility(View.VISIBLE);
 					tvCurrentAddress.setText(address);
-					// Matches the device's city and province, not the geocoded names stored just
-					// above. It may also set provinceCode.
+					// Matches the geocoded city and province stored just above. It may also set
+					// provinceCode.
+					cityName = TextUtils.isEmpty(rescueCityName) ? rescueProvinceName : rescueCityName;
+					provinceName = rescueProvinceName;
 					cityCode = getCityCode();
 					if (information_ll.getVisibility() == View.GONE) {
 						// The form's address field follows the pin only while the form is
@@ -1226,8 +1229,11 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	}
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> list) {
-		// Launches the camera with a fresh temp file, the same way rcCamera does once it holds the
-		// permission.
+		// For RC_CAMERA the annotated rcCamera launches the camera. Other codes launch it with a
+		// fresh temp file, the same way rcCamera does once it holds the permission.
+		if (requestCode == RC_CAMERA) {
+			return;
+		}
 		sdcardTempFile = new File(ChatActivity.PHOTO_DIR, getPhotoFileName());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Log.i("gp", Uri.fromFile(sdcardTempFile).toString());
