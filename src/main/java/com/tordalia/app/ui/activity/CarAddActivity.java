@@ -438,7 +438,10 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        toScanActivity();
+        // RC_CAMERA is handled by the annotated rcCamera, which opens the scanner itself.
+        if (requestCode != RC_CAMERA) {
+            toScanActivity();
+        }
     }
 
     @Override
