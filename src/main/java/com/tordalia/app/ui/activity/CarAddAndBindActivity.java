@@ -309,7 +309,7 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
 
         }
         else if ("initVehicleServiceDef".equals(threadName)) {
-
+            registerBean = (RegisterBean) msg.responsebean;
             intent = new Intent(this, CarSetNoActivity.class);
             if(registerBean!=null&&registerBean.pointsTask!=null){
                 intent.putExtra("name", registerBean.pointsTask.name);
