@@ -77,8 +77,8 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 		super.uiSuccess(netMessage);
 		if ("carBind".equals(netMessage.threadName)) {
 			VehicleBean vehicleBean = (VehicleBean) netMessage.responsebean;
-			// A missing or empty vehicle list leaves carInfoList as it was instead of clearing it.
-			if (vehicleBean != null && vehicleBean.detail.vehicleList != null && vehicleBean.detail.vehicleList.size() > 0) {
+			// A missing vehicle list leaves carInfoList as it was; an empty one clears it.
+			if (vehicleBean != null && vehicleBean.detail.vehicleList != null) {
 				carInfoList = vehicleBean.detail.vehicleList;
 			}
 			if (carInfoList == null)
