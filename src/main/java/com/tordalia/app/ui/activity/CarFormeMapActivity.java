@@ -280,6 +280,14 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	    }
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mTimer != null){
+			mTimer.cancel();
+		}
+	}
+
 	private void getCarTrack() {
 		if(curCarInfo == null) {
 			return;
@@ -419,6 +427,8 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 		txt_carlpno.setText(curCarInfo.getLpnoName());
 		txt_speed.setText("");
 		txt_time.setText("");
+		curlat = curCarInfo.latitude;
+		curlng = curCarInfo.longitude;
 		addMark();
 		startTask();
 		setToogleValue();
@@ -447,9 +457,9 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	@Override
 	public void uiSuccess(OFNetMessage netMessage) {
 		super.uiSuccess(netMessage);
-		// Every response is dropped while the marker is animating, so addMark cannot redraw the
+		// Track responses are dropped while the marker is animating, so addMark cannot redraw the
 		// marker under the running animation.
-		if(animating){
+		if(animating && "serviceObjsRealTrack".equals(netMessage.threadName)){
 			return;
 		}
 		if (netMessage.threadName.equals("serviceObjsRealTrack")) {
@@ -470,7 +480,10 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 			} else {
                 txt_carhidestatus.setVisibility(View.GONE);
 			}
-			// The track is compared with the position captured in onResume. When it differs, the
+			// A successful track response is taken to mean the contract exists. This undoes the
+			// "0" set by uiError.
+			curCarInfo.existsContract = "1";
+			// The track is compared with the last position seen. When it differs, the
 			// mark is redrawn at the last reported point and then animated from there to the
 			// current point.
 			if(curlat != track.latitude || curlng != track.longitude){
@@ -479,6 +492,8 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 				curCarInfo.onlineStatus = track.onlineStatus;
 				curCarInfo.direction = track.getposDirection();
 				addMark();
+				curlat = track.latitude;
+				curlng = track.longitude;
 				LatLng ourPos = new LatLng(track.lastLatitude, track.lastLongitude);
 				LatLng destPos = new LatLng(track.latitude, track.longitude);
 				float distance = AMapUtils.calculateLineDistance(ourPos, destPos);
@@ -497,9 +512,6 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 			}
 	        curCarInfo.ispublic = track.ispublic;
 	        curCarInfo.invisibleStatus = track.invisibleGps;
-			// A successful track response is taken to mean the contract exists. This undoes the
-			// "0" set by uiError.
-			curCarInfo.existsContract = "1";
 			setToogleValue();
 			
 		}else if ("transformVehiclePublicState".equals(netMessage.threadName)) {
@@ -552,8 +564,9 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 			    // The flag is set before addMark so the redraw keeps the camera on the user.
 			    isOut = true;
 			    addMark();
-		    } else {
+		    } else if (isOut) {
 				isOut = false;
+				addMark();
 			}
 		}
 	}
@@ -705,7 +718,6 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	}
 
 	private void setCarInvisible(final boolean invisible) {
-		showProgressHUD("", "transformVehicleInvisibleState");
 		// Hiding needs confirmation before the request is sent. Unhiding is sent at once with a
 		// notice.
 		final String invisibleState = invisible?"1":"0";
@@ -718,6 +730,7 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 		        	  
 	            @Override  
 	            public void onClick(DialogInterface dialog, int which) {  
+	            	showProgressHUD("", "transformVehicleInvisibleState");
 	            	String postData = PackagePostData.transformVehicleInvisibleState(curCarInfo.objId, invisibleState);
 					netPost("transformVehicleInvisibleState", postData, null,Boolean.valueOf(invisible));
 	                dialog.dismiss();  
@@ -727,11 +740,13 @@ public class CarFormeMapActivity extends BaseAMapActivity implements View.OnClic
 	        	  
 	            @Override  
 	            public void onClick(DialogInterface dialog, int which) {  
+	            	toogle_hidelocation.setChecked(false);
 	            	dialog.dismiss();  
 	            }  
 	        }).show(); 
 		}else{
 			Toast.makeText(this, "将再下次点火后开始记录行程轨迹", Toast.LENGTH_LONG).show();
+			showProgressHUD("", "transformVehicleInvisibleState");
 			String postData = PackagePostData.transformVehicleInvisibleState(curCarInfo.objId, invisibleState);
 			netPost("transformVehicleInvisibleState", postData, null,Boolean.valueOf(invisible));
 		}
