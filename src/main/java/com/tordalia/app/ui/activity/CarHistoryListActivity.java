@@ -201,6 +201,7 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 		if (curCarInfo == null)
 			return;
 		cancelNet("TrackSegmentListWithTime");
+		cancelNet("roadlenTrackSegmentParkEventPhotos");
 		mAdapter.clear();
 		// Removed first so repeated loads never stack a second footer; it is added before
 		// setAdapter and is not selectable.
@@ -277,6 +278,8 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 			// Photos are paired with segments by index, so a count mismatch drops the whole photo
 			// response.
 			if (beanList.size() != list.size()) {
+				mAdapter.setData(list);
+				mAdapter.notifyDataSetChanged();
 				return;
 			}
 			
@@ -335,6 +338,9 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 			mFootView.showGetOverText(netMessage.errors);
 		} else if ("segTrackPressData".equals(netMessage.threadName)) {
 			Toast.makeText(this, netMessage.errors, Toast.LENGTH_LONG).show();
+		} else if ("roadlenTrackSegmentParkEventPhotos".equals(netMessage.threadName)) {
+			mAdapter.setData(list);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
