@@ -102,6 +102,9 @@ public class CarServiceActivity extends BaseActivtiy
 		adapter = new CarListAdapter(this);
 		if(getIntent()!=null){
 			data2=(List<ColumnDataBean>)getIntent().getSerializableExtra("toolBar");
+			if(data2==null){
+				data2=new ArrayList<ColumnDataBean>();
+			}
 			for (ColumnDataBean columnDataBean : data2)
 			{
 				if(columnDataBean.linkUrl.contains("getVehServiceUrlConfig")){
@@ -423,18 +426,18 @@ public class CarServiceActivity extends BaseActivtiy
 			{
 				// The price screen needs both a non-empty registTime and a displayDistance that is
 				// neither empty nor "0.0". Otherwise a toast names what is missing.
-				if (!"".equals(basicProperty.registTime)&&!"".equals(basicProperty.displayDistance)&&!"0.0".equals(basicProperty.displayDistance))
+				if (!TextUtils.isEmpty(basicProperty.registTime)&&!TextUtils.isEmpty(basicProperty.displayDistance)&&!"0.0".equals(basicProperty.displayDistance))
 				{
 					MobclickAgent.onEvent(this, "eventid_carprice", "GoCarPrice");
 					startActivity(new Intent(this, DailyVehiclePriceActivity.class));
 				}
-				else if("".equals(basicProperty.registTime)){
-					if(!"".equals(basicProperty.displayDistance)&&!"0.0".equals(basicProperty.displayDistance))
+				else if(TextUtils.isEmpty(basicProperty.registTime)){
+					if(!TextUtils.isEmpty(basicProperty.displayDistance)&&!"0.0".equals(basicProperty.displayDistance))
 						showToast(getString(R.string.notice_no_vehicle_registertime));
 					else{
 						showToast(getString(R.string.notice_no_vehicle_registertime_displayDistance));
 					}
-				}else if("".equals(basicProperty.displayDistance)||"0.0".equals(basicProperty.displayDistance)){
+				}else if(TextUtils.isEmpty(basicProperty.displayDistance)||"0.0".equals(basicProperty.displayDistance)){
 					if("".equals(basicProperty.registTime)){
 						showToast(getString(R.string.notice_no_vehicle_registertime_displayDistance));
 					}else{
@@ -470,9 +473,9 @@ public class CarServiceActivity extends BaseActivtiy
 		else if("carBind".equals(msg.threadName)) {
 			
 			VehicleBean responsebean = (VehicleBean) msg.responsebean;
-			// carInfoList is static, so an empty or failed response keeps the list from an earlier
-			// call. It is then forced non-null so the adapter never gets null.
-			if (responsebean!=null&&responsebean.detail.vehicleList!=null&&responsebean.detail.vehicleList.size()>0) {
+			// carInfoList is static, so a response without a list keeps the list from an earlier
+			// call; an empty list clears it. It is then forced non-null so the adapter never gets null.
+			if (responsebean!=null&&responsebean.detail.vehicleList!=null) {
 				carInfoList = responsebean.detail.vehicleList;
 			}
 			if (carInfoList == null) {
