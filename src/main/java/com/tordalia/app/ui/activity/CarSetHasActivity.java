@@ -193,11 +193,12 @@ public class CarSetHasActivity extends BaseActivtiy implements OnClickListener {
 
 	@Override
 	public void uiError(OFNetMessage netMessage) {
-		// Only the validation error is handled. super.uiError is not called, so no other failure
-		// gets the base handling.
+		// A validation error only blocks renewal again. Every other failure gets the base handling.
 		String threadName = netMessage.threadName;
 		if ("validatePayAddServiceContract".equals(threadName)) {
 			temp = 1;
+		} else {
+			super.uiError(netMessage);
 		}
 	}
 
