@@ -47,7 +47,7 @@ public class CarShareActivity extends BaseActivtiy {
 				// Without a selection, the first service type is used
 				if (selectType != null)
 					setCarPublic(true, et_publicInfo.getText().toString(), selectType.serviceTypeId);
-				else {
+				else if (vehicleServiceTypeListBean != null && !vehicleServiceTypeListBean.detail.dataList.isEmpty()) {
 					setCarPublic(true, et_publicInfo.getText().toString(), vehicleServiceTypeListBean.detail.dataList.get(0).serviceTypeId);
 					selectType = vehicleServiceTypeListBean.detail.dataList.get(0);
 				}
