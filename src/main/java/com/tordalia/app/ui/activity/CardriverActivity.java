@@ -51,6 +51,12 @@ public class CardriverActivity extends BaseActivtiy implements android.view.View
 		reset();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	public void onEventMainThread(MyLocUpdateEvent event){
 		myLocEvent = event;
 		showProgressHUD("", "sosDeptList");
@@ -104,8 +110,8 @@ public class CardriverActivity extends BaseActivtiy implements android.view.View
 				String contactPhone = obj.getString("contactPhone");
 				String address = obj.getString("address");
 				String price = obj.getString("price");
-				String note = obj.getString("note");
-				String icon = obj.getString("icon");
+				String note = obj.optString("note");
+				String icon = obj.optString("icon");
 				String distance = obj.getString("distance");
 				dataList.add(new CardriverAdapter.CardriverInfo(deptId, deptName, contactPhone, address, note, price, icon,
 						distance));
@@ -114,6 +120,7 @@ public class CardriverActivity extends BaseActivtiy implements android.view.View
 			cardriverList.setSelection(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			pageinfo.setText(R.string.no_data);
 		}
 	}
 
