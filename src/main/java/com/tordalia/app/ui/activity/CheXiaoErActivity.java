@@ -303,7 +303,7 @@ public class CheXiaoErActivity extends BaseActivtiy implements View.OnClickListe
 			// serviceData now refers to the response list, which is handed to the adapter. The
 			// service section is shown only when that list is non-empty, and it is never hidden
 			// here.
-			serviceData = info.detail.list;
+			serviceData = info.detail.list != null ? info.detail.list : new ArrayList<WxbGoodsListBean.WxbGoods>();
 			adapter.setData(serviceData);
 			adapter.notifyDataSetChanged();
 			if(serviceData!=null && serviceData.size()>0){
@@ -390,12 +390,16 @@ public class CheXiaoErActivity extends BaseActivtiy implements View.OnClickListe
 				}
 			});
 			ImageLoader.getInstance().displayImage(datas.get(position).listImg, holder.imageView, options);
-			// Name and price are set only when non-empty, so a recycled row keeps the text of the
+			// Name and price are cleared when empty, so a recycled row does not keep the text of the
 			// item it showed before.
 			if (!TextUtils.isEmpty(datas.get(position).name))
 				holder.service_text.setText(datas.get(position).name);
+			else
+				holder.service_text.setText("");
 			if (!TextUtils.isEmpty(datas.get(position).price))
 				holder.service_price.setText("¥" + datas.get(position).price);
+			else
+				holder.service_price.setText("");
 			return convertView;
 		}
 
@@ -479,8 +483,12 @@ public class CheXiaoErActivity extends BaseActivtiy implements View.OnClickListe
 			ImageLoader.getInstance().displayImage(info.listImg, imageView, options);
 			if (!TextUtils.isEmpty(info.name))
 				hot_text.setText(info.name);
+			else
+				hot_text.setText("");
 			if (!TextUtils.isEmpty(info.price))
 				hot_price.setText("¥" + info.price);
+			else
+				hot_price.setText("");
 			// Updated on every bind so a recycled holder opens the item it currently shows.
 			this.id=info.id;
 		}
