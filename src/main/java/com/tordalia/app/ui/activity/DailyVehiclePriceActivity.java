@@ -56,7 +56,7 @@ public class DailyVehiclePriceActivity extends BaseWebActivity{
 					String url) {
 				super.onPageFinished(view, url);
 				// the page may finish loading before the dailyPrice response arrives
-				if(bean!=null&&bean.pointsTask!=null){
+				if(bean!=null&&bean.pointsTask!=null&&moreTaskpopupWindow==null){
 					MoreTaskWindow moreWindow = new MoreTaskWindow(DailyVehiclePriceActivity.this);
 					moreWindow.setValue(bean.pointsTask.name, ""+bean.pointsTask.points, bean.pointsTask.key);
 					moreWindow.setMoreTaskWindowOnclickListenter(new MoreTaskWindow.MoreTaskWindowOnclickListenter() {
