@@ -117,13 +117,13 @@ public class DetectionActivity extends ThreeShareActivity {
 			scanTroublelist();
 			mHandler.sendEmptyMessage(DETECTION_TROUBLE);
 			// Only the main thread writes progress, in handleMessage. This loop just reads it, so
-			// it ends only after the Handler has turned elapsed time into 100 or more, or after
-			// finishView sets it to 100.
+			// it ends only after the Handler has turned elapsed time into 100 or more, after
+			// finishView sets it to 100, or when the thread is interrupted.
 			while (progress < 100) {
 				try {
 					Thread.sleep(TIME_OFFSET);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				// With mActive false the loop still sleeps, but it sends nothing to the UI.
 				if (mActive) {
@@ -426,8 +426,10 @@ public class DetectionActivity extends ThreeShareActivity {
 		ratingBarHandler.removeCallbacks(ratingBarRunnable);
 		// Returning from the history screen replays the star animation from the first star and
 		// shows the finished view.
-		ratingBarProgress = 0;
-		ratingBar();
+		synchronized (this) {
+			ratingBarProgress = 0;
+			ratingBar();
+		}
 		finishView();
 	}
 
@@ -438,6 +440,7 @@ public class DetectionActivity extends ThreeShareActivity {
 			mHandler.removeCallbacks(detectionRunnable);
 			// Stops the worker's UI messages once the Activity is gone.
 			mActive = false;
+			detectionThread.interrupt();
 			detectionThread = null;
 		}
 		if(circle_progressviewHelper != null){
@@ -483,8 +486,10 @@ public class DetectionActivity extends ThreeShareActivity {
 
 	/** 星级动态显示的线程 */
 	public void ratingBar() {
-		ratingBarThread = new Thread(ratingBarRunnable);
-		ratingBarThread.start();
+		synchronized (this) {
+			ratingBarThread = new Thread(ratingBarRunnable);
+			ratingBarThread.start();
+		}
 	}
 
 	private Runnable ratingBarRunnable = new Runnable() {
@@ -499,8 +504,13 @@ public class DetectionActivity extends ThreeShareActivity {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				ratingBarProgress++;
-				ratingBarHandler.sendEmptyMessage(RATINGBAR_UPDATE);
+				synchronized (DetectionActivity.this) {
+					if (Thread.currentThread() != ratingBarThread) {
+						return;
+					}
+					ratingBarProgress++;
+					ratingBarHandler.sendEmptyMessage(RATINGBAR_UPDATE);
+				}
 			}
 		}
 
@@ -633,6 +643,7 @@ public class DetectionActivity extends ThreeShareActivity {
 			final int length = is.available();
 			final byte[] buffer = new byte[length];
 			is.read(buffer);
+			is.close();
 			String strData = EncodingUtils.getString(buffer, "UTF-8");
 			final JSONObject jsonObject = new JSONObject(strData);
 			eachArray = jsonObject.getJSONArray("ROW");
@@ -862,7 +873,10 @@ public class DetectionActivity extends ThreeShareActivity {
 		for (int i = 0; i < 5; i++) {
 			vStars[i].setBackgroundResource(R.drawable.vhr_condition_star);
 		}
-		circle_progressviewHelper = new WaveHelper(circle_progressview,Integer.valueOf(mScore).intValue());
+		if (circle_progressviewHelper != null) {
+			circle_progressviewHelper.cancel();
+		}
+		circle_progressviewHelper = new WaveHelper(circle_progressview,Math.max(0, parseScore(mScore)));
 		circle_progressviewHelper.start();
 	}
 
@@ -889,7 +903,10 @@ public class DetectionActivity extends ThreeShareActivity {
 		for (int i = 0; i < 5; i++) {
 			vStars[i].setBackgroundResource(R.drawable.vhr_condition_star);
 		}
-		circle_progressviewHelper = new WaveHelper(circle_progressview,Integer.valueOf(mScore).intValue());
+		if (circle_progressviewHelper != null) {
+			circle_progressviewHelper.cancel();
+		}
+		circle_progressviewHelper = new WaveHelper(circle_progressview,Math.max(0, parseScore(mScore)));
 		circle_progressviewHelper.start();
 	}
 
