@@ -39,7 +39,9 @@ public class DetectionDetailListActivity extends BaseActivtiy {
 		checkItem = (DetectionNewActivity.CheckItem) getIntent().getSerializableExtra("data");
 		madapter = new DetectionListAdapter();
 
-		View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null, false);
+		ViewGroup listParent = (ViewGroup) vListview.getParent();
+		View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, listParent, false);
+		listParent.addView(emptyView);
 
 		vListview.setEmptyView(emptyView);
 
