@@ -207,6 +207,9 @@ public class DrivingRoutePlanactivity extends BaseAMapActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	/**
@@ -417,6 +420,8 @@ public class DrivingRoutePlanactivity extends BaseAMapActivity implements
 										//2 已终止或者完成
 										if(tasksEntity.closeReason.equals("5")){
 											mTitle = getString(R.string.reciver_have_get_address);
+										}else{
+											mTitle = getString(R.string.shake_is_end);
 										}
 									}else if(tasksEntity.status.equals("3")){
 										//3 未选择任何点位，组推送信息
@@ -442,6 +447,8 @@ public class DrivingRoutePlanactivity extends BaseAMapActivity implements
 										//2 已终止或者完成
 										if(tasksEntity.closeReason.equals("5")){
 											mTitle = getString(R.string.reciver_have_get_address);
+										}else{
+											mTitle = getString(R.string.shake_is_end);
 										}
 									}else if(tasksEntity.status.equals("3")){
 										//3 未选择任何点位，组推送信息
@@ -675,6 +682,8 @@ public class DrivingRoutePlanactivity extends BaseAMapActivity implements
 								//2 已终止或者完成
 								if(datas.get(i).closeReason.equals("5")){
 									mTitle = getString(R.string.reciver_have_get_address);
+								}else{
+									mTitle = getString(R.string.shake_is_end);
 								}
 							}else if(datas.get(i).status.equals("3")){
 								//3 未选择任何点位，组推送信息
