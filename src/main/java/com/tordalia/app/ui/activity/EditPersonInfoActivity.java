@@ -268,7 +268,7 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
             case R.id.ll_sex:
                 selectSexDialog = new AlertDialog.Builder(EditPersonInfoActivity.this).setSingleChoiceItems(
                         new String[]{getResources().getString(R.string.boy), getResources().getString(R.string.girl)},
-                        MyApplication.getPref().sex.equals("1") ? 0 : 1, new DialogInterface.OnClickListener() {
+                        "1".equals(MyApplication.getPref().sex) ? 0 : 1, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {
@@ -432,6 +432,7 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
             } else {
                 cursor.moveToFirst();
                 String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                cursor.close();
                 PicUploadTask upTask = new PicUploadTask(EditPersonInfoActivity.this, mUserCard);
                 upTask.execute(path);
             }
@@ -459,6 +460,7 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
             if (cursor != null) {
                 cursor.moveToFirst();
                 String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                cursor.close();
                 Constants.clipViewWeight = 200;
                 Constants.clipViewHeight = 100;
                 Intent intent = new Intent(EditPersonInfoActivity.this, ClipPictureActivity.class);
@@ -492,9 +494,13 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.updata_picture_fail));
+                    return;
                 } finally {
                     try {
-                        input.close();
+                        if (input != null) {
+                            input.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -570,15 +576,10 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    // The capture result arrives with the same request code that was used for the permission
-    // request.
+    // RC_CAMERA and RC_BACKGROUND are handled by the annotated rcCamera and rcTakeBackground,
+    // which EasyPermissions reruns and which start the camera themselves.
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        sdcardTempFile = new File(ChatActivity.PHOTO_DIR, getPhotoFileName());
-        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Log.i("gp", Uri.fromFile(sdcardTempFile).toString());
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
-        startActivityForResult(cameraIntent, requestCode);
     }
 
     @Override
@@ -588,7 +589,7 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             String[] split = new String[]{getString(R.string.camera_on)};
             String join = TextUtils.join(",", split);
-            if (requestCode == ICON_CAMERA) {
+            if (requestCode == RC_CAMERA) {
                 new AppSettingsDialog.Builder(this, join)
                         .setTitle(getString(R.string.setting))
                         .setPositiveButton(getString(R.string.setting))
@@ -700,6 +701,7 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
                         url = object.getString("fileUrl");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        upParam = "";
                     }
                 }
             }
