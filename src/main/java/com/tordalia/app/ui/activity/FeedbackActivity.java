@@ -107,8 +107,8 @@ public class FeedbackActivity extends BaseActivtiy implements View.OnClickListen
 		super.uiSuccess(msg);
 		if ("carBind".equals(msg.threadName)) {
             VehicleBean vehicleBean = (VehicleBean) msg.responsebean;
-            if (vehicleBean != null && vehicleBean.detail.vehicleList!= null && vehicleBean.detail.vehicleList.size() > 0) {
-                // An empty or missing list leaves the previous static value in place.
+            if (vehicleBean != null && vehicleBean.detail.vehicleList!= null) {
+                // A missing list leaves the previous static value in place.
                 carInfoList = vehicleBean.detail.vehicleList;
             }
 
