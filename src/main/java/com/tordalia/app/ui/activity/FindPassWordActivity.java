@@ -148,7 +148,7 @@ public class FindPassWordActivity extends BaseActivtiy{
             Toast.makeText(FindPassWordActivity.this, R.string.input_password, Toast.LENGTH_LONG).show();
             return;
         } else if (TextUtils.isEmpty(doublePassword)) {
-            Toast.makeText(FindPassWordActivity.this, R.string.hint_check_wifi, Toast.LENGTH_LONG).show();
+            Toast.makeText(FindPassWordActivity.this, "请再次输入密码", Toast.LENGTH_LONG).show();
             return;
 
         } else if (!doublePassword.equals(password)) {
