@@ -44,8 +44,9 @@ public class ForgetPassActivity extends BaseActivtiy {
 
     private void initView(Bundle savedInstanceState) {
         setTitles("找回密码");
-        // The fragments are created and added only on a fresh start.
-        if (savedInstanceState == null) {
+        // The fragments are created and added on a fresh start, and again when the screen is
+        // recreated, as BaseActivtiy saves no fragment state.
+        if (savedInstanceState == null || fragmentManager.getFragments().isEmpty()) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             forgetPassFragment = new ForgetPassFragment();
             forgetPassCodeFragment = new ForgetPassCodeFragment();
@@ -56,6 +57,13 @@ public class ForgetPassActivity extends BaseActivtiy {
             fragmentTransaction.add(R.id.fl, forgetInputPassFragment);
             fragmentTransaction.add(R.id.fl, forgetAccountPassFragment);
             showFragment(forgetPassFragment, fragmentTransaction);
+        } else {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment instanceof ForgetPassFragment) forgetPassFragment = (ForgetPassFragment) fragment;
+                else if (fragment instanceof ForgetPassCodeFragment) forgetPassCodeFragment = (ForgetPassCodeFragment) fragment;
+                else if (fragment instanceof ForgetInputPassFragment) forgetInputPassFragment = (ForgetInputPassFragment) fragment;
+                else if (fragment instanceof ForgetAccountPassFragment) forgetAccountPassFragment = (ForgetAccountPassFragment) fragment;
+            }
         }
         forgetPassFragment.setOnNextClickListener(new ForgetPassFragment.nextClickListener() {
             @Override
@@ -115,7 +123,7 @@ public class ForgetPassActivity extends BaseActivtiy {
 
     @Override
     public void uiError(OFNetMessage msg) {
-        // Errors from other requests never reach super, so they get no default handling here.
+        // Errors from other requests go straight to the default handling in super.
         if ("genMobileVerifyCode".equals(msg.threadName)) {
             if (isFinishing())return;
             // Result 773 sends the typed account to the account page and shows that page. 665
@@ -132,6 +140,8 @@ public class ForgetPassActivity extends BaseActivtiy {
             }else {
                 super.uiError(msg);
             }
+        } else {
+            super.uiError(msg);
         }
     }
 
