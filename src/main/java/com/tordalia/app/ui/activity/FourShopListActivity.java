@@ -46,11 +46,14 @@ public class FourShopListActivity extends BaseActivtiy {
 		etCitiesSearch = (DeleteEditText) findViewById(R.id.det_cities_search);
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		mFourShopListFragment = new FourShopListFragment();
+		mFourShopListFragment = (FourShopListFragment) fragmentManager.findFragmentByTag("fourShopList");
 
 		mSearchFourShopFragment = new SearchFourShopFragment();
 
-		fragmentTransaction.add(R.id.fl_cities, mFourShopListFragment);
+		if (mFourShopListFragment == null) {
+			mFourShopListFragment = new FourShopListFragment();
+			fragmentTransaction.add(R.id.fl_cities, mFourShopListFragment, "fourShopList");
+		}
 		fragmentTransaction.commit();
 
 		etCitiesSearch.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
