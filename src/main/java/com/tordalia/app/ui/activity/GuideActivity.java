@@ -82,6 +82,7 @@ public class GuideActivity extends BaseActivtiy{
 			ivPoint.setLayoutParams(params);
 			ivPoint.setImageResource(unSelectDrawable);
 			points.add(ivPoint);
+			linearLayout.addView(ivPoint);
 		}
 		currentIndex = 0;
 		// Needs at least one page. ICONS currently has exactly one.
