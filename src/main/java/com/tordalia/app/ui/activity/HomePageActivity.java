@@ -431,6 +431,7 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
                 defaultIndex = 0;
                 curCarInfo = cars.get(defaultIndex);
             } else {
+                curCarInfo = cars.get(defaultIndex);
                 for (int i = 0; i < cars.size(); i++) {
                     CarInfo c = cars.get(i);
                     if (mPres.defaultPrivObjId.equals(c.objId)) {
@@ -713,6 +714,9 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
     }
 
     private void showLpnoImage() {
+        if (vUserCarMark == null) {
+            return;
+        }
         if (curCarInfo != null) {
             ImageLoader.getInstance().displayImage(MyApplication.getInitPref().vehicle_picUrl + curCarInfo.picture, vUserCarMark, options);
         } else
