@@ -767,8 +767,10 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements IActionB
         mTextReportTime.setEnabled(true);
         mEditCaseProgress.setEnabled(true);
         latlng = null;
+        isLockMap = false;
 
         mLLScenePhotos.removeViews(0, mLLScenePhotos.getChildCount() - 1);
+        photoUrlsList.clear();
         mAddScenePhoto.setVisibility(View.VISIBLE);
 
         mTextRescuePush.setVisibility(View.GONE);
