@@ -196,7 +196,6 @@ public class KeepAccountsActivity extends BaseActivtiy{
 			endDate = dates[1];
 			getKeepAccount(); 
 		}
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 	
 	public void getKeepAccount() {
