@@ -333,7 +333,9 @@ public class LoginActivity extends BaseActivtiy implements EasyPermissions.Permi
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		toScanActivity();
+		if (requestCode != RC_CAMERA) {
+			toScanActivity();
+		}
 	}
 
 	@Override
