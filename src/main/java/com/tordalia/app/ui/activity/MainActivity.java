@@ -167,6 +167,7 @@ public class MainActivity extends ActivityGroup implements SlidingActivityBase
 		getLocalActivityManager().removeAllActivities();
 		showContent();
 		startHome();
+		lastPosition = 0;
 		mlistview.setItemChecked(0, true);
 	}
 
