@@ -107,8 +107,10 @@ public class MainHelpPagerActivity extends BaseActivtiy
 
 		public static HelpFragment newInstance( int imageId, boolean isLastFragment ) {
 			HelpFragment f = new HelpFragment();
-			f.imageId = imageId;
-			f.isLastFragment = isLastFragment;
+			Bundle args = new Bundle();
+			args.putInt("imageId", imageId);
+			args.putBoolean("isLastFragment", isLastFragment);
+			f.setArguments(args);
 			return f;
 		}
 
@@ -120,6 +122,11 @@ public class MainHelpPagerActivity extends BaseActivtiy
 
 		@Override
 		public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+			Bundle args = getArguments();
+			if (args != null) {
+				imageId = args.getInt("imageId");
+				isLastFragment = args.getBoolean("isLastFragment");
+			}
 			View view = inflater.inflate(R.layout.pager_help_item, container, false);
 			btn_over = (Button) view.findViewById(R.id.btn_help);
 			if (isLastFragment)
