@@ -379,7 +379,7 @@ public class MainTabActivity extends BaseActivtiy {
                 MyCardManager.getInstance().putCarInfo(this, cars);
                 editor.putString("mycars", OFJsonUtil.getJsonFromObject(cars));
                 editor.commit();
-                CarInfo carInfo = null;
+                CarInfo carInfo = cars.get(0);
                 int index = 0;
                 // With no saved default id, the first car in the filtered list becomes the default
                 // car at index 0.
@@ -460,7 +460,7 @@ public class MainTabActivity extends BaseActivtiy {
 
             // ACTION_DIAL only opens the dialer with the number filled in; it places no call.
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobilePhone));
-            if (new Intent("android.media.action.IMAGE_CAPTURE").resolveActivity(getPackageManager()) != null) {
+            if (callIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(callIntent);
             } else {
                 Toast.makeText(this, R.string.error_phone, 0).show();

@@ -310,12 +310,12 @@ public class RescueTest {
 		car.objId = "2001";
 		car.lpno = "京A12345";
 		MyApplication.setDefaultCar(car);
-		// the home screen opens the dialer only where a camera app is installed
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "camera";
-		camera.activityInfo.name = "camera.Capture";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+		// the home screen opens the dialer where a dialer app is installed
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = "dialer";
+		dialer.activityInfo.name = "dialer.Dial";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:13900000011")), dialer);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		AppRunner.closeNews();
 		AppRunner.tap(main.findViewById(R.id.iv_rescue));
