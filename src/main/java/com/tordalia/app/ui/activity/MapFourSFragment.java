@@ -119,6 +119,7 @@ public class MapFourSFragment extends BaseAMapFragment implements AMap.OnCameraC
         // Only stores with both coordinates are added to the bounds, so stores without them do not
         // affect the automatic zoom.
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+        boolean hasBoundsPoint = false;
         LocManager.getInstance();
         for (int i = 0; i < mOtherStoresEntity.size(); i++) {
             final StoreListBean.DetailEntity.OtherStoresEntity bean = mOtherStoresEntity.get(i);
@@ -132,6 +133,7 @@ public class MapFourSFragment extends BaseAMapFragment implements AMap.OnCameraC
                 lat = wgs84ToGcj02.lat;
                 lng = wgs84ToGcj02.lng;
                 boundsBuilder.include(new LatLng(lat, lng));
+                hasBoundsPoint = true;
                 Mark mark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.ic_sos_rescue_location_pin), lat, lng);
                 mark.setData(bean);
                 // A single store gets the fixed key "shake". Otherwise the list index is the key,
@@ -163,7 +165,7 @@ public class MapFourSFragment extends BaseAMapFragment implements AMap.OnCameraC
                 changeCameraToMyPosition();
             }
             
-        } else {
+        } else if (hasBoundsPoint) {
             // 自动缩放地图层级
             getAMap().moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100));
         }
