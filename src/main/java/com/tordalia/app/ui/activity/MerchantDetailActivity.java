@@ -108,6 +108,9 @@ public class MerchantDetailActivity extends BaseActivtiy{
 				// parent.getAdapter() is the header-wrapping adapter, so position already counts
 				// the header. goodsListAdapter.getItem(position) would be off by one.
 				GetAllGoodsListByMerchantBean.Goods goods = (GetAllGoodsListByMerchantBean.Goods) parent.getAdapter().getItem(position);
+				if (goods == null) {
+					return;
+				}
 				Intent it = new Intent(MerchantDetailActivity.this , GoodsDetailActivity.class);
 				it.putExtra("id", goods.id);
 				startActivity(it);
