@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -71,6 +72,8 @@ public class MerchantListActivity extends BaseActivtiy {
 		
 		top_btn=(ImageButton)findViewById(R.id.top_btn);
 		listView = mPullContainer.getListView();
+		emptyView.setVisibility(View.GONE);
+		((ViewGroup) listView.getParent()).addView(emptyView);
 		listView.setDivider(null);
 		merchantAdapter = new MerchantAdapter(this);
 		listView.setAdapter(merchantAdapter);
