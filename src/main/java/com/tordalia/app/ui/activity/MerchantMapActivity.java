@@ -120,6 +120,7 @@ public class MerchantMapActivity extends BaseAMapActivity implements AMap.OnMapC
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,"autonavi");
 		progressBar.setVisibility(View.VISIBLE);
 		merchant_address_tv.setVisibility(View.GONE);
+		merchant_address_tv.setText("");
 		eocoderSearch.getFromLocationAsyn(query);
 	}
 	
@@ -127,15 +128,15 @@ public class MerchantMapActivity extends BaseAMapActivity implements AMap.OnMapC
 		
 		@Override
 		public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+			progressBar.setVisibility(View.GONE);
+			merchant_address_tv.setVisibility(View.VISIBLE);
 			// 1000 表示查询成功
 			if(rCode == 1000) {
-				// Any other result code, or a result without a formatted address, leaves the
-				// spinner shown and the text hidden.
+				// Any other result code, or a result without a formatted address, hides the
+				// spinner and leaves the text empty.
 				if(regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
 					RegeocodeAddress ra = regeocodeResult.getRegeocodeAddress();
 					address = ra.getFormatAddress();
-					progressBar.setVisibility(View.GONE);
-					merchant_address_tv.setVisibility(View.VISIBLE);
 					merchant_address_tv.setText(address);
 					String shortformat = getShortFormatAddress(ra);
 					Logs.d(TAG,"short address : "+shortformat);
