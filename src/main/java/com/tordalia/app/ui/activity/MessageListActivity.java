@@ -210,8 +210,8 @@ public class MessageListActivity extends BaseUmengNotifyClickActivity {
 					// is requested after page 2.
 					if (pageNo < pages - 1 && getNext) {
 						getNext = false;
-						pageNo++;
-						getMsgList();
+						mFootView.showGetingProgress();
+						netPost("msgListPage", PackagePostData.msgListPage(msgType, pageNo + 1), MsgListPageBean.class);
 					}
 				}
 			}
@@ -264,11 +264,14 @@ public class MessageListActivity extends BaseUmengNotifyClickActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		super.onNewIntent(intent);
 		msgType = getIntent().getStringExtra("msgType");
 		getIntent().getStringExtra("body");
 		// Paging restarts from the first page for the new type.
 		pageNo = 0;
+		pages = 0;
+		mAdapter.clear();
 		initTitle();
 	}
 
