@@ -93,8 +93,8 @@ public class MessageMonthListActivity extends BaseActivtiy {
 				// only after the first response.
 				if (totalItemCount == firstVisibleItem + visibleItemCount&& pageNo < pages - 1 && getNext) {
 					getNext = false;
-					pageNo++;
-					getMsgList();
+					mFootView.showGetingProgress();
+					netPost("msgListPage", PackagePostData.monthReportList(pageNo + 1), MonthReportBean.class);
 				}
 			}
 		});
@@ -150,14 +150,14 @@ public class MessageMonthListActivity extends BaseActivtiy {
 		getMsgList();
 	}
 	
-	private int selectPosition;
+	private int selectPosition = -1;
 	private String baseReportUrl;
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if(reportMonthdata!=null){
-			if(reportMonthdata.size()>0){
+			if(reportMonthdata.size()>0 && selectPosition>=0 && selectPosition<reportMonthdata.size()){
 				if(reportMonthdata.get(selectPosition)!=null){
 					if(reportMonthdata.get(selectPosition).readStatus!=null){
 						if(reportMonthdata.get(selectPosition).readStatus.equals("0")){
@@ -169,6 +169,7 @@ public class MessageMonthListActivity extends BaseActivtiy {
 				}
 			}
 		}
+		selectPosition = -1;
 	}
 	private void getMsgList() {
 		mFootView.showGetingProgress();
