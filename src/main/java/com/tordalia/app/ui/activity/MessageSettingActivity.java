@@ -153,7 +153,7 @@ public class MessageSettingActivity extends BaseActivtiy implements View.OnClick
 	}
 
 	/**
-	 * Flips the toggle for the recorded row back to its state before the click. Only codes 1–6 are
+	 * Flips the toggle for the recorded row back to its state before the click. Only codes 1–7 are
 	 * handled here, and any other value leaves all toggles unchanged.
 	 */
 	private void resetSwitch(){
@@ -188,6 +188,11 @@ public class MessageSettingActivity extends BaseActivtiy implements View.OnClick
 			isState = tbTaiYa.isChecked();
 			unselectedFlag = !isState;
 			handleSwitch(tbTaiYa, unselectedFlag ? 1 : 0);
+			break;
+		case 7:
+			isState = tbRoadCondition.isChecked();
+			unselectedFlag = !isState;
+			handleSwitch(tbRoadCondition, unselectedFlag ? 1 : 0);
 			break;
 		default:
 			break;
