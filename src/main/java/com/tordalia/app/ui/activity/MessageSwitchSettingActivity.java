@@ -176,8 +176,8 @@ public class MessageSwitchSettingActivity extends BaseActivtiy implements IActio
     @Override
     public void uiError(OFNetMessage netMessage) {
         if ("switchMsgRemind".equals(netMessage.threadName)) {
-            // Puts every flag back to the last server state before the base class handles the
-            // error.
+            // Puts every flag that has a loaded server state back to it before the base class
+            // handles the error.
             resetSwitch();
         }
         super.uiError(netMessage);
@@ -193,7 +193,9 @@ public class MessageSwitchSettingActivity extends BaseActivtiy implements IActio
 
     private void resetSwitch() {
         for (int i = 0; i < typeDatas.length; i++) {
-            typeDatas[i].setSwitchflag(mSwitchStates[i]);
+            if (mSwitchStates[i] != null) {
+                typeDatas[i].setSwitchflag(mSwitchStates[i]);
+            }
         }
         dnaMessageTypes.clear();
         dnaMessageTypes.addAll(Arrays.asList(typeDatas));
