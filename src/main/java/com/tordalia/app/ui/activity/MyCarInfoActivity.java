@@ -220,6 +220,7 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 			@Override
 			public void onPageSelected(int position) {
 				curPosition = position;
+				isOrFirst = false;
 				initData(curPosition);
 			}
 
@@ -278,8 +279,8 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 			}
 			vCarLpno.setText(curCarInfo.lpno);
 			vCarLpnoName.setText(curCarInfo.idName);
-			// isOrFirst becomes true after a successful share change and false again only through
-			// the arrow buttons or onCreate. While it is true, this block leaves the toggle and
+			// isOrFirst becomes true after a successful share change and false again on a page
+			// change or in onCreate. While it is true, this block leaves the toggle and
 			// share text as uiSuccess set them.
 			if (!isOrFirst) {
 				vShareCar.setChecked((curCarInfo.ispublic == 1) ? true : false);
@@ -647,17 +648,20 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 			initData(curPosition);
 		} else if ("carDelete".equals(msg.threadName)) {
 			showToast(getString(R.string.delSuss));
+			int delPosition = curPosition;
 			deletePreferenceData(curCarInfo);
 			initPrepareParam();
-			// curPosition itself is not changed here. Only the displayed data moves back one slot:
-			// deleting the car at index 2 shows the car at index 1. At index 0, the new first car
-			// is shown if any are left.
-			if (curPosition == 0) {
+			// The page and curPosition move back one slot with the displayed data: deleting the
+			// car at index 2 shows the car at index 1. At index 0, the new first car is shown if
+			// any are left.
+			if (delPosition == 0) {
 				if (MyApplication.getPref().privateCars.size() > 0) {
 					initData(curPosition);
 				}
 			} else {
-				initData(curPosition - 1);
+				curPosition = delPosition - 1;
+				vCarIconGallery.setCurrentItem(curPosition, false);
+				initData(curPosition);
 			}
 		} else if ("transformVehicleInvisibleState".equals(msg.threadName)) {
 			// msg.object carries the requested invisible flag from setCarInvisible.
@@ -764,6 +768,11 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 	private void showPublicDialog() {
 		// Cleared on every opening, so a choice from an earlier dialog is never reused.
 		selectType = null;
+		if (vehicleServiceTypeListBean == null) {
+			vShareCar.setChecked(false);
+			getVehicleServiceTypeList();
+			return;
+		}
 		dialog = new OFAlertDialog(this);
 		dialog.setCustomView(R.layout.mycarmapforpublic);
 		dialog.setTitles(R.string.input_public_info);
