@@ -110,19 +110,32 @@ public class MyLocationMapActivity extends BasePoiMapActivity implements View.On
         if (null != infoThread && infoThread.isAlive()) {
             infoThread.interrupt();
         }
+        mAddress = "";
+        mTextRescuePosition.setText(mAddress);
         infoThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     // Up to 500 results are requested but only the first is used. Any exception is
-                    // printed and mAddress keeps its previous value.
+                    // printed and mAddress stays empty.
                     List<Address> list = coder.getFromLocation(mlat, mLon, 500);
                     if (list != null && list.size() > 0) {
 
                         Address address = list.get(0);
-                        mAddress = address.getAdminArea() + address.getSubLocality() + address.getFeatureName();
-                        handler.sendMessage(Message.obtain(handler, HANDLEID));
+                        final String result = nonNull(address.getAdminArea()) + nonNull(address.getSubLocality())
+                                + nonNull(address.getFeatureName());
+                        final Thread self = Thread.currentThread();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Only the most recent lookup may set the address.
+                                if (self == infoThread) {
+                                    mAddress = result;
+                                    handler.sendMessage(Message.obtain(handler, HANDLEID));
+                                }
+                            }
+                        });
                     }
 
                 } catch (Exception e) {
@@ -132,6 +145,10 @@ public class MyLocationMapActivity extends BasePoiMapActivity implements View.On
         });
         infoThread.start();
 
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
     }
 
     @Override
