@@ -39,6 +39,9 @@ public class MyServiceActivity extends BaseActivtiy {
         setRightBtn("历史续费", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (carInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(MyServiceActivity.this, HistoryOrderListActivity.class);
                 intent.putExtra("lpno", carInfo.lpno);
                 intent.putExtra("vehicleId", carInfo.objId);
@@ -63,6 +66,9 @@ public class MyServiceActivity extends BaseActivtiy {
      */
     @OnClick(R.id.bt_xufei)
     public void reNew() {
+        if (carInfo == null) {
+            return;
+        }
         Intent intent = new Intent(this, PaymentPackageListActivity.class);
         intent.putExtra("vehicleId", carInfo.objId);
         intent.putExtra("lpno", carInfo.lpno);
