@@ -292,7 +292,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 		}
 
 		try {
-			if (AndroidUtils.isStringEmpty(basicProperty.getString("engineDisplacementenginedisplacement"))) {
+			// An electric car hides the displacement row, so it has none to give.
+			if (ll_engineDisplacement.getVisibility() == View.VISIBLE && AndroidUtils.isStringEmpty(basicProperty.getString("engineDisplacement"))) {
 				Toast.makeText(MyVehcileBasicEdit.this, R.string.modifybasicpro_msg3, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -489,9 +490,11 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 
 		} catch (JSONException e) {
 			// A missing key lands here with the fields above it already filled and the ones below
-			// it untouched. basicProperty is swapped for an empty object so later put calls still
-			// have a target.
-			basicProperty = new JSONObject();
+			// it untouched. basicProperty keeps the loaded data, and an empty object is used only
+			// when none was parsed, so later put calls still have a target.
+			if (basicProperty == null) {
+				basicProperty = new JSONObject();
+			}
 			Toast.makeText(MyVehcileBasicEdit.this, R.string.show_msg, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
@@ -685,7 +688,7 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 				getVehicleStyleNewList();//产品型号请求型号款式
 				// After a brand change, the displacement list comes from the first product in the
 				// new list.
-				displacementList = productArray.get(0).displacementList;
+				displacementList = productArray.isEmpty() ? "" : productArray.get(0).displacementList;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -938,22 +941,25 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 		ZhVehicleReadonlyPropertyBean zhVehicleReadonlyPropertyBean = (ZhVehicleReadonlyPropertyBean)h.responsebean;
 		if (zhVehicleReadonlyPropertyBean.detail!=null && zhVehicleReadonlyPropertyBean.detail.properties!=null) {
 			List<String> asList = Arrays.asList(zhVehicleReadonlyPropertyBean.detail.properties);
-			// This is an else-if chain, so each response locks only one control: the first of
-			// brandId, productId, seriesName, transmissionType and enginedisplacement that appears
-			// in the list.
+			// Each of brandId, productId, seriesName, transmissionType and enginedisplacement that
+			// appears in the list locks its matching control.
 			if(asList.contains("brandId")){
 				drop_brandName.setClickable(false);
 				drop_brandName.setEnabled(false);
-			}else if(asList.contains("productId")){
+			}
+			if(asList.contains("productId")){
 				drop_productName.setClickable(false);
 				drop_productName.setEnabled(false);
-			}else if(asList.contains("seriesName")){
+			}
+			if(asList.contains("seriesName")){
 				drop_styleName.setClickable(false);
 				drop_styleName.setEnabled(false);
-			}else if(asList.contains("transmissionType")){
+			}
+			if(asList.contains("transmissionType")){
 				tv_transmissionType.setClickable(false);
 				tv_transmissionType.setEnabled(false);
-			}else if(asList.contains("enginedisplacement")){
+			}
+			if(asList.contains("enginedisplacement")){
 				tv_engineDisplacement.setClickable(false);
 				tv_engineDisplacement.setEnabled(false);
 			}
@@ -1084,7 +1090,10 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		toScanActivity();// 扫两维码
+		// RC_CAMERA is handled by the annotated rcCamera method.
+		if (requestCode != RC_CAMERA) {
+			toScanActivity();// 扫两维码
+		}
 	}
 
 	@Override
@@ -1192,8 +1201,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 				AndroidUtils.hideSoftKeyboard(met_customEmissions);// 关闭输入法
 				String emission = met_customEmissions.getText();// 自定义排放量
 				if (!AndroidUtils.isStringEmpty(emission)) {
-					tv_engineDisplacement.setText(decimalFormater.format(Float.parseFloat(emission)) + unitTString);// 自定义排放量
 					try {
+						tv_engineDisplacement.setText(decimalFormater.format(Float.parseFloat(emission)) + unitTString);// 自定义排放量
 						basicProperty.put("engineDisplacement", decimalFormater.format(Float.parseFloat(emission)) + (unitT.isChecked() ? "T" : ""));
 					} catch (Exception e) {
 						e.printStackTrace();
