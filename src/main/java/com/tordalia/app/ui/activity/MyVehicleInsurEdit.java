@@ -177,7 +177,7 @@ public class MyVehicleInsurEdit extends BaseActivtiy implements MyEditText.myTex
     private void getDictionary() {
         
         // The adapter is built from whatever VehicleProperty.insurancekeys and insurancevalues
-        // hold at this moment; a vendor list that arrives later does not rebuild it.
+        // hold at this moment; a vendor list that arrives later rebuilds it from initInsurance.
         insuranceAdapter = drop_insuranceVendor.new DropDownListAdapter(VehicleProperty.insurancekeys, VehicleProperty.insurancevalues);
         drop_insuranceVendor.setDropDownListAdapter(insuranceAdapter);
         drop_insuranceVendor.setDropItemClickListener2(this);
@@ -193,6 +193,7 @@ public class MyVehicleInsurEdit extends BaseActivtiy implements MyEditText.myTex
     public void show(String json) {
         et_vendorPhone.requestFocus();
         try {
+            insurProperty = null;
             insurProperty = new JSONObject(json);
             // The flag wires the adapter and listener once, even when show() runs again.
             if (false == isgetDictionary) {
@@ -213,9 +214,11 @@ public class MyVehicleInsurEdit extends BaseActivtiy implements MyEditText.myTex
             VehicleProperty.setValue(drop_insuranceVendor, insurProperty.getString("insuranceVendor"));
             VehicleProperty.setValue(et_insur_premium, insurProperty.getString("premium"));
         } catch (JSONException e) {
-            // On any parse or missing-key failure the working copy is reset to an empty object, so
-            // a later save sends only the fields edited after this point.
-            insurProperty = new JSONObject();
+            // On a parse failure the working copy is reset to an empty object, so a later save
+            // sends only the fields edited after this point. A missing key keeps the parsed record.
+            if (insurProperty == null) {
+                insurProperty = new JSONObject();
+            }
             Toast.makeText(MyVehicleInsurEdit.this, R.string.show_msg, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -254,6 +257,9 @@ public class MyVehicleInsurEdit extends BaseActivtiy implements MyEditText.myTex
             InsuranceCorpListBean.CorpInfo info = listVendors.get(i - 1);
             VehicleProperty.insurancekeys[i] = info.corpId;
             VehicleProperty.insurancevalues[i] = info.name;
+        }
+        if (isgetDictionary) {
+            getDictionary();
         }
     }
     
