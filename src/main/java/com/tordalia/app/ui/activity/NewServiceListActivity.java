@@ -101,9 +101,9 @@ public class NewServiceListActivity extends BaseActivtiy implements OnItemClickL
 		super.uiSuccess(netMessage);
 		VehServiceUrlConfigBean bean=(VehServiceUrlConfigBean) netMessage.responsebean;
 		int index=(Integer)netMessage.object;
-		// A total below Constants.PageNum means there is no further page. If PageNum were 10, a
-		// total of 7 keeps the page count at index, while 25 allows index+1.
-		if (bean.totalRecordNum < Constants.PageNum) {// 没有数据刷了
+		// A total no larger than index*Constants.PageNum means there is no further page. If PageNum
+		// were 10, on page 2 a total of 17 keeps the page count at index, while 25 allows index+1.
+		if (bean.totalRecordNum <= index * Constants.PageNum) {// 没有数据刷了
 			mPullContainer.setPages(index);
 		}else{
 			mPullContainer.setPages(index+1);
@@ -141,8 +141,8 @@ public class NewServiceListActivity extends BaseActivtiy implements OnItemClickL
 		@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads from page 1 only for request code 100 with RESULT_OK (-1).
-		if (requestCode==100&&resultCode==-1) {
+		// Reloads from page 1 only for request code 1000 with RESULT_OK (-1).
+		if (requestCode==1000&&resultCode==-1) {
 			netPost(provinceId, category, 1);
 			adapter.notifyDataSetChanged();
 		}
