@@ -150,6 +150,9 @@ public class OilConsumeActivity extends ThreeShareActivity {
 		// Shared by both month arrows. Each click first resets it from the label, so nothing
 		// carries over between clicks.
 		final Calendar calendar = Calendar.getInstance();
+		if (vShareLayout == null) {
+			return;
+		}
 		vShareLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -305,8 +308,8 @@ public class OilConsumeActivity extends ThreeShareActivity {
 			tlcpjyh_Progressbar.invalidate();
 			gfyh_Progressbar.invalidate();
 
-			tv_gfyh.setText("".equals(jhMonthFuelConsumption) ? NODATA : "" + jhMonthFuelConsumption);
-			tv_tlcpjyh.setText("".equals(tlSameFuelconsume) ? NODATA : "" + tlSameFuelconsume);
+			tv_gfyh.setText(TextUtils.isEmpty(jhMonthFuelConsumption) ? NODATA : "" + jhMonthFuelConsumption);
+			tv_tlcpjyh.setText(TextUtils.isEmpty(tlSameFuelconsume) ? NODATA : "" + tlSameFuelconsume);
 
 			String monthFuelConsumptionString = "";
 			// Empty means no average for the month; the bar text shows the placeholder instead.
@@ -319,7 +322,7 @@ public class OilConsumeActivity extends ThreeShareActivity {
 			tv_bcpjyh.setText(monthFuelConsumptionString);
 
 			// A negative rate in either comparison shows the not-supported notice.
-			if (Float.parseFloat(defeatSameStyleRate) < 0 || Float.parseFloat(defeatSameDisplRate) < 0) {
+			if (defeatSameStyleRate_int < 0 || defeatSameDisplRate_int < 0) {
 				tv_nonsupport.setVisibility(View.VISIBLE);
 			} else {
 				tv_nonsupport.setVisibility(View.GONE);
@@ -327,18 +330,18 @@ public class OilConsumeActivity extends ThreeShareActivity {
 				// Percent is truncated, not rounded: 0.356 gives "35%". A negative rate is shown
 				// as "0%". fromHtml keeps any markup in the string resource.
 				Spanned defeatSameStyleRate_span = Html.fromHtml(
-						(Float.parseFloat(defeatSameStyleRate) < 0 ?
+						(defeatSameStyleRate_int < 0 ?
 						String.format(getString(R.string.text_defeatsamestylerate), "0%")
-								: String.format(getString(R.string.text_defeatsamestylerate), (int) (Float.parseFloat(defeatSameStyleRate) * 100) + "%")
+								: String.format(getString(R.string.text_defeatsamestylerate), (int) (defeatSameStyleRate_int * 100) + "%")
 				));
 
 				tv_defeatSameStyleRate.setText(defeatSameStyleRate_span);
 
 				Spanned defeatSameDisplRate_span =
 				Html.fromHtml(
-						(Float.parseFloat((defeatSameDisplRate)) < 0 ?
+						(defeatSameDisplRate_int < 0 ?
 						String.format(getString(R.string.text_defeatsamedisplrate), "0%")
-								: String.format(getString(R.string.text_defeatsamedisplrate), ((int) (Float.parseFloat(defeatSameDisplRate) * 100)) + "%")
+								: String.format(getString(R.string.text_defeatsamedisplrate), ((int) (defeatSameDisplRate_int * 100)) + "%")
 						));
 				tv_defeatSameDisplRate.setText(defeatSameDisplRate_span);
 
