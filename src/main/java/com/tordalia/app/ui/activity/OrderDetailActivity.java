@@ -39,7 +39,9 @@ public class OrderDetailActivity extends BaseActivtiy {
 		tv_userName.setText(MyApplication.getPref().username);
 		tv_vehicleId = (TextView) findViewById(R.id.tv_vehicleId);
 		// Placeholder plate from the default car. The response replaces it with the order's plate.
-		tv_vehicleId.setText(MyApplication.getDefaultCar().lpno);
+		if (MyApplication.getDefaultCar() != null) {
+			tv_vehicleId.setText(MyApplication.getDefaultCar().lpno);
+		}
 		tv_servicePeriodAmount = (TextView) findViewById(R.id.tv_servicePeriodAmount);
 		tv_price = (TextView) findViewById(R.id.tv_price);
 		tv_packageName = (TextView) findViewById(R.id.tv_packageName);
