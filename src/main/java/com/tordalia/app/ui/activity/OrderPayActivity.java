@@ -56,6 +56,7 @@ public class OrderPayActivity extends BaseActivtiy{
     private List<SelectorInfo> packageList = new ArrayList<SelectorInfo>();
     private PackageSelectorDialog selectorDialog;
     private boolean isBuying = false;
+    private boolean isPaid = false;
 
     PayMentHelper payHelper;
     private String mLpno;
@@ -98,6 +99,10 @@ public class OrderPayActivity extends BaseActivtiy{
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(tv_orderId.getText())) {
+                    startOrderPayment();
+                    return;
+                }
                 // The helper decides the pay way. Its string is sent with the submit and comes
                 // back on the response as responseMessage.object.
                 payHelper.startChoosePay(new PayMentHelper.PayHelpCallBack() {
@@ -182,9 +187,10 @@ public class OrderPayActivity extends BaseActivtiy{
 
     @Override
     public void uiError(OFNetMessage responsMessage) {
-        // only submit errors are reported; all other request errors stay silent
+        // only submit and order creation errors are reported; all other request errors stay silent
         if ("appUpdateOrderPayment".equals(responsMessage.threadName)) {
-        } else if ("appSubmitOrderPayment".equals(responsMessage.threadName)) {
+        } else if ("appSubmitOrderPayment".equals(responsMessage.threadName)
+                || "startOrderPayment".equals(responsMessage.threadName)) {
             super.uiError(responsMessage);
         }
     }
@@ -215,8 +221,10 @@ public class OrderPayActivity extends BaseActivtiy{
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Leaving the screen reports status 2, the same value used for a failed payment.
-        appUpdateOrderPayment(2, "", "");
+        // Leaving an unpaid order reports status 2, the same value used for a failed payment.
+        if (!isPaid) {
+            appUpdateOrderPayment(2, "", "");
+        }
     }
 
 
@@ -261,6 +269,7 @@ public class OrderPayActivity extends BaseActivtiy{
             
             @Override
             public void roadlensPaySuccess(String resault) {
+                isPaid = true;
                 if(!TextUtils.isEmpty(resault)){
                     ToastManager.showShort(getApplication(), resault);
                 }
