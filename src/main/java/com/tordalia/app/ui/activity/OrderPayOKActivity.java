@@ -71,6 +71,12 @@ public class OrderPayOKActivity extends BaseActivtiy {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runable);
+		super.onDestroy();
+	}
+
 	class MyRunnable implements Runnable{
 
 		@Override
@@ -92,6 +98,7 @@ public class OrderPayOKActivity extends BaseActivtiy {
 					Intent helpIntent=new Intent(OrderPayOKActivity.this,RescueOrdersActivity.class);
 					helpIntent.putExtra("orderId", orderId);
 					startActivity(helpIntent);
+					finish();
 				}
 				
 			}
