@@ -192,7 +192,7 @@ public class PeccQueryActivity extends BaseActivtiy implements IActionBarCarItem
 
             } else {
                 int engineNumLength = engineNum.length();
-                if (engineNumLength > ein) {
+                if (engineNumLength >= ein) {
                     mEngineNo.setText(engineNum.substring(engineNumLength - ein));
                 }
             }
@@ -205,7 +205,7 @@ public class PeccQueryActivity extends BaseActivtiy implements IActionBarCarItem
 
             } else {
                 int vinNumLength = vinNum.length();
-                if (vinNumLength > vin) {
+                if (vinNumLength >= vin) {
                     mVinNo.setText(vinNum.substring(vinNumLength - vin));
                 }
             }
