@@ -284,6 +284,7 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 		searchEdit.setText("");
 		this.currentPage = 0;
 		pickedMeViewAdapter.getData().clear();
+		pickedMeViewAdapter.notifyDataSetChanged();
 		this.checkedId = checkedId;
 	}
 
