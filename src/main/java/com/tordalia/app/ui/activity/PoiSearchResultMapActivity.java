@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.map.amap.Mark;
@@ -33,6 +34,7 @@ public class PoiSearchResultMapActivity extends BasePoiMapActivity {
 	private int isVendor;
 	private String latitudeString;
 	private String longitudeString;
+	private Marker vendorMarker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +184,10 @@ public class PoiSearchResultMapActivity extends BasePoiMapActivity {
 		protected void onPostExecute(View result) {
 			// LatLng takes latitude first, unlike the task's constructor.
 			LatLng latLng = new LatLng(latitude, longitude);
-			aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(result)));
+			if (vendorMarker != null) {
+				vendorMarker.remove();
+			}
+			vendorMarker = aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(result)));
 			changeCamera(latitude, longitude); 
 		}
 	}
