@@ -107,6 +107,13 @@ public class RealConditionAcitivity extends BaseActivtiy {
 			mTask.cancel();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mTimer!=null)
+			mTimer.cancel();
+	}
+	
 	/**
 	 * A cancelled TimerTask cannot be scheduled again, so a fresh one is built each time. The
 	 * first run fires at once (delay 0).
@@ -153,7 +160,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		 // 电瓶电压
 		mTxt_voltage.setText(TextUtils.isEmpty(infoBean.detail.storageBatteryVoltage)?UNKNOW:infoBean.detail.storageBatteryVoltage); 
 		try {
-			float rotateSpeed= Float.parseFloat(infoBean.detail.rotateSpeed);
+			float rotateSpeed= Float.parseFloat(String.valueOf(infoBean.detail.rotateSpeed));
 			// The server sends thousands of rpm, e.g. "2.5" shows as 2500rpm. Non-numeric text
 			// shows "--".
 			mTxt_enginspeed.setText((int)(rotateSpeed*1000)+"rpm");
@@ -197,7 +204,7 @@ public class RealConditionAcitivity extends BaseActivtiy {
 		float roateSpeed=0;
 		try {
 			// "--" or a bad value parks the needle at 0 rpm.
-			String temRote=UNKNOW.equals(infoBean.detail.rotateSpeed)?"0":infoBean.detail.rotateSpeed;
+			String temRote=UNKNOW.equals(infoBean.detail.rotateSpeed)?"0":String.valueOf(infoBean.detail.rotateSpeed);
 			roateSpeed = Float.parseFloat(temRote);
 			roateSpeed= roateSpeed*1000.0f;
 		} catch (NumberFormatException e) {
