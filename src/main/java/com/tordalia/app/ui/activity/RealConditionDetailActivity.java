@@ -55,11 +55,14 @@ public class RealConditionDetailActivity extends BaseActivtiy {
 	protected void onResume() {
 		super.onResume();
 		showProgressHUD("", "realTimeDetect");
+		startTask();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mTask != null)
+			mTask.cancel();
 	}
 
 	/**
