@@ -116,7 +116,9 @@ public class RenewalCalculationActivity extends BaseActivtiy implements View.OnC
             public void onClick(View v) {
                 // dialog is assigned only when the insurance company list response arrives in
                 // uiSuccess.
-                dialog.show();
+                if (dialog != null) {
+                    dialog.show();
+                }
             }
         });
         this.btn_amount = (Button) findViewById(R.id.btn_amount);
