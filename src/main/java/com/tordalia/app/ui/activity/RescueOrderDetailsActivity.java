@@ -472,9 +472,9 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
 			}else if(responsebean.detail.orderStatus.equals("202")){
 				// In 202 an invoice may be requested only when part of the money was kept. A
 				// refund of "30" on an order of "100" shows the button; "100" on "100" does not.
-				// Float.parseFloat throws NumberFormatException on an empty or non-numeric amount,
-				// so both fields must be numeric here.
-				if (responsebean.detail.invoiceId.isEmpty() && Float.parseFloat(responsebean.detail.refundMoney) < Float.parseFloat(responsebean.detail.orderMoney)) {
+				// An empty refund counts as 0. Float.parseFloat throws NumberFormatException on any
+				// other non-numeric amount.
+				if (responsebean.detail.invoiceId.isEmpty() && (responsebean.detail.refundMoney.isEmpty() ? 0f : Float.parseFloat(responsebean.detail.refundMoney)) < Float.parseFloat(responsebean.detail.orderMoney)) {
 
 					layout_rigth_btn.setVisibility(View.VISIBLE);
 				}
@@ -606,24 +606,28 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
 				layout_photo.setVisibility(View.GONE);
 			}else {
 				if (!responsebean.detail.accidentImg1.isEmpty()) {
+					imageAccident_img1.setTag(urlsList.size());
 					urlsList.add(responsebean.detail.accidentImg1);
 					ImageLoader.getInstance().displayImage(responsebean.detail.accidentImg1,imageAccident_img1, myOptions);
 				}else {
 					imageAccident_img1.setVisibility(View.GONE);
 				}
 				if (!responsebean.detail.accidentImg2.isEmpty()) {
+					imageAccident_img2.setTag(urlsList.size());
 					urlsList.add(responsebean.detail.accidentImg2);
 					ImageLoader.getInstance().displayImage(responsebean.detail.accidentImg2,imageAccident_img2, myOptions);
 				}else {
 					imageAccident_img2.setVisibility(View.GONE);
 				}
 				if (!responsebean.detail.accidentImg3.isEmpty()) {
+					imageAccident_img3.setTag(urlsList.size());
 					urlsList.add(responsebean.detail.accidentImg3);
 					ImageLoader.getInstance().displayImage(responsebean.detail.accidentImg3,imageAccident_img3, myOptions);
 				}else {
 					imageAccident_img3.setVisibility(View.GONE);
 				}
 				if (!responsebean.detail.accidentImg4.isEmpty()) {
+					imageAccident_img4.setTag(urlsList.size());
 					urlsList.add(responsebean.detail.accidentImg4);
 					ImageLoader.getInstance().displayImage(responsebean.detail.accidentImg4,imageAccident_img4, myOptions);
 				}else {
@@ -674,22 +678,22 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
 		Intent intent = null;
 		switch (v.getId()) {
 			case R.id.imageView3:
-				// Each thumbnail opens the viewer only when urlsList has an entry at its position.
-				// The position passed then stays inside the array built in showPicture.
-				if(urlsList!=null && urlsList.size()>0)
-					showPicture(0);
+				// Each thumbnail opens the viewer at the urlsList index stored in its tag when its
+				// photo was added, so the position stays inside the array built in showPicture.
+				if(v.getTag() != null)
+					showPicture((Integer) v.getTag());
 				break;
 			case R.id.imageView4:
-				if(urlsList!=null && urlsList.size()>1)
-					showPicture(1);
+				if(v.getTag() != null)
+					showPicture((Integer) v.getTag());
 				break;
 			case R.id.imageView5:
-				if(urlsList!=null && urlsList.size()>2)
-					showPicture(2);
+				if(v.getTag() != null)
+					showPicture((Integer) v.getTag());
 				break;
 			case R.id.imageView6:
-				if(urlsList!=null && urlsList.size()>3)
-					showPicture(3);
+				if(v.getTag() != null)
+					showPicture((Integer) v.getTag());
 				break;
 
 			case R.id.layout_details_acce:
