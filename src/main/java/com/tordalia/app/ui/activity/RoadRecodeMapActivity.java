@@ -358,11 +358,9 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
             // Km must be tested before m, because "Km" also ends with "m". For example, "12.5Km"
             // is shown as "12.5" and "Km" on two lines.
             if (totalMileAge.endsWith("Km")) {
-                totalMileAge = totalMileAge.replace("Km", "");
-                txt_roadmile.setText(totalMileAge + "\nKm");
+                txt_roadmile.setText(totalMileAge.replace("Km", "") + "\nKm");
             } else if (totalMileAge.endsWith("m")) {
-                totalMileAge = totalMileAge.replace("m", "");
-                txt_roadmile.setText(totalMileAge + "\nm");
+                txt_roadmile.setText(totalMileAge.replace("m", "") + "\nm");
             } else {
                 txt_roadmile.setText(totalMileAge);
             }
@@ -544,7 +542,6 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
     }
 
     public void vehicleBehaviorDetail(String objId) {
-        showProgressHUD("", "vehicleBehaviorDetail");
         // Without both GPS start and end times from pointdata, no behaviour request is sent.
         if (startTime == null || startTime.equals("")) {
             return;
@@ -552,6 +549,7 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
         if (endTime == null || endTime.equals("")) {
             return;
         }
+        showProgressHUD("", "vehicleBehaviorDetail");
         netPost("vehicleBehaviorDetail", PackagePostData.vehicleBehaviorDetail(objId, startTime, endTime), VehicleBehaviorDetailBean.class);
 
     }
@@ -891,9 +889,12 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
         }
 
         List<LatLng> latLngs = readLatLngs(markLayer);
-        // Needs at least two sampled points, so the path needs at least three points. The box runs
-        // from the first sampled point to the second-to-last one, not the last.
-        LatLngBounds bounds = new LatLngBounds(latLngs.get(0), latLngs.get(latLngs.size() - 2));
+        // The box covers every sampled point.
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+        for (LatLng p : latLngs) {
+            boundsBuilder.include(p);
+        }
+        LatLngBounds bounds = boundsBuilder.build();
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
         smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.cxz_common_map_car_path));
 
@@ -946,6 +947,15 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (smoothMarker != null) {
+            smoothMarker.stopMove();
+            smoothMarker.destroy();
+        }
+        super.onDestroy();
     }
 
     private List<LatLng> readLatLngs(MarkLayer markLayer) {
