@@ -60,6 +60,8 @@ public class SecondHandCarActivity extends MenuPathActivity {
 	 */
 	private boolean getNext = true;
 	private int pages = 0;
+	/** Counts the lists started at page 0; each request carries the count it belongs to. */
+	private int listId = 0;
 	
 	private LinearLayout layout;
 
@@ -176,6 +178,7 @@ public class SecondHandCarActivity extends MenuPathActivity {
 		// Page 0 starts a new result set, so the existing rows are dropped before the request goes
 		// out.
 		if (currentPage == 0) {
+			listId++;
 			secondHandCarAdapter.clear();
 			secondHandCarAdapter.notifyDataSetChanged();
 		}
@@ -188,11 +191,14 @@ public class SecondHandCarActivity extends MenuPathActivity {
 		}else {
 			operatorId = MyApplication.getPref().operatorDeptId;
 		}
-		netPost("getSecondhandVehicleList", PackagePostData.getSecondhandVehicleList(yearName, brandsId, priceName,cityId,operatorId, rows, currentPage), SecondHandCarBean.class);
+		netPost("getSecondhandVehicleList", PackagePostData.getSecondhandVehicleList(yearName, brandsId, priceName,cityId,operatorId, rows, currentPage), SecondHandCarBean.class, listId);
 	}
 
 	@Override
 	public void uiSuccess(OFNetMessage netMessage) {
+		if (!Integer.valueOf(listId).equals(netMessage.object)) {
+			return;
+		}
 		final SecondHandCarBean result = (SecondHandCarBean) netMessage.responsebean;
 		// The server's page number and page total overwrite the local counters that onScroll
 		// relies on.
@@ -205,10 +211,12 @@ public class SecondHandCarActivity extends MenuPathActivity {
 			secondHandCar.picUrl = picUrl;
 			secondHandCarList.add(secondHandCar);
 		}
-		// Any rows in this response show the all-loaded text. An empty page shows the no-message
+		// Rows on the last page show the all-loaded text. An empty page shows the no-message
 		// text.
 		if (resultSize > 0) {
-			footview.showGetOverText(getString(R.string.getalldata));
+			if (currentPage >= pages - 1) {
+				footview.showGetOverText(getString(R.string.getalldata));
+			}
 		} else {
 			footview.showGetOverText(getString(R.string.no_msg));
 		}
@@ -217,14 +225,19 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 	@Override
 	public void uiError(OFNetMessage netMessage) {
+		if (!Integer.valueOf(listId).equals(netMessage.object)) {
+			return;
+		}
 		// Shows the server's result note in the footer instead of a list error.
 		footview.showGetOverText(netMessage.responsebean.resultNote);
 	}
 
 	@Override
 	public void uiFinish(OFNetMessage netMessage) {
-		// Re-enables scroll paging after any request ends, whatever its outcome.
-		getNext = true;
+		// Re-enables scroll paging after a request of the current list ends, whatever its outcome.
+		if (Integer.valueOf(listId).equals(netMessage.object)) {
+			getNext = true;
+		}
 		super.uiFinish(netMessage);
 	}
 
