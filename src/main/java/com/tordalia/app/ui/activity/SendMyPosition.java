@@ -208,8 +208,9 @@ public class SendMyPosition extends BaseAMapActivity implements AMap.OnInfoWindo
 		LatLonPoint lonPoint = new LatLonPoint(lat, lng);
         // Searches within 200 around the point, using "autonavi" as the coordinate type.
         RegeocodeQuery regeocodeQuery = new RegeocodeQuery(lonPoint,200,"autonavi");
-        // The address stays hidden until the reverse geocode answers. A failed lookup leaves it
-        // hidden.
+        // The address is cleared and stays hidden until the reverse geocode answers. A failed
+        // lookup leaves it hidden and empty.
+        tvAddress.setText("");
         tvAddress.setVisibility(View.GONE);
         eocoderSearch.getFromLocationAsyn(regeocodeQuery);
 	}
@@ -339,9 +340,8 @@ public void onGetInputtips(List<Tip> tipList, int rCode) {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Reads the field at click time, so it always matches the list of the adapter set
-				// last.
-				String search = listString.get(position);
+				// Reads the clicked row from the dropdown, so it matches the filtered list shown.
+				String search = (String) parent.getItemAtPosition(position);
 				keyWord=search;
 				doSearchQuery();
  			}
