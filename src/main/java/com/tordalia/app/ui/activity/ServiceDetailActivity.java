@@ -164,6 +164,9 @@ public class ServiceDetailActivity extends BaseActivtiy {
 					server_rel.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 				} else {
+					adapter.getData().clear();
+					adapter.notifyDataSetChanged();
+					listView.setVisibility(View.GONE);
 					server_rel.setVisibility(View.VISIBLE);
 				}
 			}
