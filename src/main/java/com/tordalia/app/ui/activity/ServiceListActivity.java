@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
-import com.tordalia.app.Constants;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.ServiceListBean;
 import com.tordalia.app.manager.LocManager;
@@ -153,9 +152,9 @@ public class ServiceListActivity extends BaseActivtiy implements AdapterView.OnI
 		}
 		ServiceListBean responseObject = (ServiceListBean) msg.responsebean;
 		int pageNum = (Integer) msg.object;
-		// When the total is below one page size, no further page is offered. Otherwise the
-		// container may request `pageNum + 1`.
-		if (responseObject.totalRecordNum < Constants.PageNum) {
+		// When the pages loaded so far (40 merchants each, the limit findBusinessList asks for)
+		// cover the total, no further page is offered. Otherwise the container may request `pageNum + 1`.
+		if (pageNum * 40 >= responseObject.totalRecordNum) {
 			mPullContainer.setPages(pageNum);
 		} else {
 			mPullContainer.setPages(pageNum + 1);
