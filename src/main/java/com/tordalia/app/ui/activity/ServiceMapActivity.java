@@ -161,6 +161,9 @@ public class ServiceMapActivity extends BasePoiMapActivity {
 	@Override
 	public boolean onMarkerClick(Marker arg0) {
 		Mark mark = (Mark) arg0.getObject();
+		if (mark.getData() == null) {
+			return super.onMarkerClick(arg0);
+		}
 		// This must run before `lastMarker` is reassigned (see markShow).
 		markShow(arg0);
 		lastMarker = arg0;
