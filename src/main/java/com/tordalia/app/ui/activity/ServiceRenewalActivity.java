@@ -63,9 +63,11 @@ public class ServiceRenewalActivity extends BaseActivtiy implements AbsListView.
 		super.uiSuccess(netMessage);
 		if ("carBind".equals(netMessage.threadName)) {
 			VehicleBean responsebean = (VehicleBean) netMessage.responsebean;
-			if (responsebean != null && responsebean.detail.vehicleList != null && responsebean.detail.vehicleList.size() > 0) {
+			if (responsebean != null && responsebean.detail.vehicleList != null) {
 				
 				carInfoList = responsebean.detail.vehicleList;
+			} else {
+				carInfoList = null;
 			}
 			if (carInfoList == null) {
 				carInfoList = new ArrayList<VehicleBean.Vehicle>();
