@@ -1,6 +1,8 @@
 package com.tordalia.app.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -33,7 +35,15 @@ public class ServiceUrlActivity extends BaseActivtiy {
 		webview.setWebViewClient(new WebViewClient(){   
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isSameOrigin(url)) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 无可处理该链接的应用
+					}
+				}
 				return true;
 			}
 			@Override
@@ -49,6 +59,17 @@ public class ServiceUrlActivity extends BaseActivtiy {
 		webview.requestFocusFromTouch();
 		webview.addJavascriptInterface(this, "cpsmobile");
 		handlerIntent();
+	}
+
+	private boolean isSameOrigin(String link) {
+		if (url == null || link == null) {
+			return false;
+		}
+		Uri base = Uri.parse(url);
+		Uri target = Uri.parse(link);
+		return base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+				&& base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+				&& base.getPort() == target.getPort();
 	}
 
 	private void handlerIntent() {
