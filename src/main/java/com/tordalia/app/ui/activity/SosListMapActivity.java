@@ -65,12 +65,15 @@ public class SosListMapActivity extends BasePoiMapActivity {
             int length = resuceOrgList.length();
             for (int i = 0; i < length; i++) {
                 JSONObject data = resuceOrgList.getJSONObject(i);
-                String orgName = data.getString("orgName");
-                double longitude = data.getDouble("longitude");
-                double latitude = data.getDouble("latitude");
-                String orgAddress = data.getString("orgAddress");
-                String phone = data.getString("phone");
-                data.getString("desc");
+                String orgName = data.optString("orgName");
+                double longitude = data.optDouble("longitude");
+                double latitude = data.optDouble("latitude");
+                if (Double.isNaN(longitude) || Double.isNaN(latitude)) {
+                    continue;
+                }
+                String orgAddress = data.optString("orgAddress");
+                String phone = data.optString("phone");
+                data.optString("desc");
                 String snippet = getString(R.string.adviserphone) + "" + phone + "\n" + getString(R.string.address) + "" + orgAddress;
                 LatLng position = new LatLng(latitude, longitude);
                 MarkerOptions markOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_sos_rescue_location_pin)).position(position).title(orgName).snippet(snippet);
