@@ -114,6 +114,7 @@ public class SosPositionListActivity extends BaseActivtiy implements View.OnClic
 		this.curCarInfo = MyApplication.getDefaultCar();
 		if (this.curCarInfo != null) {
 			getVehicleRescueDetail();
+			getSosPosition();
 		}
 		getSosOtherList();
 	}
