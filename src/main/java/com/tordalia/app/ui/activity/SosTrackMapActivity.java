@@ -101,6 +101,14 @@ public class SosTrackMapActivity extends BaseAMapActivity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void getSegTrackData(String vehicleId, String beginTime, String endTime) {
 		netPost("segTrackData", PackagePostData.segTrackData(vehicleId, beginTime, endTime), SegTrackDataBean.class);
 	}
