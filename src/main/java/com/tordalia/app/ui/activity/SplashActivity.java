@@ -473,7 +473,8 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
 			startActivity(new Intent(SplashActivity.this,NewLoginActivity.class));
 		}else if ("checkUpdate".equals(msg.threadName)) {
 			CheckUpdateBean body = (CheckUpdateBean) msg.responsebean;
-			if (body == null){
+			if (body == null || body.result != 511){
+				showErrorDialog(body == null ? jr.resultNote : body.resultNote);
 				return;
 			}
 			if(body.result == 511){
