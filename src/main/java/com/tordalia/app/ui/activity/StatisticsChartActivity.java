@@ -471,7 +471,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 
 			// A negative rate means ranking is not available for this car. The ranking rows are
 			// hidden and the notice is shown instead.
-			if (Float.parseFloat(defeatSameStyleRate) < 0 || Float.parseFloat(defeatSameDisplRate) < 0) {
+			if (tlcpjyhFloat < 0 || bcpjyhFloat < 0) {
 				ll_ranking.setVisibility(View.GONE);
 				tv_nonsupport.setVisibility(View.VISIBLE);
 			} else {
@@ -480,10 +480,10 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 			}
 			// The rate is a fraction and is shown as a whole percent by truncation. For example,
 			// 0.853 becomes "85%".
-			Spanned text = Html.fromHtml(String.format(getString(R.string.sca_text_defeatsamestylerate), (int) (Float.parseFloat(defeatSameStyleRate) * 100) + "%"));// 里面是包含HTML语法的文字，会自动去除标签语法，解析出纯文字
+			Spanned text = Html.fromHtml(String.format(getString(R.string.sca_text_defeatsamestylerate), (int) (tlcpjyhFloat * 100) + "%"));// 里面是包含HTML语法的文字，会自动去除标签语法，解析出纯文字
 			tv_defeatSameStyleRate.setText(text);
 
-			text = Html.fromHtml(String.format(getString(R.string.sca_text_defeatsamedisplrate), (int) (Float.parseFloat(defeatSameDisplRate) * 100) + "%"));
+			text = Html.fromHtml(String.format(getString(R.string.sca_text_defeatsamedisplrate), (int) (bcpjyhFloat * 100) + "%"));
 
 			tv_defeatSameDisplRate.setText(text);
 			tv_avgSpeed.setText("".equals(odometer) ? NODATA : odometer + " KM/H");
