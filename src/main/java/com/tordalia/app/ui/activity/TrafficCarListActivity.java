@@ -138,6 +138,7 @@ public class TrafficCarListActivity extends BaseActivtiy {
 			}
 			// Result code 100 reloads the list from the server. The old entries are dropped first.
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			getHisVehicles();
 		}
 	}
