@@ -296,6 +296,7 @@ public class TrafficOrderDetailsActivity extends BaseActivtiy {
 		// re-synced with the server each time.
 		super.onResume();
 		if (listBean != null) {
+			workId = 0;
 			queryOrderRemainSec(listBean.orderId);
 		}
 	}
