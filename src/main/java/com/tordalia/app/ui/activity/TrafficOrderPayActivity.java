@@ -187,16 +187,16 @@ public class TrafficOrderPayActivity extends BaseActivtiy {
 	}
 
 	/**
-	 * Builds the starting total from the isSelect flags. Unlike checkListener, fine and serviceFee
-	 * must be non-null here. Unticked entries subtract and clamp at zero. The label is rewritten
+	 * Builds the starting total from the isSelect flags. As in checkListener, a null fine or
+	 * serviceFee counts as 0. Unticked entries subtract and clamp at zero. The label is rewritten
 	 * on every pass, so only the last text stays.
 	 */
 	private void getAllMoney() {
 		for (ViolationsBean data : datas) {
 			if (data.isSelect) {
-				totalAllMoney += (Double.valueOf(data.fine) + Double.valueOf(data.serviceFee));
+				totalAllMoney += (Double.valueOf(data.fine == null ? "0" : data.fine) + Double.valueOf(data.serviceFee == null ? "0" : data.serviceFee));
 			} else {
-				totalAllMoney -= (Double.valueOf(data.fine) + Double.valueOf(data.serviceFee));
+				totalAllMoney -= (Double.valueOf(data.fine == null ? "0" : data.fine) + Double.valueOf(data.serviceFee == null ? "0" : data.serviceFee));
 				if (totalAllMoney < 0) {
 					totalAllMoney = 0;
 				}
