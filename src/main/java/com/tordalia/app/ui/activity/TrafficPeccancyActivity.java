@@ -805,7 +805,7 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 		tvCity.setTextColor(getResources().getColor(R.color.black_60));
 		etCarNumber.setText(curCarInfo.vin == null ? "" : curCarInfo.vin);
 		etCarNumber.setClearIconVisible(false);
-		if (dialog != null)
+		if (dialog != null && hasPlatePrefix())
 		{
 			if (MyApplication.listTrafficCityData != null && MyApplication.listTrafficCityData.size() > 0)
 			{// 如果全局集合不为空说明有数据直接根数据去获取相关信息
@@ -841,6 +841,10 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 						@Override
 						public void cityComplete()
 						{
+							if (!hasPlatePrefix())
+							{
+								return;
+							}
 							ListBean item = dialog.getCityInfoForCarNumber(curCarInfo.lpno.substring(0, 2));
 							if (item != null)
 							{
@@ -871,6 +875,10 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 					@Override
 					public void cityComplete()
 					{
+						if (!hasPlatePrefix())
+						{
+							return;
+						}
 						ListBean item = dialog.getCityInfoForCarNumber(curCarInfo.lpno.substring(0, 2));
 						if (item != null)
 						{
@@ -893,6 +901,11 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 				});
 			}
 		}
+	}
+
+	private boolean hasPlatePrefix()
+	{
+		return curCarInfo != null && curCarInfo.lpno != null && curCarInfo.lpno.length() >= 2;
 	}
 
 	private void getInfoFrom(ListBean item)
