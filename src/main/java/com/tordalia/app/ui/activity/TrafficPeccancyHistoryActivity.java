@@ -251,6 +251,10 @@ public class TrafficPeccancyHistoryActivity extends BaseActivtiy {
 				updateAdapter(bean.detail);
 			} else {
 				rlDealPay.setVisibility(View.GONE);
+				historyTraffic = null;
+				datas.clear();
+				canDeldatas.clear();
+				adapter.notifyDataSetChanged();
 			}
 			// 有积分任务
 			if (bean.pointsTask != null) {
