@@ -94,8 +94,7 @@ public class VehicleExamDetailActivity extends BaseActivtiy {
 				holder.detail.setVisibility(View.VISIBLE);
 				holder.title.setText(dev.paramValue);
 
-				String.format(getString(R.string.background_knowledge), dev.detail);
-				holder.detail.setText(dev.detail);
+				holder.detail.setText(String.format(getString(R.string.background_knowledge), dev.detail));
 			}
 			holder.desc.setText(dev.penaltyDesc);
 			return convertView;
