@@ -206,10 +206,10 @@ public class VehicleSearchActivity extends BaseActivtiy implements RadioGroup.On
 	public void onClick(View v) {
 		if (v.equals(reTry)) {
 			if (changSearchStyle == 3) {
-				// Retry asks for pageNo again, which is the page uiSuccess last stored.
-				doSearchName(3, resultName, pageNo);
+				// Retry asks for the page after the one uiSuccess last stored, or page 0 when nothing is loaded.
+				doSearchName(3, resultName, mAdapter.getData().isEmpty() ? 0 : pageNo + 1);
 			} else {
-				doSearch(changSearchStyle, keyWordEt.getText().toString(), pageNo);
+				doSearch(changSearchStyle, keyWordEt.getText().toString(), mAdapter.getData().isEmpty() ? 0 : pageNo + 1);
 			}
 			// Scroll paging stays off until this retry gets a reply.
 			dispatchScroll=false;
