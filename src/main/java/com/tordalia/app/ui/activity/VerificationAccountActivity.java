@@ -54,7 +54,8 @@ public class VerificationAccountActivity extends BaseActivtiy {
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		// 如果是第一次创建，则创建fragment
-		if (savedInstanceState == null) {
+		// BaseActivtiy saves no fragment state, so a recreated screen builds them again too.
+		if (savedInstanceState == null || fragmentManager.getFragments().isEmpty()) {
 			phoneGetCodeLoginFragment = new PhoneGetCodeLoginFragment();
 
 			Bundle bundle = new Bundle();
@@ -72,6 +73,14 @@ public class VerificationAccountActivity extends BaseActivtiy {
 			fragmentTransaction.add(R.id.fl, verificationSuccessFragment);
 			// 如果是第一次创建
 			showFragment(phoneGetCodeLoginFragment, fragmentTransaction);
+		} else {
+			for (Fragment fragment : fragmentManager.getFragments()) {
+				if (fragment instanceof PhoneGetCodeLoginFragment) {
+					phoneGetCodeLoginFragment = (PhoneGetCodeLoginFragment) fragment;
+				} else if (fragment instanceof AccountVerificationSuccessFragment) {
+					verificationSuccessFragment = (AccountVerificationSuccessFragment) fragment;
+				}
+			}
 		}
 
 		phoneGetCodeLoginFragment.setOnNextClickListener(new PhoneGetCodeLoginFragment.nextClickListener() {
