@@ -33,7 +33,7 @@ public class RightMenuHelp {
 	 * Array order is the row order shown by BoxMenuAdapter. The arrays share item instances and
 	 * stay writable, so replacing an element changes that menu for every user of the array.
 	 */
-	public static BoxMenuItem[] BOXLISTS = new BoxMenuItem[] { RECC, INSURE, RENEWAL, CARDRIVER};
+	public static BoxMenuItem[] BOXLISTS = new BoxMenuItem[] { RECC, INSURE, RENEWAL, CARDRIVER, REPAIR};
 	public static BoxMenuItem[] BOXLISTS_REMOVE_REPAIR = new BoxMenuItem[] { RECC, INSURE, RENEWAL, CARDRIVER};
 	public static BoxMenuItem[] BOXLISTS_REMOVE_INSUREANDREPAIR = new BoxMenuItem[] { RECC, RENEWAL, CARDRIVER};
 	
