@@ -45,9 +45,6 @@ public class BeforNavigationActivity extends BaseActivtiy {
     private void handleIntent() {
         Intent intent = getIntent();
         relationId = intent.getStringExtra("relationId");
-        if (!TextUtils.isEmpty(MyApplication.mRelationId)) {
-            relationId.equals(MyApplication.mRelationId);
-        }
         if (!TextUtils.isEmpty(relationId)) {
             hxcNavigateTaskPosition(relationId);
         }
