@@ -133,8 +133,10 @@ public class NavigationReceiveMapActivity extends BaseActivtiy implements AMapNa
 	protected void onResume() {
 		super.onResume();
 		mAMapNaviView.onResume();
-		// onInitNaviSuccess builds the first route from these lists. Each resume appends another
-		// copy of the same points without clearing.
+		// onInitNaviSuccess builds the first route from these lists. Each resume replaces them
+		// with the current points.
+		mStartList.clear();
+		mEndList.clear();
 		mStartList.add(mStartLatlng);
 		mEndList.add(mEndLatlng);
 	}
