@@ -91,7 +91,7 @@ public class CallAddActivity extends BaseActivtiy {
                     String phone = etPhone.getText().toString().trim();
                     if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(phone))) {
                         // The add path limits the trimmed name to 10 and the phone to 15
-                        // characters. The edit path does not recheck these lengths.
+                        // characters. The edit path applies the same limits.
                         if (name.length() > 10) {
                             Toast.makeText(CallAddActivity.this, getString(R.string.enter_up_10characters), Toast.LENGTH_LONG).show();
                             return;
@@ -117,6 +117,14 @@ public class CallAddActivity extends BaseActivtiy {
                     String name = etName.getText().toString().trim();
                     String phone = etPhone.getText().toString().trim();
                     if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(phone))) {
+                        if (name.length() > 10) {
+                            Toast.makeText(CallAddActivity.this, getString(R.string.enter_up_10characters), Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        if (phone.length() > 15) {
+                            Toast.makeText(CallAddActivity.this, getString(R.string.enter_correct_phone), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         getRescueMobilePhoneList(type, name, phone, id);
                     } else {
                         Toast.makeText(CallAddActivity.this, getString(R.string.fill_information_submit), Toast.LENGTH_LONG).show();
