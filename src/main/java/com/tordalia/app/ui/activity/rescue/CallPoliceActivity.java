@@ -260,12 +260,12 @@ public class CallPoliceActivity extends BaseActivtiy {
     public void uiSuccess(OFNetMessage msg) {
         if ("getRescueMobilePhoneList".equals(msg.threadName)) {
             MobilePhoneListBean responsebean = (MobilePhoneListBean) msg.responsebean;
-            // A null or empty list leaves the current rows unchanged.
-            if (responsebean.detail.list != null && responsebean.detail.list.size() > 0) {
-                tips.clear();
+            // A null or empty list clears the current rows.
+            tips.clear();
+            if (responsebean.detail.list != null) {
                 tips.addAll(responsebean.detail.list);
-                addressListAdapter.notifyDataSetChanged();
             }
+            addressListAdapter.notifyDataSetChanged();
         } else if ("delRescueMobilePhone".equals(msg.threadName)) {
             // Refetched instead of removed locally, so isFirstGet resets and defaultPosition is
             // recomputed.
