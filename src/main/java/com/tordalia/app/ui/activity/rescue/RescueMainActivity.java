@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.apai.xfinder4personal.R;
@@ -328,6 +329,13 @@ public class RescueMainActivity extends BaseActivtiy implements IActionBarCarIte
 		public Fragment getItem(int position) {
 			rescueFragment = new RescueMapFragment();
 			return rescueFragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			rescueFragment = (Fragment) item;
+			return item;
 		}
 
 		@Override
