@@ -129,6 +129,7 @@ public class SearchMapAddressActivity extends BaseActivtiy implements TextWatche
 			searchAddressAfterText(keyWord);
 		} else {
 			tvHistory.setVisibility(View.VISIBLE);
+			llEmpty.setVisibility(View.GONE);
 
 			tips.clear();
 			tips.addAll(historyTips);
@@ -223,6 +224,9 @@ public class SearchMapAddressActivity extends BaseActivtiy implements TextWatche
 	 */
 	@Override
 	public void onGetInputtips(List<Tip> tipList, int rCode) {
+		if (CheckUtil.isStringEmpty(tvSearch.getText().toString().trim())) {
+			return;
+		}
 		if (rCode == 1000) {// 正确返回
 			// Tips without a point or with an empty address are dropped. The empty view follows
 			// the raw response size, not the filtered count.
