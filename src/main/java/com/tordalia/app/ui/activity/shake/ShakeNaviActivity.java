@@ -590,6 +590,7 @@ public class ShakeNaviActivity extends BaseActivtiy implements OnClickListener ,
 					}
 				}
 			} else {
+				dissmisProgressHUD();
 				Toast.makeText(this, R.string.can_not_show_address, Toast.LENGTH_LONG).show();
 			}
 		} else if ("searchVehicle4xfinder4personal".equals(netMessage.threadName)) {
@@ -626,7 +627,7 @@ public class ShakeNaviActivity extends BaseActivtiy implements OnClickListener ,
 	@Override
 	public void uiError(OFNetMessage netMessage) {
 		super.uiError(netMessage);
-		if ("navigateVehicle".equals(netMessage.threadName)) {
+		if ("navigateVehicle".equals(netMessage.threadName) || "navigateTaskCheckVehicleValidity".equals(netMessage.threadName)) {
 			dissmisProgressHUD();
 		}
 	}
@@ -634,7 +635,7 @@ public class ShakeNaviActivity extends BaseActivtiy implements OnClickListener ,
 	@Override
 	public void uiFailure(OFNetMessage netMessage) {
 		super.uiFailure(netMessage);
-		if ("navigateVehicle".equals(netMessage.threadName)) {
+		if ("navigateVehicle".equals(netMessage.threadName) || "navigateTaskCheckVehicleValidity".equals(netMessage.threadName)) {
 			dissmisProgressHUD();
 		}
 	}
@@ -831,7 +832,7 @@ public class ShakeNaviActivity extends BaseActivtiy implements OnClickListener ,
 				ShakeHistoryModel.deletExist(model);//最新车辆放前面
 				model.save();
 			}
-		}).run();
+		}).start();
 	}
 
 	/**
