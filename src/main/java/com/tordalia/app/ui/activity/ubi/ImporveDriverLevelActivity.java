@@ -100,7 +100,12 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 						return;
 					}
 					// The cast truncates, so "99.9" becomes 99 and still counts as not complete.
-					int percent = (int) Float.parseFloat(obdPercent);
+					int percent;
+					try {
+						percent = (int) Float.parseFloat(obdPercent);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (percent != 100) {
 						vehicle = getCars(objId);
 						// An already bound car (isbind "1") opens nothing; a car not found in
