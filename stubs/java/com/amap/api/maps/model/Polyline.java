@@ -17,6 +17,13 @@ public class Polyline {
 		return options.points;
 	}
 
+	public void setPoints(List<LatLng> points) {
+		if (points != options.points) {
+			options.points.clear();
+			options.points.addAll(points);
+		}
+	}
+
 	public void remove() {
 		host.remove(this);
 	}

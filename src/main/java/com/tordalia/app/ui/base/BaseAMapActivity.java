@@ -306,7 +306,7 @@ public class BaseAMapActivity extends ThreeShareActivity implements AMap.OnMapLo
                     folow.addPoint(latLng, speed);
                     pathList.add(folow);
                 }
-				if ((i%5) == 0 && i != 0){
+				else if ((i%5) == 0 && i != 0){
 					folow.addPoint(latLng, speed);
 					pathList.add(folow);
 					folow = new PathWithSpeed();
@@ -559,7 +559,9 @@ public class BaseAMapActivity extends ThreeShareActivity implements AMap.OnMapLo
 		}
 		LatLng latLng = new LatLng(point.getLat(), point.getLng());
 		Log.i(TAG, "addPath : " + latLng);
-		path.getPoints().add(latLng);
+		List<LatLng> points = path.getPoints();
+		points.add(latLng);
+		path.setPoints(points);
 		return true;
 	}
 
@@ -810,6 +812,8 @@ public class BaseAMapActivity extends ThreeShareActivity implements AMap.OnMapLo
             colorTable[7] = res.getColor(R.color.loc_legend_80);
             colorTable[8] = res.getColor(R.color.loc_legend_90);
             colorTable[9] = res.getColor(R.color.loc_legend_100);
+            colorTable[10] = res.getColor(R.color.loc_legend_100);
+            colorTable[11] = res.getColor(R.color.loc_legend_100);
         }
 
 		public void addPoint(LatLng point, double speed) {
