@@ -403,7 +403,9 @@ public class BaseAMapFragment extends BaseFragment implements AMap.OnMapLoadedLi
 		}
 		LatLng latLng = new LatLng(point.getLat(), point.getLng());
 		Log.i(TAG, "addPath : " + latLng);
-		path.getPoints().add(latLng);
+		List<LatLng> points = path.getPoints();
+		points.add(latLng);
+		path.setPoints(points);
 		return true;
 	}
 
