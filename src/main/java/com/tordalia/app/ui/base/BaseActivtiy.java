@@ -381,7 +381,7 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelpInterf 
         }
         StatisticsEventBean bean = new StatisticsEventBean();
         bean.setFuncCategory(funcCategory);
-        bean.setFuncCode("");
+        bean.setFuncCode(funcCode);
         bean.setFuncName(funcName);
         bean.setAppname("dongfengguanjia");
         String stats = PackagePostData.addFunctionClick(bean);
@@ -397,8 +397,12 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelpInterf 
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    Log.d("222222222222", response.message());
+                try {
+                    if (response.isSuccessful()) {
+                        Log.d("222222222222", response.message());
+                    }
+                } finally {
+                    response.body().close();
                 }
             }
 
