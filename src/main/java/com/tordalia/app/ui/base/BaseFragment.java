@@ -379,7 +379,7 @@ public class BaseFragment extends GenericFragment implements NetWorkHelpInterf {
 		if (!"10000000000".equalsIgnoreCase(mConfigs.userName)) {
 			StatisticsEventBean addFunctionClick = new StatisticsEventBean();
 			addFunctionClick.setFuncCategory(first);
-			addFunctionClick.setFuncCode("");
+			addFunctionClick.setFuncCode(second);
 			addFunctionClick.setFuncName(third);
 			addFunctionClick.setAppname("dongfengguanjia");
 			String json = PackagePostData.addFunctionClick(addFunctionClick);
@@ -399,8 +399,12 @@ public class BaseFragment extends GenericFragment implements NetWorkHelpInterf {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (response.isSuccessful()) {
-					Log.d("222222222222", response.message());
+				try {
+					if (response.isSuccessful()) {
+						Log.d("222222222222", response.message());
+					}
+				} finally {
+					response.close();
 				}
 			}
 
