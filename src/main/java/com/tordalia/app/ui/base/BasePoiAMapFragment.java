@@ -65,9 +65,11 @@ public class BasePoiAMapFragment extends BaseAMapFragment implements AMap.InfoWi
 	}
 
 	public void showInfoView(Mark mark) {
-		// Fills the popup before showing it; getInfoWindow fills it again when the window is
-		// built.
-		onPrepareInfoWindow(mark);
+		// Fills the popup before showing it, if one has been built; getInfoWindow fills it again
+		// when the window is built.
+		if (popupController != null) {
+			onPrepareInfoWindow(mark);
+		}
 		Marker marker = (Marker) mark.getHolder();
 		marker.showInfoWindow();
 	}
