@@ -294,6 +294,9 @@ public class MainBaseAMapFragment extends BaseFragment implements AMap.OnMapLoad
 			for (MarkLayer.PathPoint pathPoint : markLayer.getPathLayer()) {
 				pathOptions.add(new LatLng(pathPoint.getLat(), pathPoint.getLng()));
 			}
+			if (path != null) {
+				path.remove();
+			}
 			path = aMap.addPolyline(pathOptions);
 
 			// The route's start flag goes on its first point and the end flag on its last; an
