@@ -39,6 +39,7 @@ public abstract class OpenListDialog extends Dialog {
 
 	public OpenListDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public OpenListDialog(Context context, String title) {
