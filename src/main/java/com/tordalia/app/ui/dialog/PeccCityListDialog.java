@@ -238,6 +238,7 @@ public class PeccCityListDialog extends Dialog {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							getLocalPeccCityList();
 						}
 					}
 
