@@ -231,7 +231,7 @@ public class TrafficCityListDialog extends Dialog {
 							String needPhone = "";
 							int provinceId = 0;
 							// A null bean or detail leaves the cache empty. An exception partway
-							// through leaves the entries added so far.
+							// through empties the cache again.
 							if (bean != null && bean.detail != null) {
 								for (DetailBean detailBean : bean.detail) {
 									province = detailBean.province;
@@ -254,6 +254,8 @@ public class TrafficCityListDialog extends Dialog {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MyApplication.listTrafficCityData.clear();
+							MyApplication.mapTrafficCityData.clear();
 						}
 					}
 
