@@ -364,9 +364,13 @@ public class AgencyOrderFragment extends BaseFragment {
                     if (order.isSupportAutoRefund != null && "0".equals(order.isSupportAutoRefund)) {
                         holder.card_right_img.setVisibility(View.VISIBLE);
                         holder.card_right_img.setImageResource(R.drawable.guo_qi_tui_kuan);
+                    } else {
+                        holder.card_right_img.setVisibility(View.GONE);
                     }
                 } else
                     holder.card_ll.setVisibility(View.GONE);
+            } else {
+                holder.card_ll.setVisibility(View.GONE);
             }
             /*按钮处理
             "100": "立即付款" "订单取消"
@@ -448,6 +452,9 @@ public class AgencyOrderFragment extends BaseFragment {
                         if (order.transId != null) {
                             transId = order.transId;
                             acid = order.subcpId;
+                        } else {
+                            transId = null;
+                            acid = null;
                         }
                     } else if (v.getTag().equals(getString(R.string.apply_for_refund))) {
                         if (order.orderId != null) {
