@@ -219,7 +219,10 @@ public class BindingVehicleFragment extends BaseFragment implements EasyPermissi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        toScanActivity();
+        // RC_CAMERA is handled by rcCamera through @AfterPermissionGranted.
+        if (requestCode != RC_CAMERA) {
+            toScanActivity();
+        }
     }
 
     @Override
