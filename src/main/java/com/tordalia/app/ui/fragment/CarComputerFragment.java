@@ -501,6 +501,9 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		// Set to null after unregistering so a later call does not unregister it twice.
 		if (mMsgReciver != null) {
 			getActivity().unregisterReceiver(mMsgReciver);
@@ -563,7 +566,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 		lastDefaultPowerVoltage = defaultPowerVoltage;
 		progress = 1;
 		mRingProgressBarPresure.setProgress(progress);
-		lastPowerProgress = progress;
+		lastProgress = progress;
 
 
 		defaultRemainMileage = 0;
@@ -645,7 +648,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 				lastDefaultPowerVoltage = defaultPowerVoltage;
 				progress = 1;
 				mRingProgressBarPresure.setProgress(progress);
-				lastPowerProgress = progress;
+				lastProgress = progress;
 
 
 				defaultRemainMileage = 0;
@@ -693,7 +696,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 			lastDefaultPowerVoltage = defaultPowerVoltage;
 			progress = 1;
 			mRingProgressBarPresure.setProgress(progress);
-			lastPowerProgress = progress;
+			lastProgress = progress;
 
 
 			defaultRemainMileage = 0;
@@ -839,7 +842,11 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 	 * uiSuccess under NetNameID.zhVehicleDynamicInfo.
 	 */
 	private void getZhVehicleDynamicInfo() {
-		String postData = PackagePostData.zhVehicleDynamicInfo(curCarInfo.deviceId, curCarInfo.objId);
+		CarInfo carInfo = curCarInfo;
+		if (carInfo == null) {
+			return;
+		}
+		String postData = PackagePostData.zhVehicleDynamicInfo(carInfo.deviceId, carInfo.objId);
 		netPostAlone(NetNameID.zhVehicleDynamicInfo, postData, CanStatusBean.class);
 	}
 	
@@ -1032,7 +1039,9 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 
 		initFingerPrint();
 		mActionBar.setmCarBtnBackground();
-		mTimer = new Timer(true);
+		if (mTimer == null) {
+			mTimer = new Timer(true);
+		}
 		getWeatherAndWashIndex();
 		getVehicleRest();
 		netlatesdInfo();
@@ -1204,7 +1213,11 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 				
 				if(!TextUtils.isEmpty(canStatusBean.detail.totalMileage) && !canStatusBean.detail.totalMileage.equals(   "--" )){
 					double totalMillage = 0;
-					totalMillage = Integer.parseInt(canStatusBean.detail.totalMileage);
+					try {
+						totalMillage = Double.parseDouble(canStatusBean.detail.totalMileage);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					totalMillage = Math.round(totalMillage/100);
 					String strTotalMillage = String.valueOf(totalMillage/10);
 					
@@ -1409,7 +1422,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 
 		// powerType decides which rings show. POWERBOTH shows oil and power, POWER shows power
 		// only, and any other type shows oil only.
-		if (canStatusBean.detail.powerType==Constants.POWERBOTH) {
+		if (canStatusBean != null && canStatusBean.detail != null && canStatusBean.detail.powerType==Constants.POWERBOTH) {
 
 				
 
@@ -1496,7 +1509,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 					rpb_power.setProgress(powerProgress);
 
 				}
-			} else if(canStatusBean.detail.powerType == Constants.POWER){
+			} else if(canStatusBean != null && canStatusBean.detail != null && canStatusBean.detail.powerType == Constants.POWER){
 				ll_power.setVisibility(View.VISIBLE);
 				rpb_power.setVisibility(View.VISIBLE);
 				ll_oil.setVisibility(View.GONE);
@@ -1552,7 +1565,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 				rpb_oil.setVisibility(View.GONE);
 				// When the source was a percentage, the threshold is 15 on the unrounded value.
 				// When it was an amount, the clamped amount is compared with defOil.
-				if(!TextUtils.isEmpty(canStatusBean.detail.remainOilPercent) && !canStatusBean.detail.remainOilPercent.equals(   "--" )){
+				if(canStatusBean != null && canStatusBean.detail != null && !TextUtils.isEmpty(canStatusBean.detail.remainOilPercent) && !canStatusBean.detail.remainOilPercent.equals(   "--" )){
 					if (defaultRemainOil <= 15) {
 						rpb_power.setRingColor(getResources().getColor(R.color.ring_color_pressure_red));
 						rpb_power.setRingProgressColor(getResources().getColor(R.color.ring_progress_pressure_red));
@@ -1754,7 +1767,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 			lastDefaultPowerVoltage = defaultPowerVoltage;
 			progress = 1;
 			mRingProgressBarPresure.setProgress(progress);
-			lastPowerProgress = progress;
+			lastProgress = progress;
 
 
 			defaultRemainMileage = 0;
@@ -1802,7 +1815,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 			lastDefaultPowerVoltage = defaultPowerVoltage;
 			progress = 1;
 			mRingProgressBarPresure.setProgress(progress);
-			lastPowerProgress = progress;
+			lastProgress = progress;
 
 
 			defaultRemainMileage = 0;
