@@ -649,7 +649,10 @@ public class CommonLoginFragment extends BaseFragment implements TextWatcher, Ea
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        toScanActivity();
+        // RC_CAMERA grants are handled by the annotated rcCamera method.
+        if (requestCode != RC_CAMERA) {
+            toScanActivity();
+        }
     }
 
     @Override
