@@ -166,6 +166,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             } else {
                 // The reply is handled in uiSuccess, which stores the list and then starts the
                 // download service.
+                reset360();
+                displayHolderImg();
                 netPost("vehiclePicByColor", PackagePostData.vehiclePicByColor(curCar.color, curCar.productId), Vehicle360Bean.class);
             }
         } else {
@@ -221,16 +223,16 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(defaultCar.brandName);
+        sb.append(TextUtils.isEmpty(defaultCar.brandName) ? "" : defaultCar.brandName);
         sb.append(" ");
-        sb.append(defaultCar.productName);
+        sb.append(TextUtils.isEmpty(defaultCar.productName) ? "" : defaultCar.productName);
         sb.append(" ");
-        sb.append(defaultCar.seriesName);
+        sb.append(TextUtils.isEmpty(defaultCar.seriesName) ? "" : defaultCar.seriesName);
         carTypeText.setVisibility(View.VISIBLE);
-        if (TextUtils.isEmpty(sb.toString())) {
+        if (TextUtils.isEmpty(sb.toString().trim())) {
             carTypeText.setText(getString(R.string.unknowCartype));
         } else {
-            carTypeText.setText(sb.toString());
+            carTypeText.setText(sb.toString().trim());
         }
     }
 
@@ -388,7 +390,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.NONE).showStubImage(R.drawable.logo_holder).showImageForEmptyUri(R.drawable.logo_holder).cacheInMemory().build();
 
     }
