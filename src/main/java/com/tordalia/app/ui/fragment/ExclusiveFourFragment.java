@@ -128,11 +128,14 @@ public class ExclusiveFourFragment extends BaseFragment{
 	 */
 	public void onEventMainThread(UpdateCarChangeEvent event) {
 		if (event != null) {
-			if (LocManager.getInstance().getMyLongitude() != 0 && LocManager.getInstance().getMyLongitude() != 0 ) {
+			if (LocManager.getInstance().getMyLongitude() != 0 && LocManager.getInstance().getMyLatitude() != 0 ) {
 				getVehicleColorList(0, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
 			}else{
 				// With no usable coordinates, a new fix is requested. Its callback loads the list
 				// only if isFirst is still true.
+				isFirst = true;
+				LocManager.getInstance().removeLocationListener(mLocationListener);
+				LocManager.getInstance().addLocationListener(mLocationListener);
 				LocManager.getInstance().startLocation();
 			}
 		}
@@ -173,11 +176,12 @@ public class ExclusiveFourFragment extends BaseFragment{
 				// no store data, the list stays as it is
 			}else {
 				// Only the exclusive store is shown. The list is cleared and rebuilt with that one
-				// entry, copied into an OtherStoresEntity so the adapter holds a single element
+				// entry, if there is one, copied into an OtherStoresEntity so the adapter holds a single element
 				// type. The isExclusiveStore flag makes the adapter render it with the header
 				// layout.
 				mStringList.clear();
 				StoreListBean.DetailEntity.ExclusiveStoreEntity exclusiveStore = responsebean.detail.exclusiveStore;
+				if (exclusiveStore != null) {
 				StoreListBean.DetailEntity.OtherStoresEntity item = new StoreListBean.DetailEntity.OtherStoresEntity();
 				item.contactPerson=exclusiveStore.contactPerson;
 				item.contactPhone=exclusiveStore.contactPhone;
@@ -190,6 +194,7 @@ public class ExclusiveFourFragment extends BaseFragment{
 				item.la=exclusiveStore.la;
 				item.isExclusiveStore=true;
 				mStringList.add(item);
+				}
 				mMyAdapter.notifyDataSetChanged();
 			}
 			// The listener is dropped after the first store response, success or error, so later
@@ -201,7 +206,8 @@ public class ExclusiveFourFragment extends BaseFragment{
 		} else if (NetNameID.newsFragment.equals(message.threadName)) {
 			// New items are appended to newInfos, which the new adapter shares. An empty or null
 			// page still rebuilds the pager with whatever the list already holds.
-			List<CarNewsBean.DetailEntity.DataListEntity> dataList = ((CarNewsBean)message.responsebean).detail.dataList;
+			CarNewsBean newsBean = (CarNewsBean) message.responsebean;
+			List<CarNewsBean.DetailEntity.DataListEntity> dataList = (newsBean == null || newsBean.detail == null) ? null : newsBean.detail.dataList;
 			if (dataList!=null&&dataList.size()>0) {
 				newInfos.addAll(dataList);
 			}
