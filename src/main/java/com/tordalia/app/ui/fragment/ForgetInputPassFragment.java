@@ -63,7 +63,7 @@ public class ForgetInputPassFragment extends BaseFragment {
                     Toast.makeText(getActivity(), R.string.input_password, Toast.LENGTH_LONG).show();
                     return;
                 } else if (TextUtils.isEmpty(doublePassword)) {
-                    Toast.makeText(getActivity(), R.string.hint_check_wifi, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.inputRePass, Toast.LENGTH_LONG).show();
                     return;
                 } else if (!doublePassword.equals(password)) {
                     Toast.makeText(getActivity(), R.string.password_must_same, Toast.LENGTH_LONG).show();
