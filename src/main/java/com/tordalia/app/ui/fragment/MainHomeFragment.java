@@ -267,6 +267,9 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 		mSlidingPanel.setOpen(false, false);
 		mViewPager.startAutoScroll();
 		market_indicator.startPagerTask();
+		if (mTimer != null && curCarInfo != null && curCarInfo.isBinded()) {
+			startTask();
+		}
 	}
 
 	@Override
@@ -426,7 +429,10 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 	public void onEventMainThread(UpdateDetectionEvent event) {
 		if (!AndroidUtils.isStringEmpty(event.scoreValue)) {
 			examScore = event.scoreValue;
-			List<DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean> list = mMapColumnData.get("colorBlock");
+			List<DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean> list = mMapColumnData != null ? mMapColumnData.get("colorBlock") : null;
+			if (list == null) {
+				return;
+			}
 			for (ColumnDataBean columnDataBean : list) {
 				if (columnDataBean.name.equals(getString(R.string.vhr_message))) {
 					// A null or "--" score is stored as "--" in the colorBlock entry named
@@ -504,13 +510,14 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 				getCarTrack();
 			}
 		};
-		if (mTask != null) {
+		if (mTask != null && mTimer != null) {
 			mTimer.schedule(mTask, 0, Task_Period_Time);
 		}
 	}
 
 	private void getCarTrack() {
-		if (curCarInfo == null) {
+		CarInfo carInfo = curCarInfo;
+		if (carInfo == null) {
 			return;
 		}
 		if (getActivity() instanceof MainTabActivity) {
@@ -520,7 +527,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 			}
 			// Dropping any in-flight track request keeps at most one outstanding.
 			cancelNet("serviceObjsRealTrack");
-			String serviceObjsRealTrackRequest = PackagePostData.serviceObjsRealTrack(curCarInfo.objId);
+			String serviceObjsRealTrackRequest = PackagePostData.serviceObjsRealTrack(carInfo.objId);
 			netPostAlone("serviceObjsRealTrack", serviceObjsRealTrackRequest, ServiceObjsRealTrackBean.class);
 		}
 	}
@@ -1367,6 +1374,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 
 			} catch (Exception e) {
 				ubi_score.setText("--");
+				ubi_progressviewHelper = new WaveHelper(ubi_progressview, 0);
 			}
 			ubi_progressviewHelper.start();
 		} else {
@@ -1614,7 +1622,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 			GetVehServiceUrlConfigBean responsebean = (GetVehServiceUrlConfigBean) msg.responsebean;
 			if (responsebean != null) {
 				if (responsebean.detail != null) {
-					if (responsebean.detail.dataList != null) {
+					if (responsebean.detail.dataList != null && !responsebean.detail.dataList.isEmpty()) {
 						if (responsebean.detail.dataList.get(0) != null) {
 							String url = responsebean.detail.dataList.get(0).url;
 							Intent intent = new Intent();
@@ -1681,6 +1689,9 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 				}
 			} else if (msg.threadName.equals("serviceObjsRealTrack")) {
 				ServiceObjsRealTrackBean responsebean = (ServiceObjsRealTrackBean) msg.responsebean;
+				if (responsebean.detail.objList == null || responsebean.detail.objList.isEmpty()) {
+					return;
+				}
 				// Only the first tracked object is read.
 				ServiceObjsRealTrackBean.Track track = responsebean.detail.objList.get(0);
 				String speed = TextUtils.isEmpty(track.posSpeed) ? (getString(R.string.speed_unknow)) : (track.posSpeed + "km/h");
@@ -1727,7 +1738,9 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 				} else {
 					setInitMyPos(true);
 					changeCameraToMyPosition();
-					car_distance.setText("--");
+					if (car_distance != null) {
+						car_distance.setText("--");
+					}
 				}
 			} else if (NetNameID.queryRoadlanVideo.equals(msg.threadName)) {
 				queryRoadlanVideoBean = (QueryRoadlanVideoBean) msg.responsebean;
@@ -1768,7 +1781,9 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 			GetLastVehicleExamV1Bean responsebean = (GetLastVehicleExamV1Bean) msg.responsebean;
 			// The error response's detail is still applied, so the score views reflect it before
 			// the base handler runs.
-			setConditionValues(responsebean.detail);
+			if (responsebean.detail != null) {
+				setConditionValues(responsebean.detail);
+			}
 			super.uiError(msg);
 		} else if ("getVehicleUBIScore".equals(msg.threadName)) {
 			GetVehicleDrivingBehaviorScoreBean responsebean = (GetVehicleDrivingBehaviorScoreBean) msg.responsebean;
@@ -1922,12 +1937,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		// mCameraType remembers which action asked for the camera: 1 is take a photo, 2 is scan.
-		if (mCameraType == 1) {
-			toTakePhoto();
-		} else if (mCameraType == 2) {
-			toScanActivity();
-		}
+		// Both camera requests are handled by their @AfterPermissionGranted methods.
 	}
 
 	/**
@@ -2010,9 +2020,11 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 		} else if (requestCode == 100 && resultCode == 1000) {
 			getSelectMobilePhone();
 		} else if (requestCode == RC_SETTINGS_CAMERA) {
-			// Returning from the settings screen retries the blocked action whatever the result;
-			// the permission is checked again only inside the retried path.
-			toScanActivity();
+			// Returning from the settings screen opens the scanner only if the camera permission
+			// is now granted, whatever the result.
+			if (EasyPermissions.hasPermissions(getActivity(), mPermissions)) {
+				toScanActivity();
+			}
 		} else if (requestCode == RC_SETTINGS_TAKE_PHOTO) {
 			toTakePhoto();
 		} else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
@@ -2034,6 +2046,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				path = cursor.getString(columnIndex);
+				cursor.close();
 				Constants.clipViewWeight = 229;
 				Constants.clipViewHeight = 100;
 				Intent intent = new Intent(getActivity(), ClipPictureActivity.class);
@@ -2042,6 +2055,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 			} else {
 				// 无法查询路径时把图片复制到本地临时文件
 				InputStream is = null;
+				boolean copied = false;
 				try {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -2050,16 +2064,21 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 					is = getActivity().getContentResolver().openInputStream(mImageCaptureUri);
 					sdcardTempFile = new File(ChatActivity.PHOTO_DIR, getPhotoFileName());
 					sdcardTempFile.createNewFile();
-					// Decode and write failures are only logged; the cropper below is still
-					// started with the temporary file's path.
+					// Decode and write failures are only logged; the cropper below is started
+					// only once the image has been written to the temporary file.
 					Bitmap image_in = AndroidUtils.comp(BitmapFactory.decodeStream(is, null, opts));
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(sdcardTempFile);
+						fos = new FileOutputStream(sdcardTempFile);
 						image_in.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						fos.flush();
-						fos.close();
+						copied = true;
 					} catch (FileNotFoundException ex) {
 						Log.i(TAG, ex.toString());
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2072,11 +2091,13 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 						}
 					}
 				}
-				Constants.clipViewWeight = 229;
-				Constants.clipViewHeight = 100;
-				Intent intent = new Intent(getActivity(), ClipPictureActivity.class);
-				intent.putExtra("path", sdcardTempFile.getPath());
-				startActivityForResult(intent, 999);
+				if (copied) {
+					Constants.clipViewWeight = 229;
+					Constants.clipViewHeight = 100;
+					Intent intent = new Intent(getActivity(), ClipPictureActivity.class);
+					intent.putExtra("path", sdcardTempFile.getPath());
+					startActivityForResult(intent, 999);
+				}
 			}
 		} else if (requestCode == 998 && resultCode == 10000 && data != null) {
 			// Result code 10000 from ClipPictureActivity carries the cropped file path; 998
@@ -2287,6 +2308,10 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 		}
 		if (vhr_progressviewHelper != null) {
 			vhr_progressviewHelper.cancel();
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 
 	}
