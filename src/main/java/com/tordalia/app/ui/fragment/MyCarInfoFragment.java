@@ -239,6 +239,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onPageSelected(int position) {
 				curPosition = position;
+				isOrFirst = false;
 				initData(curPosition);
 			}
 
@@ -314,7 +315,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 				vCarLpnoName.setText(curCarInfo.idName);
 				// isOrFirst is true only after a public-state change has succeeded. While it is
 				// true, the share toggle and its caption keep what uiSuccess set. initView and the
-				// previous/next taps reset it to false; page swipes do not.
+				// page changes reset it to false.
 				if (!isOrFirst) {
 					if (curCarInfo.ispublic == 1) {
 						vShareCar.setChecked(true);
@@ -696,8 +697,9 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 					window.dismiss();
 					return;
 				}
-				getActivity().isFinishing();
-				window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+				if (!getActivity().isFinishing()) {
+					window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+				}
 				EventBus.getDefault().post(new UpTaskpointsEvent());
 			}
 
@@ -730,7 +732,9 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 					initData(curPosition);
 				} 
 			}else {
-				initData(curPosition - 1);// 显示前一个车辆
+				curPosition = curPosition - 1;
+				vCarIconGallery.setCurrentItem(curPosition, false);
+				initData(curPosition);// 显示前一个车辆
 			}
 		} else if ("transformVehicleInvisibleState".equals(netMessage.threadName)) {
 			// The extra object holds the requested state, stored here as 1 or 0.
@@ -838,6 +842,11 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	private void showPublicDialog() {
+		if (vehicleServiceTypeListBean == null) {
+			vShareCar.setChecked(false);
+			getVehicleServiceTypeList();
+			return;
+		}
 		// Cleared each time so a choice from an earlier dialog does not carry over.
 		selectType = null;
 		dialog = new OFAlertDialog(getActivity());
