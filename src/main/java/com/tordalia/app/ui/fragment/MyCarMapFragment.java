@@ -538,6 +538,9 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 		
 		ensureMapRightBtn();	
 		// This is a daemon timer, so it never keeps the process alive on its own.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer(true);
 		if (defaultCar!=null) {
 			getDrivingRecordSwitch();
@@ -620,9 +623,9 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 		super.uiSuccess(msg);
 		if(!isAdded())
 			return;
-		// Poll results that arrive while a road-lens animation runs are dropped; the next poll
-		// brings fresh data.
-		if(animating)
+		// Track poll results that arrive while a road-lens animation runs are dropped; the next
+		// poll brings fresh data.
+		if(animating && "serviceObjsRealTrack".equals(msg.threadName))
 			return;
 		
 		if (msg.threadName.equals("serviceObjsRealTrack")) {
@@ -861,13 +864,14 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 	 * 根据ID获取
 	 */
 	private void getCarTrack(){
-		if(curCarInfo==null){
+		CarInfo car = curCarInfo;
+		if(car==null){
 			return;
 		}
 		// Any request still pending is dropped first, so slow replies from older polls do not
 		// overlap with newer ones.
 		cancelNet("serviceObjsRealTrack");
-		netPostAlone("serviceObjsRealTrack", PackagePostData.serviceObjsRealTrack(curCarInfo.objId),
+		netPostAlone("serviceObjsRealTrack", PackagePostData.serviceObjsRealTrack(car.objId),
 				ServiceObjsRealTrackBean.class);
 	}
 	
@@ -1305,5 +1309,8 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 }
