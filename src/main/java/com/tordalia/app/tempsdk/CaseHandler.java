@@ -171,8 +171,7 @@ public class CaseHandler {
 	
 	OnStatusChangeListener onStatusChangeListener;
 	public void queryCase(QueryReq req, final Context context, boolean isTest, final CaseQueryInterface queryInterface, final OnStatusChangeListener onStatusChangeListener) {
-		// Stored on the singleton. WebViews built earlier read this field at link time, so they
-		// also report to the newest listener.
+		// Held on the singleton only while the page is built; the page keeps its own listener.
 		this.onStatusChangeListener = onStatusChangeListener;
 		try {
 			info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -194,6 +193,7 @@ public class CaseHandler {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		this.onStatusChangeListener = null;
 		
 	}
 	
@@ -265,6 +265,7 @@ public class CaseHandler {
 			url = url + "customCustomerEvalute/" + req.getCaseId() + "/" + req.getAppId() + "/" + req.getAppSecret();
 			break;
 		}
+		final OnStatusChangeListener statusListener = onStatusChangeListener;
 		WebView wv = new WebView(context);
 		wv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		wv.loadUrl(url);
@@ -277,7 +278,7 @@ public class CaseHandler {
 				if (flag == 1 && url.contains(START_READ_CASE)) {
 					int status = -1;
 					String statusStr = url.split("_")[1];
-					if (onStatusChangeListener != null) {
+					if (statusListener != null) {
 						try {
 							switch (Integer.valueOf(statusStr)) {
 							case 0:
@@ -311,7 +312,7 @@ public class CaseHandler {
 								status = DSOSCaseStatusCancel;
 								break;
 							}
-							onStatusChangeListener.onChanged(status);
+							statusListener.onChanged(status);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
