@@ -75,4 +75,21 @@ public class PublicCarsTest {
 		assertEquals("京D33333", ((android.widget.TextView) car.findViewById(R.id.txt_carlpno)).getText().toString());
 		assertTrue(texts(car).contains("李明"));
 	}
+
+	@Test
+	public void aCarsPhoneInTheListOpensTheDialer() {
+		Intent near = new Intent(RuntimeEnvironment.getApplication(), CarForPublicListActivity.class).putExtra(CarForPublicListActivity.LATITUDE, "39.901")
+				.putExtra(CarForPublicListActivity.LONGITUDE, "116.381");
+		CarForPublicListActivity list = Robolectric.buildActivity(CarForPublicListActivity.class, near).setup().get();
+		ListView rows = list.findViewById(R.id.listview);
+		waitUntil("the cars", () -> rows.getCount() == 3);
+		android.view.View liming = null;
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (texts(rows.getChildAt(i)).contains("京D33333"))
+				liming = rows.getChildAt(i);
+		AppRunner.tap(liming.findViewById(R.id.phone_content));
+		Intent dial = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000003", dial.getDataString());
+	}
 }
