@@ -148,10 +148,12 @@ public class RentCarActivity extends MenuPathActivity {
         pageNo = responseBean.pageNo;
         pages = responseBean.pages;
         int listSize = list.size();
-        // Any rows show the all-loaded text. An empty page shows the no-data text, even on later
-        // pages.
+        // Rows on the last page show the all-loaded text. An empty page shows the no-data text,
+        // even on later pages.
         if (listSize > 0) {
-            mFootView.showGetOverText(getString(R.string.getalldata));
+            if (pageNo >= pages - 1) {
+                mFootView.showGetOverText(getString(R.string.getalldata));
+            }
         } else {
             mFootView.showGetOverText(getString(R.string.no_data));
         }
