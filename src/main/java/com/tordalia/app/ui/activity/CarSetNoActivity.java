@@ -351,7 +351,10 @@ public class CarSetNoActivity extends BaseActivtiy implements OnClickListener, E
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		toScanActivity();
+		// RC_CAMERA is handled by the annotated rcCamera method.
+		if (requestCode != RC_CAMERA) {
+			toScanActivity();
+		}
 	}
 
 	@Override
