@@ -598,8 +598,10 @@ public class VehicleInfoFragment extends BaseFragment implements OnClickListener
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        // Opens the scanner for any granted request code, not only RC_CAMERA.
-        toScanActivity();
+        // RC_CAMERA is handled by the annotated rcCamera method.
+        if (requestCode != RC_CAMERA) {
+            toScanActivity();
+        }
     }
 
     @Override
