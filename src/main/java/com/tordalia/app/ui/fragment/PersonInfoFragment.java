@@ -926,8 +926,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 
 	@AfterPermissionGranted(RC_CAMERA)
 	public void rcCamera() {
-		// Without the camera permission, this only asks for it; onPermissionsGranted then repeats
-		// the same launch.
+		// Without the camera permission, this only asks for it; EasyPermissions runs this method
+		// again once it is granted.
 		if (EasyPermissions.hasPermissions(getActivity(), mPermissions)) {
 			sdcardTempFile = new File(ChatActivity.PHOTO_DIR, getPhotoFileName());
 
@@ -950,6 +950,10 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
+		// RC_CAMERA is handled by the annotated rcCamera method.
+		if (requestCode == RC_CAMERA) {
+			return;
+		}
 		sdcardTempFile = new File(ChatActivity.PHOTO_DIR, getPhotoFileName());
 
 		// 实例化intent，指向MediaStore
