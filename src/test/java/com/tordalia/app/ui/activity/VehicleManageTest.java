@@ -215,6 +215,30 @@ public class VehicleManageTest {
 	}
 
 	@Test
+	public void aRepairTheServerRefusesIsSavedOnceCorrected() {
+		MyCarInfoActivity cars = openMyCars();
+		cars.findViewById(R.id.service_info_relative).performClick();
+		ServiceDetailActivity records = follow(cars, ServiceDetailActivity.class);
+		waitUntil("no repairs yet", () -> records.findViewById(R.id.progress).getVisibility() == android.view.View.GONE);
+		records.findViewById(R.id.server_btn).performClick();
+		AddServiceActivity form = follow(records, AddServiceActivity.class);
+		android.widget.GridView items = form.findViewById(R.id.gv_type);
+		waitUntil("the repair items", () -> items.getChildCount() == 3);
+		items.performItemClick(items.getChildAt(2), 2, 2); // 888: an item of one's own
+		form.findViewById(R.id.img_isreplace).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		((EditText) form.findViewById(R.id.edt_provide)).setText("街角修理厂");
+		// a name of 21 characters: the server takes at most 20
+		((EditText) form.findViewById(R.id.et_name)).setText("更换左前轮胎并做四轮定位和动平衡检查与保养");
+		AppRunner.tap(form.findViewById(R.id.save_btn));
+		waitUntil("the refusal", () -> "请选择项目".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) form.findViewById(R.id.et_name)).setText("补胎");
+		AppRunner.tap(form.findViewById(R.id.save_btn));
+		waitUntil("the saved repair", form::isFinishing);
+		assertEquals("补胎", server.store.getAsJsonArray("repairMaintain").get(server.store.getAsJsonArray("repairMaintain").size() - 1).getAsJsonObject().get("itemName").getAsString());
+	}
+
+	@Test
 	public void theCarWithoutDeviceIsHandedOverAndBoundFromMyCars() {
 		MyCarInfoActivity cars = openMyCars();
 		cars.findViewById(R.id.next_car_btn).performClick();
