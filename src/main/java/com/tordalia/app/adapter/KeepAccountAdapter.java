@@ -139,6 +139,7 @@ public class KeepAccountAdapter extends BaseAdapter implements StickyListHeaders
 				if (accountName.equals(numbers[i])) {
 					TypedArray typevals = mContext.getResources().obtainTypedArray(R.array.account_drawableId);
 					ivImageView.setBackgroundResource(typevals.getResourceId(i, 0));
+					typevals.recycle();
 					tvTextView.setText(mContext.getResources().getStringArray(R.array.accountName)[i]);
 				}
 
