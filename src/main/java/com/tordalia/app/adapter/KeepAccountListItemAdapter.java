@@ -75,6 +75,7 @@ public  class KeepAccountListItemAdapter extends ArrayAdapter<KeepAccountsActivi
 				if (accountName.equals(numbers[i])) {
 					TypedArray typevals = mContext.getResources().obtainTypedArray(R.array.account_drawableId);
 					ivImageView.setBackgroundResource(typevals.getResourceId(i, 0));
+					typevals.recycle();
 					tvTextView.setText(mContext.getResources().getStringArray(R.array.accountName)[i]);
 				}
 
