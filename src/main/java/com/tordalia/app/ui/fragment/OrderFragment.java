@@ -240,11 +240,11 @@ public class OrderFragment extends BaseFragment {
 			
 			// 整数部分使用较大字号
 			String readyStr = "¥" + order.orderMoney;
-			// The price text needs a decimal point in orderMoney. For "12.50", index is 2 and
-			// length is 2, so readyStr is "¥12.50". The span covers characters 1 to 3, which is
-			// "12", and that part is drawn at 21dp. Offset 1 skips the "¥".
+			// For "12.50", index is 2 and length is 2, so readyStr is "¥12.50". The span covers
+			// characters 1 to 3, which is "12", and that part is drawn at 21dp. Offset 1 skips the
+			// "¥". Without a decimal point the whole amount is enlarged.
 			int index = order.orderMoney.indexOf(".");
-			int length = order.orderMoney.substring(0, index).length();
+			int length = index < 0 ? order.orderMoney.length() : index;
 			SpannableString spanStr = new SpannableString(readyStr);
 			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(21, true);
 			spanStr.setSpan(sizeSpan, 1, length + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
