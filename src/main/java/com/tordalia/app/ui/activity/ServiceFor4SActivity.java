@@ -40,8 +40,8 @@ public class ServiceFor4SActivity extends BaseActivtiy {
 	ChatConfiguration mConfig;
 
 	/**
-	 * Static, so it is shared with every instance and outlives this screen. A response with an
-	 * empty list keeps the previous vehicles.
+	 * Static, so it is shared with every instance and outlives this screen. A response without a
+	 * list keeps the previous vehicles.
 	 */
 	public static ArrayList<VehicleBean.Vehicle> carInfoList;
 	public CarListAdapter adapter;
@@ -312,9 +312,9 @@ public class ServiceFor4SActivity extends BaseActivtiy {
 			}
 		} else if ("carBind".equals(msg.threadName)) {
 			VehicleBean bean = (VehicleBean) msg.responsebean;
-			// Only a non-empty list replaces carInfoList. Null or empty keeps the old list, or an
+			// Any list, even an empty one, replaces carInfoList. Null keeps the old list, or an
 			// empty list if there was none.
-			if (bean != null && bean.detail.vehicleList != null && bean.detail.vehicleList.size() > 0) {
+			if (bean != null && bean.detail.vehicleList != null) {
 				// 更新数据
 				carInfoList = bean.detail.vehicleList;
 			}
