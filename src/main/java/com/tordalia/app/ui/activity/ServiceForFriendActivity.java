@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class ServiceForFriendActivity extends BaseActivtiy {
 
 	/**
-	 * Static and separate from ServiceFor4SActivity.carInfoList. It keeps the last non-empty list
-	 * across instances.
+	 * Static and separate from ServiceFor4SActivity.carInfoList. It keeps the last list across
+	 * instances.
 	 */
 	public static ArrayList<VehicleBean.Vehicle> carInfoList;
 	public CarListAdapter adapter;
@@ -90,9 +90,9 @@ public class ServiceForFriendActivity extends BaseActivtiy {
 		super.uiSuccess(msg);
 		if ("carBind".equals(msg.threadName)) {
 			VehicleBean bean = (VehicleBean) msg.responsebean;
-			// Only a non-empty list replaces carInfoList; an empty response keeps the earlier
-			// vehicles.
-			if (bean != null && bean.detail.vehicleList != null && bean.detail.vehicleList.size() > 0) {
+			// Any list, even an empty one, replaces carInfoList; a response without a list keeps
+			// the earlier vehicles.
+			if (bean != null && bean.detail.vehicleList != null) {
 				// 更新数据
 				carInfoList = bean.detail.vehicleList;
 			}
