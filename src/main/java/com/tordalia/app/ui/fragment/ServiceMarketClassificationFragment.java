@@ -80,8 +80,8 @@ import java.util.List;
 public class ServiceMarketClassificationFragment extends BaseFragment{
 
 	/**
-	 * Shared by every instance of this fragment. A carBind response replaces it only when it holds
-	 * at least one vehicle, so an empty reply keeps the previous list.
+	 * Shared by every instance of this fragment. A carBind response replaces it whenever it holds
+	 * a list, even an empty one, so only a reply without a list keeps the previous list.
 	 */
 	public static ArrayList<VehicleBean.Vehicle> carInfoList;// 车辆列表
 	public CarListAdapter adapter;
@@ -341,7 +341,7 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 			// With exactly one vehicle, an unbound one ("0") only shows a toast, and a bound one
 			// opens CarSetHasActivity. Zero vehicles, or more than one, open
 			// ServiceRenewalActivity.
-			if (retObj != null && retObj.detail.vehicleList != null && retObj.detail.vehicleList.size() > 0) {
+			if (retObj != null && retObj.detail.vehicleList != null) {
 				carInfoList = retObj.detail.vehicleList;
 			}
 			if (carInfoList == null) {
