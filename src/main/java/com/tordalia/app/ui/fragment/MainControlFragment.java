@@ -87,6 +87,12 @@ public class MainControlFragment extends BaseFragment implements IActionBarCarIt
         initView(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onResume() {
