@@ -169,6 +169,12 @@ public class NewsAnd4SFragment extends BaseFragment implements IActionBarCarItem
         mActionBar.setBackgroundColor(getResources().getColor(zxc.com.gkdvr.R.color.black));
         mActionBar.getLeftBtn().setVisibility(View.GONE);
     }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
     
     @Override
     public void onResume() {
