@@ -162,4 +162,28 @@ public class MallMerchantsAndAgencyTest {
 		assertEquals("A0002", orders.get(2).getAsJsonObject().get("orderId").getAsString());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
+
+	@Test
+	public void anAgencyOrderOfAWholeAmountShowsItsDetail() {
+		JsonObject o = server.store.getAsJsonArray("goodsOrders").get(0).getAsJsonObject().deepCopy();
+		o.addProperty("orderId", "A0001");
+		o.addProperty("status", "400");
+		o.addProperty("isAgencyGoods", "1");
+		o.addProperty("goodsName", "年检代办");
+		o.addProperty("orderMoney", "128");
+		server.store.getAsJsonArray("goodsOrders").add(o);
+		AllOrderActivity all = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+		AppRunner.tap(all.findViewById(R.id.agency_order_rl));
+		AgencyOrderActivity agency = follow(all, AgencyOrderActivity.class);
+		ListView[] tab = new ListView[1];
+		for (Fragment f : agency.getSupportFragmentManager().getFragments())
+			if ("".equals(f.getArguments().getString("status")))
+				tab[0] = list(f.getView());
+		waitUntil("the agency order", () -> rows(tab[0]) == 1);
+		AppRunner.tap(AppRunner.row(tab[0], tab[0].getHeaderViewsCount()).findViewById(R.id.goods_name));
+		AgencyOrderInformationActivity detail = follow(agency, AgencyOrderInformationActivity.class);
+		TextView price = detail.findViewById(R.id.goods_price);
+		waitUntil("the detail's price", () -> "¥128".equals(price.getText().toString()));
+		assertEquals("年检代办", ((TextView) detail.findViewById(R.id.goods_name)).getText().toString());
+	}
 }
