@@ -476,6 +476,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aUserWhoNeverChoseASexChoosesOneInTheProfile() {
+		server.user(AppRunner.USER).remove("sex"); // the server has no sex for the user
+		MyActivity mine = openMine();
+		click(mine.findViewById(R.id.setting_img));
+		SettingActivity settings = follow(mine, SettingActivity.class);
+		click(settings.findViewById(R.id.ll_person_info));
+		EditPersonInfoActivity edit = follow(settings, EditPersonInfoActivity.class);
+		click(edit.findViewById(R.id.ll_sex));
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		waitForToast(edit.getString(R.string.gender_modification));
+		assertEquals("1", str(server.user(AppRunner.USER), "sex"));
+	}
+
+	@Test
 	public void aPickedBackgroundIsClippedUploadedAndSavedOnTheServer() throws Exception {
 		signIn();
 		EditPersonInfoActivity edit = fromSettings(R.id.ll_person_info, EditPersonInfoActivity.class);
