@@ -87,6 +87,22 @@ public class MonthReportTest {
 		assertEquals(View.GONE, dot(list, 0));
 	}
 
+	@Test
+	public void aReportLeftUnopenedStaysUnread() {
+		NewMessageTypeActivity types = Robolectric.buildActivity(NewMessageTypeActivity.class).setup().get();
+		ListView rows = null;
+		for (android.support.v4.app.Fragment f : types.getSupportFragmentManager().getFragments())
+			if (f instanceof SystemWarnMessageFragment)
+				rows = f.getView().findViewById(R.id.listView1);
+		rows.performItemClick(null, 0, 0); // the monthly reports, type 55
+		ActivityController<MessageMonthListActivity> c = Robolectric.buildActivity(MessageMonthListActivity.class, shadowOf(types).getNextStartedActivity()).setup();
+		ListView list = c.get().findViewById(R.id.listView1);
+		waitUntil("the reports", () -> list.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, dot(list, 0)); // April is unread
+		c.pause().resume(); // the user leaves the list and comes back without opening a report
+		assertEquals(View.VISIBLE, dot(list, 0));
+	}
+
 	/** The unread dot of the month header of a row. */
 	private static int dot(ListView list, int row) {
 		ViewGroup v = (ViewGroup) list.getAdapter().getView(row, null, list);
