@@ -25,6 +25,7 @@ import com.tordalia.app.map.amap.MarkLayer;
 import com.tordalia.app.ui.base.BaseAMapActivity;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Runs in one of two modes. Show mode starts when the intent carries a positive lat and lon and
@@ -228,7 +229,7 @@ public class ChatLocationShareActivity extends BaseAMapActivity implements AMap.
 					List<Address> add = coder.getFromLocation(lat, lon, 500);
 					if (add != null && add.size() > 0) {
 						Address address = add.get(0);
-						mAddress = address.getAdminArea() + address.getSubLocality() + address.getFeatureName();
+						mAddress = Objects.toString(address.getAdminArea(), "") + Objects.toString(address.getSubLocality(), "") + Objects.toString(address.getFeatureName(), "");
 						// The handler was created on the main thread, so getResult updates the
 						// views there.
 						handler.sendMessage(Message.obtain(handler, HANDLEID));
