@@ -197,6 +197,18 @@ public class TrafficViolationTest {
 		waitUntil("Beijing's records", () -> ((ListView) beijing.findViewById(R.id.pecc_list)).getAdapter().getCount() == 3);
 	}
 
+	/** A car whose engine number is just as long as its city asks (Beijing: 6) fills it in whole, and its records come without typing. */
+	@Test
+	public void anEngineNumberAsLongAsTheCityAsksIsFilledInWhole() {
+		MyApplication.getDefaultCar().engineNumber = "123456";
+		PeccQueryActivity query = Robolectric.buildActivity(PeccQueryActivity.class).setup().get();
+		waitUntil("the car's city", () -> text(query, R.id.city).length() > 0);
+		assertEquals("123456", ((com.tordalia.app.ui.widget.MyEditText) query.findViewById(R.id.enginNo)).getText());
+		AppRunner.tap(query.findViewById(R.id.searchPecc));
+		PeccResultsActivity results = follow(query, PeccResultsActivity.class);
+		waitUntil("the records", () -> ((ListView) results.findViewById(R.id.pecc_list)).getAdapter().getCount() == 3);
+	}
+
 	@Test
 	public void aShortVinIsCaughtBeforeAnyRequest() {
 		TrafficPeccancyActivity form = openForm();
