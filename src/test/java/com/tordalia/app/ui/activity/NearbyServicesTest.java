@@ -84,6 +84,21 @@ public class NearbyServicesTest {
 		assertTrue(texts(map), texts(map).contains("示例4S店(朝阳门)\n") && texts(map).contains("北京市朝阳区示例路2号\n"));
 	}
 
+	@Test
+	public void aTapOnTheCarsPinOnTheStoresMapShowsNoStore() {
+		ServiceListActivity stores = openTile(0);
+		ListView list = ((SpecialPullListVeiwContainer) stores.findViewById(R.id.pullContainer)).getListView();
+		waitUntil("the stores", () -> list.getLastVisiblePosition() >= list.getHeaderViewsCount() + 1);
+		stores.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		ServiceMapActivity map = follow(stores, ServiceMapActivity.class);
+		waitUntil("the map at the stores", () -> map.aMap.getCameraPosition().zoom == 14);
+		// the car stands among the stores: its pin is no store
+		tap(map, 39.909, 116.397);
+		assertEquals("", ((TextView) map.findViewById(R.id.service_map_shop_name)).getText().toString());
+		tap(map, 39.9240, 116.4260);
+		assertTrue(texts(map), texts(map).contains("示例4S店(朝阳门)\n"));
+	}
+
 	/** A finger tap just above the point, where a pin stands, on the screen's map. */
 	static void tap(android.support.v4.app.FragmentActivity screen, double lat, double lon) {
 		com.amap.api.maps.SupportMapFragment map = (com.amap.api.maps.SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapFragment);
