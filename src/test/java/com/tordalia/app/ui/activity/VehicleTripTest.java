@@ -162,6 +162,32 @@ public class VehicleTripTest {
 		}
 	}
 
+	@Test
+	public void theCarsReplayStartsOnATripOfTwoFixes() {
+		String today = TimeUtil.getNowTime("yyyy-MM-dd");
+		server.store.getAsJsonArray("ubiTrips").add(com.google.gson.JsonParser.parseString("{recUid:'TR9010',objId:'2001',startTime:'" + today + " 20:30:00',endTime:'"
+				+ today + " 20:50:00',startLocation:'北京市东城区王府井',endLocation:'北京市海淀区中关村',mileAge:'9.2',fuel:'0.70'}"));
+		server.store.getAsJsonObject("trackPoints").getAsJsonArray("2001").addAll(com.google.gson.JsonParser.parseString("[[116.41,39.91,0,0,1,0,0,'" + today
+				+ " 20:30:00'],[116.31,39.98,0,0,0,0,0,'" + today + " 20:50:00']]").getAsJsonArray());
+		MainTabActivity home = AppRunner.signIn();
+		waitUntil("default car", () -> com.tordalia.app.MyApplication.getDefaultCar() != null);
+		home.findViewById(R.id.tv_history_data).performClick();
+		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
+		map.findViewById(R.id.btn_carhistory).performClick();
+		CarHistoryListActivity trips = follow(map, CarHistoryListActivity.class);
+		ListView list = trips.findViewById(R.id.listview);
+		waitUntil("today's three trips", () -> list.getAdapter() != null && list.getCount() == 3);
+		int evening = 0;
+		while (!(today + " 20:30:00").equals(((RoadSegItem) list.getItemAtPosition(evening)).startTime))
+			evening++;
+		list.performItemClick(null, evening, evening);
+		RoadRecodeMapActivity trip = follow(trips, RoadRecodeMapActivity.class);
+		waitUntil("the trip's track", () -> text(trip, R.id.tvEnd).endsWith("\n20:50:00"));
+		// the car's button starts the car's replay on the track
+		AppRunner.tap(trip.findViewById(R.id.btn_show_car));
+		assertEquals(R.drawable.map_btn_cxz_mycar_menu_move_hl, shadowOf(trip.findViewById(R.id.btn_show_car).getBackground()).getCreatedFromResId());
+	}
+
 	/** A view shown whole on the screen. */
 	private static boolean whole(View v) {
 		Rect r = new Rect();
