@@ -138,6 +138,8 @@ public class Car360picFragment extends BaseFragment implements View.OnClickListe
             } else {
                 // uiSuccess saves the returned rows, then starts the download. An empty list or an
                 // error falls back to the still picture.
+                reset360();
+                displayHolderImg();
                 netPost("vehiclePicByColor", PackagePostData.vehiclePicByColor(curCar.color, curCar.productId), Vehicle360Bean.class);
             }
 
@@ -187,12 +189,12 @@ public class Car360picFragment extends BaseFragment implements View.OnClickListe
         StringBuilder name = new StringBuilder();
         // The series name wins. Otherwise the name is brand + " " + product, e.g. "Audi A4".
         if (TextUtils.isEmpty(curCarInfo.seriesName)) {
-            name.append(curCarInfo.brandName).append(" ").append(curCarInfo.productName);
+            name.append(TextUtils.isEmpty(curCarInfo.brandName) ? "" : curCarInfo.brandName).append(" ").append(TextUtils.isEmpty(curCarInfo.productName) ? "" : curCarInfo.productName);
         } else {
             name.append(curCarInfo.seriesName);
         }
         carTypeText.setVisibility(View.VISIBLE);
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name.toString().trim())) {
             carTypeText.setText(getString(R.string.unknowCartype));
         } else {
             carTypeText.setText(AndroidUtils.filterCarType(name.toString()));
