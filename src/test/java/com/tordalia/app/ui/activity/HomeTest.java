@@ -98,6 +98,15 @@ public class HomeTest {
 
 	@Test
 	@Config(qualifiers = "zh-rCN") // the default screen
+	public void aTotalMileageWithDecimalsStillFillsTheDashboard() {
+		server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().getAsJsonObject("can").addProperty("totalMileage", "12580.6");
+		MainTabActivity home = home();
+		waitUntil("dashboard", () -> "12.6".equals(text(home, R.id.tv_presure)) && "60.0%".equals(text(home, R.id.tv_oil)));
+		assertEquals("京A12345", text(home, R.id.tv_car_name));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN") // the default screen
 	public void exclusiveStoreShowsItsNewsDiscountFuelAndMap() {
 		MainTabActivity home = home();
 		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2, false);
