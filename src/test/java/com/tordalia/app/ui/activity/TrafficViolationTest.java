@@ -210,6 +210,25 @@ public class TrafficViolationTest {
 	}
 
 	@Test
+	public void theFormOpensForADefaultCarWithoutAStoredPlate() {
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		car.vin = "LSVAX0000P0000001"; // its plate not stored yet
+		MyApplication.setDefaultCar(car);
+		MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
+		points.findViewById(R.id.make_point_btn).performClick();
+		MyTaskActivity tasks = follow(points, MyTaskActivity.class);
+		android.widget.GridView daily = tasks.findViewById(R.id.day_grid);
+		waitUntil("the daily tasks", () -> daily.getAdapter().getCount() == 4);
+		daily.performItemClick(daily.getChildAt(2), 2, 2);
+		TrafficPeccancyActivity form = follow(tasks, TrafficPeccancyActivity.class);
+		waitUntil("the city list", () -> false, 1500);
+		// the plate is typed in by hand; the VIN comes from the car
+		assertEquals("", text(form, R.id.tv_car_plate));
+		assertEquals("LSVAX0000P0000001", text(form, R.id.et_car_number));
+	}
+
+	@Test
 	public void aShortVinIsCaughtBeforeAnyRequest() {
 		TrafficPeccancyActivity form = openForm();
 		((EditText) form.findViewById(R.id.et_car_number)).setText("LSVAX0000P000000");
