@@ -276,6 +276,8 @@ public class OrderFragment extends BaseFragment {
 				} else {
 					viewHolder.card_ll.setVisibility(View.GONE);
 				}
+			} else {
+				viewHolder.card_ll.setVisibility(View.GONE);
 			}
 			
 			viewHolder.operation_right_btn.setOnClickListener(new OnClickListener() {
@@ -300,6 +302,9 @@ public class OrderFragment extends BaseFragment {
                            if(order.transId != null) {							
                            	transId = order.transId;
                            	acid = order.subcpId;
+                           } else {
+                           	transId = null;
+                           	acid = null;
                            }
 						}
 					} else if(v.getTag().equals(getString(R.string.apply_for_refund))) {//申请退款
