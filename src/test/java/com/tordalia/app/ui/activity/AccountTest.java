@@ -331,6 +331,28 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theSmsVerificationGoesOnAfterTheScreenTurns() throws Exception {
+		server.user("lisi").addProperty("mobileVerified", "0");
+		LoginNewVersionActivity login = openLogin();
+		text(login, R.id.et_account, "lisi");
+		text(login, R.id.et_account_pass, "abc123");
+		click(login.findViewById(R.id.tv_login));
+		waitUntil("the verification offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		click(((ViewGroup) offer.getChildAt(1)).getChildAt(1));
+		org.robolectric.android.controller.ActivityController<VerificationAccountActivity> screen = Robolectric
+				.buildActivity(VerificationAccountActivity.class, nextStarted(login)).setup();
+		screen.recreate(); // the phone turned
+		VerificationAccountActivity verify = screen.get();
+		View f = fragment(verify, PhoneGetCodeLoginFragment.class);
+		text(f, R.id.et_code, sendCode(f.findViewById(R.id.svb_code), "13800000002"));
+		click(f.findViewById(R.id.btn_login));
+		View done = fragment(verify, com.tordalia.app.ui.fragment.AccountVerificationSuccessFragment.class);
+		waitUntil("the success page", done::isShown);
+		assertEquals("1", str(server.user("lisi"), "mobileVerified"));
+	}
+
+	@Test
 	public void aThirdPartyIdentityIsLinkedBySigningInToTheAccount() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class).putExtra("thirdPlatform", "wechat")
 				.putExtra("openid", "wx-5").putExtra("access_token", "tok");
