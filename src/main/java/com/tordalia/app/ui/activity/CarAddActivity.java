@@ -833,6 +833,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            getLocalPeccCityList();
                         }
                     }
 
