@@ -554,6 +554,7 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
               }
               }catch (JSONException e) {
                   e.printStackTrace();
+                  getLocalPeccCityList();
               }
           }
           @Override
