@@ -122,6 +122,10 @@ public abstract class OnlineAbstractPathLikeListActivity<T> extends BaseActivtiy
 
 	@Override
 	public void uiError(OFNetMessage netMessage) {
+		// A failed next page is asked for again on the next scroll.
+		if (pageNo > 0) {
+			pageNo--;
+		}
 		mFootView.showGetOverText(netMessage.responsebean.resultNote);
 	}
 
@@ -132,6 +136,7 @@ public abstract class OnlineAbstractPathLikeListActivity<T> extends BaseActivtiy
 		if (pageNo == 0) {
 			mFootView.showRefreshButton(netMessage.errors);
 		} else {
+			pageNo--;
 			mFootView.showGetOverText(netMessage.responsebean.resultNote);
 		}
 	}
