@@ -80,8 +80,7 @@ public class ChatRosterSearchActivity extends BaseActivtiy implements
 					// Cleared before posting so that repeated onScroll calls during the same
 					// request do not fire again. uiFinish sets it back.
 					getNext=false;
-					pageNo++;
-					postUserSearch(mLpno, mUsername, pageNo);
+					postUserSearch(mLpno, mUsername, pageNo + 1);
 				}
 			}
 		});
