@@ -307,14 +307,7 @@ public class AccountTest {
 
 	@Test
 	public void anUnverifiedAccountSigningInIsVerifiedByAnSmsCodeToItsMobile() throws Exception {
-		server.user("lisi").addProperty("mobileVerified", "0");
-		LoginNewVersionActivity login = openLogin();
-		text(login, R.id.et_account, "lisi");
-		text(login, R.id.et_account_pass, "abc123");
-		click(login.findViewById(R.id.tv_login));
-		waitUntil("the verification offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
-		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		click(((ViewGroup) offer.getChildAt(1)).getChildAt(1));
+		LoginNewVersionActivity login = unverifiedLisiSignsInAndTakesTheVerificationOffer();
 		VerificationAccountActivity verify = follow(login, VerificationAccountActivity.class);
 		View f = fragment(verify, PhoneGetCodeLoginFragment.class);
 		String code = sendCode(f.findViewById(R.id.svb_code), "13800000002");
@@ -332,14 +325,7 @@ public class AccountTest {
 
 	@Test
 	public void theSmsVerificationGoesOnAfterTheScreenTurns() throws Exception {
-		server.user("lisi").addProperty("mobileVerified", "0");
-		LoginNewVersionActivity login = openLogin();
-		text(login, R.id.et_account, "lisi");
-		text(login, R.id.et_account_pass, "abc123");
-		click(login.findViewById(R.id.tv_login));
-		waitUntil("the verification offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
-		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		click(((ViewGroup) offer.getChildAt(1)).getChildAt(1));
+		LoginNewVersionActivity login = unverifiedLisiSignsInAndTakesTheVerificationOffer();
 		org.robolectric.android.controller.ActivityController<VerificationAccountActivity> screen = Robolectric
 				.buildActivity(VerificationAccountActivity.class, nextStarted(login)).setup();
 		screen.recreate(); // the phone turned
@@ -603,6 +589,19 @@ public class AccountTest {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** lisi, his mobile not verified yet, signs in and takes the offer to verify it; gives the sign-in screen, which has started the verification screen. */
+	private LoginNewVersionActivity unverifiedLisiSignsInAndTakesTheVerificationOffer() {
+		server.user("lisi").addProperty("mobileVerified", "0");
+		LoginNewVersionActivity login = openLogin();
+		text(login, R.id.et_account, "lisi");
+		text(login, R.id.et_account_pass, "abc123");
+		click(login.findViewById(R.id.tv_login));
+		waitUntil("the verification offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		click(((ViewGroup) offer.getChildAt(1)).getChildAt(1));
+		return login;
 	}
 
 	private static LoginNewVersionActivity openLogin() {

@@ -215,13 +215,7 @@ public class TrafficViolationTest {
 		car.objId = "2001";
 		car.vin = "LSVAX0000P0000001"; // its plate not stored yet
 		MyApplication.setDefaultCar(car);
-		MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
-		points.findViewById(R.id.make_point_btn).performClick();
-		MyTaskActivity tasks = follow(points, MyTaskActivity.class);
-		android.widget.GridView daily = tasks.findViewById(R.id.day_grid);
-		waitUntil("the daily tasks", () -> daily.getAdapter().getCount() == 4);
-		daily.performItemClick(daily.getChildAt(2), 2, 2);
-		TrafficPeccancyActivity form = follow(tasks, TrafficPeccancyActivity.class);
+		TrafficPeccancyActivity form = formFromTheDailyTask();
 		waitUntil("the city list", () -> false, 1500);
 		// the plate is typed in by hand; the VIN comes from the car
 		assertEquals("", text(form, R.id.tv_car_plate));
@@ -265,6 +259,14 @@ public class TrafficViolationTest {
 
 	/** The query form as the daily violation task of the points screen opens it, filled from the default car. */
 	private TrafficPeccancyActivity openForm() {
+		TrafficPeccancyActivity form = formFromTheDailyTask();
+		waitUntil("the city of the plate", () -> text(form, R.id.tv_traffic_city).length() > 0);
+		((EditText) form.findViewById(R.id.tv_car_plate)).setText("12345");
+		return form;
+	}
+
+	/** The query form as the daily violation task of the points screen starts it. */
+	private static TrafficPeccancyActivity formFromTheDailyTask() {
 		MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
 		points.findViewById(R.id.make_point_btn).performClick();
 		MyTaskActivity tasks = follow(points, MyTaskActivity.class);
@@ -272,8 +274,6 @@ public class TrafficViolationTest {
 		waitUntil("the daily tasks", () -> daily.getAdapter().getCount() == 4);
 		daily.performItemClick(daily.getChildAt(2), 2, 2);
 		TrafficPeccancyActivity form = follow(tasks, TrafficPeccancyActivity.class);
-		waitUntil("the city of the plate", () -> text(form, R.id.tv_traffic_city).length() > 0);
-		((EditText) form.findViewById(R.id.tv_car_plate)).setText("12345");
 		return form;
 	}
 

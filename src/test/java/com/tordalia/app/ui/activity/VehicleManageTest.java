@@ -182,14 +182,7 @@ public class VehicleManageTest {
 		ServiceDetailActivity records = follow(cars, ServiceDetailActivity.class);
 		waitUntil("no repairs yet", () -> records.findViewById(R.id.progress).getVisibility() == android.view.View.GONE);
 		assertEquals(android.view.View.VISIBLE, records.findViewById(R.id.server_rel).getVisibility());
-		records.findViewById(R.id.server_btn).performClick();
-		AddServiceActivity form = follow(records, AddServiceActivity.class);
-		android.widget.GridView items = form.findViewById(R.id.gv_type);
-		waitUntil("the repair items", () -> items.getChildCount() == 3);
-		items.performItemClick(items.getChildAt(2), 2, 2); // 888: an item of one's own
-		form.findViewById(R.id.img_isreplace).performClick();
-		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		((EditText) form.findViewById(R.id.edt_provide)).setText("街角修理厂");
+		AddServiceActivity form = repairFormWithAnItemOfOnesOwn(records);
 		form.findViewById(R.id.save_btn).performClick();
 		assertEquals(form.getString(R.string.please_lose_maintenance_item), ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_name)).setText("补胎");
@@ -220,14 +213,7 @@ public class VehicleManageTest {
 		cars.findViewById(R.id.service_info_relative).performClick();
 		ServiceDetailActivity records = follow(cars, ServiceDetailActivity.class);
 		waitUntil("no repairs yet", () -> records.findViewById(R.id.progress).getVisibility() == android.view.View.GONE);
-		records.findViewById(R.id.server_btn).performClick();
-		AddServiceActivity form = follow(records, AddServiceActivity.class);
-		android.widget.GridView items = form.findViewById(R.id.gv_type);
-		waitUntil("the repair items", () -> items.getChildCount() == 3);
-		items.performItemClick(items.getChildAt(2), 2, 2); // 888: an item of one's own
-		form.findViewById(R.id.img_isreplace).performClick();
-		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-		((EditText) form.findViewById(R.id.edt_provide)).setText("街角修理厂");
+		AddServiceActivity form = repairFormWithAnItemOfOnesOwn(records);
 		// a name of 21 characters: the server takes at most 20
 		((EditText) form.findViewById(R.id.et_name)).setText("更换左前轮胎并做四轮定位和动平衡检查与保养");
 		AppRunner.tap(form.findViewById(R.id.save_btn));
@@ -251,6 +237,19 @@ public class VehicleManageTest {
 		VehicleAddTest.findButton(install).performClick();
 		waitUntil("the bind", install::isFinishing);
 		assertEquals("D3002 1", vehicle("2002").get("deviceId").getAsString() + " " + vehicle("2002").get("isBind").getAsString());
+	}
+
+	/** From the repair records: the form to add one, with the item of one's own (888), the first replacement choice and 街角修理厂 as the provider. */
+	private static AddServiceActivity repairFormWithAnItemOfOnesOwn(ServiceDetailActivity records) {
+		records.findViewById(R.id.server_btn).performClick();
+		AddServiceActivity form = follow(records, AddServiceActivity.class);
+		android.widget.GridView items = form.findViewById(R.id.gv_type);
+		waitUntil("the repair items", () -> items.getChildCount() == 3);
+		items.performItemClick(items.getChildAt(2), 2, 2); // 888: an item of one's own
+		form.findViewById(R.id.img_isreplace).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		((EditText) form.findViewById(R.id.edt_provide)).setText("街角修理厂");
+		return form;
 	}
 
 	private com.google.gson.JsonObject vehicle(String objId) {

@@ -58,12 +58,7 @@ public class VehicleTripTest {
 
 	@Test
 	public void todaysTwoTripsAreListedWithTheirPhotoAndTheFirstIsReplayed() {
-		MainTabActivity home = AppRunner.signIn();
-		waitUntil("default car", () -> com.tordalia.app.MyApplication.getDefaultCar() != null);
-		home.findViewById(R.id.tv_history_data).performClick();
-		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
-		map.findViewById(R.id.btn_carhistory).performClick();
-		CarHistoryListActivity trips = follow(map, CarHistoryListActivity.class);
+		CarHistoryListActivity trips = openTrips();
 		ListView list = trips.findViewById(R.id.listview);
 		waitUntil("today's trips", () -> list.getAdapter() != null && list.getCount() == 2);
 		assertEquals("37.7", ((TextView) trips.findViewById(R.id.txt_roadmile)).getText().toString());
@@ -169,12 +164,7 @@ public class VehicleTripTest {
 				+ today + " 20:50:00',startLocation:'北京市东城区王府井',endLocation:'北京市海淀区中关村',mileAge:'9.2',fuel:'0.70'}"));
 		server.store.getAsJsonObject("trackPoints").getAsJsonArray("2001").addAll(com.google.gson.JsonParser.parseString("[[116.41,39.91,0,0,1,0,0,'" + today
 				+ " 20:30:00'],[116.31,39.98,0,0,0,0,0,'" + today + " 20:50:00']]").getAsJsonArray());
-		MainTabActivity home = AppRunner.signIn();
-		waitUntil("default car", () -> com.tordalia.app.MyApplication.getDefaultCar() != null);
-		home.findViewById(R.id.tv_history_data).performClick();
-		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
-		map.findViewById(R.id.btn_carhistory).performClick();
-		CarHistoryListActivity trips = follow(map, CarHistoryListActivity.class);
+		CarHistoryListActivity trips = openTrips();
 		ListView list = trips.findViewById(R.id.listview);
 		waitUntil("today's three trips", () -> list.getAdapter() != null && list.getCount() == 3);
 		int evening = 0;
@@ -186,6 +176,17 @@ public class VehicleTripTest {
 		// the car's button starts the car's replay on the track
 		AppRunner.tap(trip.findViewById(R.id.btn_show_car));
 		assertEquals(R.drawable.map_btn_cxz_mycar_menu_move_hl, shadowOf(trip.findViewById(R.id.btn_show_car).getBackground()).getCreatedFromResId());
+	}
+
+	/** Signs in and opens the default car's trips: the car home's map button > trips. */
+	private static CarHistoryListActivity openTrips() {
+		MainTabActivity home = AppRunner.signIn();
+		waitUntil("default car", () -> com.tordalia.app.MyApplication.getDefaultCar() != null);
+		home.findViewById(R.id.tv_history_data).performClick();
+		MyCarMapActivity map = follow(home, MyCarMapActivity.class);
+		map.findViewById(R.id.btn_carhistory).performClick();
+		CarHistoryListActivity trips = follow(map, CarHistoryListActivity.class);
+		return trips;
 	}
 
 	/** A view shown whole on the screen. */

@@ -51,12 +51,7 @@ public class MonthReportTest {
 
 	@Test
 	public void reportsAreListedNewestMonthFirstAndOpenOnlyWithTheReportAddress() {
-		NewMessageTypeActivity types = Robolectric.buildActivity(NewMessageTypeActivity.class).setup().get();
-		ListView rows = null;
-		for (android.support.v4.app.Fragment f : types.getSupportFragmentManager().getFragments())
-			if (f instanceof SystemWarnMessageFragment)
-				rows = f.getView().findViewById(R.id.listView1);
-		rows.performItemClick(null, 0, 0); // the monthly reports, type 55
+		NewMessageTypeActivity types = monthlyReportsTapped();
 		Intent open = shadowOf(types).getNextStartedActivity();
 		assertEquals("55", open.getStringExtra("msgType"));
 
@@ -89,18 +84,24 @@ public class MonthReportTest {
 
 	@Test
 	public void aReportLeftUnopenedStaysUnread() {
-		NewMessageTypeActivity types = Robolectric.buildActivity(NewMessageTypeActivity.class).setup().get();
-		ListView rows = null;
-		for (android.support.v4.app.Fragment f : types.getSupportFragmentManager().getFragments())
-			if (f instanceof SystemWarnMessageFragment)
-				rows = f.getView().findViewById(R.id.listView1);
-		rows.performItemClick(null, 0, 0); // the monthly reports, type 55
+		NewMessageTypeActivity types = monthlyReportsTapped();
 		ActivityController<MessageMonthListActivity> c = Robolectric.buildActivity(MessageMonthListActivity.class, shadowOf(types).getNextStartedActivity()).setup();
 		ListView list = c.get().findViewById(R.id.listView1);
 		waitUntil("the reports", () -> list.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, dot(list, 0)); // April is unread
 		c.pause().resume(); // the user leaves the list and comes back without opening a report
 		assertEquals(View.VISIBLE, dot(list, 0));
+	}
+
+	/** The message types opened and the monthly reports' row tapped in them; gives the types screen, which has started the reports' list. */
+	private static NewMessageTypeActivity monthlyReportsTapped() {
+		NewMessageTypeActivity types = Robolectric.buildActivity(NewMessageTypeActivity.class).setup().get();
+		ListView rows = null;
+		for (android.support.v4.app.Fragment f : types.getSupportFragmentManager().getFragments())
+			if (f instanceof SystemWarnMessageFragment)
+				rows = f.getView().findViewById(R.id.listView1);
+		rows.performItemClick(null, 0, 0); // the monthly reports, type 55
+		return types;
 	}
 
 	/** The unread dot of the month header of a row. */
