@@ -82,55 +82,38 @@ public class CallAddActivity extends BaseActivtiy {
         String name = getIntent().getStringExtra("name");
         // final so the click listeners can capture it. Only the edit request uses it.
         final String id = getIntent().getStringExtra("id");
+        // Adding (type 1) and editing (type 2) submit the same way.
+        View.OnClickListener submit = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = etName.getText().toString().trim();
+                String phone = etPhone.getText().toString().trim();
+                if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(phone))) {
+                    // Adding and editing both limit the trimmed name to 10 and the phone to
+                    // 15 characters.
+                    if (name.length() > 10) {
+                        Toast.makeText(CallAddActivity.this, getString(R.string.enter_up_10characters), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    if (phone.length() > 15) {
+                        Toast.makeText(CallAddActivity.this, getString(R.string.enter_correct_phone), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    getRescueMobilePhoneList(type, name, phone, id);
+                } else {
+                    Toast.makeText(CallAddActivity.this, getString(R.string.fill_information_submit), Toast.LENGTH_LONG).show();
+                }
+            }
+        };
         if (type == 1) {
             setTitles(getString(R.string.add_phone_number));
-            setRightBtn(getString(R.string.button_ok), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String name = etName.getText().toString().trim();
-                    String phone = etPhone.getText().toString().trim();
-                    if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(phone))) {
-                        // The add path limits the trimmed name to 10 and the phone to 15
-                        // characters. The edit path applies the same limits.
-                        if (name.length() > 10) {
-                            Toast.makeText(CallAddActivity.this, getString(R.string.enter_up_10characters), Toast.LENGTH_LONG).show();
-                            return;
-                        }
-                        if (phone.length() > 15) {
-                            Toast.makeText(CallAddActivity.this, getString(R.string.enter_correct_phone), Toast.LENGTH_LONG).show();
-                            return;
-                        }
-                        getRescueMobilePhoneList(type, name, phone, id);
-                    } else {
-                        Toast.makeText(CallAddActivity.this, getString(R.string.fill_information_submit), Toast.LENGTH_LONG).show();
-                    }
-                }
-            });
+            setRightBtn(getString(R.string.button_ok), submit);
         } else if (type == 2) {
             setTitles(getString(R.string.modify_phone_number_msg));
             // Prefilled with the current values. Null extras become empty text.
             etName.setText(name == null ? "" : name);
             etPhone.setText(phone == null ? "" : phone);
-            setRightBtn(getString(R.string.save), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String name = etName.getText().toString().trim();
-                    String phone = etPhone.getText().toString().trim();
-                    if ((!TextUtils.isEmpty(name)) && (!TextUtils.isEmpty(phone))) {
-                        if (name.length() > 10) {
-                            Toast.makeText(CallAddActivity.this, getString(R.string.enter_up_10characters), Toast.LENGTH_LONG).show();
-                            return;
-                        }
-                        if (phone.length() > 15) {
-                            Toast.makeText(CallAddActivity.this, getString(R.string.enter_correct_phone), Toast.LENGTH_LONG).show();
-                            return;
-                        }
-                        getRescueMobilePhoneList(type, name, phone, id);
-                    } else {
-                        Toast.makeText(CallAddActivity.this, getString(R.string.fill_information_submit), Toast.LENGTH_LONG).show();
-                    }
-                }
-            });
+            setRightBtn(getString(R.string.save), submit);
         }
     }
 
