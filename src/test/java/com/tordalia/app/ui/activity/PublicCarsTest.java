@@ -61,13 +61,20 @@ public class PublicCarsTest {
 		assertTrue(texts(car).contains("京D33333"));
 	}
 
-	@Test
-	public void theListNearAPointIsNearestFirstAndOpensTheCar() {
+	/** The public-car list near a point in Beijing, once its three cars are shown. */
+	private static CarForPublicListActivity carsNearAPoint() {
 		Intent near = new Intent(RuntimeEnvironment.getApplication(), CarForPublicListActivity.class).putExtra(CarForPublicListActivity.LATITUDE, "39.901")
 				.putExtra(CarForPublicListActivity.LONGITUDE, "116.381");
 		CarForPublicListActivity list = Robolectric.buildActivity(CarForPublicListActivity.class, near).setup().get();
 		ListView rows = list.findViewById(R.id.listview);
 		waitUntil("the cars", () -> rows.getCount() == 3);
+		return list;
+	}
+
+	@Test
+	public void theListNearAPointIsNearestFirstAndOpensTheCar() {
+		CarForPublicListActivity list = carsNearAPoint();
+		ListView rows = list.findViewById(R.id.listview);
 		String shown = texts(list);
 		assertTrue(shown, shown.indexOf("京E44444") >= 0 && shown.indexOf("京E44444") < shown.indexOf("京D33333"));
 		shadowOf(rows).performItemClick(1);
@@ -78,11 +85,8 @@ public class PublicCarsTest {
 
 	@Test
 	public void aCarsPhoneInTheListOpensTheDialer() {
-		Intent near = new Intent(RuntimeEnvironment.getApplication(), CarForPublicListActivity.class).putExtra(CarForPublicListActivity.LATITUDE, "39.901")
-				.putExtra(CarForPublicListActivity.LONGITUDE, "116.381");
-		CarForPublicListActivity list = Robolectric.buildActivity(CarForPublicListActivity.class, near).setup().get();
+		CarForPublicListActivity list = carsNearAPoint();
 		ListView rows = list.findViewById(R.id.listview);
-		waitUntil("the cars", () -> rows.getCount() == 3);
 		android.view.View liming = null;
 		for (int i = 0; i < rows.getChildCount(); i++)
 			if (texts(rows.getChildAt(i)).contains("京D33333"))
