@@ -174,6 +174,9 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 
 	ObjectAnimator animator = null;
 
+	private View.OnTouchListener lockTouchListener;
+	private View.OnTouchListener unlockTouchListener;
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -503,7 +506,7 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 
-		vControlLock.setOnTouchListener(new View.OnTouchListener() {
+		vControlLock.setOnTouchListener(lockTouchListener = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
@@ -571,7 +574,7 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 
-		vControlUnlock.setOnTouchListener(new View.OnTouchListener() {
+		vControlUnlock.setOnTouchListener(unlockTouchListener = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -682,6 +685,7 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 		modleFireState = false;
 		EventBus.getDefault().unregister(this);
 		cycleHandler.removeCallbacks(cycleRunnnable);
+		mHandler.removeCallbacksAndMessages(null);
 		seekHandler.removeCallbacks(seekRunable);
 
 	}
@@ -869,8 +873,9 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 	public void uiSuccess(OFNetMessage netMessage) {
 		super.uiSuccess(netMessage);
 		// Responses that arrive after switching to simulated mode are dropped, so they cannot
-		// overwrite the simulated views.
-		if (isMoli) {
+		// overwrite the simulated views. A status reply for a car change still passes so the mode
+		// is re-evaluated.
+		if (isMoli && !("getVehicleStatusInfo".equals(netMessage.threadName) && Boolean.TRUE.equals(netMessage.object))) {
 			return;
 		}
 		if ("getVehicleStatusInfo".equals(netMessage.threadName)) {
@@ -935,7 +940,9 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 		} else if ("getVehicleServerInfo".equalsIgnoreCase(netMessage.threadName)) {
 			GetVehicleServerInfoBean bean = (GetVehicleServerInfoBean) netMessage.responsebean;
 			phoneNum = bean.detail.contactPhone;
-			goPhone();
+			if (!TextUtils.isEmpty(phoneNum)) {
+				goPhone();
+			}
 		}
 
 	}
@@ -1168,6 +1175,8 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 			vControlMidi.setOnClickListener(NewCarControlFragment.this);
 			vControlLock.setOnClickListener(NewCarControlFragment.this);
 			vControlUnlock.setOnClickListener(NewCarControlFragment.this);
+			vControlLock.setOnTouchListener(lockTouchListener);
+			vControlUnlock.setOnTouchListener(unlockTouchListener);
 			vDegree.setOnTouchListener(fireTouchListener);
 			container.addView(view);
 			return view;
@@ -1576,6 +1585,7 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mSoundPool.release();
 	}
 
 	private CarInfo curCar;
