@@ -139,12 +139,13 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Reloads the card only when none is held, then refreshes the whole screen.
+	 * Reloads the card only when none is held, then refreshes the whole screen while its view exists.
 	 */
 	public void onEventMainThread(UpdateUserCardEvent event) {
 		if (mUserCard == null)
 			mUserCard = MyCardManager.getInstance().getCard(mActivity);
-		initData();
+		if (vUserSex != null)
+			initData();
 	}
 	public void onEventMainThread(UpTaskpointsEvent event) {
 		getPointsTaskForUserInfo(MyApplication.getPref().userId);
@@ -163,6 +164,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 		// onAttach has already run, so mActivity is set here. The points request is sent once for
 		// each fragment creation.
 		userIconGridAdapter = new UserIconGridAdapter(null, mActivity);
+		if (savedInstanceState != null && savedInstanceState.getString("sdcardTempFile") != null)
+			sdcardTempFile = new File(savedInstanceState.getString("sdcardTempFile"));
 		getPointsTaskForUserInfo(MyApplication.getPref().userId);
 		super.onCreate(savedInstanceState);
 	}
@@ -184,8 +187,16 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempFile != null)
+			outState.putString("sdcardTempFile", sdcardTempFile.getAbsolutePath());
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		View view = inflater.inflate(R.layout.layout_person_info, container, false);
 		initView(view);
 		mUserCard = MyCardManager.getInstance().getCard(mActivity);
@@ -751,6 +762,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 			} else {
 				cursor.moveToFirst();
 				String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+				cursor.close();
 				new PicUploadTask(getActivity(), mUserCard).execute(imagePath);
 			}
 		} else if (requestCode == 200 && data != null) {
@@ -772,7 +784,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 			editor.commit();
 		} else if("pointsTaskForUserInfo".equals(msg.threadName)){
 			PointsTaskForUserInfoBean responsebean = (PointsTaskForUserInfoBean) msg.responsebean;
-			user_integral.setText(responsebean.detail.points);
+			if (user_integral != null)
+				user_integral.setText(responsebean.detail.points);
 			perisonScore.setText(responsebean.detail.points+getString(R.string.home_detect_score_end_text));
 			if(responsebean.detail.hasDailyAttendence){
 				vButtonSign.setClickable(false);
@@ -795,7 +808,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 			}
 			// Completed tasks are all minus available. For example, 5 tasks with 2 still available
 			// shows 3 of 5.
-			perison_mission.setText(getString(R.string.today_mission_number,responsebean.detail.allTodayTasks-responsebean.detail.avaiableTodayTasks,responsebean.detail.allTodayTasks));
+			if (perison_mission != null)
+				perison_mission.setText(getString(R.string.today_mission_number,responsebean.detail.allTodayTasks-responsebean.detail.avaiableTodayTasks,responsebean.detail.allTodayTasks));
 		}else if("dailyAttendenceAvaiable".equals(msg.threadName)){
 			DailyAttendenceAvaiableBean responsebean = (DailyAttendenceAvaiableBean) msg.responsebean;
 			signDialog=new SignDialog(getActivity());
@@ -1054,7 +1068,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 			HttpResponse httpResponse = OFFileUpHttpHelp.httpPost(MyApplication.UPFILE_URL, OFFileUpHttpHelp.postOflineParam(param, fileByte));
 			if (httpResponse == null)
 				return "";
-			// Only an HTTP 200 body is parsed. A body that is not JSON is returned as it is, and
+			// Only an HTTP 200 body is parsed. A body that is not JSON gives an empty result, and
 			// onPostExecute only checks the result for emptiness.
 			if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				try {
@@ -1065,16 +1079,10 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 						photo = new Card.Photo();
 						photo.url = fileObj.getString("fileUrl");
 						photo.thumbnail = fileObj.getString("thumbnailUrl");
-						// The list is re-read from the card given to the constructor and replaces
-						// the fragment's album field, which the grid handlers also use.
-						album = (ArrayList<Card.Photo>) mUserCard.getAlbum();
-						if (album == null)
-							album = new ArrayList<Card.Photo>();
-						album.add(photo);
 						return fileObj.getString("thumbnailUrl");
 					} catch (JSONException e) {
 						e.printStackTrace();
-						return fileResult;
+						return "";
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -1091,9 +1099,15 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 			if (TextUtils.isEmpty(result)) {
 				Toast.makeText(getActivity(), R.string.updata_picture_fail, Toast.LENGTH_LONG).show();
 			} else {
-				// The card is saved and the grid refreshed only when the list holds fewer than 10
+				// The list is re-read from the card given to the constructor and replaces
+				// the fragment's album field, which the grid handlers also use.
+				album = (ArrayList<Card.Photo>) mUserCard.getAlbum();
+				if (album == null)
+					album = new ArrayList<Card.Photo>();
+				album.add(photo);
+				// The card is saved and the grid refreshed only when the list holds at most 10
 				// entries after the add.
-				if (album.size() < 10) {
+				if (album.size() <= 10) {
 					mUserCard.setAlbum(album);
 					MyCardManager.getInstance().writeCard(mActivity, mUserCard);
 					userIconGridAdapter.setDataSourece(album);
