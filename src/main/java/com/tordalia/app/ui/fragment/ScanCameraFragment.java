@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.util.IOUtils;
 import com.apai.xfinder4personal.R;
@@ -19,6 +20,7 @@ import com.tordalia.app.ui.widget.SquareCameraPreview;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -77,10 +79,15 @@ public class ScanCameraFragment extends BaseCameraFragment implements ScanCamera
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(tempPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                throw new IOException("compress returned false");
+            }
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(tempPath).delete();
+            reset();
+            Toast.makeText(getContext(), "保存图片失败", Toast.LENGTH_SHORT).show();
         } finally {
             IOUtils.close(os);
         }
