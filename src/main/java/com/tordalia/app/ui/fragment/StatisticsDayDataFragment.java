@@ -278,7 +278,7 @@ public class StatisticsDayDataFragment extends BaseFragment {
 			VehicleFuelAna4dayBean responsebean = (VehicleFuelAna4dayBean) msg.responsebean;
 			
 			// 按里程位数调整字号
-			if(responsebean.detail.totalMileAge.length()<=2){
+			if(responsebean.detail.totalMileAge==null||responsebean.detail.totalMileAge.length()<=2){
 				tv_drlc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.main_car_score_dimen));
 				tv_drlc.setText(responsebean.detail.totalMileAge);
 			}else if(responsebean.detail.totalMileAge.length()>=3&&responsebean.detail.totalMileAge.length()<=4){
@@ -320,6 +320,9 @@ public class StatisticsDayDataFragment extends BaseFragment {
 
 			if (CheckUtil.isStringEmpty(responsebean.detail.totalMileAge)) {
 				numString = "--";
+			} else if (responsebean.detail.totalMileAge.length() > 6) {
+				// The text cut to six characters above is kept as it is.
+				numString = tv_drlc.getText().toString();
 			} else {
 				// Float formatting changes the text, so "12" is shown as "12.0".
 				numString = "" + Float.parseFloat(responsebean.detail.totalMileAge);
@@ -329,8 +332,8 @@ public class StatisticsDayDataFragment extends BaseFragment {
 
 		} else if ("vehicleBehaviorDetail".equals(msg.threadName)) {
 			VehicleBehaviorDetailBean responsebean = (VehicleBehaviorDetailBean) msg.responsebean;
-			accelerationText.setText(responsebean.detail.hDecelerateTimes);
-			decelerationText.setText(responsebean.detail.hAccelerateTimes);
+			accelerationText.setText(responsebean.detail.hAccelerateTimes);
+			decelerationText.setText(responsebean.detail.hDecelerateTimes);
 			brakesText.setText(responsebean.detail.hBrakeTimes);
 			turningText.setText(responsebean.detail.hSwerveTimes);
 		}else if ("vehicleInfo4Day".equals(msg.threadName)) {
