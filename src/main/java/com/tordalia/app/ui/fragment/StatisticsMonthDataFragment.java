@@ -153,7 +153,7 @@ public class StatisticsMonthDataFragment extends BaseFragment {
 		// read by getMonth() from the page.
 		currentMonth = TimeUtil.formatMonth(TimeUtil.getNowYear(), TimeUtil.getNowMonth(), TimeUtil.getNowDay());
 		// Full width of a rate bar: a rate of 1.0 fills dip2px pixels.
-		dip2px = (int) dpToPx(getResources().getDimension(R.dimen.progressbar_width));
+		dip2px = (int) getResources().getDimension(R.dimen.progressbar_width);
 		date.setText(currentMonth);
 		final Calendar calendar = Calendar.getInstance();
 		preMonth.setOnClickListener(new View.OnClickListener() {
