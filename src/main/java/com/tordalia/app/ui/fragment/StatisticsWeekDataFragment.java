@@ -329,7 +329,7 @@ public class StatisticsWeekDataFragment extends BaseFragment{
 			
 			// The text size is chosen from the raw string length: up to 2, 3–4, 5, and 6 or more
 			// characters. Anything longer than 6 characters is cut to 6.
-			if (responsebean.detail.totalMileAge.length()<=2) {
+			if (responsebean.detail.totalMileAge==null||responsebean.detail.totalMileAge.length()<=2) {
 				tv_drlc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.main_car_score_dimen));
 				tv_drlc.setText(responsebean.detail.totalMileAge);
 			}else if(responsebean.detail.totalMileAge.length()>=3&&responsebean.detail.totalMileAge.length()<=4){
@@ -370,7 +370,7 @@ public class StatisticsWeekDataFragment extends BaseFragment{
 			tv_pjhyl.setText(responsebean.detail.averageFuel);
 			tv_pjcs.setText(responsebean.detail.averageSpeed);
 			tv_xssj.setText(responsebean.detail.duration);
-			// This overwrites the text set above with the float form, so "1234" is shown as
+			// Below six characters this overwrites the text set above with the float form, so "1234" is shown as
 			// "1234.0" at the size picked for four characters. A non-numeric value makes
 			// Float.parseFloat throw NumberFormatException.
 			String distance = "";
@@ -379,12 +379,14 @@ public class StatisticsWeekDataFragment extends BaseFragment{
 			} else {
 				distance = "--";
 			}
-			tv_drlc.setText(distance);
+			if (CheckUtil.isStringEmpty(responsebean.detail.totalMileAge) || responsebean.detail.totalMileAge.length() < 6) {
+				tv_drlc.setText(distance);
+			}
 			
 		}else if( "vehicleBehaviorDetail".equals(netMessage.threadName)){
 			VehicleBehaviorDetailBean responsebean = (VehicleBehaviorDetailBean) netMessage.responsebean;
-			accelerationText.setText(responsebean.detail.hDecelerateTimes);
-			decelerationText.setText(responsebean.detail.hAccelerateTimes);
+			accelerationText.setText(responsebean.detail.hAccelerateTimes);
+			decelerationText.setText(responsebean.detail.hDecelerateTimes);
 			brakesText.setText(responsebean.detail.hBrakeTimes);
 			turningText.setText(responsebean.detail.hSwerveTimes);
 		}else if ("vehicleInfo4Week".equals(netMessage.threadName)) {
