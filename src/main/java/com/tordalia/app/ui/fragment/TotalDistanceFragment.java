@@ -63,6 +63,9 @@ public class TotalDistanceFragment extends BaseFragment{
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd"); 
 			DecimalFormat df = new DecimalFormat("########0.0");
 			datasArrayList=statisticsChartBean.detail.dayList;
+			if (datasArrayList == null) {
+				datasArrayList = new ArrayList<StatisticsChartBean.StatisticsChart>();
+			}
 			datas = new ArrayList<StatisticsChartActivity.StatisticData>();
 			tv_MonthTtotaMileage.setText(R.string.unknow);
 			tv_DayAvgMileage.setText(R.string.unknow);
@@ -78,7 +81,11 @@ public class TotalDistanceFragment extends BaseFragment{
 			}
 			for (StatisticsChartBean.StatisticsChart temp : datasArrayList) {
 				StatisticsChartActivity.StatisticData userData= new StatisticsChartActivity.StatisticData();
-				userData.day = sf.parse(temp.day);
+				try {
+					userData.day = sf.parse(temp.day);
+				} catch (Exception e) {
+					continue;
+				}
 				try {
 					userData.dayMile = temp.getDayMile();
 				} catch (Exception e) {
