@@ -64,7 +64,7 @@ public class TrafficOrderFragment extends BaseFragment {
 	}
 
 	public String getStatus() {
-		return status;
+		return getArguments() != null ? getArguments().getString("status") : status;
 	}
 
 	@Override
