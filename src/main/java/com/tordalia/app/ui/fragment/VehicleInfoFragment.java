@@ -227,7 +227,7 @@ public class VehicleInfoFragment extends BaseFragment implements OnClickListener
             return;
         }
         // A VIN is checked only when non-blank. Its trimmed text must pass checkNumberLetter and
-        // be exactly 17 characters. The request still sends the untrimmed text.
+        // be exactly 17 characters. The request sends the trimmed text.
         if (!TextUtils.isEmpty(mEditVin.getText().toString().trim())) {
             if (!CheckUtil.checkNumberLetter(mEditVin.getText().toString().trim())) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.vinerror), Toast.LENGTH_LONG).show();
@@ -246,7 +246,7 @@ public class VehicleInfoFragment extends BaseFragment implements OnClickListener
         netPost(
                 "addVehicle",
                 PackagePostData.addVehicle(mEditLpno.getText().toString(), brandId, mEditIdName.getText().toString(), mEditVin
-                        .getText().toString(), modelId, fuelTypeId, fragmentListener.getStoreId(), ownerName, ownerTelephone,
+                        .getText().toString().trim(), modelId, fuelTypeId, fragmentListener.getStoreId(), ownerName, ownerTelephone,
                         fragmentListener.getUserId_2(), styleId, AndroidUtils.getDisFormatL(mDisplacement.getText().toString()),
                         transmissionId, mEditRegisterTime.getText().toString(), mEditEngine.getText().toString().trim()),
                 RegisterBean.class);
