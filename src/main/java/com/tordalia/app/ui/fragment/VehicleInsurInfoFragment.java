@@ -54,7 +54,8 @@ public class VehicleInsurInfoFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				// The number is read from the label at click time, so it follows whatever setValue
 				// last wrote.
-				if (AndroidUtils.isStringEmpty(insur_serviceStaffPhone.getText().toString())) {
+				if (AndroidUtils.isStringEmpty(insur_serviceStaffPhone.getText().toString())
+						|| insur_serviceStaffPhone.getText().toString().equals(getActivity().getString(R.string.no_setvalue))) {
 					return;
 				}
 				// 显示拨号盘
