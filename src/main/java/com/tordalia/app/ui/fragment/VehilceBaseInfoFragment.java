@@ -71,7 +71,8 @@ public class VehilceBaseInfoFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				// The number is read at click time, so the dialed text is whatever setValue last
 				// put on the label.
-				if (AndroidUtils.isStringEmpty(basic_ownerTelephone.getText().toString())) {
+				if (AndroidUtils.isStringEmpty(basic_ownerTelephone.getText().toString())
+						|| getString(R.string.no_setvalue).equals(basic_ownerTelephone.getText().toString())) {
 					return;
 				}
 				// 显示拨号盘
