@@ -46,7 +46,8 @@ public class VehilceSaleInfoFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				// Both phone labels read their text at click time, so dialing follows the last
 				// setValue.
-				if (AndroidUtils.isStringEmpty(sales_salerPhone.getText().toString())) {
+				if (AndroidUtils.isStringEmpty(sales_salerPhone.getText().toString())
+						|| getString(R.string.no_setvalue).equals(sales_salerPhone.getText().toString())) {
 					return;
 				}
 				// 显示拨号盘
@@ -60,7 +61,8 @@ public class VehilceSaleInfoFragment extends BaseFragment {
 		sales_salerStaffPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (AndroidUtils.isStringEmpty(sales_salerStaffPhone.getText().toString())) {
+				if (AndroidUtils.isStringEmpty(sales_salerStaffPhone.getText().toString())
+						|| getString(R.string.no_setvalue).equals(sales_salerStaffPhone.getText().toString())) {
 					return;
 				}
 				// 显示拨号盘
