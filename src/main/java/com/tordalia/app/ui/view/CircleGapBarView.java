@@ -63,6 +63,8 @@ public class CircleGapBarView extends View {
 	Path progressPath = new Path();
 	
 	private ValueAnimator anim;
+
+	private ValueAnimator anim2;
 	
 	private Paint TestPaint;
 
@@ -82,6 +84,7 @@ public class CircleGapBarView extends View {
 		bgColor = array.getColor(1, Color.parseColor("#ff2d3744"));
 		startColor = array.getColor(2, Color.parseColor("#ff00ffff"));
 		endColor = array.getColor(0, Color.parseColor("#ff0078e4"));
+		array.recycle();
 		progressNum = 0;
 		maxNum = 100;
 		barWidth = dip2px(context, 10); // 进度弧的宽
@@ -195,10 +198,20 @@ public class CircleGapBarView extends View {
 
 		AnimatorSet animatorSet = new AnimatorSet();
 
+		if (anim != null) {
+			anim.removeAllListeners();
+			anim.cancel();
+		}
+		if (this.anim2 != null) {
+			this.anim2.removeAllListeners();
+			this.anim2.cancel();
+		}
+
 		// The first pass sweeps the whole ring over duration1. Then anim2 redraws from empty up to
 		// aniNum segments over aniTime.
-		ValueAnimator anim = ValueAnimator.ofInt(1, 20 + 1);
+		anim = ValueAnimator.ofInt(1, 20 + 1);
 		final ValueAnimator anim2 = ValueAnimator.ofInt(1, aniNum);	
+		this.anim2 = anim2;
 		anim.setDuration(duration1);
 		anim.setInterpolator(new LinearInterpolator());
 		anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
