@@ -13,6 +13,7 @@ import com.tordalia.app.bean.Vechicle360picModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class Rotate360Helper {
@@ -23,12 +24,12 @@ public class Rotate360Helper {
 	private int array_size = 0;
 	private int delay_duration = 200; // delay duration in milliseconds
 	private int initial_touch_cordi = 0;
-	private int new_image_pos = 0;
+	private volatile int new_image_pos = 0;
 	private int skip_image = 1;
-	private int rotation_image_position;
+	private volatile int rotation_image_position;
 	private Handler handler;
 	private Runnable runnable;
-	private Thread th;
+	private volatile Thread th;
 
 	public Rotate360Helper(List<Vechicle360picModel> modelList, ImageView imageview) {
 		this.modelList = modelList;
@@ -112,10 +113,20 @@ public class Rotate360Helper {
 	
 	private Bitmap fileConvertBitmap(File imagefile) {
 		Bitmap b = null;
+		FileInputStream in = null;
 		try {
-			b = BitmapFactory.decodeStream(new FileInputStream(imagefile));
+			in = new FileInputStream(imagefile);
+			b = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return b;
 	}
@@ -158,11 +169,13 @@ public class Rotate360Helper {
 			@Override
 			public void run() {
 
+				int steps = 1;
 				while (true) {
 
 					// Stops after one full turn, when the position is back where play began. It
 					// also stops once StopThrread sets the marker to the current position.
-					if (rotation_image_position == new_image_pos)
+					if (th != Thread.currentThread() || rotation_image_position == new_image_pos
+							|| steps * skip_image >= array_size)
 						break;
 
 					try {
@@ -176,6 +189,7 @@ public class Rotate360Helper {
 
 							}
 						});
+						steps++;
 					} catch (Exception e) {}
 
 				}
@@ -196,6 +210,8 @@ public class Rotate360Helper {
 
 	public void StopThrread() {
 		rotation_image_position = new_image_pos;
+		if (th != null)
+			th.interrupt();
 		th = null;
 
 	}
