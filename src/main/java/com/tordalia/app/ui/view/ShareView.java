@@ -29,10 +29,9 @@ import com.tordalia.app.ui.view.model.CToast;
 	private Context context;
 	
 	/**
-	 * Static, so all instances share the most recently built popup, and onClick dismisses that
-	 * one.
+	 * Each instance holds its own popup, and onClick dismisses that one.
 	 */
-	private static PopupWindow window;
+	private PopupWindow window;
 
 	public ShareView(Context context, AttributeSet attrs,String weiboMsg,String smsMsg,String emailTitle,String emailMsg) {
 		super(context, attrs);
@@ -111,9 +110,9 @@ import com.tordalia.app.ui.view.model.CToast;
 	private void emailBtnClick(String emailBody) {
 
 		Intent it = new Intent(Intent.ACTION_SEND);
-		it.setType("plain/html");
+		it.setType("text/plain");
 		it.putExtra(Intent.EXTRA_EMAIL, "");
-		it.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.sharing_software));
+		it.putExtra(Intent.EXTRA_SUBJECT, emailTitle);
 		it.putExtra(Intent.EXTRA_TEXT, emailBody);
 		// The chooser lets the user pick any app that accepts ACTION_SEND.
 		getContext().startActivity(Intent.createChooser(it, context.getString(R.string.emailshare)));
