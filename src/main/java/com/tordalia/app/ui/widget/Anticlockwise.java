@@ -27,6 +27,7 @@ public class Anticlockwise extends Chronometer {
 				long left = mSeconds - (SystemClock.elapsedRealtime() - getBase()) / 1000;
 				if (left <= 0) {
 					stop();
+					show(0);
 					if (mListener != null)
 						mListener.onTimeComplete();
 					return;
