@@ -62,7 +62,7 @@ public class DropDownBox extends TextView {
     super.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (DropDownBox.this.listView.getAdapter() == null || DropDownBox.this.listView.getAdapter().getCount() == 0) {
+        if (mAdapter == null || mAdapter.getCount() == 0) {
           return;
         }
         // The width is set on each open, since the box's own width is known only after layout.
