@@ -298,18 +298,20 @@ public class MyEditText extends LinearLayout {
 
 			String dValue = dest.toString();
 
-			String[] splitArray = dValue.split("\\.");
+			String result = dValue.substring(0, dstart) + source.subSequence(start, end) + dValue.substring(dend);
+
+			String[] splitArray = result.split("\\.", -1);
 			if (splitArray.length > 1) {
 
 				String dotValue = splitArray[1];
 
 				int diff = dotValue.length();
 
-				// Once the fraction holds a digit, a one-character insertion anywhere is cut to
-				// nothing: dest "12.5" plus "3" gives "".
-				if (diff > 0) {
+				// An edit that would leave a second dot or more than one fraction digit is cut to
+				// nothing: dest "12.5" plus "3" at the end gives "".
+				if (splitArray.length > 2 || diff > 1) {
 
-					return source.subSequence(start, end - diff);
+					return "";
 
 				}
 
