@@ -567,7 +567,7 @@ public class OFActionBar extends LinearLayout implements View.OnClickListener {
 
 			// The list is re-read on every opening so the folder shows the cars currently stored
 			// in preferences.
-			carDatas = mPref.privateCars;
+			carDatas = mPref.privateCars != null ? mPref.privateCars : new ArrayList<CarInfo>();
 
 			mAdapter.notifyDataSetChanged();
 			// The scroll and highlight are deferred to a later UI-thread pass, after the refresh
