@@ -67,12 +67,17 @@ public class TimeSeekBar extends TickSeekBar {
 		mTimeTask = new TimerTask() {
 			@Override
 			public void run() {
-				// At progress 0, next is -1 and is skipped, so progress never goes below 0. The
-				// task keeps firing until stopCountDown.
-				int next = getProgress() - 1;
-				if (next >= 0) {
-					setProgress(next);
-				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// At progress 0, next is -1 and is skipped, so progress never goes below 0. The
+						// task keeps firing until stopCountDown.
+						int next = getProgress() - 1;
+						if (next >= 0) {
+							setProgress(next);
+						}
+					}
+				});
 			}
 		};
 		mTimer.schedule(mTimeTask, 0, 1000);
