@@ -279,17 +279,23 @@ public class AndroidUtils {
 		}
 	}
 
-	/** A screenshot of the activity's window saved as a PNG in the cache directory. */
+	/** A screenshot of the activity's window saved as a PNG in the cache directory, or null when it can't be written. */
 	public static File DrawCacheView(Activity activity) {
 		View view = activity.getWindow().getDecorView();
 		int w = Math.max(1, view.getWidth()), h = Math.max(1, view.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		view.draw(new android.graphics.Canvas(bitmap));
 		File f = new File(getCacheDirectory(activity), "share_" + System.currentTimeMillis() + ".png");
+		boolean ok;
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ok = false;
+		}
+		if (!ok) {
+			f.delete();
+			return null;
 		}
 		return f;
 	}
