@@ -153,7 +153,9 @@ public class FileUtil {
 
 		Bitmap bitmap = Bitmap.createBitmap(bitmap2, 0, 0, mWidth, mHeight,
 				matrix, false);
-		bitmap2.recycle();
+		if (bitmap != bitmap2) {
+			bitmap2.recycle();
+		}
 		return bitmap;
 	}
 
