@@ -248,7 +248,7 @@ public class Utils {
 			} else {
 				sdCardDir = "";
 			}
-			if(!urlStr.equals("") || !sdCardDir.equals("")){
+			if(!urlStr.equals("") && !sdCardDir.equals("")){
 				url = new URL(urlStr);
 				conn = (HttpURLConnection) url.openConnection();
 				is = conn.getInputStream();
@@ -269,7 +269,7 @@ public class Utils {
 
 						// 登记到系统相册
 						values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "App Image");
-						values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+						values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 						values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
 						values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
 						File f = file.getParentFile();
@@ -296,6 +296,9 @@ public class Utils {
 			return isSuccess;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (null != fos && !isSuccess) {
+				file.delete();
+			}
 			return isSuccess;
 		} finally {
 			if (null != fos) {
