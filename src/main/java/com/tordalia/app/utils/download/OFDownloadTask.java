@@ -79,7 +79,9 @@ public class OFDownloadTask extends AsyncTask<String, Integer, String> {
                 while ((read = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, read);
                     total += read;
-                    new_progress =(int) ((total * 100) / contentLength);
+                    if (contentLength > 0) {
+                        new_progress =(int) ((total * 100) / contentLength);
+                    }
                     if(progress != new_progress) {
                         progress = new_progress;
                         publishProgress(progress);
