@@ -29,9 +29,11 @@ public class MyCardManager {
 
 	/** Names the user whose card is managed; another user drops the card held in memory. */
 	public static synchronized void setMyCardFlag(String userName) {
-		if (sUserName == null || !sUserName.equals(userName))
-			INSTANCE.mCard = null;
-		sUserName = userName;
+		synchronized (INSTANCE) {
+			if (sUserName == null || !sUserName.equals(userName))
+				INSTANCE.mCard = null;
+			sUserName = userName;
+		}
 	}
 
 	private static String myJid(Context context) {
