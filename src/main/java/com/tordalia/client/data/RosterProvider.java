@@ -88,6 +88,6 @@ public class RosterProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		return "vnd.android.cursor.dir/vnd.chat.roster";
+		return MATCHER.match(uri) == 2 ? "vnd.android.cursor.item/vnd.chat.roster" : "vnd.android.cursor.dir/vnd.chat.roster";
 	}
 }
