@@ -69,9 +69,9 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, Fi
 
 			Logs.i(TAG, "Start receive file.");
 
-			// Polls once a second until progress reads 100%; an interrupt ends the wait with
+			// Polls once a second until the transfer is done; an interrupt ends the wait with
 			// error.
-			while (((int) (inFileTrsnfer.getProgress() * 100) != 100)) {
+			while (!inFileTrsnfer.isDone()) {
 				try {
 					Thread.sleep(1000);
 					publishProgress((int) (inFileTrsnfer.getProgress() * 100));
@@ -87,7 +87,7 @@ public class FileReceiverTask extends AsyncTask<FileTransferRequest, Integer, Fi
 		} catch (XMPPException e) {
 			return FileTransfer.Status.error;
 		}
-		return FileTransfer.Status.complete;
+		return inFileTrsnfer.getStatus();
 	}
 
 	/**
