@@ -108,7 +108,7 @@ public class OFFileUploadTask extends AsyncTask<String, Integer, String> {
 			}
 		} else {
 			String fileTypeStr = ChatProvider.ChatConstants.getFileTypeString(mType);
-			String message = mService.getString(R.string.send_file, fileTypeStr, "Sucess");
+			String message = mService.getString(R.string.send_file, fileTypeStr, "Failed");
 			mSmackableImp.updateFileSendProgressInDB(mUri, message, -1);
 		}
 
