@@ -108,13 +108,14 @@ public class SmackableImp {
 		if (mConfig.userName.length() == 0)
 			return false;
 		setState(CONNECTING, null);
+		XMPPConnection connection = null;
 		try {
 			ConnectionConfiguration cc = new ConnectionConfiguration(mConfig.server, mConfig.port, mConfig.domain);
 			cc.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 			cc.setReconnectionAllowed(false);
 			cc.setSendPresence(true);
 			SmackConfiguration.setPacketReplyTimeout(10000);
-			XMPPConnection connection = new XMPPConnection(cc);
+			connection = new XMPPConnection(cc);
 			connection.connect();
 			Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 			connection.addPacketListener(new PacketListener() {
@@ -159,6 +160,8 @@ public class SmackableImp {
 			return true;
 		} catch (XMPPException e) {
 			Log.e(TAG, "login failed", e);
+			if (connection != null && connection != mConnection && connection.isConnected())
+				connection.disconnect();
 			if (mConnection != null)
 				mConnection.disconnect();
 			mConnection = null;
