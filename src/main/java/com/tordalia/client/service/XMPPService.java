@@ -150,8 +150,14 @@ public class XMPPService extends Service {
 	private synchronized SmackableImp smackable() {
 		ChatConfiguration config = new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(this));
 		if (mSmackable == null || !mSmackable.getConfig().jabberID.equals(config.jabberID)) {
-			if (mSmackable != null)
-				mSmackable.disconnect();
+			final SmackableImp old = mSmackable;
+			if (old != null)
+				new Thread() {
+					@Override
+					public void run() {
+						old.disconnect();
+					}
+				}.start();
 			mSmackable = new SmackableImp(config, getContentResolver(), this);
 			mSmackable.registerCallback(mCallback);
 		}
