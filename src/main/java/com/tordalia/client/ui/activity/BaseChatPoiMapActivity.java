@@ -126,7 +126,7 @@ public class BaseChatPoiMapActivity extends BasePoiMapActivity {
 			TextView signView = (TextView) popupController.findViewById(R.id.signView);
 			View arrowView = popupController.findViewById(R.id.arrowView);
 			nicknameView.setText(card.getNickName());
-			nicknameView.setVisibility(View.GONE);
+			nicknameView.setVisibility(View.VISIBLE);
 			arrowView.setVisibility(View.VISIBLE);
 			String avatar = (card.getAvatar() == null ? null : card.getAvatar().thumbnail);
 			ImageLoader.getInstance().displayImage(avatar, avatarImgView, avatarOptions);
@@ -160,9 +160,10 @@ public class BaseChatPoiMapActivity extends BasePoiMapActivity {
 				ChatMapUserNearbyBean object = (ChatMapUserNearbyBean) msg.responsebean;
 				Card card = object.detail.getCard();
 				fillVehicleToPopView(card);
-				// Caches after filling, under the user name from the response, which may be null;
+				// Caches after filling, under the user name from the response when it has one;
 				// later taps on this marker then skip the network.
-				putCacheCard(object.detail.userName, card);
+				if (object.detail.userName != null)
+					putCacheCard(object.detail.userName, card);
 			}
 		}
 	}
