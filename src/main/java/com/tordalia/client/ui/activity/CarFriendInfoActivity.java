@@ -182,9 +182,9 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 
 
 		ChatConfiguration chatConfiguration = new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(this));
-		// Viewing one's own account hides note, message and add actions. This is a substring match
-		// on the stored jabber ID.
-		if (chatConfiguration.jabberID.contains(mFriendJid)) {
+		// Viewing one's own account hides note, message and add actions. This matches the stored
+		// jabber ID, with or without a resource.
+		if (mFriendJid != null && (chatConfiguration.jabberID.equals(mFriendJid) || chatConfiguration.jabberID.startsWith(mFriendJid + "/"))) {
 			vNoteNameRelativeLayout.setVisibility(View.GONE);
 			vSendMessage.setVisibility(View.GONE);
 			vAddFriend.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 			} else if (mFriendCard.getGender() != null && mFriendCard.getGender() == 1) {
 				vSex.setText(getResources().getString(R.string.boy));
 			} else {
-				mActionBar.setTitles(AndroidUtils.cutJid(mFriendJid));
+				vSex.setText("");
 			}
 
 			if (mFriendCard.getSignature() != null && !"".equals(mFriendCard.getSignature())) {
@@ -225,7 +225,7 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 			// The first vehicle is shown as the current car. The expandable list is filled only
 			// when there is more than one.
 			if (mVehicleList != null && mVehicleList.size() > 0) {
-				if ("" != mVehicleList.get(0).getLpno()) {
+				if (!"".equals(mVehicleList.get(0).getLpno())) {
 					vCurrentCarName.setText(mVehicleList.get(0).getLpno());
 				}
 				// Icon URLs are the configured picture prefix plus the vehicle's relative icon
@@ -372,12 +372,12 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unbindXMPPService();
 		// Sends the note only when its editor is visible, which happens only for roster friends,
 		// and when the trimmed text differs from the value at load.
-		if (vNoteNameText.getVisibility() == View.VISIBLE && !mNickName.equals(vNoteNameText.getText().toString().trim())) {
+		if (serviceAdapter != null && vNoteNameText.getVisibility() == View.VISIBLE && !mNickName.equals(vNoteNameText.getText().toString().trim())) {
 			serviceAdapter.setRosterName(mFriendJid, vNoteNameText.getText().toString().trim());
 		}
+		unbindXMPPService();
 	}
 
 	@Override
