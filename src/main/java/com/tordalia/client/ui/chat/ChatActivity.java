@@ -536,7 +536,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 	private void setChatWindowAdapter() {
 		vRefreshListView = (PullToRefreshListView) findViewById(R.id.refresh_listView);
 		setDate();
-		registerForContextMenu(vRefreshListView);
+		registerForContextMenu(vRefreshListView.getRefreshableView());
 		cursor = getContentResolver().query(ChatProvider.CONTENT_URI, PROJECTION_FROM, "jid = ?  AND user = ? ",
 				new String[] { mWithJabberID, mChatConfig.userName }, null);
 		// Rows beyond the first page of COUNTOFPAGE messages. With 23 stored messages this is 13.
@@ -602,6 +602,8 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 			unbindXMPPService();
 		}
 		getContentResolver().unregisterContentObserver(mContactObserver);
+		timer.cancel();
+		cursor.close();
 	}
 
 
@@ -932,6 +934,8 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 						}
 
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						sendOrNot = false;
 					case MotionEvent.ACTION_UP:
 						task.cancel();
 						if (menuWindow != null) {
@@ -981,6 +985,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 				cursor.moveToFirst();
 				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 				String fileSrc = cursor.getString(idx);
+				cursor.close();
 				File file = new File(fileSrc);
 				if (file.exists()) {
 					if (AndroidUtils.dealWithPicture(fileSrc)) {
@@ -994,7 +999,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 				}
 
 			}
-		} else if (requestCode == PHOTO_PICKED_WITH_DATA) {
+		} else if (requestCode == PHOTO_PICKED_WITH_DATA && resultCode == Activity.RESULT_OK) {
 			if (mCurrentPhotoFile.exists()) {
 				if (AndroidUtils.dealWithPicture(mCurrentPhotoFile.getPath())) {
 					mServiceAdapter.sendFile(mCurrentPhotoFile.getPath());
@@ -1038,6 +1043,8 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 	public void onCreateContextMenu(ContextMenu menu, View v, final ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		final Cursor currentCursor = adapter.getCursor();
+		final int menuPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position - 1;
+		currentCursor.moveToPosition(menuPosition);
 		boolean fromMe = currentCursor.getInt(currentCursor.getColumnIndex("from_me")) == 1;
 		int progress = currentCursor.getInt(currentCursor.getColumnIndex("fileprogress"));
 		// Resending is offered only for the user's own messages whose fileprogress is -1.
@@ -1050,6 +1057,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 
 				@Override
 				public void onClick(View v) {
+					currentCursor.moveToPosition(menuPosition);
 					int msgType = currentCursor.getInt(currentCursor.getColumnIndex("msgtype"));
 					// Files (1, 2) are resent by path, location and trace (3, 4) are rebuilt from
 					// extrajson, and text (5) is resent as is. Empty paths or texts are skipped.
@@ -1179,8 +1187,10 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 			MyApplication.putToTransfer("json", msg.results);
 			// The title and objId come from the default car, not from the vehicle named in the
 			// message.
-			intent.putExtra("title", curCarInfo.getLpnoName());
-			intent.putExtra("objId", curCarInfo.objId);
+			if (curCarInfo != null) {
+				intent.putExtra("title", curCarInfo.getLpnoName());
+				intent.putExtra("objId", curCarInfo.objId);
+			}
 			// the shared trip, as the trip list hands its item to the map screen
 			intent.putExtra("item", new Gson().fromJson(msg.rjson.detail.toString(), RoadSegItem.class));
 			startActivity(intent);
