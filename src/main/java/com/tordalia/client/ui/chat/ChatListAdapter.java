@@ -325,6 +325,14 @@ public class ChatListAdapter extends CursorAdapter {
         final MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                @Override
+                public boolean onError(MediaPlayer player, int what, int extra) {
+                    mediaPlayer.release();
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -347,12 +355,16 @@ public class ChatListAdapter extends CursorAdapter {
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         } catch (SecurityException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
 
     }
