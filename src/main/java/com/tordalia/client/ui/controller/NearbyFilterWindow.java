@@ -105,8 +105,12 @@ public class NearbyFilterWindow {
     }
 
     private void initRadioChecked() {
-        genderGroup[gender].setChecked(true);
-        conditionGroup[condition].setChecked(true);
+        for (int i = 0; i < genderGroup.length; i++) {
+            genderGroup[i].setChecked(i == gender);
+        }
+        for (int i = 0; i < conditionGroup.length; i++) {
+            conditionGroup[i].setChecked(i == condition);
+        }
     }
 
     public static NearbyFilterWindow create(Activity activity, int anchorId) {
@@ -119,6 +123,7 @@ public class NearbyFilterWindow {
     }
 
     public void show() {
+        initRadioChecked();
         mWindow.showAsDropDown(mAnchor);
     }
 
