@@ -261,6 +261,9 @@ public class MainNearByFragment extends BaseFragment implements TabFragmentActiv
 		if (msg.responsebean.result != 11) {// result 11 is not reported as an error
 			super.uiError(msg);
 		}
+		if (pageNo > 0) {
+			pageNo--;
+		}
 		// The progress view and refresh indicator are closed whatever the result code.
 		hideProgress();
 		listView.onRefreshComplete();
@@ -269,6 +272,9 @@ public class MainNearByFragment extends BaseFragment implements TabFragmentActiv
 	@Override
 	public void uiFailure(OFNetMessage msg) {
 		super.uiFailure(msg);
+		if (pageNo > 0) {
+			pageNo--;
+		}
 		hideProgress();
 		listView.onRefreshComplete();
 	}
@@ -290,6 +296,7 @@ public class MainNearByFragment extends BaseFragment implements TabFragmentActiv
 	 */
 	public void onEventMainThread(MyLocUpdateEvent event) {
 		myLoc = new LatLng(event.getLat(), event.getLon());
+		pageNo = 0;
 		request();
 	}
 
