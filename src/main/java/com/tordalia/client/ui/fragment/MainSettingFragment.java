@@ -530,7 +530,8 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 			Uri selectedImage = data.getData();
 			Cursor cursor = mActivity.getContentResolver().query(selectedImage, null, null, null, null);
 			cursor.moveToFirst();
-			String imgNo = cursor.getString(1);
+			String imgNo = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			cursor.close();
 			new PicUploadTask(getActivity(), mUserCard).execute(imgNo);
 		} else if (requestCode == 200 && data != null) {
 			// Any result carrying data is accepted here, whatever the result code, and saved at
@@ -580,9 +581,9 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 					return "";
 				int resultCode = response.getStatusLine().getStatusCode();
 				String result = "";
-				// Returns the thumbnail URL when the reply is valid JSON. Returns the raw body
-				// when it is not JSON. Returns an empty string when the file is missing, there is
-				// no response, the status is not 200, or the body cannot be read.
+				// Returns the thumbnail URL when the reply is valid JSON. Returns an empty string
+				// when the file is missing, there is no response, the status is not 200, or the
+				// body is not JSON or cannot be read.
 				if (resultCode == 200) {
 					try {
 						result = EntityUtils.toString(response.getEntity());
@@ -592,17 +593,12 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 							photo = new Card.Photo();
 							photo.url = jsonObject.getString("fileUrl");
 							photo.thumbnail = jsonObject.getString("thumbnailUrl");
-							// The photo is appended to the fragment's album field from the
-							// background thread; onPostExecute reads that same field.
-							album = (ArrayList<Card.Photo>) mUserCard.getAlbum();
-							if (album == null) {
-								album = new ArrayList<Card.Photo>();
-							}
-							album.add(photo);
+							// The photo is appended to the fragment's album field in
+							// onPostExecute, on the UI thread.
 							return jsonObject.getString("thumbnailUrl");
 						} catch (JSONException e2) {
 							e2.printStackTrace();
-							return result;
+							return "";
 						}
 					} catch (ParseException e1) {
 						e1.printStackTrace();
@@ -622,9 +618,14 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 				// A duration of 1 is Toast.LENGTH_LONG.
 				Toast.makeText(getActivity(), com.apai.xfinder4personal.R.string.updata_picture_fail, 1).show();
 			} else {
+				album = (ArrayList<Card.Photo>) mUserCard.getAlbum();
+				if (album == null) {
+					album = new ArrayList<Card.Photo>();
+				}
+				album.add(photo);
 				// Counted after the new photo is added: the card is saved and the grid refreshed
-				// only while the album holds fewer than 10 photos.
-				if (album.size() < 10) {
+				// only while the album holds at most 10 photos.
+				if (album.size() <= 10) {
 					mUserCard.setAlbum(album);
 					MyCardManager.getInstance().writeCard(mActivity, mUserCard);
 					userIconGridAdapter.setDataSourece(album);
@@ -686,6 +687,11 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void showPublicDialog() {
+		if (vehicleServiceTypeListBean == null) {
+			vShareCar.setChecked(false);
+			getVehicleServiceTypeList();
+			return;
+		}
 		final OFAlertDialog dialog = new OFAlertDialog(getActivity());
 		dialog.setCustomView(com.apai.xfinder4personal.R.layout.mycarmapforpublic);
 		dialog.setTitles(com.apai.xfinder4personal.R.string.input_public_info);
