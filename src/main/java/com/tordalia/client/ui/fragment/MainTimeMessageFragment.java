@@ -107,6 +107,9 @@ public class MainTimeMessageFragment extends BaseListFragment implements LoaderM
 		// not used.
 		if ("marqueeInfo".equals(netMessage.threadName)) {
 			bean = (MarqueeInfoBean) netMessage.responsebean;
+			if (bean.detail == null) {
+				return;
+			}
 			// The marquee shows a single string, scrolled at the frequency the server sent.
 			advertisement_text.init(getActivity().getWindowManager(), new String[] { bean.detail.marqueeContent }, bean.detail.marqueeFrequency);
 			advertisement_text.startScroll();
