@@ -1,6 +1,5 @@
 package com.tordalia.client.ui.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -19,7 +18,6 @@ import com.apai.xfinder4personal.R;
  * Inflates actionbartitle into this view. The title is a CheckBox, so it can also act as a checked
  * toggle.
  */
-@SuppressLint("Recycle")
 public class ChatActionBar extends LinearLayout {
 	CheckBox vTxt_tilte;
 	Button vRbtn;
@@ -34,6 +32,7 @@ public class ChatActionBar extends LinearLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
 		// title attribute of the ActionBar styleable
 		String title = typedArray.getString(29);
+		typedArray.recycle();
 		if (!TextUtils.isEmpty(title)) {
 			vTxt_tilte.setText(title);
 		}
