@@ -54,12 +54,12 @@ public class OkHttpNetWork {
 		private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 		
 		@Override
-		public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+		public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 			cookieStore.put(url.host(), cookies);
 		}
 		
 		@Override
-		public List<Cookie> loadForRequest(HttpUrl url) {
+		public synchronized List<Cookie> loadForRequest(HttpUrl url) {
 			List<Cookie> cookies = cookieStore.get(url.host());
 			return cookies != null ? cookies : new ArrayList<Cookie>();
 		}
@@ -79,7 +79,7 @@ public class OkHttpNetWork {
 		client = new OkHttpClient.Builder().cookieJar(cookieJar).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).addInterceptor(logging).build();
 	}
 	
-	private static OkHttpNetWork mInstance;
+	private static volatile OkHttpNetWork mInstance;
 	
 	/**
 	 * 单例模式
@@ -145,7 +145,14 @@ public class OkHttpNetWork {
 			public void onResponse(Call arg0, Response response) throws IOException {
 				// The body is read fully as a string and the HTTP status code is not checked, so
 				// any response body reaches handSuccess.
-				handSuccess(response.body().string(), mInterface, message, netProcessor);
+				String results;
+				try {
+					results = response.body().string();
+				} catch (IOException e) {
+					onFailure(arg0, e);
+					return;
+				}
+				handSuccess(results, mInterface, message, netProcessor);
 			}
 			
 			@Override
@@ -205,7 +212,14 @@ public class OkHttpNetWork {
 			
 			@Override
 			public void onResponse(Call arg0, Response response) throws IOException {
-				handSuccess(response.body().string(), mInterface, message, null);
+				String results;
+				try {
+					results = response.body().string();
+				} catch (IOException e) {
+					onFailure(arg0, e);
+					return;
+				}
+				handSuccess(results, mInterface, message, null);
 				
 			}
 			
