@@ -101,7 +101,7 @@ public class LoadMoreRecycleview extends RecyclerView {
 				if (mFootView != null)
 					mFootView.setLoadingStatus();
 				mLoadingListener.onLoadMore(true);
-			} else {
+			} else if (!isHasMoreData || layoutManager.getItemCount() <= layoutManager.getChildCount()) {
 				mFootView.setNoHasMoreStatus();
 			}
 			
@@ -111,7 +111,10 @@ public class LoadMoreRecycleview extends RecyclerView {
 	@Override
 	public void setAdapter(Adapter adapter) {
 		if (mFootView != null) {
+			WrapAdapter oldWrapAdapter = mWrapAdapter;
 			mWrapAdapter = new WrapAdapter(adapter, mFootView);
+			if (oldWrapAdapter != null)
+				oldWrapAdapter.adapter.unregisterAdapterDataObserver(mDataObserver);
 		} else {
 			throw new NullPointerException("the footview is null");
 		}
