@@ -36,12 +36,12 @@ public class SwipeMoreCallBack<T extends OFBaseBean> implements NetWorkHelpInter
 			// The response bean is turned back into JSON so "pages", "result" and "resultNote" can
 			// be read by name from any bean type.
 			final JSONObject jsonObject=new JSONObject(string);
-			// getInt and getString throw if the key is missing. The post is then skipped, so the
+			// getInt throws if the key is missing. The post is then skipped, so the
 			// success callback never runs.
 			int pages=jsonObject.getInt("pages");
 			swipeRefreshMoreView.setPages(pages);
 			final int resultcode=jsonObject.optInt("result");
-			jsonObject.getString("resultNote");
+			jsonObject.optString("resultNote");
 			
 			handler.post(new Runnable() {
 				
@@ -62,6 +62,13 @@ public class SwipeMoreCallBack<T extends OFBaseBean> implements NetWorkHelpInter
 
 		} catch (final JSONException e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					swipeRefreshMoreView.getRecyclerView().loadComplete(false, swipeRefreshMoreView.isHasMore());
+				}
+			});
 		}
 	}
 	
@@ -82,6 +89,7 @@ public class SwipeMoreCallBack<T extends OFBaseBean> implements NetWorkHelpInter
 			public void run() {
 				CallBackUiError();
 				swipeRefreshMoreView.setErrortxt(msg.responsebean.resultNote);
+				swipeRefreshMoreView.getRecyclerView().loadComplete(false, swipeRefreshMoreView.isHasMore());
 				
 			}
 		});
