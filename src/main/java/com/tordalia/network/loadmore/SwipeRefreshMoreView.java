@@ -69,7 +69,7 @@ public class SwipeRefreshMoreView extends LinearLayout{
 					// after a failure.
 					currentPage++;
 				}
-				if(currentPage<=pages){
+				if(currentPage<pages){
 					refrenshMoreListener.onRefresh(currentPage);					
 				}
 				errortxt.setVisibility(View.GONE);
@@ -116,13 +116,14 @@ public class SwipeRefreshMoreView extends LinearLayout{
 		this.refrenshMoreListener=listener;
 	}
 	public void manualRefresh(){
-		// Posted so the spinner and the page-0 request run on the UI thread. currentPage is not
-		// reset here, unlike a pull gesture.
+		// Posted so the spinner and the page-0 request run on the UI thread. currentPage is
+		// reset here, as with a pull gesture.
 		swipeRefreshLayout.post(new Runnable() {
 			
 			@Override
 			public void run() {
 				swipeRefreshLayout.setRefreshing(true);
+				currentPage=0;
 				refrenshMoreListener.onRefresh(0);	
 			}
 		});
