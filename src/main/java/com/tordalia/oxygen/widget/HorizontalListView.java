@@ -25,6 +25,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int mMaxX;
 	private int[] mWidths = new int[0];
 	private boolean mDataChanged = true;
+	private int mPendingPosition = -1;
 	private final List<View> mRecycled = new ArrayList<View>();
 	private final Scroller mScroller;
 	private final GestureDetector mGesture;
@@ -119,6 +120,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	/** Scrolls so that the item at position starts at the left edge (as far as the list goes). */
 	public void scrollPositon(int position) {
+		if (mDataChanged) {
+			mPendingPosition = position;
+			requestLayout();
+			return;
+		}
 		int x = 0;
 		for (int i = 0; i < position && i < mWidths.length; i++) {
 			x += mWidths[i];
@@ -192,7 +198,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		int count = mAdapter.getCount();
 		int width = right - left;
-		if (mDataChanged || mWidths.length != count) {
+		if (mDataChanged || mWidths.length != count || changed) {
 			mWidths = new int[count];
 			int total = 0;
 			for (int i = 0; i < count; i++) {
@@ -205,6 +211,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mMaxX = Math.max(0, total - width + getPaddingLeft() + getPaddingRight());
 			mScrollX = Math.min(mScrollX, mMaxX);
 			mDataChanged = false;
+			if (mPendingPosition >= 0) {
+				int target = 0;
+				for (int i = 0; i < mPendingPosition && i < count; i++) {
+					target += mWidths[i];
+				}
+				mScrollX = Math.min(target, mMaxX);
+				mPendingPosition = -1;
+			}
 		}
 		int x = getPaddingLeft() - mScrollX;
 		for (int i = 0; i < count && x < width; i++) {
