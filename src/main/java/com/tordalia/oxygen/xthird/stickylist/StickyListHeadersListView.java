@@ -97,10 +97,12 @@ public class StickyListHeadersListView extends ListView {
 	/** Wraps each item in a row that also holds its header when it starts a section. */
 	private class WrapperAdapter extends BaseAdapter implements SectionIndexer {
 		private final StickyListHeadersAdapter mDelegate;
+		private final DataSetObserver mObserver;
+		private int mObservers;
 
 		WrapperAdapter(StickyListHeadersAdapter delegate) {
 			mDelegate = delegate;
-			mDelegate.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					mPinnedHeader = null;
@@ -112,12 +114,39 @@ public class StickyListHeadersListView extends ListView {
 					mPinnedHeader = null;
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			super.registerDataSetObserver(observer);
+			if (mObservers++ == 0) {
+				mPinnedHeader = null;
+				mDelegate.registerDataSetObserver(mObserver);
+			}
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			super.unregisterDataSetObserver(observer);
+			if (--mObservers == 0) {
+				mDelegate.unregisterDataSetObserver(mObserver);
+			}
 		}
 
 		@Override
 		public int getCount() {
 			return mDelegate.getCount();
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return mDelegate.getViewTypeCount();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return mDelegate.getItemViewType(position);
 		}
 
 		@Override
