@@ -96,7 +96,9 @@ public class CirclePageIndicator extends PageIndicatorView {
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		mCurrentPage = position;
+		if (!mSnap) {
+			mCurrentPage = position;
+		}
 		mPageOffset = positionOffset;
 		invalidate();
 		if (mListener != null) {
