@@ -631,7 +631,7 @@ public class RoadLensManager {
 	
 	public void getUpdateTachographLoader(final String userToken, final String serialNo, final RoadlensCmdCallBack callBack,
 			final FragmentActivity mActivity) {
-		if(TextUtils.isEmpty(serialNo) || TextUtils.isEmpty(serialNo)) {
+		if(TextUtils.isEmpty(userToken) || TextUtils.isEmpty(serialNo)) {
 			callBack.sendFailture(CMD_MSG_LIST.get("8000"));
 			LogManager.logE(RoadLensManager.class,"8000");
 			return;
