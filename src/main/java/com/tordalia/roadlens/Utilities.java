@@ -67,13 +67,15 @@ public final class Utilities {
 		if (info == null || !info.isConnected() || info.getType() != ConnectivityManager.TYPE_WIFI) {
 			return false;
 		}
-		if (TextUtils.isEmpty(NetManager.CAREYES_IP)) {
-			WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			DhcpInfo dhcp = wm == null ? null : wm.getDhcpInfo();
-			if (dhcp != null && dhcp.gateway != 0) {
-				int g = dhcp.gateway;
-				NetManager.CAREYES_IP = (g & 0xff) + "." + (g >> 8 & 0xff) + "." + (g >> 16 & 0xff) + "." + (g >> 24 & 0xff);
+		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		DhcpInfo dhcp = wm == null ? null : wm.getDhcpInfo();
+		if (dhcp != null && dhcp.gateway != 0) {
+			int g = dhcp.gateway;
+			String gateway = (g & 0xff) + "." + (g >> 8 & 0xff) + "." + (g >> 16 & 0xff) + "." + (g >> 24 & 0xff);
+			if (TextUtils.isEmpty(NetManager.CAREYES_IP)) {
+				NetManager.CAREYES_IP = gateway;
 			}
+			return gateway.equals(NetManager.CAREYES_IP);
 		}
 		return !TextUtils.isEmpty(NetManager.CAREYES_IP);
 	}
