@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import evvirel.commons.ui.GenericActivity;
 import evvirel.commons.ui.ToastManager;
@@ -59,6 +60,7 @@ public class DownloadFragment extends BaseFragment implements AdapterView.OnItem
 	private String deviceId;
 	
 	private Handler uiHandler = new Handler(Looper.getMainLooper()); 
+	private final AtomicInteger refreshGeneration = new AtomicInteger();
 
 	/**
 	 * While a finger is dragging the list, only note that a refresh is due. onTouch runs it on
@@ -82,6 +84,7 @@ public class DownloadFragment extends BaseFragment implements AdapterView.OnItem
 	 * FileInfo's natural order.
 	 */
 	private void refreshFileList() {
+		final int generation = refreshGeneration.incrementAndGet();
 		new Thread() {
 			public void run() {
 				final List<FileInfo> typeFiles = fileInfoDao.findByTypeAndDeviceId(1, deviceId);
@@ -115,6 +118,9 @@ public class DownloadFragment extends BaseFragment implements AdapterView.OnItem
 					
 					@Override
 					public void run() {
+						if (generation != refreshGeneration.get()) {
+							return;
+						}
 						if (list.isEmpty()) {
 							tv_not_data.setVisibility(View.VISIBLE);
 						}else {
