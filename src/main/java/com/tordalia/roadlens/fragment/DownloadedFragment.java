@@ -298,6 +298,7 @@ public class DownloadedFragment extends BaseFragment {
                                     uploadTask.upLoadFile(uploadFileResources, carUnit.deviceId, false);
                                     ll_down_bottom.setVisibility(View.GONE);
                                     setUnVisibility();
+                                    isVisibility = false;
                                     AlbumManagerFragment.change(false);
 
                                     startVerticalActivity(getActivity(), getString(R.string.download_manager), Constants.TYPE_FRAGMENT_DOWN, null);
@@ -325,6 +326,14 @@ public class DownloadedFragment extends BaseFragment {
 
             @Override
             protected void onLoadFailure(Loader<LoaderResult<DownloadedCatagory>> loader, Exception exception, boolean isRefresh) {
+                loadingView.toFailure(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        refresh();
+
+                    }
+                });
             }
         });
     }
