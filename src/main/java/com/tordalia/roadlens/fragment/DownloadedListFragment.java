@@ -113,7 +113,7 @@ public class DownloadedListFragment extends BaseFragment {
             }
             // Adds the last run, which the loop never closes.
             dataHolder.add(new DownloadedDataHolder(datePool, pictureOptions, videoOptions));
-        } else {
+        } else if (fileResources != null) {
             // When the list is empty, it still becomes a single row.
             dataHolder.add(new DownloadedDataHolder(fileResources, pictureOptions, videoOptions));
         }
@@ -121,7 +121,7 @@ public class DownloadedListFragment extends BaseFragment {
         listview.setAdapter(genericAdapter);
         // If there are no files, or no rows were made, the empty view is shown with a retry that
         // reloads.
-        if (fileResources.size() == 0 || (genericAdapter != null && genericAdapter.getRealCount() == 0)) {
+        if (fileResources == null || fileResources.size() == 0 || (genericAdapter != null && genericAdapter.getRealCount() == 0)) {
             loadingView.toEmpty(new Runnable() {
 
                 @Override
