@@ -108,19 +108,22 @@ public class RecordedFragment extends BaseFragment {
 					int z = listdata.size();
 					LogManager.logE(WonderfulFragment.class, "list=" + z);
 					// With no stored record the item is queued once. Otherwise each stored record
-					// with the same resourceId adds one to count, and each record without it
-					// queues another FileInfo for the item.
+					// with the same resourceId adds one to count, and the item is queued once if
+					// no record has it.
 					if (listdata.size() == 0) {
 						fileInfos.add(new FileInfo((FileResource) fileResource, deviceId));
 					} else {
+						boolean found = false;
 						for (FileResource resourc : listdata) {
 							if (resourc.resourceId.equals(fileResource.getId())) {
 								count++;
+								found = true;
 								LogManager.logE(WonderfulFragment.class, "count=" + count);
 
-							} else {
-								fileInfos.add(new FileInfo((FileResource) fileResource, deviceId));
 							}
+						}
+						if (!found) {
+							fileInfos.add(new FileInfo((FileResource) fileResource, deviceId));
 						}
 					}
 				}
@@ -169,6 +172,7 @@ public class RecordedFragment extends BaseFragment {
 					for (Dialog d : mDialogs) {
 						d.dismiss();
 					}
+					mDialogs.clear();
 					Dialog dialog1 = DialogManager.showAlertDialog(getActivity(), R.string.hint, R.string.is_delete, new int[] { R.string.ok, R.string.cancel },
 							new DialogInterface.OnClickListener() {
 
@@ -370,6 +374,10 @@ public class RecordedFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		for (Dialog d : mDialogs) {
+			d.dismiss();
+		}
+		mDialogs.clear();
 		mGridView = null;
 		genericAdapter = null;
 		// Leaves selection mode so the next view starts out of it.
