@@ -39,6 +39,7 @@ public class RoadLensDayFluxRecordFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		listView = null;
 		final LoadingView loadingView = new LoadingView(getActivity(), R.layout.fragment_dayfluxrecord, 1);
 		final MonthFluxRecord monthfluxrecord = (MonthFluxRecord)getSerializable();
 		initView(loadingView, monthfluxrecord);
