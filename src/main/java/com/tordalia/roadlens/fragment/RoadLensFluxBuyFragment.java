@@ -376,8 +376,8 @@ public class RoadLensFluxBuyFragment extends BaseFragment {
 		// 86,400,000 ms, which still fits in an int before widening to long.
 		long standStampByDay = 1000 * 60 * 60 * 24;
 
-		// 整除，只计整天数
-		double timeDiffD = timeDiff / standStampByDay;
+		// 四舍五入，只计整天数
+		double timeDiffD = Math.round((double) timeDiff / standStampByDay);
 		return timeDiffD;
 	}
 }
