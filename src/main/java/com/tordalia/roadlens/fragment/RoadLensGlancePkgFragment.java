@@ -61,7 +61,7 @@ public class RoadLensGlancePkgFragment extends BaseFragment {
      * Only the run of digits found first is shown as the package name. find() starts at index 0,
      * so "20M" is shown as "20".
      */
-    String                  regex     = "\\d*";
+    String                  regex     = "\\d+";
     Pattern                 pattern   = Pattern.compile(regex);
 
     @Override
