@@ -367,11 +367,15 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
                     startAddressTask();
                     CodeException ce = (CodeException) e;
                     if (ce.getData() != null) {
-                        CareyesUser user = (CareyesUser) ce.getData();
-                        String cid = ((CareyesUser) ce.getData()).cid;
-                        if (!TextUtils.isEmpty(cid)) {
-                            mCarUnit.cid = Long.valueOf(cid);
-                            initNanJingVideo(mCarUnit.cid);
+                        try {
+                            CareyesUser user = (CareyesUser) ce.getData();
+                            String cid = ((CareyesUser) ce.getData()).cid;
+                            if (!TextUtils.isEmpty(cid)) {
+                                mCarUnit.cid = Long.valueOf(cid);
+                                initNanJingVideo(mCarUnit.cid);
+                            }
+                        } catch (Exception ex) {
+                            LogManager.logE(getClass(), "cid is not long?" + ex);
                         }
                     }
                     isloginDevice = true;
@@ -414,6 +418,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
     private void initNanJingVideo(final long cid) {
         if (cid <= 0) {
             ToastManager.showShort(getContext(), "视屏cid为空，无法播放");
+            return;
         }
         if (canPlay()) {
             initNanJingGLMediaView(cid);
