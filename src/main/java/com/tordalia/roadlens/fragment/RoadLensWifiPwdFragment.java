@@ -73,7 +73,7 @@ public class RoadLensWifiPwdFragment extends BaseFragment {
 					ToastManager.showShort(getActivity(), R.string.newpasswordnotnull);
 					return;
 				} else if (newPwd.length() >= 8 && newPwd.length() <= 10) {
-					if (!newPwd.trim().matches("[a-zA-Z0-9]*")) {
+					if (!newPwd.matches("[a-zA-Z0-9]*")) {
 						ToastManager.showShort(getActivity(), R.string.newpasswordfrom);
 						return;
 					}
