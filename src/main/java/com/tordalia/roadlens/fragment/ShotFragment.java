@@ -119,13 +119,17 @@ public class ShotFragment extends BaseFragment {
                     ArrayList<FileResource> list = DataBaseManager.queryDownloadedInfoByServerIdAndDeviceId(downloadable.getId(), deviceId);
                     LogManager.logE(ShotFragment.class, "list=" + list.size());
                     if (list.size() != 0) {
+                        boolean local = false;
                         for (FileResource info : list) {
                             if (info.resourceId.equals(downloadable.getId())) {
-                                count++;
-                                LogManager.logE(ShotFragment.class, "count=" + count);
-                            } else {
-                                finfo.add(new FileInfo((FileResource) downloadable, deviceId));
+                                local = true;
                             }
+                        }
+                        if (local) {
+                            count++;
+                            LogManager.logE(ShotFragment.class, "count=" + count);
+                        } else {
+                            finfo.add(new FileInfo((FileResource) downloadable, deviceId));
                         }
 
                     } else {
