@@ -116,13 +116,16 @@ public class ShotPushFragment extends BaseFragment {
                     ArrayList<FileResource> list = DataBaseManager.queryDownloadedInfoByServerIdAndDeviceId(downloadable.getId(), deviceId);
                     LogManager.logE(ShotPushFragment.class, "list=" + list.size());
                     if (list.size() != 0) {
+                        boolean local = false;
                         for (FileResource info : list) {
-                            if (info.resourceId.equals(downloadable.getId())) {
+                            if (!local && info.resourceId.equals(downloadable.getId())) {
+                                local = true;
                                 count++;
                                 LogManager.logE(ShotPushFragment.class, "count=" + count);
-                            } else {
-                                finfo.add(new FileInfo((FileResource) downloadable, deviceId));
                             }
+                        }
+                        if (!local) {
+                            finfo.add(new FileInfo((FileResource) downloadable, deviceId));
                         }
 
                     } else {
