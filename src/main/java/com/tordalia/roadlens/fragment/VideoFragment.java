@@ -444,7 +444,7 @@ public class VideoFragment extends BaseFragment {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.roadlens_video_detail_height));
 
             lp.setMargins(0, getResources().getDimensionPixelSize(R.dimen.roadlens_video_detail_marginTop), 0, 0);
-            rl_video_content.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.roadlens_video_detail_height)));
+            rl_video_content.setLayoutParams(lp);
             LinearLayout.LayoutParams llLp = new LinearLayout.LayoutParams(windowWidth, windowHeight);
             llLp.gravity = Gravity.CENTER;
             ivLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -530,16 +530,6 @@ public class VideoFragment extends BaseFragment {
 
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    DialogManager.showAlertDialog(getActivity(), R.string.alert_title, R.string.dialog_content_name_videoview_no_play, new int[]{R.string.alert_ok}, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    }, false, true).setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                        }
-                    });
                     return true;
                 }
             });
