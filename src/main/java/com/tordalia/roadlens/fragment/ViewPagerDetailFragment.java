@@ -170,6 +170,7 @@ public class ViewPagerDetailFragment extends BaseFragment {
 					curFileResource = (FileResource) item.getSerializable();
 					initActionBar(curFileResource);
 					initButtonView(view, curFileResource, deviceId, TextUtils.isEmpty(curFileResource.fileCategory) ? null : curFileResource.fileCategory);
+					getActivity().supportInvalidateOptionsMenu();
 				}
 				// 停止其他页面播放
 				if (mPosition != position) {
@@ -304,7 +305,8 @@ public class ViewPagerDetailFragment extends BaseFragment {
 		Button mbtnDown = (Button) inflate.findViewById(R.id.btn_down);
 		Button mbtnDelete = (Button) inflate.findViewById(R.id.btn_delete);
 		Button mbtnUp = (Button) inflate.findViewById(R.id.btn_up);
-		if (!TextUtils.isEmpty(mFileResource.categoryType)) {
+		boolean showUp = mBtnUp != null ? mBtnUp.getVisibility() == View.VISIBLE : mFileResource.isloaction;
+		if (showUp) {
 			mbtnUp.setVisibility(View.VISIBLE);
 			mbtnDown.setVisibility(View.GONE);
 		} else {
@@ -479,6 +481,8 @@ public class ViewPagerDetailFragment extends BaseFragment {
 							MD5 = Utilities.getMd5ByFile(orignFile);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							ToastManager.showShort(getContext(), "该文件无法分享！");
+							return;
 						}
 						final ProgressDialog dialog = new ProgressDialog(getActivity());
 						dialog.setCancelable(true);
@@ -711,6 +715,7 @@ public class ViewPagerDetailFragment extends BaseFragment {
 							// An image is shared from its local file when that file exists, else
 							// from the bitmap held by the current page's fragment.
 							File orignFile = null;
+							bit = null;
 							if (!TextUtils.isEmpty(fileResource.getPath())) {
 								orignFile = new File(fileResource.getPath());
 							} else {
@@ -825,15 +830,7 @@ public class ViewPagerDetailFragment extends BaseFragment {
 								dialog2.setMessage(getString(R.string.deleting));
 								dialog2.show();
 
-								dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-									@Override
-									public void onDismiss(DialogInterface dialog) {
-										getLoaderManager().destroyLoader(0);
-									}
-								});
-
-								BroadcastReceiver uploadCountChangedReceiver = new BroadcastReceiver() {
+								final BroadcastReceiver uploadCountChangedReceiver = new BroadcastReceiver() {
 									@Override
 									public void onReceive(Context context, Intent intent) {
 
@@ -841,6 +838,15 @@ public class ViewPagerDetailFragment extends BaseFragment {
 								};
 
 								getActivity().registerReceiver(uploadCountChangedReceiver, new IntentFilter("ACTION_REFRESH_DOWNLOAD_UPLOAD_COUNT"));
+
+								dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+									@Override
+									public void onDismiss(DialogInterface dialog) {
+										getActivity().unregisterReceiver(uploadCountChangedReceiver);
+										getLoaderManager().destroyLoader(0);
+									}
+								});
 
 								// Loader id 0 is shared with delFiles; restartLoader replaces
 								// whichever delete is still running under that id.
