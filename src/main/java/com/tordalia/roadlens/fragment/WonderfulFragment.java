@@ -132,16 +132,16 @@ public class WonderfulFragment extends BaseFragment {
 										progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 											@Override
 											public void onDismiss(DialogInterface dialog) {
-												// Loader id 0 is also used by the file list loader
-												// in initView, so restartLoader here replaces that
-												// loader, and dismissing the progress dialog
-												// destroys it. The list comes back through the
+												// Loader id 1 keeps the delete request apart from
+												// the file list loader (id 0) in initView, and
+												// dismissing the progress dialog destroys it. The
+												// list comes back through the
 												// TYPE_DELETE_SERVER_CHANGED broadcast, which calls
 												// refresh().
-												getLoaderManager().destroyLoader(0);
+												getLoaderManager().destroyLoader(1);
 											}
 										});
-										getLoaderManager().restartLoader(0, null, new BaseLoaderCallbacks<SuperInfo>() {
+										getLoaderManager().restartLoader(1, null, new BaseLoaderCallbacks<SuperInfo>() {
 											@Override
 											public android.support.v4.content.Loader<LoaderResult<SuperInfo>> onCreateLoader(int id, Bundle args) {
 												return new DeleteFileLoader(getActivity(), deviceId, resources);
@@ -547,7 +547,7 @@ public class WonderfulFragment extends BaseFragment {
 				View itemView = listView.getChildAt(i);
 				ViewHolder viewHolder = (ViewHolder) itemView.getTag();
 				// Only rows whose third view-holder param is a MyGridView hold downloadable cells.
-				if (viewHolder.getParams()[2] == null || !(viewHolder.getParams()[2] instanceof MyGridView)) {
+				if (viewHolder == null || viewHolder.getParams()[2] == null || !(viewHolder.getParams()[2] instanceof MyGridView)) {
 					continue;
 				}
 				MyGridView gridView = (MyGridView) viewHolder.getParams()[2];
