@@ -75,9 +75,15 @@ public class DownloadTask {
 
 	/** Deletes the downloaded file(s) of this record and the record itself, then tells the lists. */
 	public static void deleteDownloadedable(Context context, Downloadedable d) {
-		for (FileResource r : DataBaseManager.queryDownloadedInfoByServerIdAndDeviceId(d.getId(), d.getDeviceId())) {
-			if (!TextUtils.isEmpty(r.getPath())) {
-				new File(r.getPath()).delete();
+		if (d.getDeviceId() == null) {
+			if (!TextUtils.isEmpty(d.getPath())) {
+				new File(d.getPath()).delete();
+			}
+		} else {
+			for (FileResource r : DataBaseManager.queryDownloadedInfoByServerIdAndDeviceId(d.getId(), d.getDeviceId())) {
+				if (!TextUtils.isEmpty(r.getPath())) {
+					new File(r.getPath()).delete();
+				}
 			}
 		}
 		DataBaseManager.deleteDownloaded(d);
