@@ -160,6 +160,7 @@ public class NetManager {
 		}
 		
 		T superInfo = GSON.fromJson(dataString, clazz);
+		if (superInfo == null) {throw new CodeException("UNKNOWN", "发生错误，请稍后再试");}
 		String result = superInfo.result;
 		// Only the exact string "0" counts as success. A missing result becomes "UNKNOWN" and a
 		// missing note becomes a generic message.
@@ -206,6 +207,7 @@ public class NetManager {
 		}
 		
 		T superInfo = GSON.fromJson(dataString, clazz);
+		if (superInfo == null) {throw new CodeException("UNKNOWN", "发生错误，请稍后再试");}
 		String code = superInfo.code;
 		if (!"0".equals(code)) {// 如果不等于0，都抛出异常
 			if (code == null) {code = "UNKNOWN";}
