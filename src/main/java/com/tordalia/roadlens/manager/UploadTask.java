@@ -20,8 +20,10 @@ import com.tordalia.roadlens.util.download.FileInfoDao;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import evvirel.commons.ui.GenericActivity;
 import evvirel.commons.ui.ToastManager;
@@ -35,6 +37,7 @@ public class UploadTask {
 	private static Thread worker;
 	private static volatile boolean stop;
 	private static OnStopCurTaskListener stopListener;
+	private static final Set<String> PENDING = new LinkedHashSet<String>();
 	private static final Handler UI = new Handler(Looper.getMainLooper());
 
 	public interface OnStopCurTaskListener {
@@ -84,6 +87,7 @@ public class UploadTask {
 	private static void start(final Context context, final String deviceId) {
 		synchronized (LOCK) {
 			if (worker != null) {
+				PENDING.add(deviceId);
 				return;
 			}
 			stop = false;
@@ -98,10 +102,18 @@ public class UploadTask {
 						upload(context, waiting.get(0));
 					}
 					final OnStopCurTaskListener listener;
+					String next = null;
 					synchronized (LOCK) {
 						worker = null;
 						listener = stopListener;
 						stopListener = null;
+						if (!stop && !PENDING.isEmpty()) {
+							next = PENDING.iterator().next();
+							PENDING.remove(next);
+						}
+					}
+					if (next != null) {
+						UploadTask.start(context, next);
 					}
 					if (listener != null) {
 						UI.post(new Runnable() {
