@@ -43,7 +43,6 @@ public class PhotoDownloadService extends Service {
 	
 	private final static LinkedHashMap<String, FileInfo> DOWNLOAD_FILES = new LinkedHashMap<String, FileInfo>();
 	private final static LinkedHashMap<String, FileInfo> WAIT_FILES = new LinkedHashMap<String, FileInfo>();
-	private static final Object lock = new Object();
 	
 	private final static String TAG = PhotoDownloadService.class.getSimpleName();
 	
@@ -75,11 +74,12 @@ public class PhotoDownloadService extends Service {
         		// 将下载文件和文件信息保存至下载管理页面，并刷新文件管理页面的列表
         		Downloadedable downloadedable = createDownloadedable(fileResource, size, new File(fi.getFileSaveDir(), fi.getLocalFileName()).getAbsolutePath());
         		// Any earlier downloaded record for the same id and device is removed, together
-        		// with its file, before the new one is inserted. This leaves one record per id and
-        		// device.
+        		// with its file unless that is the file just downloaded, before the new one is
+        		// inserted. This leaves one record per id and device.
         		List<FileResource> existingFileResources = DataBaseManager.queryDownloadedInfoByServerIdAndDeviceId(downloadedable.getId(), fi.getDeviceId());
     			for (FileResource fileResource2 : existingFileResources) {
-    				if (!TextUtils.isEmpty(fileResource2.getPath())) {
+    				if (!TextUtils.isEmpty(fileResource2.getPath())
+    						&& !new File(fileResource2.getPath()).getAbsolutePath().equals(downloadedable.getPath())) {
     					new File(fileResource2.getPath()).delete();
     				}
     				DataBaseManager.deleteDownloaded(downloadedable);
@@ -153,10 +153,10 @@ public class PhotoDownloadService extends Service {
 	 */
 	private void startDownload() {
 		Log.d(TAG, "相册下载服务执行startDownload方法。。。");
-		// Holds lock across the whole check-and-start step, so two triggers arriving at once
-		// cannot both take the same waiting entry or push the running count past
-		// MAX_DOWNLOAD_FILE_COUNT.
-		synchronized (lock) {
+		// Holds the class monitor, the same one the static helpers use, across the whole
+		// check-and-start step, so two triggers arriving at once cannot both take the same
+		// waiting entry or push the running count past MAX_DOWNLOAD_FILE_COUNT.
+		synchronized (PhotoDownloadService.class) {
 			if (DOWNLOAD_FILES.size() < MAX_DOWNLOAD_FILE_COUNT && WAIT_FILES.size() > 0) {
 				final FileInfo tempFi;
 				// LinkedHashMap iterates in insertion order, so the file queued earliest starts
@@ -180,7 +180,7 @@ public class PhotoDownloadService extends Service {
 						}
 					}.start();
 					
-					// Recurses while still holding lock, which Java monitors allow because they
+					// Recurses while still holding the monitor, which Java monitors allow because they
 					// are reentrant. Each call starts one thread until the limit is reached or
 					// nothing waits. With none running and five waiting, two threads start and
 					// three stay in WAIT_FILES.
@@ -191,7 +191,7 @@ public class PhotoDownloadService extends Service {
 	}
 	
 	/**
-	 * These helpers are static synchronized, so they lock on the class object, not on lock.
+	 * These helpers are static synchronized, so they lock on the class object, as startDownload does.
 	 */
 	public static synchronized void addToDownloadFiles(String resourceid, FileInfo fi) {
 		// The state is set on the object even when the key is already present, but the stored row
@@ -295,8 +295,10 @@ public class PhotoDownloadService extends Service {
 	 * method.
 	 */
 	public static void stopAllDownloadAndUpload() {
-		WAIT_FILES.clear();
-		DOWNLOAD_FILES.clear();
+		synchronized (PhotoDownloadService.class) {
+			WAIT_FILES.clear();
+			DOWNLOAD_FILES.clear();
+		}
 		FileInfoDao.getInstance().updateStateByTypeAndDeviceId(
 				1,
 				2,
