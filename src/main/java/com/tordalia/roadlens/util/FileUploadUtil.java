@@ -64,8 +64,8 @@ public class FileUploadUtil {
 		byte[][] parts = new byte[files.length][];
 		int total = 0;
 		for (int i = 0; i < files.length; i++) {
-			parts[i] = files[i].bytes();
-			total += parts[i].length;
+			parts[i] = files[i].uploadBitmap != null ? files[i].bytes() : null;
+			total += parts[i] != null ? parts[i].length : (int) files[i].uploadFile.length();
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
@@ -84,12 +84,29 @@ public class FileUploadUtil {
 			for (int i = 0; i < files.length; i++) {
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + files[i].fileFormName + "\"; filename=\"" + files[i].fileNewName
 						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				if (parts[i] != null) {
 				for (int off = 0; off < parts[i].length; off += 8192) {
 					int n = Math.min(8192, parts[i].length - off);
 					out.write(parts[i], off, n);
 					sent += n;
 					if (listener != null && !listener.onProgressUpdate(total == 0 ? 100 : (int) (sent * 100L / total), total, sent)) {
 						throw new IOException("upload stopped");
+					}
+				}
+				} else {
+					InputStream src = new FileInputStream(files[i].uploadFile);
+					try {
+						byte[] chunk = new byte[8192];
+						int n;
+						while ((n = src.read(chunk)) != -1) {
+							out.write(chunk, 0, n);
+							sent += n;
+							if (listener != null && !listener.onProgressUpdate(total == 0 ? 100 : (int) (sent * 100L / total), total, sent)) {
+								throw new IOException("upload stopped");
+							}
+						}
+					} finally {
+						src.close();
 					}
 				}
 				out.write("\r\n".getBytes("UTF-8"));
