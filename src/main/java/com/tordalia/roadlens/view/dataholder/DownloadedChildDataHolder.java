@@ -232,9 +232,13 @@ public class DownloadedChildDataHolder extends DataHolder {
 			
 			if (!TextUtils.isEmpty(fileResource.time)) {
 				tvDownloadedVideoTime.setText(Utilities.getTimeFormat(fileResource.time));
+			} else {
+				tvDownloadedVideoTime.setText("");
 			}
 			if (!TextUtils.isEmpty(fileResource.fileSize)) {
 				tvDownloadedVideoSize.setText(Utilities.getFileSize(Long.parseLong(fileResource.fileSize)));
+			} else {
+				tvDownloadedVideoSize.setText("");
 			}
 			if (mImageResizer!=null) {
 				mImageResizer.loadImage(fileResource.getPath(), ivDownloadedVideo);
