@@ -147,8 +147,6 @@ public class RecordShotChildDataHolder extends DataHolder {
 		} else if ("2".equals(fileResource.type) || "2".equals(fileResource.fileType)) {
 			ll_record_photo.setVisibility(View.GONE);
 			ll_record_video.setVisibility(View.VISIBLE);
-			// An empty time or size leaves the previous text, which on a reused cell belongs to
-			// another file.
 			if (!TextUtils.isEmpty(fileResource.time)) {
 				tv_record_video_time.setText(Utilities.getTimeFormat(fileResource.time));
 			}
@@ -270,10 +268,14 @@ public class RecordShotChildDataHolder extends DataHolder {
 			ll_record_video.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(fileResource.time)) {
 				tv_record_video_time.setText(Utilities.getTimeFormat(fileResource.time));
+			} else {
+				tv_record_video_time.setText("");
 			}
 
 			if (!TextUtils.isEmpty(fileResource.fileSize)) {
 				tv_record_video_size.setText(Utilities.getFileSize(Long.parseLong(fileResource.fileSize)));
+			} else {
+				tv_record_video_size.setText("");
 			}
 
 			ImageLoader.getInstance().displayImage(fileResource.thumbImageUrl, iv_record_video_thumbnail, getDisplayImageOptions()[1]);
