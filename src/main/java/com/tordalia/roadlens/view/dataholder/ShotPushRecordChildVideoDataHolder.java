@@ -84,6 +84,7 @@ public class ShotPushRecordChildVideoDataHolder extends DataHolder {
 						FileInfo fileInfo = fileInfos.get(i);
 						if (fileInfo.getResourceid().equals(fileResource.resourceId)) {
 							fileResource.checkStatus = false;
+							buttomView.setChecked(false);
 							contains = false;
 							ToastManager.showShort(context, R.string.isdownloadlist);
 							break;
@@ -106,8 +107,7 @@ public class ShotPushRecordChildVideoDataHolder extends DataHolder {
 			tv_shot_record_video_time.setText(Utilities.getTimeFormat(fileResource.time));
 		}
 
-		// Empty text leaves the old value on a reused cell. Non-numeric text makes Long.parseLong
-		// throw.
+		// Non-numeric text makes Long.parseLong throw.
 		if (!TextUtils.isEmpty(fileResource.fileSize)) {
 			tv_shot_record_video_size.setText(Utilities.getFileSize(Long.parseLong(fileResource.fileSize)));
 		}
@@ -157,6 +157,7 @@ public class ShotPushRecordChildVideoDataHolder extends DataHolder {
 						FileInfo fileInfo = fileInfos.get(i);
 						if (fileInfo.getResourceid().equals(fileResource.resourceId)) {
 							fileResource.checkStatus = false;
+							buttomView.setChecked(false);
 							contains = false;
 							ToastManager.showShort(context, R.string.isdownloadlist);
 							break;
@@ -175,10 +176,14 @@ public class ShotPushRecordChildVideoDataHolder extends DataHolder {
 
 		if (!TextUtils.isEmpty(fileResource.time)) {
 			tv_shot_record_video_time.setText(Utilities.getTimeFormat(fileResource.time));
+		} else {
+			tv_shot_record_video_time.setText("");
 		}
 
 		if (!TextUtils.isEmpty(fileResource.fileSize)) {
 			tv_shot_record_video_size.setText(Utilities.getFileSize(Long.parseLong(fileResource.fileSize)));
+		} else {
+			tv_shot_record_video_size.setText("");
 		}
 	}
 }
