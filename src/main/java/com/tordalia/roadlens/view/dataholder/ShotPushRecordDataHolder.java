@@ -74,6 +74,7 @@ public class ShotPushRecordDataHolder extends DataHolder {
 		// Each picture's fullFileResources gets every picture of the event, then every video. This
 		// is the list carried by the item handed to VideoActivity.
 		for (FileResource picResource : shotItem.picList) {
+			picResource.fullFileResources.clear();
 			picResource.fullFileResources.addAll(shotItem.picList);
 			picResource.isshot = true;
 			if (shotItem.videoList != null && shotItem.videoList.size() > 0) {
@@ -98,6 +99,7 @@ public class ShotPushRecordDataHolder extends DataHolder {
 		// Videos mirror pictures, but with the order reversed: the event's videos come first in
 		// fullFileResources, then its pictures.
 		for (FileResource videoResource : shotItem.videoList) {
+			videoResource.fullFileResources.clear();
 			videoResource.fullFileResources.addAll(shotItem.videoList);
 			videoResource.isshot = true;
 			if (shotItem.picList != null && shotItem.picList.size() > 0) {
@@ -184,12 +186,15 @@ public class ShotPushRecordDataHolder extends DataHolder {
 		final HitEvent shotItem = (HitEvent) data;
 		final TextView shotRecordDate = (TextView) holders[0];
 		TextView shotRecordWeek = (TextView) holders[1];
-		// An empty eventTime leaves the date from the previously bound event on the recycled view.
+		// An empty eventTime clears the date left from the previously bound event on the recycled view.
 		if (!TextUtils.isEmpty(shotItem.eventTime)) {
 			shotRecordDate.setText(shotItem.eventTime);
+		} else {
+			shotRecordDate.setText("");
 		}
 		ArrayList<DataHolder> dataHolderList = new ArrayList<DataHolder>();
 		for (FileResource fileResource : shotItem.picList) {
+			fileResource.fullFileResources.clear();
 			fileResource.fullFileResources.addAll(shotItem.picList);
 			fileResource.isshot = true;
 			if (shotItem.videoList != null && shotItem.videoList.size() > 0) {
@@ -210,6 +215,7 @@ public class ShotPushRecordDataHolder extends DataHolder {
 			}
 		}
 		for (FileResource fileResource : shotItem.videoList) {
+			fileResource.fullFileResources.clear();
 			fileResource.fullFileResources.addAll(shotItem.videoList);
 			fileResource.isshot = true;
 			if (shotItem.picList != null && shotItem.picList.size() > 0) {
