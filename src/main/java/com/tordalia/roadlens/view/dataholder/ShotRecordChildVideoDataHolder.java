@@ -153,12 +153,16 @@ public class ShotRecordChildVideoDataHolder extends DataHolder {
 			}
 		});
 		checkbox.setEnabled(false);
-		// An empty time or fileSize leaves the recycled view's previous text in place.
+		// An empty time or fileSize clears the recycled view's previous text.
 		if (!TextUtils.isEmpty(fileResource.time)) {
 			time.setText(Utilities.getTimeFormat(fileResource.time));
+		} else {
+			time.setText("");
 		}
 		if (!TextUtils.isEmpty(fileResource.fileSize)) {
 			fileSize.setText(Utilities.getFileSize(Long.parseLong(fileResource.fileSize)));
+		} else {
+			fileSize.setText("");
 		}
 	}
 }
