@@ -70,10 +70,11 @@ public class ShotRecordDataHolder extends DataHolder {
 				.findViewById(R.id.mgv_shotrecord);
 
 		List<DataHolder> mChildDataHolders = new ArrayList<DataHolder>();
-		// Each picture gets every picture of the event, then every video, appended to its
+		// Each picture gets every picture of the event, then every video, as its
 		// fullFileResources. picList and videoList must be non-null because they are iterated
 		// directly.
 		for (FileResource headermodel1 : event.picList) {
+			headermodel1.fullFileResources.clear();
 			headermodel1.fullFileResources.addAll(event.picList);
 			headermodel1.isshot = true;
 			if (event.videoList != null && event.videoList.size() > 0) {
@@ -100,6 +101,7 @@ public class ShotRecordDataHolder extends DataHolder {
 
 		// Video cells list videos first, then pictures, in their fullFileResources.
 		for (FileResource headermodel1 : event.videoList) {
+			headermodel1.fullFileResources.clear();
 			headermodel1.fullFileResources.addAll(event.videoList);
 			headermodel1.isshot = true;
 			if (event.picList != null && event.picList.size() > 0) {
@@ -208,10 +210,13 @@ public class ShotRecordDataHolder extends DataHolder {
 		TextView tv_shotrecord_week = (TextView) views[1];
 		if (!TextUtils.isEmpty(event.eventTime)) {
 			tv_shotrecord_date.setText(event.eventTime);
+		} else {
+			tv_shotrecord_date.setText("");
 		}
 
 		List<DataHolder> mChildDataHolders = new ArrayList<DataHolder>();
 		for (FileResource headermodel1 : event.picList) {
+			headermodel1.fullFileResources.clear();
 			headermodel1.fullFileResources.addAll(event.picList);
 			headermodel1.isshot = true;
 			if (event.videoList != null && event.videoList.size() > 0) {
@@ -233,6 +238,7 @@ public class ShotRecordDataHolder extends DataHolder {
 			}
 		}
 		for (FileResource headermodel1 : event.videoList) {
+			headermodel1.fullFileResources.clear();
 			headermodel1.fullFileResources.addAll(event.videoList);
 			headermodel1.isshot = true;
 			if (event.picList != null && event.picList.size() > 0) {
