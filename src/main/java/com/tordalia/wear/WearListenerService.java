@@ -141,7 +141,10 @@ public class WearListenerService extends WearableListenerService {
                 ServiceObjsRealTrackBean realTrack = (ServiceObjsRealTrackBean) OFJsonUtil.getObjectFromJson(bodyStr, ServiceObjsRealTrackBean.class);
                 // A result of 0 is treated as success. Any other value drops the reply, and
                 // nothing is sent to the watch.
-                if (realTrack.result != 0) {
+                if (realTrack == null || realTrack.result != 0) {
+                    return;
+                }
+                if (realTrack.detail == null || realTrack.detail.objList == null || realTrack.detail.objList.isEmpty()) {
                     return;
                 }
                 // Only the first entry of objList is used for the position sent to the watch.
@@ -219,7 +222,7 @@ public class WearListenerService extends WearableListenerService {
             public void onResponse(Call call, Response response) throws IOException {
                 String bodyStr = response.body().string();
                 VehicleFuelAna4dayBean obj = (VehicleFuelAna4dayBean) OFJsonUtil.getObjectFromJson(bodyStr, VehicleFuelAna4dayBean.class);
-                if (obj.result != 0) {
+                if (obj == null || obj.result != 0 || obj.detail == null) {
                     return;
                 }
                 CarStaticEvent event = new CarStaticEvent();
@@ -273,7 +276,7 @@ public class WearListenerService extends WearableListenerService {
             public void onResponse(Call call, Response response) throws IOException {
                 String bodyStr = response.body().string();
                 VehicleBehaviorDetailBean obj = (VehicleBehaviorDetailBean) OFJsonUtil.getObjectFromJson(bodyStr, VehicleBehaviorDetailBean.class);
-                if (obj.result != 0) {
+                if (obj == null || obj.result != 0 || obj.detail == null) {
                     return;
                 }
                 CarBehaviorEvent event = new CarBehaviorEvent();
@@ -327,7 +330,7 @@ public class WearListenerService extends WearableListenerService {
                 // Unlike the other replies, this one is not rebuilt into a smaller event. After
                 // the result check, the raw response body is forwarded to the watch unchanged.
                 CarMileFuelDataEvent obj = (CarMileFuelDataEvent) OFJsonUtil.fromJson(bodyStr, CarMileFuelDataEvent.class);
-                if (obj.result != 0) {
+                if (obj == null || obj.result != 0) {
                     return;
                 }
 
