@@ -17,7 +17,7 @@ public class PowerStatusControl {
     /**
      * Polling runs while this is true; startPowerStatus sets it and stopPowerStatus clears it.
      */
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
 
     public IjkVideoView ijkMediaPlayers;
 
@@ -131,10 +131,14 @@ public class PowerStatusControl {
                     int status = RecordData.xmlParse(RecordData.getInputStream(EtcConstant.powergetStatus));;
                     if (status == 1) {
                         System.out.println("isPlaying" + ijkMediaPlayers.isPlaying() );
+                       Handler h = handler;
+                       if(h == null){
+                           continue;
+                       }
                        if(ijkMediaPlayers.isPlaying()){
-                           handler.sendEmptyMessage(0x03) ;
+                           h.sendEmptyMessage(0x03) ;
                        }else {
-                           handler.sendEmptyMessage(0x21) ;
+                           h.sendEmptyMessage(0x21) ;
                        }
 
                     }
@@ -160,8 +164,8 @@ public class PowerStatusControl {
         }).start();
         isRun = false;
         // Queued pause/start messages are dropped so none reach the player after stopping.
-        handler.removeCallbacksAndMessages(null);
         if(handler !=null){
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 
