@@ -49,7 +49,7 @@ public class ETCardMessage extends ETCMessageGet {
         this.labelStatus = labelStatus;
         this.cardType = cardType;
         this.cardAccount = cardAccount;
-        this.cardAccount = cardAccount1;
+        this.cardExist = cardAccount1;
     }
 
     public ETCardMessage() {
@@ -60,7 +60,7 @@ public class ETCardMessage extends ETCMessageGet {
 
     @Override
     public String toString() {
-        // Includes cardExist, which no constructor sets; only setCardExist does.
+        // Includes cardExist, set by the four-argument constructor or setCardExist.
         return "labelStatus:" + labelStatus + "cardType:" + cardType + "cardAccount:" + cardAccount + "cardExist:" + cardExist;
     }
 
