@@ -31,19 +31,22 @@ public class ETCxmlParse {
         if (connection.getResponseCode() == 200) {
             //如果连接成功  则获取字节输入流
             inputStream = connection.getInputStream();
+        } else {
+            connection.disconnect();
         }
         return inputStream;
     }
 
     /**
      * Returns null for a null stream. Otherwise returns the object created at START_DOCUMENT, with
-     * null fields for absent tags. The stream is closed after END_DOCUMENT is reached.
+     * null fields for absent tags. The stream is closed when parsing ends or fails.
      */
     public static ETCSpecialCardMessage getETCSpecialCardMessage(InputStream inputStream) throws XmlPullParserException, IOException {
         ETCSpecialCardMessage etcSpecialCardMessage = null;
         if (inputStream == null) {
             return null;
         }
+        try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(inputStream, "UTF-8");
         int event = parser.getEventType();//取到事件类型
@@ -73,7 +76,9 @@ public class ETCxmlParse {
             //只需要判断开始标签，其它结束和无意义的忽略
             event = parser.next();//如果不调用next,容易陷入死循环
         }
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         return etcSpecialCardMessage;
     }
 
@@ -87,6 +92,7 @@ public class ETCxmlParse {
         if (inputStream == null) {
             return null;
         }
+        try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(inputStream, "UTF-8");
         int event = parser.getEventType();//取到事件类型
@@ -113,7 +119,9 @@ public class ETCxmlParse {
             }
             event = parser.next();//让循环继续很重要
         }
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         return etcardMessage;
     }
 
@@ -125,6 +133,7 @@ public class ETCxmlParse {
         if (inputStream == null) {
             return null;
         }
+        try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(inputStream, "UTF-8");
         int event = parser.getEventType();//取到事件类型
@@ -150,7 +159,9 @@ public class ETCxmlParse {
             }
             event = parser.next();//让循环继续很重要
         }
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         return etcBackWriteMessage;
     }
 
@@ -164,6 +175,7 @@ public class ETCxmlParse {
         if (inputStream == null) {
             return getInts;
         }
+        try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(inputStream, "UTF-8");
         int event = parser.getEventType();//取到事件类型
@@ -184,7 +196,9 @@ public class ETCxmlParse {
             //只需要判断开始标签，其它结束和无意义的忽略
             event = parser.next();//如果不调用next,容易陷入死循环
         }
-        inputStream.close();
+        } finally {
+            inputStream.close();
+        }
         return getInts;
     }
 
