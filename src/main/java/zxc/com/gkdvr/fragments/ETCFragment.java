@@ -40,7 +40,8 @@ public class ETCFragment extends Fragment {
     private LinearLayout mLl1, mLl2, mLl3, mLl4;
     private View mView2, mView3, mView4;
     private boolean isESAM = false;
-    private boolean isrun = true;
+    private volatile boolean isrun = true;
+    private volatile int mPollGen;
     private ETCMessageGet etcMessageGet = null;
 
     @SuppressLint("InflateParams")
@@ -97,13 +98,14 @@ public class ETCFragment extends Fragment {
 
     // 获取cgi命令
     private void getEtcData() {
+        final int gen = ++mPollGen;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isrun) {
+                while (isrun && gen == mPollGen) {
                     try {
                         // This blocking request runs on the worker thread; the loop repeats every
-                        // 300 ms until isrun turns false.
+                        // 300 ms until isrun turns false or a newer poll thread starts.
                         InputStream is = ETCxmlParse.getInputStream(EtcConstant.wifiAddress);
                         // xml 解析
                         int[] type = ETCxmlParse.getETCCardInfoType(is);
@@ -111,7 +113,8 @@ public class ETCFragment extends Fragment {
                         // 消息类型，-1 表示不发送
                         mInfoType = type[0];
                         // 判断当前的handler 是否处于存在状态，如果不存在，终止该子线程
-                        if (handler == null) return;
+                        Handler h = handler;
+                        if (h == null) return;
 
                         // 获取对象
                         etcMessageGet = ETCxmlParse.getETCMessageGet(mInfoType);
@@ -119,7 +122,7 @@ public class ETCFragment extends Fragment {
                         // info types.
                         if (-1 != mInfoType) {
                             // 发送消息类型
-                            handler.sendEmptyMessage(mInfoType);
+                            h.sendEmptyMessage(mInfoType);
                         }
 
                         // ESAM statuses map to codes 200 to 202 so they never collide with the
@@ -128,6 +131,9 @@ public class ETCFragment extends Fragment {
                             // esam 状态为 0
                             case 0:
                                 mEASM = 200;
+                                if (-1 != mInfoType) {
+                                    h.sendEmptyMessage(mEASM);
+                                }
                                 break;
                             // esam 状态为 1
                             case 1:
@@ -136,11 +142,11 @@ public class ETCFragment extends Fragment {
                             // esam 状态为 2
                             case 2:
                                 mEASM = 202;
-                                // Only status 2 is ever posted, and only when an info type was
-                                // also posted and type[2] is 1; statuses 0 and 1 just update
-                                // mEASM.
+                                // Statuses 0 and 2 are posted only when an info type was also
+                                // posted; status 2 also needs type[2] to be 1; status 1 just
+                                // updates mEASM.
                                 if (-1 != mInfoType && type[2] == 1) {
-                                    handler.sendEmptyMessage(mEASM);
+                                    h.sendEmptyMessage(mEASM);
                                 }
                                 break;
                             default:
@@ -210,7 +216,8 @@ public class ETCFragment extends Fragment {
                     break;
 
                 case 1:
-                    // The cast assumes the object fetched for info type 1 is an ETCardMessage.
+                    // A message whose object was already replaced by another type is skipped.
+                    if (!(etcMessageGet instanceof ETCardMessage)) break;
                     ETCardMessage mMessage = (ETCardMessage) etcMessageGet;
                     // A value of 0 means a card is present; any other value shows the no-card
                     // layout.
@@ -234,6 +241,7 @@ public class ETCFragment extends Fragment {
                     }
                     break;
                 case 2:
+                    if (!(etcMessageGet instanceof ETCBackWriteMessage)) break;
                     ETCBackWriteMessage etcBackWriteMessage = (ETCBackWriteMessage) etcMessageGet;
                     // Types 22, 23 and 3 are handled; any other type leaves the view unchanged.
                     if (Integer.valueOf(etcBackWriteMessage.getCardType()) == 22) {  //计费卡  计费卡回写
@@ -264,6 +272,7 @@ public class ETCFragment extends Fragment {
                     }
                     break;
                 case 0:
+                    if (!(etcMessageGet instanceof ETCSpecialCardMessage)) break;
                     setCardSpecial();
                     ETCSpecialCardMessage message13 = (ETCSpecialCardMessage) etcMessageGet;
                     // Row 4 is set only when the status is 0; otherwise it keeps its previous
@@ -370,9 +379,8 @@ public class ETCFragment extends Fragment {
     @Override
     public void onDestroy() {
         isrun = false;
-        // Queued messages are cleared only for the latest info type and ESAM code.
-        handler.removeMessages(mInfoType);
-        handler.removeMessages(mEASM);
+        // All queued messages are cleared.
+        handler.removeCallbacksAndMessages(null);
         // Once handler is null, the poll thread returns at its next null check instead of posting.
         if (handler != null) handler = null;
         super.onDestroy();
