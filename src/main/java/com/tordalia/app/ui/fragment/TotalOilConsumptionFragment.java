@@ -65,6 +65,9 @@ public class TotalOilConsumptionFragment extends BaseFragment{
 		    	 DecimalFormat df = new DecimalFormat("########0.0");
 		    	 ArrayList<StatisticsChartBean.StatisticsChart> dayListArrayList=null;
 		    	 dayListArrayList=statisticsChartBean.detail.dayList;
+		    	 if (dayListArrayList == null) {
+		    	 	dayListArrayList = new ArrayList<StatisticsChartBean.StatisticsChart>();
+		    	 }
 		    	 datas=new ArrayList<StatisticsChartActivity.StatisticData>();
 				tv_MonthTotalOil.setText(R.string.unknow);
 				tv_DayAvgOil.setText(R.string.unknow);
@@ -80,7 +83,11 @@ public class TotalOilConsumptionFragment extends BaseFragment{
 				}
 				for(StatisticsChartBean.StatisticsChart temp : dayListArrayList){
 					StatisticsChartActivity.StatisticData userData = new StatisticsChartActivity.StatisticData();
-					userData.day = sf.parse(temp.day);
+					try {
+						userData.day = sf.parse(temp.day);
+					} catch (Exception e) {
+						continue;
+					}
 					try {
 						userData.dayFuel = temp.getDayFuel();
 					} catch (Exception e) {
