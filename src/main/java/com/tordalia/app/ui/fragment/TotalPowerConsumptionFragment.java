@@ -64,6 +64,9 @@ public class TotalPowerConsumptionFragment extends BaseFragment{
 			// Keeps one decimal place, for example 12.36 becomes "12.4".
 			DecimalFormat df = new DecimalFormat("########0.0");
 			ArrayList<StatisticsChartBean.StatisticsChart> dayList = statisticsChartBean.detail.dayList;
+			if (dayList == null) {
+				dayList = new ArrayList<StatisticsChartBean.StatisticsChart>();
+			}
 			datas = new ArrayList<StatisticsChartActivity.StatisticData>();
 			// The labels start as unknown and stay that way when dayList is empty.
 			tv_MonthTotalOil.setText(R.string.unknow);
@@ -82,9 +85,12 @@ public class TotalPowerConsumptionFragment extends BaseFragment{
 			
 			for(StatisticsChartBean.StatisticsChart statisticsChart: dayList){
 				StatisticsChartActivity.StatisticData data = new StatisticsChartActivity.StatisticData();
-				// A day string that fails to parse jumps to the outer catch, which draws an empty
-				// chart instead.
-				data.day = sdf.parse(statisticsChart.day);
+				// A day string that fails to parse is left out of the chart.
+				try {
+					data.day = sdf.parse(statisticsChart.day);
+				} catch (Exception e) {
+					continue;
+				}
 				try {
 					data.power = statisticsChart.getPower();
 				} catch (Exception e) {
