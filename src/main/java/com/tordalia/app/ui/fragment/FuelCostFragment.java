@@ -58,13 +58,16 @@ public class FuelCostFragment extends BaseFragment {
 	}
 
 	/**
-	 * Any failure, such as a missing bean or an unparsable day, drops to the outer catch, which
-	 * draws an empty chart for the month.
+	 * Any failure, such as a missing bean, drops to the outer catch, which draws an empty chart
+	 * for the month. An unparsable day is left out of the chart.
 	 */
 	public void showAverageFuelChart() {
 		try {
 			SimpleDateFormat dateFormatOld = new SimpleDateFormat("yyyy-MM-dd");
 			ArrayList<StatisticsChartBean.StatisticsChart> dayList = statisticsChartBean.detail.dayList;
+			if (dayList == null) {
+				dayList = new ArrayList<StatisticsChartBean.StatisticsChart>();
+			}
 			DecimalFormat decimalFormat = null;
 			// Keeps one decimal: 123.456 shows as 123.5, and 0.04 as 0.0.
 			decimalFormat = new DecimalFormat("########0.0");
@@ -79,7 +82,11 @@ public class FuelCostFragment extends BaseFragment {
 			}
 				for (StatisticsChartBean.StatisticsChart item : dayList) {
 					StatisticsChartActivity.StatisticData data = new StatisticsChartActivity.StatisticData();
-					data.day = dateFormatOld.parse(item.day);
+					try {
+						data.day = dateFormatOld.parse(item.day);
+					} catch (Exception e) {
+						continue;
+					}
 					try {
 						data.fuelCost = item.getFuelCost();
 					} catch (Exception e) {
