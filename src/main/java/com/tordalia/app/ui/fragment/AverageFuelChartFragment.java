@@ -72,6 +72,9 @@ public class AverageFuelChartFragment extends BaseFragment {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             ArrayList<StatisticsChartBean.StatisticsChart> dates = statisticsChartBean.detail.dayList;
+            if (dates == null) {
+                dates = new ArrayList<StatisticsChartBean.StatisticsChart>();
+            }
             // Gives one decimal place and at least one integer digit: 8.36 shows as "8.4" and 0 as
             // "0.0".
             DecimalFormat df = new DecimalFormat("########0.0");
@@ -87,9 +90,12 @@ public class AverageFuelChartFragment extends BaseFragment {
             }
             for (StatisticsChartBean.StatisticsChart date : dates) {
                 StatisticsChartActivity.StatisticData data = new StatisticsChartActivity.StatisticData();
-                // One unparseable day aborts the whole loop and falls through to the empty chart
-                // below.
-                data.day = simpleDateFormat.parse(date.day);
+                // An unparseable day is left out of the chart.
+                try {
+                    data.day = simpleDateFormat.parse(date.day);
+                } catch (Exception e) {
+                    continue;
+                }
                 try {
                     data.hKMFuel = date.getHKMFuel();
                 } catch (Exception e) {
