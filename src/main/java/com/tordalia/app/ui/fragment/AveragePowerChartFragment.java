@@ -69,6 +69,9 @@ public class AveragePowerChartFragment extends BaseFragment {
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			ArrayList<StatisticsChartBean.StatisticsChart> dates = statisticsChartBean.detail.dayList;
+			if (dates == null) {
+				dates = new ArrayList<StatisticsChartBean.StatisticsChart>();
+			}
 			DecimalFormat df = new DecimalFormat("########0.0");
 			datas = new ArrayList<StatisticsChartActivity.StatisticData>();
 			tv_AverageFuel.setText(R.string.unknow);
@@ -82,8 +85,12 @@ public class AveragePowerChartFragment extends BaseFragment {
 			}
 			for (StatisticsChartBean.StatisticsChart date : dates) {
 				StatisticsChartActivity.StatisticData data = new StatisticsChartActivity.StatisticData();
-				// One unparseable day aborts the loop and falls through to the empty chart below.
-				data.day = simpleDateFormat.parse(date.day);
+				// An unparseable day is left out of the chart.
+				try {
+					data.day = simpleDateFormat.parse(date.day);
+				} catch (Exception e) {
+					continue;
+				}
 				try {
 					data.avagePower = date.getAvagePower();
 				} catch (Exception e) {
