@@ -87,7 +87,7 @@ public class OrderFragment extends BaseFragment {
 	}	
 	
 	public String getStatus() {
-		return status;
+		return mStatus;
 	}
 	
 	@Override
