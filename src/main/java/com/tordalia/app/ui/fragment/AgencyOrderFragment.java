@@ -87,7 +87,7 @@ public class AgencyOrderFragment extends BaseFragment {
     }
 
     public String getStatus() {
-        return status;
+        return mStatus;
     }
 
     @Override
