@@ -62,9 +62,15 @@ public class VehicleControlTest {
 	}
 
 	private static void hold(View button) {
+		hold(button, 2000);
+	}
+
+	/** Down on the button, the app run that long (0: a plain tap), and up. */
+	private static void hold(View button, long millis) {
 		long t = SystemClock.uptimeMillis();
 		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		AppRunner.waitUntil("the hold", () -> false, 2000);
+		if (millis > 0)
+			AppRunner.waitUntil("the hold", () -> false, millis);
 		button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
@@ -99,6 +105,17 @@ public class VehicleControlTest {
 		View ignition = pager.findViewById(R.id.degree); // the pager's, under its progress ring
 		AppRunner.longPress(ignition, 1500); // it acts after a 1 s hold
 		waitUntil("the started engine", () -> "1".equals(sec.get("motorStatus").getAsString()));
+	}
+
+	@Test
+	public void aPlainTapOnTheUnlockButtonOnlyAsksForTheLongPress() {
+		JsonObject sec = server.store.getAsJsonArray("vehicles").get(2).getAsJsonObject().getAsJsonObject("security");
+		CarControlActivity control = openControl("lisi", "abc123");
+		waitUntil("the status", () -> "已开启".equals(text(control, R.id.vLockStatus)));
+		hold(control.findViewById(R.id.vp).findViewById(R.id.control_unlock), 0); // the pager's button, which the user sees
+		waitUntil("the hint", () -> "为防止误触对车辆造成的意外损失，请长按操作按钮".equals(ShadowToast.getTextOfLatestToast()));
+		AppRunner.waitUntil("a command", () -> !"1".equals(sec.get("vehicleLock").getAsString()), 2000);
+		assertEquals("1", sec.get("vehicleLock").getAsString());
 	}
 
 	@Test
