@@ -20,7 +20,9 @@ import com.google.gson.JsonParser;
 import com.tordalia.app.AppRunner;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.fragment.CarDataFragment;
+import com.tordalia.app.ui.fragment.StatisticsDayDataFragment;
 import com.tordalia.app.ui.fragment.StatisticsMonthDataFragment;
+import com.tordalia.app.ui.fragment.StatisticsWeekDataFragment;
 import com.tordalia.oxygen.xthird.viewpage.TabFixedPageIndicator;
 
 import backend.BackendServer;
@@ -68,21 +70,8 @@ public class HomeStatisticsTest {
 		server.store.getAsJsonObject("drivingDays").add("2001", days);
 		MainTabActivity home = AppRunner.signIn();
 		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
-		// the car data tab of the bar under the pages, then its month tab (日, 周, 月)
-		ViewPager pages = home.findViewById(R.id.pager);
-		AppRunner.tap(((TabFixedPageIndicator) ((ViewGroup) pages.getParent()).getChildAt(2)).getIcs().getChildAt(1));
-		AppRunner.slid(pages);
-		CarDataFragment data = null;
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
-			data = f instanceof CarDataFragment ? (CarDataFragment) f : data;
-		AppRunner.tap(((ViewGroup) data.getIndicator().getChildAt(0)).getChildAt(2));
-		AppRunner.slid(data.getViewPager());
-		View month = null;
-		for (android.support.v4.app.Fragment f : data.getChildFragmentManager().getFragments())
-			month = f instanceof StatisticsMonthDataFragment ? f.getView() : month;
-		TextView acc = month.findViewById(R.id.accelerationText), dec = month.findViewById(R.id.decelerationText);
-		waitUntil("this month's four-sudden figures", () -> acc.length() > 0 && dec.length() > 0);
-		assertEquals("急加速 2, 急减速 1", "急加速 " + acc.getText() + ", 急减速 " + dec.getText());
+		View month = carDataPage(home, 2, StatisticsMonthDataFragment.class);
+		assertEquals("急加速 2, 急减速 1", suddenFigures(month));
 		chartPage(month.findViewById(R.id.total), "dayDataChart.html");
 		AppRunner.tap(month.findViewById(R.id.tv_moreChart));
 		StatisticsChartActivity charts = follow(home, StatisticsChartActivity.class);
@@ -107,6 +96,41 @@ public class HomeStatisticsTest {
 		AppRunner.tap(oil.findViewById(R.id.preMonth));
 		waitUntil("last month's fuel", () -> m.equals(((TextView) oil.findViewById(R.id.date)).getText().toString())
 				&& "80.00".equals(((TextView) oil.findViewById(R.id.month_mileage)).getText().toString()));
+	}
+
+	@Test
+	public void theDayAndWeekTabsShowTodaysSuddenAccelerationsAndDecelerationsUnderTheirOwnLabels() {
+		// today: two 急加速 (type 1) and one 急减速 (type 2)
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		server.store.getAsJsonObject("drivingDays").add("2001", JsonParser.parseString("[{day:'" + today + "',mile:10,fuel:0.8,minutes:20,power:0,events:["
+				+ "{type:'1',time:'00:00:01',lat:39.9,lon:116.4},{type:'1',time:'00:00:02',lat:39.9,lon:116.4},{type:'2',time:'00:00:03',lat:39.9,lon:116.4}]}]"));
+		MainTabActivity home = AppRunner.signIn();
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		assertEquals("急加速 2, 急减速 1", suddenFigures(carDataPage(home, 0, StatisticsDayDataFragment.class)));
+		assertEquals("急加速 2, 急减速 1", suddenFigures(carDataPage(home, 1, StatisticsWeekDataFragment.class)));
+	}
+
+	/** The car data tab of the bar under the home pages, then its tab i (日, 周, 月): the view of that tab's page. */
+	private static View carDataPage(MainTabActivity home, int i, Class<?> page) {
+		ViewPager pages = home.findViewById(R.id.pager);
+		AppRunner.tap(((TabFixedPageIndicator) ((ViewGroup) pages.getParent()).getChildAt(2)).getIcs().getChildAt(1));
+		AppRunner.slid(pages);
+		CarDataFragment data = null;
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+			data = f instanceof CarDataFragment ? (CarDataFragment) f : data;
+		AppRunner.tap(((ViewGroup) data.getIndicator().getChildAt(0)).getChildAt(i));
+		AppRunner.slid(data.getViewPager());
+		View shown = null;
+		for (android.support.v4.app.Fragment f : data.getChildFragmentManager().getFragments())
+			shown = page.isInstance(f) ? f.getView() : shown;
+		return shown;
+	}
+
+	/** The page's four-sudden figures once they come, as "急加速 n, 急减速 n". */
+	private static String suddenFigures(View page) {
+		TextView acc = page.findViewById(R.id.accelerationText), dec = page.findViewById(R.id.decelerationText);
+		waitUntil("the four-sudden figures", () -> acc.length() > 0 && dec.length() > 0);
+		return "急加速 " + acc.getText() + ", 急减速 " + dec.getText();
 	}
 
 	/** The WebView shows this chart page (or its en_ twin), an asset of the app that asks the "highcharts" interface for every value it offers. */
