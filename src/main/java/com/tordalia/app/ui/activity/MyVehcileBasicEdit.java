@@ -566,7 +566,7 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 			} else if (editText.equals(et_curmile)) {
 				basicProperty.put("displayDistance", sequence);
 			} else if (editText.equals(et_vin)) {
-				basicProperty.put("vin", sequence);
+				basicProperty.put("vin", sequence.trim());
 				if (sequence.length() == 17) {
 					checkVIN(sequence);
 				}
