@@ -4,6 +4,7 @@ import static com.tordalia.app.AppRunner.follow;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static com.tordalia.app.ui.activity.VehicleManageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,20 @@ public class VehicleFileTest {
 		shadowOf(file).receiveResult(edit, Activity.RESULT_OK, null);
 		waitUntil("the saved record", () -> "王强".equals(text(file, R.id.sales_salerStaff)));
 		assertEquals("北京示例4S店 XS20230618009", text(file, R.id.sales_salerVendor) + " " + text(file, R.id.sales_saleContractNo));
+	}
+
+	@Test
+	public void aSalesPhoneNotSetDialsNothingAndTheDealersPhoneDials() {
+		server.store.getAsJsonObject("vehicleSales").getAsJsonObject("2001").addProperty("salerStaffPhone", "");
+		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
+		cars.findViewById(R.id.car_sale_relative).performClick();
+		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
+		waitUntil("the sales record", () -> "北京示例4S店".equals(text(file, R.id.sales_salerVendor)));
+		assertEquals(file.getString(R.string.no_setvalue), text(file, R.id.sales_salerStaffPhone));
+		AppRunner.tap(file.findViewById(R.id.sales_salerStaffPhone));
+		assertNull(shadowOf(file).getNextStartedActivity());
+		AppRunner.tap(file.findViewById(R.id.sales_salerPhone));
+		assertEquals("tel:4000000003", shadowOf(file).getNextStartedActivity().getDataString());
 	}
 
 	@Test
