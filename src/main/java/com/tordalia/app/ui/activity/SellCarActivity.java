@@ -330,7 +330,9 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
         matrix.setScale(scaleWidht,scaleWidht); 
         // 得到新的图片 
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h,  matrix, false);
-        bitmap.recycle();
+        if (newBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return newBitmap;
     }
     /**
@@ -367,7 +369,9 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
         matrix.setScale(scaleWidht, scaleWidht);
         Bitmap newBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, w, h, matrix, false);
         // The intermediate decode is recycled here; only the returned copy stays alive.
-        oldBitmap.recycle();
+        if (newBitmap != oldBitmap) {
+            oldBitmap.recycle();
+        }
         return newBitmap;
     }
     
