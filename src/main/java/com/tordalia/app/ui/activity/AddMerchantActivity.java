@@ -558,7 +558,9 @@ public class AddMerchantActivity extends BaseActivtiy implements EasyPermissions
         }
         Bitmap bm01 = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, false);
         // The intermediate bitmap is freed here, so only the returned bitmap is still held.
-        bm.recycle();
+        if (bm01 != bm) {
+            bm.recycle();
+        }
 
         return bm01;
     }
