@@ -904,7 +904,9 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 		}
 		Bitmap zoomBitmap = Bitmap.createBitmap(dc, 0, 0, width, high, matrix, false);
 		// The sampled intermediate is freed, leaving only the returned bitmap.
-		dc.recycle();
+		if (zoomBitmap != dc) {
+			dc.recycle();
+		}
 		return zoomBitmap;
 	}
 
