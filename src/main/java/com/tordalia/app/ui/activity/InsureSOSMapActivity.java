@@ -587,7 +587,9 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements IActionB
 
         Bitmap bitmap = Bitmap.createBitmap(map, 0, 0, width, height, matrix, false);
         // The intermediate decode is freed here. Only the scaled, rotated copy is returned.
-        map.recycle();
+        if (bitmap != map) {
+            map.recycle();
+        }
 
         return bitmap;
 
