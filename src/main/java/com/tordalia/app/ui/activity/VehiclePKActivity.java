@@ -151,14 +151,18 @@ public class VehiclePKActivity extends BaseWebActivity {
         if (bitmap != null) {
           try {
             FileOutputStream out = new FileOutputStream(output);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+              new File(output).delete();
+            }
           } catch (Exception e) {
             e.printStackTrace();
+            new File(output).delete();
           }
         } else {
           System.out.println("bitmap is NULL!");
         }
-        // The share is sent with this path even when no bitmap was written.
+        // The share is sent with this path; a picture that was not written whole is deleted above,
+        // so the share goes without it.
         File imageFile = new File(output);
         shareImage(VehiclePKActivity.this, "", imageFile);
       }
