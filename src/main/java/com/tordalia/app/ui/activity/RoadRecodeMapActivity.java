@@ -684,7 +684,7 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
                         Bitmap screenShot = getMapAndViewScreenShot(bitmap, relativeLayout, customLinearLayout, leftImageView, sharImageView, rlSpeed, hurryBtn, cbPictureShow);
 
                         FileOutputStream fos = new FileOutputStream(fName);
-                        screenShot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        boolean written = screenShot.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                         // Both bitmaps are recycled once the PNG is written. They are not used
                         // after this point.
@@ -693,6 +693,9 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
                         fos.close();
 
                         File imagefile = new File(fName);
+                        if (!written) {
+                            imagefile.delete();
+                        }
                         shareImage(RoadRecodeMapActivity.this, content, imagefile);
 
                     } catch (Exception e) {
