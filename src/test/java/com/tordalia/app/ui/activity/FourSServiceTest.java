@@ -22,6 +22,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.widget.OFActionBar;
 import com.tordalia.network.loadmore.SwipeRefreshMoreView;
 
@@ -108,6 +110,19 @@ public class FourSServiceTest {
 		assertEquals("1", rated.get("evaluationStatus").getAsString());
 		assertEquals("4", rated.get("evaluationAttitude").getAsString());
 		assertEquals("5", rated.get("evaluationQuality").getAsString());
+	}
+
+	@Test
+	public void theCarButtonOpensAnEmptyFolderOnceNoCarListIsStored() {
+		ServiceFor4SActivity fours = Robolectric.buildActivity(ServiceFor4SActivity.class).setup().get();
+		AppRunner.tap(fours.findViewById(R.id.main_4s_online_booking));
+		OnlineBooking booking = follow(fours, OnlineBooking.class);
+		// the car list could not be fetched since (the home then stores none): the button, shown for two cars, still opens
+		UserPrefenrence.getSharedPreferences(booking).edit().putString("mycars", null).commit();
+		MyApplication.getPref();
+		AppRunner.tap(booking.findViewById(com.tordalia.network.R.id.actionbar_car_btn));
+		AdapterView<?> cars = ((OFActionBar) booking.findViewById(R.id.actionbar)).getFolderView().findViewById(com.tordalia.network.R.id.horizontallistview);
+		assertEquals(0, cars.getAdapter().getCount());
 	}
 
 	@Test
