@@ -454,8 +454,8 @@ public class CarFriendsChatTest {
 		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void offlineATextIsKeptAsNotSentAndAnUnknownPlateFindsNobody() throws Exception {
+	/** The user goes offline and sends these texts to lisi from their conversation. */
+	private static ChatActivity offlineConversation(String... texts) {
 		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.toggleConnection(); // the user goes offline
@@ -463,8 +463,16 @@ public class CarFriendsChatTest {
 		ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, new Intent().setData(Uri.parse(LISI))).setup().get();
 		conversation.onWindowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) conversation.findViewById(R.id.chat_userInput)).setText("在吗");
-		conversation.findViewById(R.id.chat_msg_send).performClick();
+		for (String text : texts) {
+			((EditText) conversation.findViewById(R.id.chat_userInput)).setText(text);
+			conversation.findViewById(R.id.chat_msg_send).performClick();
+		}
+		return conversation;
+	}
+
+	@Test
+	public void offlineATextIsKeptAsNotSentAndAnUnknownPlateFindsNobody() throws Exception {
+		ChatActivity conversation = offlineConversation("在吗");
 		try (Cursor row = conversation.getContentResolver().query(ChatProvider.CONTENT_URI, new String[] { "fileprogress" }, "message = ?", new String[] { "在吗" }, null)) {
 			assertTrue(row.moveToFirst());
 			assertEquals(-1, row.getInt(0));
@@ -477,5 +485,18 @@ public class CarFriendsChatTest {
 		search.findViewById(R.id.roster_search_btn).performClick();
 		waitUntil("the empty result", () -> texts(search).contains(search.getString(R.string.no_data)));
 		assertEquals(1, ((ListView) search.findViewById(R.id.roster_searchlist)).getAdapter().getCount()); // the footer only
+	}
+
+	@Test
+	public void theUnsentTextLongPressedIsTheOneSentAgainThoughAMessageArrivesMeanwhile() throws Exception {
+		ChatActivity conversation = offlineConversation("在吗", "还在吗");
+		assertTrue(SmackableImp.getInstance().doConnect()); // back online
+		ListView rows = ((PullToRefreshListView) conversation.findViewById(R.id.refresh_listView)).getRefreshableView();
+		waitUntil("both texts", () -> rows.getAdapter().getCount() == 4); // between header and footer
+		AppRunner.longPress(AppRunner.row(rows, 1)); // 在吗
+		say(lisi, ME, "你好");
+		waitUntil("lisi's text", () -> texts(conversation).contains("你好"));
+		AppRunner.shownDialog().findViewById(com.tordalia.oxygen.R.id.button2).performClick(); // 确定
+		assertEquals("在吗", lisiGot.poll(10, TimeUnit.SECONDS).getBody());
 	}
 }
