@@ -6,7 +6,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,6 @@ public class ChatLocationShareActivity extends BaseAMapActivity implements AMap.
 	private ProgressBar progressBar;
 	private Geocoder coder;
 	private Handler handler;
-	private static final int HANDLEID = 2000;
 	
 
 	@Override
@@ -66,12 +64,7 @@ public class ChatLocationShareActivity extends BaseAMapActivity implements AMap.
 		geoResView = (TextView) geoView.findViewById(R.id.poup_name);
 		progressBar = (ProgressBar) geoView.findViewById(R.id.progressbar);
 		markLayer = new MarkLayer();
-		handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				getResult();
-			};
-		};
+		handler = new Handler();
 		coder = new Geocoder(this);
 		setLeftBack();
 		setTitles(R.string.location_share);
@@ -223,20 +216,31 @@ public class ChatLocationShareActivity extends BaseAMapActivity implements AMap.
 		infoThread = new  Thread(new Runnable() {
 			@Override
 			public void run() {
+				String result = "";
 				try {
 					// Geocoder blocks, so the lookup runs off the main thread. Only the first
 					// result is used.
 					List<Address> add = coder.getFromLocation(lat, lon, 500);
 					if (add != null && add.size() > 0) {
 						Address address = add.get(0);
-						mAddress = Objects.toString(address.getAdminArea(), "") + Objects.toString(address.getSubLocality(), "") + Objects.toString(address.getFeatureName(), "");
-						// The handler was created on the main thread, so getResult updates the
-						// views there.
-						handler.sendMessage(Message.obtain(handler, HANDLEID));
+						result = Objects.toString(address.getAdminArea(), "") + Objects.toString(address.getSubLocality(), "") + Objects.toString(address.getFeatureName(), "");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-				}			
+				}
+				// The handler was created on the main thread, so getResult updates the
+				// views there. Only the newest lookup is applied.
+				final String text = result;
+				final Thread self = Thread.currentThread();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (self == infoThread) {
+							mAddress = text;
+							getResult();
+						}
+					}
+				});
 			}
 		});
 		infoThread.start();
