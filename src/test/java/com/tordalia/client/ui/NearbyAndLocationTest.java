@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.amap.api.location.AMapLocationClient;
@@ -90,24 +91,20 @@ public class NearbyAndLocationTest {
 		waitUntil("only 王芳", () -> texts(main).contains("王芳") && !texts(main).contains("李明"));
 	}
 
-	@Test
-	public void aDraggedPointIsSharedWithItsAddressButNotBeforeAFix() throws Exception {
+	/** The screen that shares a map point in lisi's conversation, opened before any fix. */
+	private static ChatLocationShareActivity locationShare() {
 		AMapLocationClient.clearDeviceLocation();
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().setData(Uri.parse("lisi@localhost"))).setup().get();
 		chat.findViewById(R.id.chat_select_btn).performClick();
 		chat.findViewById(R.id.chat_mode_pos).performClick();
-		ChatLocationShareActivity share = follow(chat, ChatLocationShareActivity.class);
-		share.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick(); // send before any fix
-		assertEquals(share.getString(R.string.nolocation), ShadowToast.getTextOfLatestToast());
-		assertFalse(share.isFinishing());
+		return follow(chat, ChatLocationShareActivity.class);
+	}
 
-		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("北京市");
-		address.setSubLocality("东城区");
-		address.setFeatureName("王府井大街");
+	/** The geocoder finds these addresses; my position's fix comes, and its marker is dragged from it to 39.915,116.41. */
+	private static void dragMyPosition(ChatLocationShareActivity share, Address... addresses) throws Exception {
 		Field coder = ChatLocationShareActivity.class.getDeclaredField("coder");
 		coder.setAccessible(true);
-		shadowOf((Geocoder) coder.get(share)).setFromLocation(Arrays.asList(address));
+		shadowOf((Geocoder) coder.get(share)).setFromLocation(Arrays.asList(addresses));
 		AMapLocationClient.setDeviceLocation(39.909, 116.397);
 		SupportMapFragment map = (SupportMapFragment) share.getSupportFragmentManager().findFragmentById(R.id.mapFragment);
 		waitUntil("my position's fix", () -> false, 500);
@@ -117,6 +114,20 @@ public class NearbyAndLocationTest {
 		touch(map, MotionEvent.ACTION_MOVE, (from.x + to.x) / 2, (from.y + to.y) / 2);
 		touch(map, MotionEvent.ACTION_MOVE, to.x, to.y);
 		touch(map, MotionEvent.ACTION_UP, to.x, to.y);
+	}
+
+	@Test
+	public void aDraggedPointIsSharedWithItsAddressButNotBeforeAFix() throws Exception {
+		ChatLocationShareActivity share = locationShare();
+		share.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick(); // send before any fix
+		assertEquals(share.getString(R.string.nolocation), ShadowToast.getTextOfLatestToast());
+		assertFalse(share.isFinishing());
+
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea("北京市");
+		address.setSubLocality("东城区");
+		address.setFeatureName("王府井大街");
+		dragMyPosition(share, address);
 		waitUntil("the address", () -> texts(share).contains("北京市东城区王府井大街"));
 		share.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
 		Bundle got = shadowOf(share).getResultIntent().getBundleExtra("bundle");
@@ -124,6 +135,13 @@ public class NearbyAndLocationTest {
 		assertEquals(39.915, got.getDouble("lat"), 0.001);
 		assertEquals(116.41, got.getDouble("lng"), 0.001);
 		assertEquals("北京市东城区王府井大街", got.getString("address"));
+	}
+
+	@Test
+	public void aDraggedPointWithoutAnAddressStopsLoading() throws Exception {
+		ChatLocationShareActivity share = locationShare();
+		dragMyPosition(share); // the geocoder knows no address there
+		waitUntil("the lookup done", () -> share.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 	}
 
 	private static void touch(SupportMapFragment map, int action, int x, int y) {
