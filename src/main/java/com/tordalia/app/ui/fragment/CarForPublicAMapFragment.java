@@ -332,7 +332,9 @@ public class CarForPublicAMapFragment extends BasePoiAMapFragment implements Tab
 			fillVehicleToPopView(card);
 			// Stored under the userName from the reply. Keys are lowercased, so a lookup made with
 			// vehicle.userName still hits when only letter case differs.
-			putToCache(cmub.detail.userName, card);
+			if (cmub.detail.userName != null) {
+				putToCache(cmub.detail.userName, card);
+			}
 		}
 	}
 
