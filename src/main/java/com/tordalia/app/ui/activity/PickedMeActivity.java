@@ -244,6 +244,10 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 
 	@Override
 	public void uiError(OFNetMessage netMessage) {
+		// A failed next page is asked for again on the next scroll.
+		if ("searchUserOrVeh".equals(netMessage.threadName) && currentPage > 0) {
+			currentPage--;
+		}
 		mFootView.showGetOverText(netMessage.responsebean.resultNote);
 	}
 
@@ -261,6 +265,9 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 			mFootView.showRefreshButton(netMessage.errors);
 		} else {
 			mFootView.showGetOverText(netMessage.responsebean.resultNote);
+			if ("searchUserOrVeh".equals(netMessage.threadName)) {
+				currentPage--;
+			}
 		}
 	}
 
