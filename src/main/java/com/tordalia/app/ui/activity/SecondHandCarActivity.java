@@ -228,6 +228,10 @@ public class SecondHandCarActivity extends MenuPathActivity {
 		if (!Integer.valueOf(listId).equals(netMessage.object)) {
 			return;
 		}
+		// A failed next page is asked for again on the next scroll.
+		if (currentPage > 0) {
+			currentPage--;
+		}
 		// Shows the server's result note in the footer instead of a list error.
 		footview.showGetOverText(netMessage.responsebean.resultNote);
 	}
@@ -323,6 +327,9 @@ public class SecondHandCarActivity extends MenuPathActivity {
 
 	@Override
 	public void uiFailure(OFNetMessage netMessage) {
+		if (Integer.valueOf(listId).equals(netMessage.object) && currentPage > 0) {
+			currentPage--;
+		}
 	}
 	
 	
