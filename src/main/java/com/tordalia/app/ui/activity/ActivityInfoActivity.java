@@ -186,6 +186,10 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 	public void uiError(OFNetMessage responseMessage) {
 		// Errors from cmsDeptScope are ignored and leave the search bar as it was.
 		if (responseMessage.threadName.equals("getActivityInfoList")) {
+			// A failed next page is asked for again on the next scroll.
+			if (currentPage > 0) {
+				currentPage--;
+			}
 			footview.showGetOverText(responseMessage.responsebean.resultNote);
 		}
 	}
@@ -193,6 +197,9 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 	@Override
 	public void uiFailure(OFNetMessage responseMessage) {
 		if (responseMessage.threadName.equals("getActivityInfoList")) {
+			if (currentPage > 0) {
+				currentPage--;
+			}
 			footview.showGetOverText(responseMessage.errors);
 		}
 	}
