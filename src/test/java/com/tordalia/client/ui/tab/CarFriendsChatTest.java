@@ -5,6 +5,7 @@ import static com.tordalia.app.AppRunner.texts;
 import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -369,6 +370,23 @@ public class CarFriendsChatTest {
 			AppRunner.tap(main.findViewById(id));
 			AppRunner.shownDialog().dismiss();
 		}
+	}
+
+	@Test
+	public void sharingMyCarTurnedOnBeforeItsServiceTypesCameAsksOnceTheyCome() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppRunner.signIn();
+		waitUntil("my car on my card", () -> MyCardManager.getInstance().getCard(app).getVehicleList() != null && !MyCardManager.getInstance().getCard(app).getVehicleList().isEmpty());
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction().replace(main.getCotentViewId(), new MainSettingFragment()).commitNow();
+		CompoundButton share = main.findViewById(R.id.toogle_sharecar);
+		share.performClick(); // the service types the card asked for have not come yet
+		assertFalse(share.isChecked());
+		waitUntil("the share dialog", () -> {
+			share.performClick();
+			return AppRunner.shownDialog() != null;
+		});
+		assertTrue(share.isChecked());
 	}
 
 	private static Card cardOf(XMPPConnection from, String jid) {
