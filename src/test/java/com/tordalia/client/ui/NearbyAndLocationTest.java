@@ -15,9 +15,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.SupportMapFragment;
@@ -89,6 +91,21 @@ public class NearbyAndLocationTest {
 		filter.getContentView().findViewById(R.id.femaleBtn).performClick();
 		filter.getContentView().findViewById(R.id.confirmBtn).performClick();
 		waitUntil("only 王芳", () -> texts(main).contains("王芳") && !texts(main).contains("李明"));
+	}
+
+	@Test
+	public void theFilterReopenedAfterAChoiceLeftUnconfirmedShowsTheFilterInForce() {
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		main.findViewById(com.tordalia.network.R.id.actionbar_right_ibtn).performClick(); // map -> list
+		shadowOf(Looper.getMainLooper()).idle();
+		View title = main.findViewById(com.tordalia.network.R.id.actionbar_title);
+		title.performClick(); // the filter window
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.femaleBtn).performClick();
+		filter.performClick(); // a tap beside the controls closes it unconfirmed
+		title.performClick();
+		assertTrue(((RadioButton) filter.findViewById(R.id.allGenderBtn)).isChecked());
+		assertFalse(((RadioButton) filter.findViewById(R.id.femaleBtn)).isChecked());
 	}
 
 	/** The screen that shares a map point in lisi's conversation, opened before any fix. */
