@@ -160,6 +160,14 @@ public class RoadLensAlbumTest {
 	}
 
 	@Test
+	public void theDownloadedListOpenedWithoutFilesShowsItsEmptyView() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericVerticalActivity.class).putExtra("TYPE", Constants.TYPE_FRAGMENT_DOWNLOADEDLIST);
+		GenericVerticalActivity list = Robolectric.buildActivity(GenericVerticalActivity.class, intent).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(RoadLensSettingsTest.find(list.getWindow().getDecorView(), "暂无数据") != null);
+	}
+
+	@Test
 	public void nothingSelectedIsNeitherDownloadedNorUploaded() {
 		AlbumActivity album = album(2);
 		WonderfulFragment wonderful = page(album, WonderfulFragment.class);
