@@ -4,6 +4,7 @@ import static com.tordalia.app.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.tordalia.app.AppRunner.tap;
 
@@ -95,6 +96,21 @@ public class RoadLensLiveTest {
 		} finally {
 			com.tordalia.app.AppRunner.stopBackend(server);
 		}
+	}
+
+	@Test
+	public void onAnotherWifiTheLiveViewAsksForTheDashCamsWifi() {
+		Context app = RuntimeEnvironment.getApplication();
+		android.net.DhcpInfo home = new android.net.DhcpInfo();
+		home.gateway = 0x0101A8C0; // 192.168.1.1, not the dash-cam's 127.0.0.1
+		shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(home);
+		open("DEV-7001");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, device.authCalls);
+		// the prompt to join the dash-cam's Wi-Fi shows (with the viewer's permission prompt)
+		String prompt = app.getString(R.string.dialog_content_name_connect_device);
+		assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.AlertDialog
+				&& prompt.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()))));
 	}
 
 	@Test
