@@ -11,6 +11,8 @@ import static com.tordalia.app.AppRunner.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 
 import com.apai.xfinder4personal.R;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tordalia.roadlens.entity.CarUnit;
 import com.tordalia.roadlens.entity.FileResource;
 import com.tordalia.roadlens.fragment.DownloadedFragment;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.RoadlensCmds;
+import evvirel.commons.ui.GenericActivity;
 import evvirel.commons.ui.adapterview.GenericAdapter;
 
 /** RL2 and RL3: the cloud highlights of the dash-cam, downloaded by the download service, then uploaded from the downloaded tab. */
@@ -165,6 +169,32 @@ public class RoadLensAlbumTest {
 		GenericVerticalActivity list = Robolectric.buildActivity(GenericVerticalActivity.class, intent).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(RoadLensSettingsTest.find(list.getWindow().getDecorView(), "暂无数据") != null);
+	}
+
+	@Test
+	public void aDownloadEndingWhileTheHighlightsShowTheirLoadingRowLeavesThemOpen() {
+		// 16 more highlights of an earlier day: 20, a page, and the list ends in its loading row
+		for (int i = 0; i < 16; i++) {
+			JsonObject r = cloud.store.getAsJsonArray("roadlensResources").get(0).getAsJsonObject().deepCopy();
+			r.addProperty("resourceId", "R2" + i);
+			r.addProperty("date", "2026-10-01");
+			cloud.store.getAsJsonArray("roadlensResources").add(r);
+		}
+		AlbumActivity album = album(2);
+		WonderfulFragment wonderful = page(album, WonderfulFragment.class);
+		waitUntil("highlights", () -> ((ListView) wonderful.getView().findViewById(R.id.lv_woderful_photo)) != null
+				&& ((ListView) wonderful.getView().findViewById(R.id.lv_woderful_photo)).getFooterViewsCount() == 1);
+		ListView list = wonderful.getView().findViewById(R.id.lv_woderful_photo);
+		waitUntil("the loading row shown", () -> {
+			list.scrollListBy(list.getHeight() / 2); // the user scrolls down to it
+			return list.getLastVisiblePosition() == list.getCount() - 1;
+		});
+		// a loop recording's download, started from the card's tab, ends
+		Bundle done = new Bundle();
+		done.putString("EXTRA_DOWNLOAD_STATE_ID", "1");
+		GenericActivity.sendRefresh(album, "TYPE_DOWNLOAD_STATE_CHANGED", done);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(wonderful.isResumed() && list.getLastVisiblePosition() == list.getCount() - 1);
 	}
 
 	@Test
