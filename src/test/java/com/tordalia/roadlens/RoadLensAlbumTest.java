@@ -29,6 +29,7 @@ import com.tordalia.roadlens.fragment.DownloadedFragment;
 import com.tordalia.roadlens.fragment.WonderfulFragment;
 import com.tordalia.roadlens.manager.DataBaseManager;
 import com.tordalia.roadlens.manager.DataBaseOpenHelper;
+import com.tordalia.roadlens.manager.UploadTask;
 import com.tordalia.roadlens.service.PhotoDownloadService;
 import com.tordalia.roadlens.util.download.FileInfoDao;
 
@@ -195,6 +196,29 @@ public class RoadLensAlbumTest {
 		GenericActivity.sendRefresh(album, "TYPE_DOWNLOAD_STATE_CHANGED", done);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(wonderful.isResumed() && list.getLastVisiblePosition() == list.getCount() - 1);
+	}
+
+	@Test
+	public void uploadsOfASecondDashCamQueuedWhileTheFirstOnesRunAlsoRun() throws Exception {
+		// a picture downloaded from each of the user's two dash-cams, queued for upload one right after the other
+		List<FileResource> pictures = new ArrayList<>();
+		for (String device : new String[] { "DEV-7001", "DEV-7002" }) {
+			FileResource f = new FileResource();
+			f.resourceId = "L-" + device;
+			f.fileName = f.resourceId + ".jpg";
+			f.type = f.fileType = "1";
+			f.date = "2026-11-03";
+			f.time = "10:00:00";
+			f.path = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), f.fileName).getPath();
+			Files.write(new java.io.File(f.path).toPath(), new byte[200000]);
+			pictures.add(f);
+		}
+		UploadTask uploads = new UploadTask(null, RuntimeEnvironment.getApplication());
+		uploads.upLoadFile(pictures.subList(0, 1), "DEV-7001", false);
+		uploads.upLoadFile(pictures.subList(1, 2), "DEV-7002", false);
+		waitUntil("both uploaded", () -> FileInfoDao.getInstance().findByTypeAndDeviceId(1, "DEV-7001").isEmpty()
+				&& FileInfoDao.getInstance().findByTypeAndDeviceId(1, "DEV-7002").isEmpty());
+		assertEquals(6, cloud.store.getAsJsonArray("roadlensResources").size());
 	}
 
 	@Test
