@@ -103,4 +103,17 @@ public class DvrEtcTest {
 		assertEquals(a.getString(R.string.labelnonormal), row(a, R.id.etctype1));
 		c.pause().stop().destroy();
 	}
+
+	@Test
+	public void theLabelIsNormalAgainOnceTheEsamFaultIsGone() {
+		device.obu(false, 2, 1);
+		device.insertCard(22, "50.00");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		waitUntil("the balance", () -> "50.00".equals(row(a, R.id.etctype3)));
+		waitUntil("the ESAM fault", () -> a.getString(R.string.labelnonormal).equals(row(a, R.id.etctype1)));
+		device.obu(false, 0, 0);
+		waitUntil("the label normal again", () -> a.getString(R.string.labelnormal).equals(row(a, R.id.etctype1)));
+		c.pause().stop().destroy();
+	}
 }
