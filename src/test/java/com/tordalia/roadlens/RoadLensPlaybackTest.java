@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -217,16 +218,9 @@ public class RoadLensPlaybackTest {
 		cloud.store.getAsJsonArray("roadlensHitEvents").add(JsonParser.parseString(
 				"{deviceId:'DEV-7001',eventLogId:'E2',eventTime:'2026-11-02 09:20:00',picIds:['R101'],videoIds:['R102']}"));
 		AlbumActivity album = album(4);
-		ListView[] list = new ListView[1];
-		waitUntil("collisions", () -> {
-			for (Fragment f : album.getSupportFragmentManager().getFragments())
-				for (Fragment c : f.getChildFragmentManager().getFragments())
-					if (c instanceof ShotFragment && c.getView() != null)
-						list[0] = c.getView().findViewById(R.id.lv_shotrecord_photo);
-			return list[0] != null && list[0].getAdapter() != null;
-		});
-		assertEquals(2, list[0].getAdapter().getCount());
-		GridView cells = list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.mgv_shotrecord);
+		ListView list = collisions(album);
+		assertEquals(2, list.getAdapter().getCount());
+		GridView cells = list.getAdapter().getView(0, null, list).findViewById(R.id.mgv_shotrecord);
 		cells.performItemClick(null, 0, 0);
 		VideoActivity video = follow(album, VideoActivity.class);
 		VideoFragment page = player(video, "R104");
@@ -235,6 +229,19 @@ public class RoadLensPlaybackTest {
 		video.findViewById(R.id.btn_delete).performClick();
 		assertEquals(video.getString(R.string.video_detail_not_delete), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, cloud.store.getAsJsonArray("roadlensResources").size());
+	}
+
+	@Test
+	public void aCollisionRowDrawnAgainStillShowsEachShotOnceInTheViewer() throws Exception {
+		AlbumActivity album = album(4);
+		ListView list = collisions(album);
+		waitUntil("the row", () -> list.getChildCount() == 1);
+		// the row drawn once more, as when it scrolls back into view
+		GridView cells = list.getAdapter().getView(0, null, list).findViewById(R.id.mgv_shotrecord);
+		cells.performItemClick(null, 0, 0);
+		VideoActivity video = follow(album, VideoActivity.class);
+		player(video, "R104");
+		assertEquals(1, ((ViewPager) video.findViewById(R.id.vp_content)).getAdapter().getCount());
 	}
 
 	@Test
@@ -284,6 +291,19 @@ public class RoadLensPlaybackTest {
 		Collections.sort(saved);
 		assertEquals("[R101:1, R102:4]", saved.toString());
 		service.destroy();
+	}
+
+	/** The album's list of collision records, once loaded. */
+	private static ListView collisions(AlbumActivity album) {
+		ListView[] list = new ListView[1];
+		waitUntil("collisions", () -> {
+			for (Fragment f : album.getSupportFragmentManager().getFragments())
+				for (Fragment c : f.getChildFragmentManager().getFragments())
+					if (c instanceof ShotFragment && c.getView() != null)
+						list[0] = c.getView().findViewById(R.id.lv_shotrecord_photo);
+			return list[0] != null && list[0].getAdapter() != null;
+		});
+		return list[0];
 	}
 
 	private static FileResource cell(GridView cells, int i) {
