@@ -25,6 +25,7 @@ public class MyFootView extends RelativeLayout{
 	private TextView tv_getOver;
 	public MyFootView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Must run before the lookups below, which search the inflated children.
 		setContentView(R.layout.footview_pg);
 		progressBar = (ProgressBar) this.findViewById(R.id.pb_wait);
 		tv_geting = (TextView) this.findViewById(R.id.tv_geting);
@@ -34,15 +35,7 @@ public class MyFootView extends RelativeLayout{
 		btnOther = (Button) this.findViewById(R.id.btnOther);
 	}
 	public MyFootView(Context context){
-		super(context);
-		// Must run before the lookups below, which search the inflated children.
-		setContentView(R.layout.footview_pg);
-		progressBar = (ProgressBar) this.findViewById(R.id.pb_wait);
-		tv_geting = (TextView) this.findViewById(R.id.tv_geting);
-		tv_getFailure = (TextView) this.findViewById(R.id.tv_failure);
-		tv_getOver = (TextView) this.findViewById(R.id.tv_getover);
-		btnRefresh = (Button) this.findViewById(R.id.btn_refresh);
-		btnOther = (Button) this.findViewById(R.id.btnOther);
+		this(context, null);
 	}
 	public Button getRefreshButton(){
 		return btnRefresh;
