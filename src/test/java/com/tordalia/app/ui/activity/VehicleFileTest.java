@@ -134,13 +134,7 @@ public class VehicleFileTest {
 
 	@Test
 	public void aStylePickedForACarWithoutAVinGivesItsGearbox() {
-		server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("vin", "");
-		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
-		cars.findViewById(R.id.car_base_relative).performClick();
-		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
-		waitUntil("the basic section", () -> "京A12345".equals(text(file, R.id.basic_licensePlateNo)));
-		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
-		MyVehcileBasicEdit form = follow(file, MyVehcileBasicEdit.class);
+		MyVehcileBasicEdit form = basicFormOfACarWithoutAVin();
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		waitUntil("the styles", () -> { // the list opens once the model's styles have come
 			AppRunner.tap(form.findViewById(R.id.edit_basic_styleName));
@@ -164,20 +158,26 @@ public class VehicleFileTest {
 
 	@Test
 	public void aTypedDisplacementTakesADigitInFrontOfItsPoint() {
-		server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("vin", "");
 		server.store.getAsJsonObject("carProducts").getAsJsonArray("B1").get(0).getAsJsonObject().addProperty("displacementList", ""); // no list: it is typed
-		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
-		cars.findViewById(R.id.car_base_relative).performClick();
-		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
-		waitUntil("the basic section", () -> "京A12345".equals(text(file, R.id.basic_licensePlateNo)));
-		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
-		MyVehcileBasicEdit form = follow(file, MyVehcileBasicEdit.class);
+		MyVehcileBasicEdit form = basicFormOfACarWithoutAVin();
 		pickInList(form, R.id.edit_basic_engineDisplacement, R.string.selectDisplacement, 0); // 自定义
 		android.widget.EditText box = AppRunner.shownDialog().findViewById(R.id.et_input).findViewById(R.id.editText1);
 		box.setText("1.5");
 		box.getText().insert(0, "1"); // a digit typed in front: 11.5
 		AppRunner.shownDialog().findViewById(R.id.alert_dialog_OkBtn).performClick();
 		assertEquals("11.5L", text(form, R.id.edit_basic_engineDisplacement));
+	}
+
+	/** The basic section's edit form of the default car, its VIN emptied on the server first. */
+	private MyVehcileBasicEdit basicFormOfACarWithoutAVin() {
+		server.store.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("vin", "");
+		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
+		cars.findViewById(R.id.car_base_relative).performClick();
+		MyVehicleDetailActivity file = follow(cars, MyVehicleDetailActivity.class);
+		waitUntil("the basic section", () -> "京A12345".equals(text(file, R.id.basic_licensePlateNo)));
+		file.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		MyVehcileBasicEdit form = follow(file, MyVehcileBasicEdit.class);
+		return form;
 	}
 
 	/** Taps a field of the form that shows its hint across the row, and the row of the list it opens. */
