@@ -150,14 +150,8 @@ public class XMPPService extends Service {
 	private synchronized SmackableImp smackable() {
 		ChatConfiguration config = new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(this));
 		if (mSmackable == null || !mSmackable.getConfig().jabberID.equals(config.jabberID)) {
-			final SmackableImp old = mSmackable;
-			if (old != null)
-				new Thread() {
-					@Override
-					public void run() {
-						old.disconnect();
-					}
-				}.start();
+			if (mSmackable != null)
+				disconnectAsync(mSmackable);
 			mSmackable = new SmackableImp(config, getContentResolver(), this);
 			mSmackable.registerCallback(mCallback);
 		}
@@ -190,13 +184,18 @@ public class XMPPService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		final SmackableImp s = mSmackable;
+		SmackableImp s = mSmackable;
 		if (s != null)
-			new Thread() {
-				@Override
-				public void run() {
-					s.disconnect();
-				}
-			}.start();
+			disconnectAsync(s);
+	}
+
+	/** Disconnects off the main thread, as the socket's close may block. */
+	private static void disconnectAsync(final SmackableImp s) {
+		new Thread() {
+			@Override
+			public void run() {
+				s.disconnect();
+			}
+		}.start();
 	}
 }
