@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import sip.SipServer;
 
 /**
- * SP1: the VDR SDK as its host starts it (nothing in the app does): SDKInitializer starts the SIP UA service,
+ * The VDR SDK as its host starts it (nothing in the app does): SDKInitializer starts the SIP UA service,
  * MonetService.start the answering service with the SIP server's address; login registers there, the device's calls
  * are answered; MonetClientService calls an account of the device. Every event comes from the server.
  */

@@ -53,7 +53,7 @@ import backend.RoadlensCmds;
 import evvirel.commons.ui.GenericActivity;
 import evvirel.commons.ui.adapterview.GenericAdapter;
 
-/** RL2 and RL3: the cloud highlights of the dash-cam, downloaded by the download service, then uploaded from the downloaded tab. */
+/** The cloud highlights of the dash-cam, downloaded by the download service, then uploaded from the downloaded tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensAlbumTest {
 	private BackendServer cloud;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import roadlens.CareyesServer;
 
-/** RL1: the live view on the dash-cam's Wi-Fi logs in to the device, takes a photo and a clip; the viewer's licence is refused. */
+/** The live view on the dash-cam's Wi-Fi logs in to the device, takes a photo and a clip; the viewer's licence is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensLiveTest {
 	private CareyesServer device;

@@ -67,7 +67,7 @@ import evvirel.commons.ui.GenericActivity;
 import evvirel.commons.ui.adapterview.GenericAdapter;
 import roadlens.CareyesServer;
 
-/** RL2 and RL3: the loop recordings on the dash-cam's card, played and deleted on the device; their download paused and resumed; collision shots, also from a collision push. */
+/** The loop recordings on the dash-cam's card, played and deleted on the device; their download paused and resumed; collision shots, also from a collision push. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensPlaybackTest {
 	private CareyesServer device;

@@ -50,7 +50,7 @@ import backend.BackendServer;
 import backend.RoadlensCmds;
 import roadlens.CareyesServer;
 
-/** RL4 and RL5: from the live view's settings, the device's volume, sharing and hotspot password, data-flow and glance packages, their purchase and the flux records. */
+/** From the live view's settings, the device's volume, sharing and hotspot password, data-flow and glance packages, their purchase and the flux records. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLensSettingsTest {
 	private CareyesServer device;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** VH17: the watch asks the phone's listener service for the car's data, which it writes back as data items. */
+/** The watch asks the phone's listener service for the car's data, which it writes back as data items. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 	private BackendServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * DD1: the didi library's CaseHandler (nothing in the app calls this copy; the app uses tempsdk.CaseHandler) opens
+ * The didi library's CaseHandler (nothing in the app calls this copy; the app uses tempsdk.CaseHandler) opens
  * and cancels cases at the case service stand-in with the manifest's appId/appSecret, and maps the case page's
  * status links.
  */

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import tv.danmaku.ijk.widget.media.IjkVideoView;
 import zxc.com.gkdvr.R;
 
-/** GK1 (the DVR screen, paused and resumed by the power key) and GK2 (its ETC panel), against the device stand-in. */
+/** The DVR screen, paused and resumed by the power key, and its ETC panel, against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DvrEtcTest {
 	/** EtcConstant reads gk.host once when it loads, so every test talks to one device on this port. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** GK1 from the car home (lisi's car): the device button asks zhSubdeviceList; a device without a dash-cam opens the DVR screen. */
+/** The DVR screen from the car home (lisi's car): the device button asks zhSubdeviceList; a device without a dash-cam opens the DVR screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DvrFromCarHomeTest {
 	private BackendServer server;

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** AC3, AC4, AC5, AC6, AC7, AC8, AC9, AC10, AC11, AC12, AC13 (about, update), AC14: account jobs from the screens that reach them, against the stand-in backend. */
+/** Account jobs (about and update among them) from the screens that reach them, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String REFUSED = "登录已失效，请重新登录";

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** FS4: the cost of buying a new car of the guide price its detail hands on, paid in full or with a loan. */
+/** The cost of buying a new car of the guide price its detail hands on, paid in full or with a loan. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCarCostTest {
 	@Rule

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH6: my car on the map from the car home's map button: its live state, then its track hidden from its pop-up. */
+/** My car on the map from the car home's map button: its live state, then its track hidden from its pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CarMapTest {
 	private BackendServer server;

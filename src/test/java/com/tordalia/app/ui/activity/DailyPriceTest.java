@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** NS5: the car's price (once its file has a registration date) and the PK page from the point tasks, each page completing its task once. */
+/** The car's price (once its file has a registration date) and the PK page from the point tasks, each page completing its task once. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPriceTest {
 	@Rule

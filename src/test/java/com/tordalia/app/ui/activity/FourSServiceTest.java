@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** FS2 and FS7: book a service at a store picked from the provider's stores, rate a served booking; complain to the store, send a suggestion. */
+/** Book a service at a store picked from the provider's stores, rate a served booking; complain to the store, send a suggestion. */
 @RunWith(RobolectricTestRunner.class)
 public class FourSServiceTest {
 	@Rule

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** VH5: the month statistics of the default car, from the home tabs (car data tab > month > more charts). */
+/** The month statistics of the default car, from the home tabs (car data tab > month > more charts). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStatisticsTest {
 	private BackendServer server;

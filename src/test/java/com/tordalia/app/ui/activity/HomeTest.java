@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH1 (car home), FS1 (exclusive 4S store) and the hubs of the home tabs, from the launcher; the map home (MainHomeFragment), hosted. */
+/** The car home, the exclusive 4S store and the hubs of the home tabs, from the launcher; the map home (MainHomeFragment), hosted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h4000dp")
 public class HomeTest {

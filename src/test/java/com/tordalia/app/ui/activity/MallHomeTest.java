@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** ML1, the mall home: its page, running banners and the service columns of the user's province (the 分类 tab); a column tile opens its services; the dealer's shop, which shows the car and opens My points. */
+/** The mall home: its page, running banners and the service columns of the user's province (the 分类 tab); a column tile opens its services; the dealer's shop, which shows the car and opens My points. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
 	private BackendServer server;

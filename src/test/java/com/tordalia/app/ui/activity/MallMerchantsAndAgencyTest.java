@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** ML1: the services of a goods type near me, nearest merchant first, and a merchant on the map; ML3: agency orders by status. */
+/** The services of a goods type near me, nearest merchant first, and a merchant on the map; agency orders by status. */
 @RunWith(RobolectricTestRunner.class)
 public class MallMerchantsAndAgencyTest {
 	private BackendServer server;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** ML1-ML3: browse the shop near me, order a service, cancel the unpaid order; ask a refund of a paid one. */
+/** Browse the shop near me, order a service, cancel the unpaid order; ask a refund of a paid one. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
 	private BackendServer server;

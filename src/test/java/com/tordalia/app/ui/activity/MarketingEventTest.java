@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** FS3: the 4S store's marketing events from the 4S service page, an event's detail and signing up for it. */
+/** The 4S store's marketing events from the 4S service page, an event's detail and signing up for it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingEventTest {
 	private BackendServer server;

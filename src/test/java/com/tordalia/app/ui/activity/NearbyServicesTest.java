@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** NS1: car services near me from the 4S service page, nearest first, and a merchant's detail; NS2: offering a merchant. */
+/** Car services near me from the 4S service page, nearest first, and a merchant's detail; offering a merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyServicesTest {
 	private BackendServer server;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** FS4: new cars from brand to style, the style's specs and pictures, and a test drive booked at a store selling it. */
+/** New cars from brand to style, the style's specs and pictures, and a test drive booked at a store selling it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCarTest {
 	@Rule

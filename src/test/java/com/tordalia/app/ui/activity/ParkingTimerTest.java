@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH16: the parking timer from the 4S page's tools: the countdown service and the alarm ten minutes before the end. */
+/** The parking timer from the 4S page's tools: the countdown service and the alarm ten minutes before the end. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTimerTest {
 	private BackendServer server;

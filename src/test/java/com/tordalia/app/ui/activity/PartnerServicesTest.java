@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** NS3: partner web services of the user's province from the 4S service page: one opens at once, several are listed; the designated drivers and their partner's site. */
+/** Partner web services of the user's province from the 4S service page: one opens at once, several are listed; the designated drivers and their partner's site. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerServicesTest {
 	@Rule

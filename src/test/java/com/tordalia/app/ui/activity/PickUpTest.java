@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** NV5: asking someone to pick me up, and answering such a request, against the stand-ins. */
+/** Asking someone to pick me up, and answering such a request, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PickUpTest {
 	private BackendServer server;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** NS4: vendor POIs of a type around the car, from the car map's POI button, and a POI's detail. */
+/** Vendor POIs of a type around the car, from the car map's POI button, and a POI's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchTest {
 	@Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CH3 (legacy screens): public cars map > vehicle search > one car's map; public cars near a point > one car. */
+/** The legacy screens: public cars map > vehicle search > one car's map; public cars near a point > one car. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCarsTest {
 	private BackendServer server;

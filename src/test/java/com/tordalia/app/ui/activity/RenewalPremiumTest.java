@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** FS8: estimate the renewal premium of a car from the 4S service tools, and open an insurer's quote page; the insurers and auto-parts firms online. */
+/** Estimate the renewal premium of a car from the 4S service tools, and open an insurer's quote page; the insurers and auto-parts firms online. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalPremiumTest {
 	@Rule

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** FS5: the cars for rent in my city, a car's detail and calling its vendor. */
+/** The cars for rent in my city, a car's detail and calling its vendor. */
 @RunWith(RobolectricTestRunner.class)
 public class RentCarTest {
 	@Rule

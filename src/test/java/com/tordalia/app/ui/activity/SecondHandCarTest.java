@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** FS6: the second-hand cars on sale in my city, narrowed by price, and a car's detail; offering my car for sale. */
+/** The second-hand cars on sale in my city, narrowed by price, and a car's detail; offering my car for sale. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondHandCarTest {
 	@Rule

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** PY2: the contract end date and the renewal history of a car; PY3: all my orders, routed by type. */
+/** The contract end date and the renewal history of a car; all my orders, routed by type. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHistoryAndOrdersTest {
 	@Rule

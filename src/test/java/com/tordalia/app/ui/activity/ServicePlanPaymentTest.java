@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PY1: renew the service package from "my service" and pay; the order is paid only when the billing stand-in says so. */
+/** Renew the service package from "my service" and pay; the order is paid only when the billing stand-in says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePlanPaymentTest {
 	private BackendServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** AC1 (start, config, automatic sign-in) and AC2 (sign-in with user name and password, or by a scanned device code), from the launcher. */
+/** The start, config and automatic sign-in, and the sign-in with user name and password or by a scanned device code, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 	private BackendServer server;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * TV1 (query a car's violations), TV2 (order the payable ones), TV3 (an unpaid order's details count its pay time down; close it there), TV4 (the dealer query),
+ * Querying a car's violations, ordering the payable ones, an unpaid order's details counting its pay time down (closed there), the dealer query,
  * against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

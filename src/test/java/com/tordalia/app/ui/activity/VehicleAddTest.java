@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH8 and VH9: a user without a car adds one from the car home's control button (or the legacy form of the points tasks), then binds a device to it; a bound car's dash-cam is replaced. */
+/** A user without a car adds one from the car home's control button (or the legacy form of the points tasks), then binds a device to it; a bound car's dash-cam is replaced. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleAddTest {
 	private BackendServer server;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH2: remote control from the home screen's control button, after the login password is checked; without a controller, the service phone. */
+/** Remote control from the home screen's control button, after the login password is checked; without a controller, the service phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleControlTest {
 	private BackendServer server;

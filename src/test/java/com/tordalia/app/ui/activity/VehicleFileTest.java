@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH11: the vehicle file from my cars: its basic and insurance sections; its sales, basic and insurance sections edited and saved; a style picked, or none and the gearbox and displacement picked. */
+/** The vehicle file from my cars: its basic and insurance sections; its sales, basic and insurance sections edited and saved; a style picked, or none and the gearbox and displacement picked. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleFileTest {
 	private BackendServer server;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** VH4: the live gauges of the default car, from the car home's map > dashboard button. */
+/** The live gauges of the default car, from the car home's map > dashboard button. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleGaugesTest {
 	private BackendServer server;

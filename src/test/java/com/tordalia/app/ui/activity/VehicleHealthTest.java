@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH3: the health check from the home screen's score, its systems and their faults, and the fault-code history. */
+/** The health check from the home screen's score, its systems and their faults, and the fault-code history. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleHealthTest {
 	private BackendServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH9, VH10 and VH12: my cars, reached from the home screen's settings button > Mine > my car. */
+/** My cars, reached from the home screen's settings button > Mine > my car. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleManageTest {
 	private BackendServer server;
@@ -124,7 +124,7 @@ public class VehicleManageTest {
 		return cars;
 	}
 
-	/** VH10 by finger: 确定 closes the share dialog, so the next tap reaches the toggle and unshares the car. */
+	/** By finger: 确定 closes the share dialog, so the next tap reaches the toggle and unshares the car. */
 	@Test
 	public void aCarSharedByFingerIsUnsharedByFinger() {
 		MyCarInfoActivity cars = myCarsByFinger();
@@ -147,7 +147,7 @@ public class VehicleManageTest {
 		assertEquals(0, vehicle("2001").get("ispublic").getAsInt());
 	}
 
-	/** VH10 by finger from a fresh start: my cars > 购买服务 > 解除绑定 > 确定 unbinds the device and opens the unbound car's screen. */
+	/** By finger from a fresh start: my cars > 购买服务 > 解除绑定 > 确定 unbinds the device and opens the unbound car's screen. */
 	@Test
 	public void aCarUnboundByFingerFromMyCarsOpensItsUnboundScreen() {
 		MyCarInfoActivity cars = myCarsByFinger();
@@ -157,7 +157,7 @@ public class VehicleManageTest {
 		assertTrue(text(unbound, zxc.com.gkdvr.R.id.title), text(unbound, zxc.com.gkdvr.R.id.title).contains("京A12345"));
 	}
 
-	/** VH10 from a fresh start as 王芳 (京E44444, no device): the hub's 前往 on 请先为车辆绑定智能终端, D3002 bound, then 解除绑定 > 确定 opens the unbound car's screen. */
+	/** From a fresh start as 王芳 (京E44444, no device): the hub's 前往 on 请先为车辆绑定智能终端, D3002 bound, then 解除绑定 > 确定 opens the unbound car's screen. */
 	@Test
 	public void aDeviceBoundFromTheHubsGoToIsUnboundByFinger() {
 		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** VH13 and VH15: the 4S page's tool grid (home > 4S) > maintenance status and guide, the expense ledger. */
+/** The 4S page's tool grid (home > 4S) > maintenance status and guide, the expense ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleToolsTest {
 	private BackendServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** VH7: the trips of the default car, from the car home's map button > trips, and one replayed with the dash-cam's photos of it. */
+/** The trips of the default car, from the car home's map button > trips, and one replayed with the dash-cam's photos of it. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTripTest {
 	private BackendServer server;

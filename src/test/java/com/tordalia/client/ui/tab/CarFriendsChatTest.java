@@ -104,7 +104,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-/** CH1-CH4: chat with car friends over prosody, and public cars on the map, from the chat tile's CarNetMainActivity. */
+/** Chat with car friends over prosody, and public cars on the map, from the chat tile's CarNetMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendsChatTest {
 	private static final String ME = AppRunner.USER + "@localhost", LISI = "lisi@localhost";

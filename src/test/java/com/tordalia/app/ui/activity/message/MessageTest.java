@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonParser;
 
-/** MS1 (read, delete and clear warning messages; the alarm video), MS3 (reminder switches and voice pushes) and MS4 (a push opens its screen), against the stand-ins. */
+/** Warning messages read, deleted and cleared, and the alarm video; reminder switches and voice pushes; a push opening its screen, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 	private BackendServer server;

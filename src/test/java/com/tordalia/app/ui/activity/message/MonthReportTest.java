@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** MS2: the monthly reports, listed under their months and opened as their web report, against the stand-in backend. */
+/** The monthly reports, listed under their months and opened as their web report, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthReportTest {
 	private BackendServer server;

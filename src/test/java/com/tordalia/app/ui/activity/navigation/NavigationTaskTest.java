@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** NV3 (receive a navigation task), NV1 (send a destination to my car) and NV2 (send a task group, follow its members), against the stand-ins. */
+/** Receiving a navigation task, sending a destination to my car, and sending a task group and following its members, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTaskTest {
 	private BackendServer server;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** NV4 (voice-guided navigation to a point) and NV2's shake rule, against the stand-ins. */
+/** Voice-guided navigation to a point and the task group's shake rule, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 	private BackendServer server;

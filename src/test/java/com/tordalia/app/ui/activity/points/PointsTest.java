@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PT1 (daily sign-in for points) and PT2 (points, record and point tasks), from the Mine page. */
+/** The daily sign-in for points, and the points, their record and the point tasks, from the Mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 	private BackendServer server;
@@ -108,7 +108,7 @@ public class PointsTest {
 		assertEquals("com.tordalia.app.ui.activity.ComplaintActivity", shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** PT2 for a newly registered user with no car: the car tasks ask for a car (no crash); home, Mine and my cars open. */
+	/** For a newly registered user with no car: the car tasks ask for a car (no crash); home, Mine and my cars open. */
 	@Test
 	public void aNewUserWithNoCarIsAskedToAddOneByTheCarTasks() {
 		AppRunner.register(server, "13900000057", "car057");
@@ -151,7 +151,7 @@ public class PointsTest {
 		assertEquals("添加车辆", page.getAsJsonObject("detail").getAsJsonArray("list").get(0).getAsJsonObject().get("name").getAsString());
 	}
 
-	/** PT2 from a fresh start as 王芳 (京E44444, no device): the 绑定车辆 task opens her car's screen, where 删除车辆 > 确定 deletes the car. */
+	/** From a fresh start as 王芳 (京E44444, no device): the 绑定车辆 task opens her car's screen, where 删除车辆 > 确定 deletes the car. */
 	@Test
 	public void theBindCarTaskOpensTheCarWhichIsDeletedByFinger() {
 		MyApplication.putToTransfer(CarListAdapter.CAR_ADAPTER, null); // a fresh start: no screen has handed on a car list yet

@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** RS1 (call a rescue), RS2 (my rescue orders, payment and the didi case), RS5 (emergency contacts), RS6 (report an accident) against the stand-ins. */
+/** Calling a rescue, my rescue orders with their payment and the didi case, the emergency contacts, and reporting an accident, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RescueTest {
 	private BackendServer server;

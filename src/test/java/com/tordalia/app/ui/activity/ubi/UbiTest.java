@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** UB1 (the driving-behaviour score and what improves it) and UB2 (the scored trips of a day), against the stand-ins. */
+/** The driving-behaviour score and what improves it, and the scored trips of a day, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UbiTest {
 	@Rule
@@ -99,7 +99,7 @@ public class UbiTest {
 		}
 	}
 
-	/** PT2 on the car-service hub for a newly registered user with no car: its car links ask for a car (no crash). */
+	/** On the car-service hub for a newly registered user with no car: its car links ask for a car (no crash). */
 	@Test
 	public void aNewUserWithNoCarIsAskedToAddOneByTheHubsCarLinks() {
 		AppRunner.register(app.server, "13900000058", "car058");
@@ -149,7 +149,7 @@ public class UbiTest {
 		assertEquals("D3002", AppRunner.vehicle(app.server, "2102").get("deviceId").getAsString()); // 京E44444
 	}
 
-	/** UB2 from a fresh start: from each row of the bind page (OBD, road) 王芳 binds D3002 to 京E44444, and 解除绑定 > 确定 opens the unbound car's screen. */
+	/** From a fresh start: from each row of the bind page (OBD, road) 王芳 binds D3002 to 京E44444, and 解除绑定 > 确定 opens the unbound car's screen. */
 	@Test
 	public void wangFangUnbindsTheDeviceBoundFromEitherRowOfTheBindPage() {
 		AppRunner.signIn("wangfang", "wf1234");
