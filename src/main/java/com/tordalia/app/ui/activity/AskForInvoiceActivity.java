@@ -80,49 +80,49 @@ public class AskForInvoiceActivity extends BaseActivtiy {
                  address = invoice_email_et.getText().toString().trim();
                  email = invoice_email_et.getText().toString().trim();
                  if(AndroidUtils.isStringEmpty(invoiceHead)) {
-                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.please_enter_invoice_header), 0).show();
+                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.please_enter_invoice_header), Toast.LENGTH_SHORT).show();
                      return;
                  }
                  if(AndroidUtils.isStringEmpty(recipient)) {
-                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.please_enter_recipient), 0).show();
+                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.please_enter_recipient), Toast.LENGTH_SHORT).show();
                      return;
                  }
                  if(AndroidUtils.isStringEmpty(mobilephone)) {
-                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.p_enterphone), 0).show();
+                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.p_enterphone), Toast.LENGTH_SHORT).show();
                      return;
                  }
                  // Type "1" is electronic and needs an email; type "2" is paper and needs an
                  // address.
                  if(AndroidUtils.isStringEmpty(address) && "1".equals(invoiceType)) {
-                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.please_enter_mailbox), 0).show();
+                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.please_enter_mailbox), Toast.LENGTH_SHORT).show();
                      return;
                  }
                  if(AndroidUtils.isStringEmpty(address) && "2".equals(invoiceType)) {
-                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.please_enter_address), 0).show();
+                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.please_enter_address), Toast.LENGTH_SHORT).show();
                      return;
                  }
                  // Length limits: header up to 30 characters, recipient up to 10, phone up to 15.
                  if(invoiceHead.length()>30) {
-                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_up_30characters), 0).show();
+                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_up_30characters), Toast.LENGTH_SHORT).show();
                      return;
                  }
                  if(recipient.length()>10) {
-                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_up_10characters), 0).show();
+                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_up_10characters), Toast.LENGTH_SHORT).show();
                      return;
                  }
                  if(mobilephone.length()>15) {
-                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_correct_phone_number), 0).show();
+                     Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_correct_phone_number), Toast.LENGTH_SHORT).show();
                      return;
                  }
                  if("1".equals(invoiceType)) {
                      if(!CheckUtil.isValidEmail(address)){
-                         Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_correct_mailbox), 0).show();
+                         Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_correct_mailbox), Toast.LENGTH_SHORT).show();
                          return;
                      }
                  }
                  if("2".equals(invoiceType)) {
                      if(address.length() > 50){
-                         Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_up_50characters), 0).show();
+                         Toast.makeText(AskForInvoiceActivity.this, getString(R.string.enter_up_50characters), Toast.LENGTH_SHORT).show();
                          return;
                      }
                  }

@@ -291,11 +291,11 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
             return;
         }
         if (TextUtils.isEmpty(mDisplacement.getText().toString())) {
-            Toast.makeText(this, getString(R.string.select_delivery), 1).show();
+            Toast.makeText(this, getString(R.string.select_delivery), Toast.LENGTH_LONG).show();
             return;
         }
         if (TextUtils.isEmpty(mEditTransmission.getText().toString())) {
-            Toast.makeText(this, getString(R.string.select_gearbox), 1).show();
+            Toast.makeText(this, getString(R.string.select_gearbox), Toast.LENGTH_LONG).show();
             return;
         }
         if (TextUtils.isEmpty(fuelTypeId)) {
@@ -304,7 +304,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
         }
         if (!"".equals(eit_car_distinguish.getText().toString())) {
             if (eit_car_distinguish.getText().toString().length() != 17) {
-                Toast.makeText(this, getString(R.string.input_vin), 1).show();
+                Toast.makeText(this, getString(R.string.input_vin), Toast.LENGTH_LONG).show();
                 return;
             }
         }
