@@ -1018,7 +1018,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 				imgNaviMark.setVisibility(View.GONE);
 				printAddressMark();
 			}
-		}else if(requestCode == 200 && resultCode == -1){
+		}else if(requestCode == 200 && resultCode == RESULT_OK){
 			String vehicleBrand = data.getStringExtra("vehicleBrand");
 			brand_tv.setText(vehicleBrand);
 			brandId = data.getStringExtra("brandId");

@@ -135,9 +135,9 @@ public class CarSetHasActivity extends BaseActivtiy implements OnClickListener {
 	@Override
 	public void uiSuccess(OFNetMessage netMessage) {
 		super.uiSuccess(netMessage);
-		// -1 is Activity.RESULT_OK. It is set for every successful reply, whichever request it
+		// RESULT_OK is set for every successful reply, whichever request it
 		// answers.
-		setResult(-1);
+		setResult(RESULT_OK);
 		String threadName = netMessage.threadName;
 		if ("carRemoveBind".equals(threadName)) {
 			// The shared vehicle is marked unbound before it is stored again under the transfer

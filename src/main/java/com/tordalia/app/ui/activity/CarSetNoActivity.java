@@ -155,7 +155,7 @@ public class CarSetNoActivity extends BaseActivtiy implements OnClickListener, E
 			carListAdapter.removeItem(carInfo);
 			carListAdapter.notifyDataSetChanged();
 			showToast(getString(R.string.delSuss));
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 
 			// 延时发送车辆广播
@@ -379,10 +379,10 @@ public class CarSetNoActivity extends BaseActivtiy implements OnClickListener, E
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 100 is the request code that toScanActivity uses, and -1 is RESULT_OK. A cancelled scan
+		// 100 is the request code that toScanActivity uses. A cancelled scan
 		// leaves the input unchanged.
 		if (requestCode == 100) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String code = data.getStringExtra("SCAN_RESULT");
 				codeInputEdit.setText(code);
 			}
