@@ -434,7 +434,7 @@ public class AddMerchantActivity extends BaseActivtiy implements EasyPermissions
             String thePath = sdcardTempFile.getPath();
             int exifOrientation = getExifOrientation(thePath);
             newBitmap = zoomBitmap(thePath, 800, exifOrientation);
-            String imageStrTemp = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), 8);
+            String imageStrTemp = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.URL_SAFE);
             toSaveFile(imageStrTemp);
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {// 相册返回
             Uri uri = data.getData();
@@ -484,7 +484,7 @@ public class AddMerchantActivity extends BaseActivtiy implements EasyPermissions
             }
             // Both album branches end with newBitmap encoded and uploaded when it was decoded. The
             // returned URL is added to the grid in uiSuccess.
-            String imageStrTemp = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), 8);
+            String imageStrTemp = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.URL_SAFE);
             toSaveFile(imageStrTemp);
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null) {
             String address = data.getStringExtra("MerchantAddress");

@@ -961,7 +961,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 			// writes its full-size image there through EXTRA_OUTPUT.
 			String path = sdcardTempFile.getPath();
 			newBitmap = zoomBitmap(path, 1600, getExifOrientation(path));
-			String pic = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), 8);
+			String pic = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.URL_SAFE);
 			toSaveFile(pic);
 		} else if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
@@ -999,7 +999,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 					}
 				}
 			}
-			String pic = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), 8);
+			String pic = Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.URL_SAFE);
 			toSaveFile(pic);
 		}else if (requestCode == 1000 && resultCode == 1000) {
 			hideInputKeyboard();
