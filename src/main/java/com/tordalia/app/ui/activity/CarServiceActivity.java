@@ -64,13 +64,13 @@ public class CarServiceActivity extends BaseActivtiy
 	// trial account that may not use the restricted services
 	private static final String TEST_ACCOUNT_NAME = "10000000000";
 	private GridView gridView;
-	private GridView gridView2;
+	private GridView commonServiceGridView;
 	private TextView surround_service_tip;
 	private TextView common_service_tip;
 	private List<Type> typeList = new ArrayList<Type>();
 	private String carId, maintainId;
 	private String carName, maintainName;
-	List<ColumnDataBean> data2 = new ArrayList<ColumnDataBean>();
+	List<ColumnDataBean> toolBarList = new ArrayList<ColumnDataBean>();
 	/**
 	 * This field is static, so the vehicle list is shared by all instances and outlives this
 	 * activity.
@@ -87,7 +87,7 @@ public class CarServiceActivity extends BaseActivtiy
 	public RelativeLayout no_data;
 	private String itemServiceType;
 	private String itemServiceName;
-	private SurroundGridViewAdapter adapter1;
+	private SurroundGridViewAdapter surroundServiceAdapter;
 	/**
 	 * The toolbar list is read first so that any type-"5" service name and type are known before
 	 * the grids and click handlers use them.
@@ -101,11 +101,11 @@ public class CarServiceActivity extends BaseActivtiy
 		mConfig = new ChatConfiguration(PreferenceManager.getDefaultSharedPreferences(this));
 		adapter = new CarListAdapter(this);
 		if(getIntent()!=null){
-			data2=(List<ColumnDataBean>)getIntent().getSerializableExtra("toolBar");
-			if(data2==null){
-				data2=new ArrayList<ColumnDataBean>();
+			toolBarList=(List<ColumnDataBean>)getIntent().getSerializableExtra("toolBar");
+			if(toolBarList==null){
+				toolBarList=new ArrayList<ColumnDataBean>();
 			}
-			for (ColumnDataBean columnDataBean : data2)
+			for (ColumnDataBean columnDataBean : toolBarList)
 			{
 				if(columnDataBean.linkUrl.contains("getVehServiceUrlConfig")){
 					// The service type is whatever follows the first "=". For example,
@@ -123,8 +123,8 @@ public class CarServiceActivity extends BaseActivtiy
 		surround_service_tip = (TextView)findViewById(R.id.surround_service_tip);
 		common_service_tip = (TextView)findViewById(R.id.common_service_tip);
 		gridView = (GridView)findViewById(R.id.gv_surround_service);
-		adapter1 = new SurroundGridViewAdapter();
-		gridView.setAdapter(adapter1);
+		surroundServiceAdapter = new SurroundGridViewAdapter();
+		gridView.setAdapter(surroundServiceAdapter);
 		gridView.setOnItemClickListener(new OnItemClickListener()
 		{
 			
@@ -149,20 +149,20 @@ public class CarServiceActivity extends BaseActivtiy
 			}
 		});
 		
-		gridView2 = (GridView)findViewById(R.id.gv_common_service);
+		commonServiceGridView = (GridView)findViewById(R.id.gv_common_service);
 		// This local adapter shadows the CarListAdapter field, which the carBind response uses.
 		// Only the common-service grid uses this one.
 		MyGridViewAdapter adapter = new MyGridViewAdapter();
-		gridView2.setAdapter(adapter);
-		adapter.setData(data2);
-		if(data2!=null&&data2.size()!=0){
-			gridView2.setVisibility(View.VISIBLE);
+		commonServiceGridView.setAdapter(adapter);
+		adapter.setData(toolBarList);
+		if(toolBarList!=null&&toolBarList.size()!=0){
+			commonServiceGridView.setVisibility(View.VISIBLE);
 			common_service_tip.setVisibility(View.VISIBLE);
 		}else{
 			common_service_tip.setVisibility(View.GONE);
-			gridView2.setVisibility(View.GONE);
+			commonServiceGridView.setVisibility(View.GONE);
 		}
-		gridView2.setOnItemClickListener(new OnItemClickListener()
+		commonServiceGridView.setOnItemClickListener(new OnItemClickListener()
 		{
 			
 			@Override
@@ -339,7 +339,7 @@ public class CarServiceActivity extends BaseActivtiy
 			if(responsebean.detail.list==null||responsebean.detail.list.size()==0){
 				surround_service_tip.setVisibility(View.GONE);
 				gridView.setVisibility(View.GONE);
-				if(data2!=null&&data2.size()!=0){
+				if(toolBarList!=null&&toolBarList.size()!=0){
 					no_data.setVisibility(View.GONE);
 				}else{
 					no_data.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class CarServiceActivity extends BaseActivtiy
 				gridView.setVisibility(View.VISIBLE);
 				surround_service_tip.setVisibility(View.VISIBLE);
 				typeList.clear();
-				// adapter1 is given this same list object, so clearing and refilling it here is
+				// surroundServiceAdapter is given this same list object, so clearing and refilling it here is
 				// what the surround grid shows.
 				typeList.addAll(responsebean.detail.list);
 				for (Type type : typeList)
@@ -364,8 +364,8 @@ public class CarServiceActivity extends BaseActivtiy
 						maintainName=type.name;
 					}
 				}
-				adapter1.setData(typeList);
-				adapter1.notifyDataSetChanged();
+				surroundServiceAdapter.setData(typeList);
+				surroundServiceAdapter.notifyDataSetChanged();
 			}
 			
 		}
