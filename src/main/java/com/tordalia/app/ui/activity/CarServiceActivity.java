@@ -606,11 +606,11 @@ public class CarServiceActivity extends BaseActivtiy
 		case "dina://ForDriving":
 			Intent intent2 = new Intent(this, CommonWebActivity.class);
 			intent2.putExtra("title", getString(R.string.poi_daijia));
-			double mypointx2 = LocManager.getInstance().getMyLongitude();
-			double mypointy2 = LocManager.getInstance().getMyLatitude();
+			double myLongitude = LocManager.getInstance().getMyLongitude();
+			double myLatitude = LocManager.getInstance().getMyLatitude();
 			// The format arguments are passed as latitude then longitude, so the placeholders in
 			// daijia_url must follow that order.
-			intent2.putExtra("url", String.format(MyApplication.daijia_url, mypointy2, mypointx2));
+			intent2.putExtra("url", String.format(MyApplication.daijia_url, myLatitude, myLongitude));
 			startActivity(intent2);
 			break;
 		case "dina://StopCounting":
