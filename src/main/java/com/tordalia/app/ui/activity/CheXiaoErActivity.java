@@ -99,12 +99,12 @@ public class CheXiaoErActivity extends BaseActivtiy implements View.OnClickListe
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			// 用占位视图撑出透明状态栏的高度
-			LinearLayout vieww = (LinearLayout) findViewById(R.id.ll_bar);
-			vieww.setVisibility(View.VISIBLE);
-			int statusBarHeight1 = getStatusBarHeight();
-			ViewGroup.LayoutParams layoutParams1 = vieww.getLayoutParams();
-			layoutParams1.height = statusBarHeight1;
-			vieww.setLayoutParams(layoutParams1);
+			LinearLayout statusBarPlaceholder = (LinearLayout) findViewById(R.id.ll_bar);
+			statusBarPlaceholder.setVisibility(View.VISIBLE);
+			int statusBarHeight = getStatusBarHeight();
+			ViewGroup.LayoutParams layoutParams = statusBarPlaceholder.getLayoutParams();
+			layoutParams.height = statusBarHeight;
+			statusBarPlaceholder.setLayoutParams(layoutParams);
 
 		}
 	}
