@@ -706,9 +706,9 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
             public void onClick(View v) {
 
                 hideKeyboard(met_customEmissions);
-                String huX = met_customEmissions.getText();
-                if (!AndroidUtils.isStringEmpty(huX)) {
-                    mDisplacement.setText(huX + unitTString);
+                String customDisplacement = met_customEmissions.getText();
+                if (!AndroidUtils.isStringEmpty(customDisplacement)) {
+                    mDisplacement.setText(customDisplacement + unitTString);
                 }
                 announceWriteDialog.dismiss();
 
