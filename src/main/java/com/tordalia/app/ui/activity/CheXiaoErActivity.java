@@ -66,7 +66,7 @@ public class CheXiaoErActivity extends BaseActivtiy implements View.OnClickListe
 	RecyclerView			hot_gridview;
 
 	ServiceGridViewAdapter	adapter;
-	HotRecyclerAdapter		adapter2;
+	HotRecyclerAdapter		hotAdapter;
 	private ChatConfiguration mConfig;
 
 	DisplayImageOptions		options			= new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.cxe_zhan).showImageForEmptyUri(R.drawable.cxe_zhan).showImageOnFail(R.drawable.cxe_zhan)
@@ -151,8 +151,8 @@ public class CheXiaoErActivity extends BaseActivtiy implements View.OnClickListe
 
 		// The hot goods list is a 3-column grid.
 		hot_gridview.setLayoutManager(new GridLayoutManager(this, 3));
-		adapter2 = new HotRecyclerAdapter();
-		hot_gridview.setAdapter(adapter2);
+		hotAdapter = new HotRecyclerAdapter();
+		hot_gridview.setAdapter(hotAdapter);
 
 		swipeRefreshLayout.setOnRefreshListener(new MySwipeRefreshLayout.OnRefreshListener() {
 
@@ -324,8 +324,8 @@ public class CheXiaoErActivity extends BaseActivtiy implements View.OnClickListe
 			hotData.addAll(info.detail.list);
 			// The adapter keeps the same list object as hotData, so later appends show after
 			// notifyDataSetChanged.
-			adapter2.setData(hotData);
-			adapter2.notifyDataSetChanged();
+			hotAdapter.setData(hotData);
+			hotAdapter.notifyDataSetChanged();
 		}
 
 	}
