@@ -56,8 +56,8 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> view, View view1, int position, long listItemId) {
-                onListItemClick(view, view1, position, listItemId);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long listItemId) {
+                onListItemClick(parent, view, position, listItemId);
             }
         });
         mListview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -84,7 +84,7 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
         // finishes.
         getList();    
     }
-    protected void onListItemClick(AdapterView<?> view, View view1, int position, long listItemId){
+    protected void onListItemClick(AdapterView<?> parent, View view, int position, long listItemId){
     }
 
     protected View.OnClickListener initRrefreshBtnListener() {
