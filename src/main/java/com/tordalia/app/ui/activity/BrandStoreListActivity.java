@@ -47,11 +47,11 @@ public class BrandStoreListActivity extends BaseActivtiy {
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(BrandStoreListActivity.this, OrderCarDriveActivity.class);
                 // The adapter item for the tapped position goes to OrderCarDriveActivity as
                 // "info".
-                intent.putExtra("info", mAdapter.getItem(arg2));
+                intent.putExtra("info", mAdapter.getItem(position));
                 intent.putExtra("productId", productId);
                 startActivity(intent);
             }
