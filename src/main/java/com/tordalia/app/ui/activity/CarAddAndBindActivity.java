@@ -428,7 +428,7 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
         
         dialog_CancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideKeyboard(editText);
                 dialog.dismiss();
             }
@@ -436,7 +436,7 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
         
         dialog_OkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideKeyboard(editText);
                 String editTextString=editText.getText();
                 if(!AndroidUtils.isStringEmpty(editTextString)){
