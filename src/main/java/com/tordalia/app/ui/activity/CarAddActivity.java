@@ -762,7 +762,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
                         // The list is parsed into memory before the file and timestamp are saved.
                         // A reply without "lastModify" is still used for this screen but is not
                         // cached.
-                        pausePeccCity(netMessage.results);
+                        parsePeccCity(netMessage.results);
                         try {
                             JSONObject myCitiesJSON = new JSONObject(netMessage.results);
                             String lastModify = myCitiesJSON.getString("lastModify");
@@ -859,10 +859,10 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
 
     /**
      * @param myCitiesJSON
-     * @方法:pausePeccCity
+     * @方法:parsePeccCity
      * @描述:添加省市县
      */
-    private void pausePeccCity(String myCitiesJSON) {
+    private void parsePeccCity(String myCitiesJSON) {
         try {
             // Cleared first so a second parse replaces the list instead of appending to it.
             data.clear();
@@ -922,7 +922,7 @@ public class CarAddActivity extends BaseActivtiy implements View.OnClickListener
             in.close();
             // The cache is written from a String and read back as UTF-8.
             String myCitiesJSON = EncodingUtils.getString(buffer, "UTF-8");
-            pausePeccCity(myCitiesJSON);
+            parsePeccCity(myCitiesJSON);
         } catch (Exception e) {
             e.printStackTrace();
         }

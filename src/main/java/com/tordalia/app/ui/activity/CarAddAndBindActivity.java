@@ -114,7 +114,7 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
         mBtncancel = (Button)findViewById(R.id.btn_skip);
         mBtncancel.setVisibility(View.GONE);
         
-        // This runs asynchronously. The plate field is prefilled later, from pausePeccCity, once
+        // This runs asynchronously. The plate field is prefilled later, from parsePeccCity, once
         // the list is downloaded or read from disk.
         getPeccCityList();
         cityCode=LocManager.getInstance().getCityName();
@@ -484,7 +484,7 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
               // The list is parsed before anything is saved, so the plate can be prefilled even if
               // saving fails. A missing lastModify throws before the file is written, so the cache
               // is only kept together with its timestamp.
-              pausePeccCity(msg.results);
+              parsePeccCity(msg.results);
               try {
                  String lastModify=new JSONObject(msg.results).getString("lastModify");
                  SharedPreferences sharedPreferences=UserPrefenrence.getSharedPreferences(CarAddAndBindActivity.this);
@@ -581,7 +581,7 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
    * Parses the pecc city json into data.
    * @param jsonString
    */
-  private void pausePeccCity(String jsonString){
+  private void parsePeccCity(String jsonString){
       try {
           // Cleared first, so a parse error partway through leaves only the cities read before it.
           data.clear();
@@ -633,7 +633,7 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
             localStream.read(buffer); 
             localStream.close();
             String result=EncodingUtils.getString(buffer, "UTF-8");
-            pausePeccCity(result);
+            parsePeccCity(result);
       } catch (Exception e) {
           e.printStackTrace();
       }
