@@ -211,13 +211,10 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 		super.initMap();
 		setInitMyPos(true);
 		getAMap().getUiSettings().setMyLocationButtonEnabled(false);
-		AMap.OnCameraChangeListener onCameraChangeListener = this;
-		getAMap().setOnCameraChangeListener(onCameraChangeListener);
+		getAMap().setOnCameraChangeListener(this);
 		getAMap().setOnMarkerClickListener(this);
-		AMap.OnMapClickListener onMapClickListener = this;
-		getAMap().setOnMapClickListener(onMapClickListener);
-		AMap.InfoWindowAdapter infoWindowAdapter = this;
-		getAMap().setInfoWindowAdapter(infoWindowAdapter);
+		getAMap().setOnMapClickListener(this);
+		getAMap().setInfoWindowAdapter(this);
 	}
 	@Override
 	public void onMapClick(LatLng latLng) {
