@@ -131,7 +131,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	private boolean isCul = true;
 	private String provinceCode = "";//省编码
 	private String cityCode = "";//市编码
-	private boolean flag ;
+	private boolean userMoved ;
 	private boolean isBig = false;
 	private Marker endMarker;
 	private Marker startMarker,startMarker_,endMarker_;
@@ -1070,13 +1070,13 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 
 	/**
 	 * The gesture only counts in pin mode. A move caused by a panel toggle (isBig) is skipped, and
-	 * flag marks a real user move.
+	 * userMoved marks a real user move.
 	 */
 	@Override
 	public void onCameraChange(CameraPosition position) {
 		if (isCul) {
 			if (!isBig) {
-				flag = true;
+				userMoved = true;
 				tvCurrentAddress.setText(getString(R.string.getting_rescue_site));
 			}
 		}
@@ -1090,14 +1090,14 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 			if (isBig) {
 				isBig = false;
 			} else {
-				if (flag) {
+				if (userMoved) {
 					// Takes the map point under the pin's tip and makes it the rescue point.
 					resPos = getViewBottomCenterPosition(imgNaviMark);
 					rescueAddrLon = resPos.longitude;
 					rescueAddrLat = resPos.latitude;
 					// 根据经纬度查询具体的位置
 					regeocode(resPos.latitude, resPos.longitude);
-					flag = false;
+					userMoved = false;
 				}
 			}
 		}
