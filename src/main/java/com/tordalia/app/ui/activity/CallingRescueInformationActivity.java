@@ -93,7 +93,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rescue request form over a map. While isCul is true a fixed pin marks the rescue point and each
+ * Rescue request form over a map. While isPinMode is true a fixed pin marks the rescue point and each
  * camera move ends in a reverse geocode. Once a destination is known for rescue type "1", markers
  * and a route view replace the pin.
  */
@@ -128,7 +128,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	protected DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private Bitmap newBitmap;
-	private boolean isCul = true;
+	private boolean isPinMode = true;
 	private String provinceCode = "";//省编码
 	private String cityCode = "";//市编码
 	private boolean userMoved ;
@@ -410,7 +410,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 						resPos = new LatLng(rescueAddrLat, rescueAddrLon);
 						tvTitle.setVisibility(View.GONE);
 						imgNaviMark.setVisibility(View.GONE);
-						isCul = false;
+						isPinMode = false;
 						printAddressMark();
 					}
 				}else{
@@ -496,7 +496,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 							resPos = new LatLng(rescueAddrLat, rescueAddrLon);
 							tvTitle.setVisibility(View.GONE);
 							imgNaviMark.setVisibility(View.GONE);
-							isCul = false;
+							isPinMode = false;
 							printAddressMark();
 						}
 					}else{
@@ -676,7 +676,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 			resPos = new LatLng(rescueAddrLat, rescueAddrLon);
 			tvTitle.setVisibility(View.GONE);
 			imgNaviMark.setVisibility(View.GONE);
-			isCul = false;
+			isPinMode = false;
 			printAddressMark();
 		}else{
 			if (rescueAddrLon != 0.0 && rescueAddrLat != 0.0) {
@@ -1010,7 +1010,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 				Toast.makeText(CallingRescueInformationActivity.this, getString(R.string.search_not_determined), Toast.LENGTH_LONG).show();
 				return;
 			}else{
-				isCul = false;
+				isPinMode = false;
 				tvTitle.setVisibility(View.GONE);
 				imgNaviMark.setVisibility(View.GONE);
 				printAddressMark();
@@ -1074,7 +1074,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	 */
 	@Override
 	public void onCameraChange(CameraPosition position) {
-		if (isCul) {
+		if (isPinMode) {
 			if (!isBig) {
 				userMoved = true;
 				tvCurrentAddress.setText(getString(R.string.getting_rescue_site));
@@ -1086,7 +1086,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	public void onCameraChangeFinish(CameraPosition position) {
 		// Geocodes only when a change start was recorded. A finish event without a start, or one
 		// after a toggle, leaves the address alone.
-		if (isCul) {
+		if (isPinMode) {
 			if (isBig) {
 				isBig = false;
 			} else {
@@ -1304,7 +1304,7 @@ public class CallingRescueInformationActivity extends BaseAMapActivity implement
 	 * markers.
 	 */
 	private void setNaviMarkVisible() {
-		isCul = true;
+		isPinMode = true;
 		tvTitle.setVisibility(View.VISIBLE);
 		imgNaviMark.setVisibility(View.VISIBLE);
 		changeToCamera(resPos.latitude, resPos.longitude, MyApplication.MAPZOOM);
