@@ -80,7 +80,7 @@ public class AddServiceActivity extends BaseActivtiy{
 	 * The grid cell currently drawn as selected. Its background is cleared when another cell is
 	 * clicked.
 	 */
-	private View orderview=null;
+	private View selectedItemView=null;
 	
 	 
 	/**
@@ -253,8 +253,8 @@ public class AddServiceActivity extends BaseActivtiy{
 				 BusinessItem.Business business= (BusinessItem.Business) parent.getAdapter().getItem(position);
 				 // Only the item code is kept. Save sends it together with the et_name text.
 				 AddServiceActivity.this.item=business.item;
-				 if (orderview != null) {
-					orderview.setBackgroundDrawable(null);
+				 if (selectedItemView != null) {
+					selectedItemView.setBackgroundDrawable(null);
 				}
 				 view.setBackgroundResource(R.drawable.selected);
 				 // item "888" lets the user type a custom item name
@@ -266,7 +266,7 @@ public class AddServiceActivity extends BaseActivtiy{
 					et_name.setText("");
 					ll_name.setVisibility(View.GONE);
 				}
-				 orderview=view;
+				 selectedItemView=view;
 			  }
 			 });
 		  // mDate is what gets sent, always as yyyy-MM-dd. The label shows the same day in
