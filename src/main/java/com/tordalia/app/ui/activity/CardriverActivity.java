@@ -82,8 +82,8 @@ public class CardriverActivity extends BaseActivtiy implements android.view.View
 		try {
 			int totalPage = json.pages;
 			mPageNo = json.pageNo;
-			JSONObject jsonObject1 = json.detail;
-			JSONArray jsonArray = jsonObject1.getJSONArray("deptList");
+			JSONObject detail = json.detail;
+			JSONArray jsonArray = detail.getJSONArray("deptList");
 			int size = jsonArray.length();
 			if (totalPage == 0) {
 				beforebtn.setVisibility(View.INVISIBLE);
