@@ -645,9 +645,9 @@ public class CarAddAndBindActivity extends BaseActivtiy implements View.OnClickL
       // nothing matches or the list is empty.
       PeccCityListInfo peccCityListInfo=null;
       for (int i = 0; i < data.size(); i++) {
-          PeccCityListInfo peccCityListInfo2=data.get(i);
-          if(peccCityListInfo2.cityName.equals(cityName)){
-              peccCityListInfo=peccCityListInfo2;
+          PeccCityListInfo cityInfo=data.get(i);
+          if(cityInfo.cityName.equals(cityName)){
+              peccCityListInfo=cityInfo;
               break;
           }
       }
