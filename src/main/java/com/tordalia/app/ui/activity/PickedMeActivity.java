@@ -180,7 +180,7 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 	public void uiSuccess(OFNetMessage netMessage) {
 		if ("pickMeUp".equals(netMessage.threadName)) {
 			if (netMessage.responsebean.result == 0) {// 返回值 0：成功
-				Toast.makeText(this, R.string.pickedmeactivity_msg1, 0).show();
+				Toast.makeText(this, R.string.pickedmeactivity_msg1, Toast.LENGTH_SHORT).show();
 			}
 		} else if ("searchUserOrVeh".equals(netMessage.threadName)) {
 			isFirst = false;
@@ -211,7 +211,7 @@ public class PickedMeActivity extends BaseActivtiy implements View.OnClickListen
 			mActionBar.setRightImageBtnGone();
 		} else if ("cleanPickMeUp".equals(netMessage.threadName)) {
 			if (netMessage.responsebean.result == 0) {// 返回值 0：成功
-				Toast.makeText(this, R.string.pickedmeactivity_msg2, 0).show();
+				Toast.makeText(this, R.string.pickedmeactivity_msg2, Toast.LENGTH_SHORT).show();
 			}
 			// The list is emptied whatever result code comes back.
 			pickedMeViewAdapter.getData().clear();
