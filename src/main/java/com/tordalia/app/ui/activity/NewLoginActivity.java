@@ -141,7 +141,7 @@ public class NewLoginActivity extends BaseActivtiy {
       SigninBean responsebean = (SigninBean) msg.responsebean;
       if (responsebean.detail != null) {
         if(username.equals("13000000000")){
-          handlerLoginInfo((SigninBean) responsebean, responsebean.detail.userName, password,responsebean.detail.loginToken, "", "", "");
+          handlerLoginInfo(responsebean, responsebean.detail.userName, password,responsebean.detail.loginToken, "", "", "");
           AndroidUtils.goHome(this);
         }
 

@@ -85,7 +85,7 @@ public class UbiCarHistoryActivity extends BaseActivtiy {
 				footView.setVisibility(View.GONE);
 			}
 			for (RoadSegItem item : responsebean.detail.segList) {
-				((RoadSegItem) item).used = 0;
+				item.used = 0;
 				list.add(item);
 			}
 			adapter.setData(list);
