@@ -70,9 +70,8 @@ public class OnlineInsureActivity extends BaseActivtiy {
 		// This empties the list from the previous response, because setData keeps the caller's
 		// list rather than a copy.
 		mAdapter.clear();
-		// The cast needs the runtime list to be an ArrayList; a null detail or list fails here or
-		// in getCount.
-		ArrayList<Insure> corpList = (ArrayList<Insure>) insureCorpListBean.detail.corpList;
+		// A null detail fails here, a null list in getCount.
+		ArrayList<Insure> corpList = insureCorpListBean.detail.corpList;
 		mAdapter.setData(corpList);
 		mAdapter.notifyDataSetChanged();
 	}

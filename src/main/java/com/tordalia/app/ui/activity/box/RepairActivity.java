@@ -67,9 +67,8 @@ public class RepairActivity extends BaseActivtiy {
 		// This empties the list from the previous response, since setData stores the caller's list
 		// without copying it.
 		mAdapter.clear();
-		// The cast needs an ArrayList at runtime; a null detail or list fails here or later in
-		// getCount.
-		ArrayList<Repair> corpList = (ArrayList<Repair>) repairBean.detail.corpList;
+		// A null detail fails here, a null list later in getCount.
+		ArrayList<Repair> corpList = repairBean.detail.corpList;
 		mAdapter.setData(corpList);
 		mAdapter.notifyDataSetChanged();
 	}
