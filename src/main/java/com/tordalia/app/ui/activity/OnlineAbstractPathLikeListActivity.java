@@ -41,8 +41,7 @@ public abstract class OnlineAbstractPathLikeListActivity<T> extends BaseActivtiy
 	}
 
 	protected void initLeftArea(int dimen) {
-		int dp = dimen;
-		leftActionbarWidth = getResources().getDimensionPixelSize(dp);
+		leftActionbarWidth = getResources().getDimensionPixelSize(dimen);
 	}
 
 

@@ -1,6 +1,5 @@
 package com.tordalia.app.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -65,8 +64,7 @@ public class RescueOrderTechAddrActivity extends BaseActivtiy{
 		// evaluation.
 		if ("1".equals(flag)) {		    
 		    setTitles(getString(R.string.details_tech_addr));
-		    Context context = this;
-		    CaseHandler.getInstance().queryTechnitionPosition(req, context, Constants.getDDSOSDebugModel(), new CaseQueryInterface() {
+		    CaseHandler.getInstance().queryTechnitionPosition(req, this, Constants.getDDSOSDebugModel(), new CaseQueryInterface() {
 	            @Override
 	            public void onSuccess(WebView webView) {
 	                weblayout.addView(webView);
