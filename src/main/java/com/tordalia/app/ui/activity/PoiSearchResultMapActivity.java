@@ -126,20 +126,20 @@ public class PoiSearchResultMapActivity extends BasePoiMapActivity {
 			// icon.
 			ImageLoader.getInstance().loadImage(iconUrl, targetImageSize, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					// ShowMarkTask takes longitude first, then latitude.
 					new ShowMarkTask(Double.valueOf(longitudeString), Double.valueOf(latitudeString)).execute();
 				}
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					new ShowMarkTask(Double.valueOf(longitudeString), Double.valueOf(latitudeString)).execute();
 				}
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					new ShowMarkTask(Double.valueOf(longitudeString), Double.valueOf(latitudeString)).execute(bitmap);
 				}
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					new ShowMarkTask(Double.valueOf(longitudeString), Double.valueOf(latitudeString)).execute();
 				}
 			});

@@ -71,7 +71,7 @@ public class QuickRegisterActivity extends BaseActivtiy {
 		SpannableStringBuilder style = new SpannableStringBuilder(getResources().getString(R.string.agree_app_agreement));
 		ClickableSpan phoneSpan = new ClickableSpan() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View widget) {
 				Intent intent = new Intent(QuickRegisterActivity.this, HelpServiceActivity.class);
 				intent.putExtra("requested_page_key", String.valueOf("0"));
 				startActivity(intent);

@@ -131,8 +131,8 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
     boolean isChick;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.roadrecodemap);
 
         initMap();
@@ -673,7 +673,7 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
                 }
 
                 @Override
-                public void onMapScreenShot(Bitmap bitmap, int arg1) {
+                public void onMapScreenShot(Bitmap bitmap, int status) {
                     // The two-argument callback is the one handled. Nothing is saved without a map
                     // image.
                     if (null == bitmap)
@@ -851,7 +851,7 @@ public class RoadRecodeMapActivity extends BaseAMapActivity implements AMap.OnIn
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
         if (prthEndOther != null) {
             prthEndOther.remove();
             prthEndOther = null;

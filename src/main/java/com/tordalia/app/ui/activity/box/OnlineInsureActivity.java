@@ -42,7 +42,7 @@ public class OnlineInsureActivity extends BaseActivtiy {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// No header rows are added, so the click position indexes the adapter directly.
 				Insure insure = mAdapter.getItem(position);
 				Intent intent = new Intent(OnlineInsureActivity.this, InsureWebActivity.class);

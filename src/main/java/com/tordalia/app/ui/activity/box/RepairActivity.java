@@ -41,7 +41,7 @@ public class RepairActivity extends BaseActivtiy {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// No headers are added, so the position maps straight to the adapter.
 				Repair repair = mAdapter.getItem(position);
 				Intent intent = new Intent(RepairActivity.this, InsureWebActivity.class);

@@ -134,7 +134,7 @@ public class CallPoliceActivity extends BaseActivtiy {
 
         lvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int item, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
                 // Tapping the selected row does nothing. Otherwise the single "1" flag moves to
                 // the tapped row. This only changes local state until OK sends
                 // setRescueMobilePhone.

@@ -144,7 +144,7 @@ public Boolean searchNotReq=false;
             }
         }
         @Override
-        public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+        public void onGeocodeSearched(GeocodeResult result, int rCode) {
         }
     };
 
@@ -552,7 +552,7 @@ public Boolean searchNotReq=false;
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
         if(mMarker!=null&&mMarker.isInfoWindowShown()){
             mMarker.hideInfoWindow();
             setTitleVisible(1);
@@ -592,7 +592,7 @@ public Boolean searchNotReq=false;
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 

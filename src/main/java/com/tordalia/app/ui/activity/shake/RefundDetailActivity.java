@@ -53,7 +53,7 @@ public class RefundDetailActivity extends BaseActivtiy {
 		btnCommit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (orderId == null) {
 					return;
 				}
