@@ -41,9 +41,9 @@ public class PeccPositionMapActivity extends BasePoiMapActivity {
     }
 
     @Override
-    protected void onPrepareInfoWindow(Mark polyGonsForTTS) {
+    protected void onPrepareInfoWindow(Mark mark) {
         TextView textView = (TextView) popupController.findViewById(R.id.poup_where);
-        textView.setText((String)polyGonsForTTS.getData());
+        textView.setText((String)mark.getData());
     }
 
     @Override
