@@ -362,8 +362,8 @@ public class NewRegisterActivity extends BaseActivtiy implements OnClickListener
 			mDialog.show();
 			break;
 		case R.id.linkText:
-			Intent intent2 = new Intent(this, HelpServiceActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent(this, HelpServiceActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

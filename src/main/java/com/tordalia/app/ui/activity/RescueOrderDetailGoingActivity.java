@@ -84,8 +84,8 @@ public class RescueOrderDetailGoingActivity extends BaseActivtiy{
             @Override
             public void onClick(View v) {
 
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
-                startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+                startActivity(intent);
             }
         });
         initView();

@@ -161,8 +161,8 @@ public class RescueOrdersActivity extends BaseActivtiy {
 				tipdialog.setPositiveButton(R.string.contact_customer, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
-						startActivity(intent1);
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+						startActivity(intent);
 					}
 				});
 				tipdialog.setNegativeButton(R.string.no_customer, new View.OnClickListener() {
