@@ -314,7 +314,7 @@ public class RescueMainActivity extends BaseActivtiy implements IActionBarCarIte
 	 * position. That position is still -1 if nothing was picked. Mode 2 is used here; item
 	 * selections pass 1.
 	 */
-	public void onEventMainThread(UpdateCarChangeEvent obj) {
+	public void onEventMainThread(UpdateCarChangeEvent event) {
 		mActionBar.setCarBtnIcon();
 		curCarInfo = MyApplication.getDefaultCar();
 		((RescueMapFragment) rescueFragment).setCurrentCar(curCarInfo, mPosition, 2);
