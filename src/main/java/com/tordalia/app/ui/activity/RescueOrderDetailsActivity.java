@@ -126,7 +126,7 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
     private String              evaluation = "";
 	private String				caseId = "";
 	private String              electronicInvoice;
-	private boolean             booleanType =  false;
+	private boolean             canEvaluate =  false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -461,13 +461,13 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
 				if (responsebean.detail.invoiceId.isEmpty()) {
 					layout_rigth_btn.setVisibility(View.VISIBLE);
 				}
-                // Evaluation is only possible for a 102 order that has none yet. booleanType gates
+                // Evaluation is only possible for a 102 order that has none yet. canEvaluate gates
                 // the click on layout_details_acce. For every other status it keeps its previous
                 // value.
                 if (responsebean.detail.evaluation.isEmpty()){
-                    booleanType = true;
+                    canEvaluate = true;
                 }else {
-                    booleanType = false;
+                    canEvaluate = false;
                 }
 			}else if(responsebean.detail.orderStatus.equals("202")){
 				// In 202 an invoice may be requested only when part of the money was kept. A
@@ -697,9 +697,9 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
 				break;
 
 			case R.id.layout_details_acce:
-				// Opens the evaluation screen with the intent's caseId, only when booleanType was
+				// Opens the evaluation screen with the intent's caseId, only when canEvaluate was
 				// set by a 102 order without an evaluation.
-				if(booleanType == true){
+				if(canEvaluate == true){
 					intent = new Intent(this, RescueOrderTechAddrActivity.class);
 					intent.putExtra("flag", "3");
 					intent.putExtra("caseId",caseId);
