@@ -802,12 +802,12 @@ public Boolean searchNotReq=false;
     /**
      * The selected look is the rotated car bitmap without the title.
      */
-    public void setIcon(Marker startMarker) {
-        MarkObject obj=(MarkObject)startMarker.getObject();
+    public void setIcon(Marker marker) {
+        MarkObject obj=(MarkObject)marker.getObject();
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.cxz_common_map_car);
         Matrix matrix = new Matrix();
         matrix.postRotate(obj.direction);
-        startMarker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix,
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix,
                 true)));
     }
 
