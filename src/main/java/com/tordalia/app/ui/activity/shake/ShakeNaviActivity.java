@@ -375,9 +375,9 @@ public class ShakeNaviActivity extends BaseActivtiy implements OnClickListener ,
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			gridView.setLayoutParams(params);
 		} else {
-			ViewGroup.LayoutParams paramz = gridView.getLayoutParams();
-			paramz.height = AndroidUtils.dip2px(this, 40) * 3;
-			gridView.setLayoutParams(paramz);
+			ViewGroup.LayoutParams params = gridView.getLayoutParams();
+			params.height = AndroidUtils.dip2px(this, 40) * 3;
+			gridView.setLayoutParams(params);
 		}
 	}
 
