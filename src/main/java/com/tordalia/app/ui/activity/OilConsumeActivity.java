@@ -57,10 +57,9 @@ public class OilConsumeActivity extends ThreeShareActivity {
 
 	private TextProgressBar gfyh_Progressbar, gfyhProgressbarBase, tlcpjyh_Progressbar, tlcpjyhProgressbarBase;
 	/**
-	 * Pixel width of a full (100%) comparison bar. Despite the name, it holds the screen width
-	 * minus 24dp, not a conversion result.
+	 * Pixel width of a full (100%) comparison bar: the screen width minus 24dp.
 	 */
-	private int dip2px = 0;
+	private int fullBarWidth = 0;
 	private OFDatePicker timePicker;
 	private LinearLayout preMonth;
 	private TextView date;
@@ -99,7 +98,7 @@ public class OilConsumeActivity extends ThreeShareActivity {
 		}
 		carId = MyApplication.getDefaultCar().objId;
 		// Example: screen width 1080px, 24dp at density 3 is 72px, so bars span 1008px.
-		dip2px = MyApplication.screenWidth - AndroidUtils.dip2px(this, 24);
+		fullBarWidth = MyApplication.screenWidth - AndroidUtils.dip2px(this, 24);
 		tv_gfyh = (TextView) findViewById(R.id.gfyh);
 		tv_tlcpjyh = (TextView) findViewById(R.id.tlcpjyh);
 		tv_oil_rank_text = (TextView) findViewById(R.id.oil_same_rank_text);
@@ -131,13 +130,13 @@ public class OilConsumeActivity extends ThreeShareActivity {
 		date = (TextView) findViewById(R.id.date);
 		nextMonth = (LinearLayout) findViewById(R.id.nextMonth);
 		date.setText(currentMonth);
-		// The request is only queued here. The bars are sized later in uiSuccess using dip2px,
+		// The request is only queued here. The bars are sized later in uiSuccess using fullBarWidth,
 		// which is already set above.
 		getFuelStatisticsDetail();
 		// Both base bars receive the same LayoutParams instance, so changing one width changes
 		// both.
 		ViewGroup.LayoutParams layoutParams = gfyhProgressbarBase.getLayoutParams();
-		layoutParams.width = dip2px;
+		layoutParams.width = fullBarWidth;
 		gfyhProgressbarBase.setLayoutParams(layoutParams);
 		tlcpjyhProgressbarBase.setLayoutParams(layoutParams);
 		accelerationText = (TextView) findViewById(R.id.accelerationText);
@@ -283,7 +282,7 @@ public class OilConsumeActivity extends ThreeShareActivity {
 				} else {
 					// The rate is a fraction of the full width; the *100/100 leaves it unchanged.
 					// Example: 1008 * 0.35 = 352.8, truncated to 352px.
-					layoutParams.width = (int) (dip2px * (defeatSameStyleRate_int * 100 / 100));
+					layoutParams.width = (int) (fullBarWidth * (defeatSameStyleRate_int * 100 / 100));
 				}
 				gfyh_Progressbar.setLayoutParams(layoutParams);
 			} else {
@@ -296,7 +295,7 @@ public class OilConsumeActivity extends ThreeShareActivity {
 				if (defeatSameDisplRate_int == 0) {
 					layoutParams.width = 0;
 				} else {
-					layoutParams.width = (int) (dip2px * (defeatSameDisplRate_int * 100 / 100));
+					layoutParams.width = (int) (fullBarWidth * (defeatSameDisplRate_int * 100 / 100));
 				}
 				tlcpjyh_Progressbar.setLayoutParams(layoutParams);
 			} else {
