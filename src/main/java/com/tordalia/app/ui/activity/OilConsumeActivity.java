@@ -253,36 +253,36 @@ public class OilConsumeActivity extends ThreeShareActivity {
 			// 如果未超越配比为-1(如下代码)
 			boolean defeatSameStyleRate_noNumber = false;
 			boolean defeatSameDisplRate_noNumber = false;
-			float defeatSameStyleRate_int = 0;
-			float defeatSameDisplRate_int = 0;
+			float defeatSameStyleRate_value = 0;
+			float defeatSameDisplRate_value = 0;
 			// A null or non-numeric rate is caught here and treated like a negative one: the bar
 			// is drawn at width 0.
 			try {
-				defeatSameStyleRate_int = Float.parseFloat(defeatSameStyleRate);
+				defeatSameStyleRate_value = Float.parseFloat(defeatSameStyleRate);
 				defeatSameStyleRate_noNumber = false;
 			} catch (Exception e) {
 				defeatSameStyleRate_noNumber = true;
-				defeatSameStyleRate_int = 0;
+				defeatSameStyleRate_value = 0;
 			}
 			try {
-				defeatSameDisplRate_int = Float.parseFloat(defeatSameDisplRate);
+				defeatSameDisplRate_value = Float.parseFloat(defeatSameDisplRate);
 				defeatSameDisplRate_noNumber = false;
 			} catch (Exception e) {
 				defeatSameDisplRate_noNumber = true;
-				defeatSameDisplRate_int = 0;
+				defeatSameDisplRate_value = 0;
 			}
 
 			ViewGroup.LayoutParams layoutParams;
 			// A negative rate (-1 means not surpassed) or an unparsable one collapses the bar to
 			// zero width.
-			if (!defeatSameStyleRate_noNumber && !(defeatSameStyleRate_int < 0)) {
+			if (!defeatSameStyleRate_noNumber && !(defeatSameStyleRate_value < 0)) {
 				layoutParams = gfyh_Progressbar.getLayoutParams();
-				if (defeatSameStyleRate_int == 0) {
+				if (defeatSameStyleRate_value == 0) {
 					layoutParams.width = 0;
 				} else {
 					// The rate is a fraction of the full width; the *100/100 leaves it unchanged.
 					// Example: 1008 * 0.35 = 352.8, truncated to 352px.
-					layoutParams.width = (int) (fullBarWidth * (defeatSameStyleRate_int * 100 / 100));
+					layoutParams.width = (int) (fullBarWidth * (defeatSameStyleRate_value * 100 / 100));
 				}
 				gfyh_Progressbar.setLayoutParams(layoutParams);
 			} else {
@@ -290,12 +290,12 @@ public class OilConsumeActivity extends ThreeShareActivity {
 				layoutParams.width = 0;
 				gfyh_Progressbar.setLayoutParams(layoutParams);
 			}
-			if (!defeatSameDisplRate_noNumber && !(defeatSameDisplRate_int < 0)) {
+			if (!defeatSameDisplRate_noNumber && !(defeatSameDisplRate_value < 0)) {
 				layoutParams = tlcpjyh_Progressbar.getLayoutParams();
-				if (defeatSameDisplRate_int == 0) {
+				if (defeatSameDisplRate_value == 0) {
 					layoutParams.width = 0;
 				} else {
-					layoutParams.width = (int) (fullBarWidth * (defeatSameDisplRate_int * 100 / 100));
+					layoutParams.width = (int) (fullBarWidth * (defeatSameDisplRate_value * 100 / 100));
 				}
 				tlcpjyh_Progressbar.setLayoutParams(layoutParams);
 			} else {
@@ -321,7 +321,7 @@ public class OilConsumeActivity extends ThreeShareActivity {
 			tv_bcpjyh.setText(monthFuelConsumptionString);
 
 			// A negative rate in either comparison shows the not-supported notice.
-			if (defeatSameStyleRate_int < 0 || defeatSameDisplRate_int < 0) {
+			if (defeatSameStyleRate_value < 0 || defeatSameDisplRate_value < 0) {
 				tv_nonsupport.setVisibility(View.VISIBLE);
 			} else {
 				tv_nonsupport.setVisibility(View.GONE);
@@ -329,18 +329,18 @@ public class OilConsumeActivity extends ThreeShareActivity {
 				// Percent is truncated, not rounded: 0.356 gives "35%". A negative rate is shown
 				// as "0%". fromHtml keeps any markup in the string resource.
 				Spanned defeatSameStyleRate_span = Html.fromHtml(
-						(defeatSameStyleRate_int < 0 ?
+						(defeatSameStyleRate_value < 0 ?
 						String.format(getString(R.string.text_defeatsamestylerate), "0%")
-								: String.format(getString(R.string.text_defeatsamestylerate), (int) (defeatSameStyleRate_int * 100) + "%")
+								: String.format(getString(R.string.text_defeatsamestylerate), (int) (defeatSameStyleRate_value * 100) + "%")
 				));
 
 				tv_defeatSameStyleRate.setText(defeatSameStyleRate_span);
 
 				Spanned defeatSameDisplRate_span =
 				Html.fromHtml(
-						(defeatSameDisplRate_int < 0 ?
+						(defeatSameDisplRate_value < 0 ?
 						String.format(getString(R.string.text_defeatsamedisplrate), "0%")
-								: String.format(getString(R.string.text_defeatsamedisplrate), ((int) (defeatSameDisplRate_int * 100)) + "%")
+								: String.format(getString(R.string.text_defeatsamedisplrate), ((int) (defeatSameDisplRate_value * 100)) + "%")
 						));
 				tv_defeatSameDisplRate.setText(defeatSameDisplRate_span);
 
