@@ -133,9 +133,9 @@ public class RefundDetailActivity extends BaseActivtiy {
 	}
 	
 	private void applyRefund(String orderId,String forgetDes,String reasonCode){
-		String url = PackagePostData.applyRefund(orderId, forgetDes, reasonCode);
+		String requestBody = PackagePostData.applyRefund(orderId, forgetDes, reasonCode);
 		showProgressHUD("", "applyRefund");
-		netPost("applyRefund", url, OFBaseBean.class);
+		netPost("applyRefund", requestBody, OFBaseBean.class);
 	}
 
 	@Override
