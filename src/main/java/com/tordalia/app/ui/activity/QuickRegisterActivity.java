@@ -73,7 +73,7 @@ public class QuickRegisterActivity extends BaseActivtiy {
 			@Override
 			public void onClick(View widget) {
 				Intent intent = new Intent(QuickRegisterActivity.this, HelpServiceActivity.class);
-				intent.putExtra("requested_page_key", String.valueOf("0"));
+				intent.putExtra("requested_page_key", "0");
 				startActivity(intent);
 			}
 
