@@ -142,7 +142,7 @@ public class NewServiceListActivity extends BaseActivtiy implements OnItemClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads from page 1 only for request code 1000 with RESULT_OK (-1).
-		if (requestCode==1000&&resultCode==-1) {
+		if (requestCode==1000&&resultCode==RESULT_OK) {
 			netPost(provinceId, category, 1);
 			adapter.notifyDataSetChanged();
 		}
