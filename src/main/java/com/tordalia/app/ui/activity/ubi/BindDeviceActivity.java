@@ -27,7 +27,7 @@ public class BindDeviceActivity extends BaseActivtiy {
 
 	private RelativeLayout rlOBD,rlRoad;
 	private TextView tvBuy;
-	private String obdId;
+	private String objId;
 	private VehicleBean.Vehicle vehicle = null;
 
 	@Override
@@ -39,8 +39,7 @@ public class BindDeviceActivity extends BaseActivtiy {
 	}
 
 	private void initView() {
-		// The extra key is "objId" even though the field is named obdId.
-		obdId = getIntent().getStringExtra("objId");
+		objId = getIntent().getStringExtra("objId");
 		tvBuy = (TextView) findViewById(R.id.tv_buy);
 		rlOBD = (RelativeLayout) findViewById(R.id.rl_OBD);
 		rlRoad = (RelativeLayout) findViewById(R.id.rl_road);
@@ -98,8 +97,8 @@ public class BindDeviceActivity extends BaseActivtiy {
 	protected void onResume() {
 		super.onResume();
 		// Rereads the car on every resume, so the copy follows the current privateCars list.
-		if (!TextUtils.isEmpty(obdId)) {
-			vehicle = getCars(obdId);
+		if (!TextUtils.isEmpty(objId)) {
+			vehicle = getCars(objId);
 		}
 		// Returning with isRefresh set to 1 resets it to 0 and closes this screen with result
 		// 1000. UbiCarHistoryActivity checks for request 1000 and result 1000.

@@ -23,7 +23,7 @@ public class UbiCarHistoryActivity extends BaseActivtiy {
 	private UbiRoadHistoryAdapter adapter;
 	private ArrayList<RoadSegItem> list = new ArrayList<RoadSegItem>();
 	private View footView;
-	private String obdId, time;
+	private String objId, time;
 	private RelativeLayout rlEmpty;
 
 	@Override
@@ -36,7 +36,7 @@ public class UbiCarHistoryActivity extends BaseActivtiy {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UbiCarHistoryActivity.this, BindDeviceActivity.class);
-				intent.putExtra("objId", obdId);
+				intent.putExtra("objId", objId);
 				startActivityForResult(intent, 1000);
 			}
 		});
@@ -49,23 +49,23 @@ public class UbiCarHistoryActivity extends BaseActivtiy {
 		footView.setVisibility(View.GONE);
 		adapter = new UbiRoadHistoryAdapter(this);
 		lvHistory.setAdapter(adapter);
-		obdId = getIntent().getStringExtra("objId");
+		objId = getIntent().getStringExtra("objId");
 		time = getIntent().getStringExtra("time");
-		if (!TextUtils.isEmpty(obdId) && !TextUtils.isEmpty(time)) {
+		if (!TextUtils.isEmpty(objId) && !TextUtils.isEmpty(time)) {
 			// Queries one whole day: a day string d becomes d + " 00:00:00" through d + "
 			// 23:59:59".
-			getHistory(obdId, time+" 00:00:00", time+" 23:59:59");
+			getHistory(objId, time+" 00:00:00", time+" 23:59:59");
 		}else {
 			rlEmpty.setVisibility(View.VISIBLE);
 		}
-		if (!TextUtils.isEmpty(obdId)) {
-			getCars(obdId);
+		if (!TextUtils.isEmpty(objId)) {
+			getCars(objId);
 		}
 	}
 
-	private void getHistory(String obdId, String startTime, String endTime) {
+	private void getHistory(String objId, String startTime, String endTime) {
 		showProgressHUD(null, "TrackSegmentListWithTime");
-		netPost("TrackSegmentListWithTime", PackagePostData.trackSegmentListWithTime(obdId, startTime, endTime), TrackSegmentListWithTimeBean.class);
+		netPost("TrackSegmentListWithTime", PackagePostData.trackSegmentListWithTime(objId, startTime, endTime), TrackSegmentListWithTimeBean.class);
 	}
 
 	@Override
