@@ -465,22 +465,21 @@ public class ShakeNaviActivity extends BaseActivtiy implements OnClickListener ,
 	}
 
 	private void netSearchVehicle() {
-		// Holds whatever was typed; despite its name it is a plate or alias unless mSearchFlag is
-		// SEARCH_MOBILE.
-		String mobile = navi_lpno_edittext.getText().toString();
+		// Holds whatever was typed: a plate or alias unless mSearchFlag is SEARCH_MOBILE.
+		String searchText = navi_lpno_edittext.getText().toString();
 		if (mSearchFlag == SEARCH_LPNO) {
-			if (TextUtils.isEmpty(mobile)) {
+			if (TextUtils.isEmpty(searchText)) {
 				Toast.makeText(ShakeNaviActivity.this, R.string.vehicleIdnotnull, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else if (mSearchFlag == SEARCH_MOBILE) {
 			// Mobile search also requires the number to pass CheckUtil.checkPhone.
-			if (TextUtils.isEmpty(mobile) || !CheckUtil.checkPhone(mobile)) {
+			if (TextUtils.isEmpty(searchText) || !CheckUtil.checkPhone(searchText)) {
 				Toast.makeText(ShakeNaviActivity.this, R.string.mobile_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else if (mSearchFlag == SEARCH_LPNO_ALIAS) {
-			if (TextUtils.isEmpty(mobile)) {
+			if (TextUtils.isEmpty(searchText)) {
 				Toast.makeText(ShakeNaviActivity.this, R.string.hint_input_navi_vehicle_alias, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -488,7 +487,7 @@ public class ShakeNaviActivity extends BaseActivtiy implements OnClickListener ,
 		Intent it = new Intent(ShakeNaviActivity.this, SearchCarListActivity.class);
 		//flag 0 车牌号  1 车辆别名 2 手机
 		it.putExtra("flag", mSearchFlag);
-		it.putExtra("mobile", mobile);
+		it.putExtra("mobile", searchText);
 		// Request code 100 matches the search-result branch of onActivityResult.
 		startActivityForResult(it, 100);
 	}
