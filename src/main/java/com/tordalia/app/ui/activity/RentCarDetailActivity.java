@@ -115,11 +115,11 @@ public class RentCarDetailActivity extends BaseActivtiy {
         mAdapter.setItemRightText(3, output);
 
         String transmissionType = responseBean.detail.transmissionType;
-        String[] tempvalues = getResources().getStringArray(R.array.transmissionTypesvalues);
+        String[] transmissionTypeValues = getResources().getStringArray(R.array.transmissionTypesvalues);
         // The server code is mapped to display text through a key array and a value array. The
         // entries of transmissionTypesvalues must stay in the same order as
         // VehicleProperty.transmissionTypekeys.
-        String transmissionType_cn = VehicleProperty.getvalue(transmissionType, VehicleProperty.transmissionTypekeys, tempvalues);
+        String transmissionType_cn = VehicleProperty.getvalue(transmissionType, VehicleProperty.transmissionTypekeys, transmissionTypeValues);
         mAdapter.setItemRightText(4, transmissionType_cn);
 
         mAdapter.setItemRightText(5, responseBean.detail.cityName);
@@ -129,10 +129,10 @@ public class RentCarDetailActivity extends BaseActivtiy {
         mAdapter.setItemRightText(9, responseBean.detail.mileoutPrice + getString(R.string.yuanonekm1));
 
         String driveMode = responseBean.detail.driveMode;
-        String[] tempvalues2 = getResources().getStringArray(R.array.driveModevalues);
+        String[] driveModeValues = getResources().getStringArray(R.array.driveModevalues);
         // Same mapping as for transmission. driveModevalues must align with
         // VehicleProperty.driveModekeys.
-        String driveMode_cn = VehicleProperty.getvalue(driveMode, VehicleProperty.driveModekeys, tempvalues2);
+        String driveMode_cn = VehicleProperty.getvalue(driveMode, VehicleProperty.driveModekeys, driveModeValues);
         mAdapter.setItemRightText(10, driveMode_cn);
 
         mAdapter.setItemRightText(11, responseBean.detail.vehicleDesc);
