@@ -109,7 +109,7 @@ public class VehicleExamEventActivity extends ThreeShareActivity implements IAct
         Intent intent = new Intent();
         if (row.tag.equals(TAB_POWER)) {
           if (getSize(powerList) == 0) {
-            Toast.makeText(VehicleExamEventActivity.this, R.string.no_power_system_failure, 0).show();
+            Toast.makeText(VehicleExamEventActivity.this, R.string.no_power_system_failure, Toast.LENGTH_SHORT).show();
             return;
           }
           intent.putExtra("title", getResources().getString(R.string.power_system_current_fault));
@@ -118,28 +118,28 @@ public class VehicleExamEventActivity extends ThreeShareActivity implements IAct
           MyApplication.putToTransfer("list", powerList);
         } else if (row.tag.equals(TAB_CHASSIS)) {
           if (getSize(chassisList) == 0) {
-            Toast.makeText(VehicleExamEventActivity.this, R.string.no_chassis_system_failure, 0).show();
+            Toast.makeText(VehicleExamEventActivity.this, R.string.no_chassis_system_failure, Toast.LENGTH_SHORT).show();
             return;
           }
           intent.putExtra("title", getResources().getString(R.string.chassis_system_current_fault));
           MyApplication.putToTransfer("list", chassisList);
         } else if (row.tag.equals(TAB_BODY)) {
           if (getSize(bodyList) == 0) {
-            Toast.makeText(VehicleExamEventActivity.this, R.string.no_body_system_failure, 0).show();
+            Toast.makeText(VehicleExamEventActivity.this, R.string.no_body_system_failure, Toast.LENGTH_SHORT).show();
             return;
           }
           intent.putExtra("title", getResources().getString(R.string.body_system_current_fault));
           MyApplication.putToTransfer("list", bodyList);
         } else if (row.tag.equals(TAB_GENERICNETWORK)) {
           if (getSize(genericNetworkList) == 0) {
-            Toast.makeText(VehicleExamEventActivity.this, R.string.signal_system_current_fault, 0).show();
+            Toast.makeText(VehicleExamEventActivity.this, R.string.signal_system_current_fault, Toast.LENGTH_SHORT).show();
             return;
           }
           intent.putExtra("title", getResources().getString(R.string.signal_system_current_fault));
           MyApplication.putToTransfer("list", genericNetworkList);
         } else if (row.tag.equals(TAB_OTHER)) {
           if (getSize(otherList) == 0) {
-            Toast.makeText(VehicleExamEventActivity.this, R.string.no_other_events, 0).show();
+            Toast.makeText(VehicleExamEventActivity.this, R.string.no_other_events, Toast.LENGTH_SHORT).show();
             return;
           }
           intent.putExtra("title", getResources().getString(R.string.current_fault_title));
