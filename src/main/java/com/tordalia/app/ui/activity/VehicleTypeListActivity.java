@@ -115,7 +115,7 @@ public class VehicleTypeListActivity extends BaseActivtiy {
 
 	private void parseBrandList(OFBaseBean base) {
 		BrandBean brandBean = (BrandBean) base;
-		ArrayList<BrandBean.BrandInfo> dataList = (ArrayList) brandBean.detail.dataList;
+		ArrayList<BrandBean.BrandInfo> dataList = brandBean.detail.dataList;
 		mBrandAdapter.getData().clear();
 		for (int i = 0; i < dataList.size(); i++) {
 			BrandBean.BrandInfo info = dataList.get(i);
