@@ -239,24 +239,24 @@ public class ServiceDetailActivity extends BaseActivtiy {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View localView = convertView;
+			View itemView = convertView;
 			ViewHolder viewHolder;
-			if (localView == null) {
+			if (itemView == null) {
 				viewHolder = new ViewHolder();
-				localView = inflater.inflate(R.layout.list_server_data_last, null);
-				viewHolder.server_name = (TextView) localView.findViewById(R.id.server_name);
-				viewHolder.server_name_data = (TextView) localView.findViewById(R.id.server_name_data);
-				viewHolder.server_content_name = (TextView) localView.findViewById(R.id.server_content_name);
-				viewHolder.server_content_name_data = (TextView) localView.findViewById(R.id.server_content_name_data);
-				viewHolder.server_substance_name = (TextView) localView.findViewById(R.id.server_substance_name);
-				viewHolder.server_substance_name_data = (TextView) localView.findViewById(R.id.server_substance_name_data);
-				viewHolder.view1 = localView.findViewById(R.id.view1);
-				viewHolder.view2 = localView.findViewById(R.id.view2);
-				viewHolder.server_date = (TextView) localView.findViewById(R.id.server_date);
-				viewHolder.server_year = (TextView) localView.findViewById(R.id.server_year);
-				localView.setTag(viewHolder);
+				itemView = inflater.inflate(R.layout.list_server_data_last, null);
+				viewHolder.server_name = (TextView) itemView.findViewById(R.id.server_name);
+				viewHolder.server_name_data = (TextView) itemView.findViewById(R.id.server_name_data);
+				viewHolder.server_content_name = (TextView) itemView.findViewById(R.id.server_content_name);
+				viewHolder.server_content_name_data = (TextView) itemView.findViewById(R.id.server_content_name_data);
+				viewHolder.server_substance_name = (TextView) itemView.findViewById(R.id.server_substance_name);
+				viewHolder.server_substance_name_data = (TextView) itemView.findViewById(R.id.server_substance_name_data);
+				viewHolder.view1 = itemView.findViewById(R.id.view1);
+				viewHolder.view2 = itemView.findViewById(R.id.view2);
+				viewHolder.server_date = (TextView) itemView.findViewById(R.id.server_date);
+				viewHolder.server_year = (TextView) itemView.findViewById(R.id.server_year);
+				itemView.setTag(viewHolder);
 			} else
-				viewHolder = (ViewHolder) localView.getTag();
+				viewHolder = (ViewHolder) itemView.getTag();
 			if ("1".equals(ServiceDetailActivity.this.data)) {// 保养记录
 				MaintainListBean.repairList repairs = (MaintainListBean.repairList) list.get(position);
 				if (repairs != null) {
@@ -301,7 +301,7 @@ public class ServiceDetailActivity extends BaseActivtiy {
 					}
 				}
 			}
-			return localView;
+			return itemView;
 		}
 	}
 
