@@ -211,9 +211,9 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
                     Intent intent = getTakePickIntent(MyApplication.mCurrentPhotoFile);
                     startActivityForResult(intent, CAMERA_WITH_DATA);
                 } else {
-                    Intent intent2 = doPickPhotoFromGallery();// 从相册中去获取
+                    Intent galleryIntent = doPickPhotoFromGallery();// 从相册中去获取
                     try {
-                        startActivityForResult(intent2, PHOTO_PICKED_WITH_DATA);
+                        startActivityForResult(galleryIntent, PHOTO_PICKED_WITH_DATA);
                     } catch (ActivityNotFoundException e) {
                         showToast(getString(R.string.sellcaractivity_info1_toast));
                         e.printStackTrace();

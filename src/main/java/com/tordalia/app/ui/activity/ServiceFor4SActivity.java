@@ -324,7 +324,7 @@ public class ServiceFor4SActivity extends BaseActivtiy {
 			adapter.setDataSource(carInfoList);
 			adapter.notifyDataSetChanged();
 
-			Intent intent2;
+			Intent intent;
 			// With exactly one vehicle, an isbind of "0" stops with a toast. Otherwise that
 			// vehicle and the adapter go through MyApplication's transfer store to
 			// CarSetHasActivity. Zero or several vehicles open ServiceRenewalActivity.
@@ -333,14 +333,14 @@ public class ServiceFor4SActivity extends BaseActivtiy {
 					Toast.makeText(this, R.string.sffa_isbind_toast_msg, Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					intent2 = new Intent(this, CarSetHasActivity.class);
+					intent = new Intent(this, CarSetHasActivity.class);
 					MyApplication.putToTransfer("carInfo", adapter.getItem(0));
 					MyApplication.putToTransfer("carAdapter", adapter);
 				}
 			} else {
-				intent2 = new Intent(this, ServiceRenewalActivity.class);
+				intent = new Intent(this, ServiceRenewalActivity.class);
 			}
-			startActivity(intent2);
+			startActivity(intent);
 		}
 	}
 }

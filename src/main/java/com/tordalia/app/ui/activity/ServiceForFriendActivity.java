@@ -55,7 +55,7 @@ public class ServiceForFriendActivity extends BaseActivtiy {
 			Toast.makeText(ServiceForFriendActivity.this, R.string.sffa_toast_msg, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Intent intent2;
+		Intent intent;
 		// Until the request in onCreate returns, this holds the previous instance's list or null.
 		// In that case the user goes to ServiceRenewalActivity.
 		if (carInfoList != null && carInfoList.size() == 1) {
@@ -63,14 +63,14 @@ public class ServiceForFriendActivity extends BaseActivtiy {
 				Toast.makeText(ServiceForFriendActivity.this, R.string.sffa_isbind_toast_msg, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				intent2 = new Intent(ServiceForFriendActivity.this, CarSetHasActivity.class);
+				intent = new Intent(ServiceForFriendActivity.this, CarSetHasActivity.class);
 				MyApplication.putToTransfer("carInfo", adapter.getItem(0));
 				MyApplication.putToTransfer("carAdapter", adapter);
 			}
 		} else {
-			intent2 = new Intent(ServiceForFriendActivity.this, ServiceRenewalActivity.class);
+			intent = new Intent(ServiceForFriendActivity.this, ServiceRenewalActivity.class);
 		}
-		startActivity(intent2);
+		startActivity(intent);
 	}
 
 	public void on4sEnterprise(View view) {

@@ -1027,9 +1027,9 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 				// returned to the caller.
 				if (!TextUtils.isEmpty(fromPlace) && fromPlace.equals("historyActivity"))
 				{
-					Intent intent2 = new Intent(this, TrafficPeccancyHistoryActivity.class);
-					intent2.putExtra("from", "city_list");
-					startActivity(intent2);
+					Intent historyIntent = new Intent(this, TrafficPeccancyHistoryActivity.class);
+					historyIntent.putExtra("from", "city_list");
+					startActivity(historyIntent);
 				}
 				else
 				{
