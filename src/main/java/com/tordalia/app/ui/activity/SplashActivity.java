@@ -483,16 +483,16 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
 					String filePath = body.detail.update.filePath;
 					String latestVersion = body.detail.update.latestVersion;
 					SharedPreferences sharedPreferences = getSharedPreferences("download_new_apk", MODE_PRIVATE);
-					Editor edit2 = sharedPreferences.edit();
-					edit2.putString("file_path", filePath);
-					edit2.putBoolean("update_new_apk", true);
-					edit2.putInt("isForce", isForce);
-					edit2.commit();
+					Editor editor = sharedPreferences.edit();
+					editor.putString("file_path", filePath);
+					editor.putBoolean("update_new_apk", true);
+					editor.putInt("isForce", isForce);
+					editor.commit();
 					String is_download = sharedPreferences.getString("is_download", "0");
 					final String path = sharedPreferences.getString("path", "");
-					File file1 = new File(path);
+					File apkFile = new File(path);
 					
-					if(is_download.equals("1") && file1.exists() && Utils.isApkCanInstall(MyApplication.getInstance(),path)){
+					if(is_download.equals("1") && apkFile.exists() && Utils.isApkCanInstall(MyApplication.getInstance(),path)){
 						PackageManager pm = getPackageManager();
 						PackageInfo packageInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 						if(!TextUtils.isEmpty(latestVersion) && !TextUtils.isEmpty(packageInfo.versionName)){
