@@ -89,8 +89,8 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.sellingcar);
         setTitles(R.string.sellcaractivity_title);
 
@@ -641,10 +641,10 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
         unitCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // unitTString is a field, so the unit chosen last is kept the next time this
                 // dialog opens.
-                if (arg1) {
+                if (isChecked) {
                     unitTString = "T";
                     unitName.setText("T");
                 } else {

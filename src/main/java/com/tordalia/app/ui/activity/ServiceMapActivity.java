@@ -159,15 +159,15 @@ public class ServiceMapActivity extends BasePoiMapActivity {
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-		Mark mark = (Mark) arg0.getObject();
+	public boolean onMarkerClick(Marker marker) {
+		Mark mark = (Mark) marker.getObject();
 		if (mark.getData() == null) {
-			return super.onMarkerClick(arg0);
+			return super.onMarkerClick(marker);
 		}
 		// This must run before `lastMarker` is reassigned (see markShow).
-		markShow(arg0);
-		lastMarker = arg0;
-		return super.onMarkerClick(arg0);
+		markShow(marker);
+		lastMarker = marker;
+		return super.onMarkerClick(marker);
 	}
 
 	@Override
