@@ -494,7 +494,7 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
     private void doSaleSecondhandVehicle() {
         showProgressHUD(null, "saleSecondhandVehicle");
 
-        netPost("saleSecondhandVehicle", PackagePostData.saleSecondhandVehicle(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), 8), 
+        netPost("saleSecondhandVehicle", PackagePostData.saleSecondhandVehicle(Base64.encodeToString(Utils.Bitmap2Bytes(newBitmap), Base64.URL_SAFE), 
                 sellingSale.getText().toString(), sellingRegistration.getText().toString(), sellingMileage.getText().toString(),
                 sellingName.getText().toString(), ""+hasAccident, sellingPhone.getText().toString(),
                 mBrandId, null==MyApplication.getDefaultCar()?null:MyApplication.getDefaultCar().objId,
