@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -553,10 +554,10 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
 		SharedPreferences sharedPreferences = getSharedPreferences("download_new_apk", MODE_PRIVATE);
 		
 		
-		if(AndroidUtils.getNetworkType() == 1){
+		if(AndroidUtils.getNetworkType() == ConnectivityManager.TYPE_WIFI){
 			
 			if(sharedPreferences.getInt("download_time", 0) < 3){
-				SharedPreferences sp = getSharedPreferences("download_service", 0);
+				SharedPreferences sp = getSharedPreferences("download_service", MODE_PRIVATE);
 				int is_down_service = sp.getInt("is_down", 0);
 				if(is_down_service != 1){
 					Intent intent = new Intent(SplashActivity.this, UpdateAPKService.class);
