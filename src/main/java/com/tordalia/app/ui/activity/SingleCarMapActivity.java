@@ -67,7 +67,7 @@ public class SingleCarMapActivity extends BaseChatPoiMapActivity {
 			}
 		});
 		mHistoryBtn = findView(R.id.btn_carhistory);
-		if(defaultViewType == 0) {
+		if(defaultViewType == OPEN_VEHICLE) {
 			mHistoryBtn.setVisibility(View.GONE);
 		}else{
 			mHistoryBtn.setVisibility(View.VISIBLE);
