@@ -213,8 +213,8 @@ public class SosPositionListActivity extends BaseActivtiy implements View.OnClic
 		} else if (netMessage.threadName.equals("resuceOrgList")) {
 			// The adapter's list is cleared before refilling, so a repeated response replaces the
 			// rows instead of appending to them.
-			ArrayList<PoiInfo> pL = adapter.getData();
-			pL.clear();
+			ArrayList<PoiInfo> poiList = adapter.getData();
+			poiList.clear();
 			SosOtherListBean bean = (SosOtherListBean) netMessage.responsebean;
 
 			// The whole response is kept as JSON so the map screen can rebuild the list from the
@@ -239,7 +239,7 @@ public class SosPositionListActivity extends BaseActivtiy implements View.OnClic
 				browseUrl = "";
 				// Row ids are 1-based position strings: the first organization gets "1".
 				item = new PoiInfo("" + (i + 1), poiName, longitude, latitude, getString(R.string.rescuepoint), teleString, address, descString, distance, iconString, browseUrl);
-				pL.add(item);
+				poiList.add(item);
 			}
 			adapter.notifyDataSetChanged();
 
