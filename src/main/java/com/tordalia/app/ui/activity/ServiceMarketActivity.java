@@ -50,11 +50,11 @@ public class ServiceMarketActivity extends BaseActivtiy {
 
         mTabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             	ViewGroup mContentView = (ViewGroup) ServiceMarketActivity.this
     					.findViewById(android.R.id.content);
     			int statusColor  = getResources().getColor(zxc.com.gkdvr.R.color.white);
-            	if(i == 0){
+            	if(position == 0){
             		if (mContentView != null) {
             			// Child 1 of the content view is checked against the StatusBarUtil view id
             			// before it is tinted. Each branch sets white at alpha 0, which is fully
@@ -64,7 +64,7 @@ public class ServiceMarketActivity extends BaseActivtiy {
 							mStatusBarView.setBackgroundColor(Utils.getColorWithAlpha(0f, statusColor));
 						}
 					}
-            	}else if(i == 1){
+            	}else if(position == 1){
             		ServiceMarketClassificationFragment fragment = (ServiceMarketClassificationFragment)datas[1];
             		// Resets the classification page to its top every time that tab is selected.
             		fragment.setTop();
@@ -74,7 +74,7 @@ public class ServiceMarketActivity extends BaseActivtiy {
 							mStatusBarView.setBackgroundColor(Utils.getColorWithAlpha(0f, statusColor));
 						}
 					}
-            	}else if(i == 2){
+            	}else if(position == 2){
             		if (mContentView != null) {
 						View mStatusBarView = mContentView.getChildAt(1);
 						if (mStatusBarView != null && mStatusBarView.getId() == R.id.statusbarutil_translucent_view) {
