@@ -314,8 +314,7 @@ public class SearchCarActivity extends BaseAMapActivity implements
 	}
 
 	private int getIconDrawer() {
-		int drawer = R.drawable.cxz_common_map_car;
-		return drawer;
+		return R.drawable.cxz_common_map_car;
 	}
 
 }
