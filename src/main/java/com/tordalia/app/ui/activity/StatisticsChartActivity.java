@@ -376,7 +376,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 
 			mCurrentMile = detail.currentMiles;
 			String month_mileage = detail.monthMile;
-			String odometer = detail.monthSpeed;
+			String monthSpeed = detail.monthSpeed;
 
 			String monthFuelFee = detail.monthFuelCost;
 			String monthFuel = detail.monthFuel;
@@ -486,7 +486,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 			text = Html.fromHtml(String.format(getString(R.string.sca_text_defeatsamedisplrate), (int) (bcpjyhFloat * 100) + "%"));
 
 			tv_defeatSameDisplRate.setText(text);
-			tv_avgSpeed.setText("".equals(odometer) ? NODATA : odometer + " KM/H");
+			tv_avgSpeed.setText("".equals(monthSpeed) ? NODATA : monthSpeed + " KM/H");
 			tv_odometer.setText("".equals(month_mileage) ? NODATA : month_mileage + " KM");
 			tv_monthFuel.setText("".equals(monthFuel) ? NODATA : monthFuel + " " + getString(R.string.sca_litre));
 			tv_monthFuelFee.setText("".equals(monthFuelFee) ? NODATA : monthFuelFee + " " + getString(R.string.business_his_add_cost_unit));
