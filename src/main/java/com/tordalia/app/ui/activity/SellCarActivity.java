@@ -99,7 +99,7 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
     }
 
     private void initContent() {
-        startDatePicker = new OFDatePicker(this, 0);
+        startDatePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
         sellingName = (EditText) findViewById(R.id.selling_name);
         // An empty realName falls back to the username.
         sellingName.setText("".equals(MyApplication.getPref().realName)?MyApplication.getPref().username:MyApplication.getPref().realName);

@@ -157,7 +157,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 
 		currentMonth = TimeUtil.formatMonth(TimeUtil.getNowYear(), TimeUtil.getNowMonth(), TimeUtil.getNowDay());
 
-		timePicker=new OFDatePicker(this, 1);
+		timePicker=new OFDatePicker(this, OFDatePicker.SHOW_MONTH);
 
 		AverageFuelChartFragment averageFuelChartFragment = new AverageFuelChartFragment();
 		TotalDistanceFragment totalDistanceFragment = new TotalDistanceFragment();

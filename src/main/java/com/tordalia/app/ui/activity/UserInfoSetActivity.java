@@ -145,7 +145,7 @@ public class UserInfoSetActivity extends BaseActivtiy implements View.OnClickLis
 			mDialog.show();
 			break;
 		case R.id.birth://生日
-			mCurDatePicker = new OFDatePicker(this, 0);
+			mCurDatePicker = new OFDatePicker(this, OFDatePicker.SHOW_DATE);
 			mCurDatePicker.showDate(new OFDatePicker.DateCallBack() {
 
 				@Override
