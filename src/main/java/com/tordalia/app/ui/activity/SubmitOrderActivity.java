@@ -250,7 +250,7 @@ public class SubmitOrderActivity extends BaseActivtiy {
     distribution_mode_tv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        AlertDialog show = new AlertDialog.Builder(SubmitOrderActivity.this)
+        AlertDialog modeDialog = new AlertDialog.Builder(SubmitOrderActivity.this)
             .setTitle(getString(R.string.distribution_mode))
             .setSingleChoiceItems(freightType, deliveryMethod.equals("1") ? 0 : 1 , new DialogInterface.OnClickListener() {
               @Override
@@ -284,8 +284,8 @@ public class SubmitOrderActivity extends BaseActivtiy {
               }
             })
             .create();
-          if (!show.isShowing()){
-            show.show();
+          if (!modeDialog.isShowing()){
+            modeDialog.show();
           }
       }
     });
