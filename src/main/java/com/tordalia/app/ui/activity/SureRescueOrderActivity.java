@@ -267,10 +267,10 @@ public class SureRescueOrderActivity extends BaseActivtiy {
         rescue_item_tv.setText(itemName);
         count_tv.setText(getString(R.string.rescue_price, price));
         SpannableStringBuilder span = new SpannableStringBuilder(count_tv.getText().toString());
-        // The flag 34 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE, the same mode as the tip above.
+        // Spannable.SPAN_EXCLUSIVE_INCLUSIVE is the same mode as the tip above.
         // Everything after the first 4 characters of the formatted rescue_price text turns red, so
         // the price must follow a 4-character prefix in each translation.
-        span.setSpan(redColorSpan, 4, count_tv.getText().length(), 34);
+        span.setSpan(redColorSpan, 4, count_tv.getText().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         count_tv.setText(span);
         // The four image extras must be present, even if empty. getStringExtra returns null for an
         // absent key, and equals on null throws.
