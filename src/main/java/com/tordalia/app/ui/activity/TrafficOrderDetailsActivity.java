@@ -63,13 +63,13 @@ public class TrafficOrderDetailsActivity extends BaseActivtiy {
 		mActionBar.setActionBarBackground(getResources().getDrawable(R.drawable.ic_weizhangchajiao_ddxq_nav_bg2));
 		// setBackground exists only from API 16; older releases need the deprecated
 		// setBackgroundDrawable. Both calls clear the action bar button backgrounds.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mActionBar.getLeftBtn().setBackground(null);
 		} else {
 			mActionBar.getLeftBtn().setBackgroundDrawable(null);
 		}
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mActionBar.getRightBtn().setBackground(null);
 		} else {
 			mActionBar.getRightBtn().setBackgroundDrawable(null);
