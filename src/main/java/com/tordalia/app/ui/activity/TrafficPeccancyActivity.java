@@ -146,19 +146,19 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 		{
 
 			@Override
-			public void onItemClick(ListBean longs)
+			public void onItemClick(ListBean cityInfo)
 			{
-				if (longs != null)
+				if (cityInfo != null)
 				{
 					isSupport = true;
-					province = longs.province;
-					provinceId = longs.provinceId;
-					city = longs.city;
-					cityId = longs.cityId;
-					cityPrefix = longs.cityPrefix;
-					engineNoLength = longs.engineNoLength;
-					proviceNeedPhone = longs.proviceNeedPhone;
-					vinLength = longs.vinLength;
+					province = cityInfo.province;
+					provinceId = cityInfo.provinceId;
+					city = cityInfo.city;
+					cityId = cityInfo.cityId;
+					cityPrefix = cityInfo.cityPrefix;
+					engineNoLength = cityInfo.engineNoLength;
+					proviceNeedPhone = cityInfo.proviceNeedPhone;
+					vinLength = cityInfo.vinLength;
 					if (province != null && city != null && cityPrefix != null)
 					{
 						// The same four prefixes show the city alone; every other prefix shows
@@ -1083,17 +1083,17 @@ public class TrafficPeccancyActivity extends BaseActivtiy implements IActionBarC
 							// Every city inherits province, provinceId and the province's
 							// needPhone flag, so whether a phone number is asked for is decided
 							// per province, not per city.
-							for (ListBean longs : item.list)
+							for (ListBean cityInfo : item.list)
 							{
-								longs.province = province;
-								longs.provinceId = provinceId;
-								longs.proviceNeedPhone = proviceNeedPhone;
-								MyApplication.listTrafficCityData.add(longs);
+								cityInfo.province = province;
+								cityInfo.provinceId = provinceId;
+								cityInfo.proviceNeedPhone = proviceNeedPhone;
+								MyApplication.listTrafficCityData.add(cityInfo);
 								// The map is keyed by cityPrefix, so if two cities share a prefix
 								// the later one replaces the earlier in the map, while the list
 								// keeps both. Plate lookups through the dialog therefore resolve
 								// to one city per prefix.
-								MyApplication.mapTrafficCityData.put(longs.cityPrefix, longs);
+								MyApplication.mapTrafficCityData.put(cityInfo.cityPrefix, cityInfo);
 							}
 						}
 					}
