@@ -263,8 +263,8 @@ public class VehicleSearchActivity extends BaseActivtiy implements RadioGroup.On
 		if (pageNo==0) {
 			mAdapter.clear();
 		}
-		for (SearchVehicleListBean.SearchRes datas : vehicleBeans.detail.objList) {
-			mAdapter.getData().add(datas);
+		for (SearchVehicleListBean.SearchRes searchRes : vehicleBeans.detail.objList) {
+			mAdapter.getData().add(searchRes);
 		}
 		// The last page is the one where pageNo+1 equals pages, e.g. pages=3 and pageNo=2. If
 		// pages is 0 and the list is empty, this fails and "no data" shows instead.
