@@ -178,9 +178,9 @@ public class WeiXiaoBaoActivity extends BaseActivtiy{
 		
 	}
 	
-	public void getVehServiceUrlConfig(String curProvid,int category,int type){
+	public void getVehServiceUrlConfig(String curProvid,int category,int pageNo){
 		showProgressHUD("getVehServiceUrlConfig");
-		String requestJson = PackagePostData.getVehServiceUrlConfig(category,curProvid,type);	
+		String requestJson = PackagePostData.getVehServiceUrlConfig(category,curProvid,pageNo);	
 		showProgressHUD("getVehServiceUrlConfig");
 		netPost("getVehServiceUrlConfig", requestJson, VehServiceUrlConfigBean.class);
 	}
