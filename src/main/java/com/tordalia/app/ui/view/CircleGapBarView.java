@@ -78,12 +78,10 @@ public class CircleGapBarView extends View {
 	}
 
 	private void init(Context context, AttributeSet attrs) {
-		// Attributes are read by raw index, so indices 0, 1 and 2 must match the order of the
-		// cricleGapBarView styleable.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.cricleGapBarView);
-		bgColor = array.getColor(1, Color.parseColor("#ff2d3744"));
-		startColor = array.getColor(2, Color.parseColor("#ff00ffff"));
-		endColor = array.getColor(0, Color.parseColor("#ff0078e4"));
+		bgColor = array.getColor(R.styleable.cricleGapBarView_gapBgColor, Color.parseColor("#ff2d3744"));
+		startColor = array.getColor(R.styleable.cricleGapBarView_gapStartColor, Color.parseColor("#ff00ffff"));
+		endColor = array.getColor(R.styleable.cricleGapBarView_gapEndColor, Color.parseColor("#ff0078e4"));
 		array.recycle();
 		progressNum = 0;
 		maxNum = 100;

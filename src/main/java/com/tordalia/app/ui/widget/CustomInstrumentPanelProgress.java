@@ -42,10 +42,9 @@ public class CustomInstrumentPanelProgress extends View
 		}
     
     TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.CustomInstrumentPanelProgress);  
-    // Index 1 of the styleable is the fore image and 0 the back; both must be bitmap drawables or
-    // the casts fail.
-    Drawable foreBitmapR = a.getDrawable(1);
-    Drawable backBitmapR = a.getDrawable(0);
+    // Both images must be bitmap drawables or the casts fail.
+    Drawable foreBitmapR = a.getDrawable(R.styleable.CustomInstrumentPanelProgress_foreIcon);
+    Drawable backBitmapR = a.getDrawable(R.styleable.CustomInstrumentPanelProgress_backIcon);
 		mforeBitmap = ((BitmapDrawable) foreBitmapR).getBitmap();
 		mbackBitmap = ((BitmapDrawable) backBitmapR).getBitmap();
 

@@ -24,9 +24,8 @@ public class SettingItem extends LinearLayout{
 		titleText = (TextView) findViewById(zxc.com.gkdvr.R.id.title);
 		versionText = (TextView) findViewById(R.id.version);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.SettingItemView);
-		// Index 2 must match the position of the title attribute in the SettingItemView styleable.
 		// An absent attribute yields null.
-		titleText.setText((String) typedArray.getText(2));
+		titleText.setText((String) typedArray.getText(R.styleable.SettingItemView_settingTitle));
 		typedArray.recycle();
 	}
 	

@@ -93,21 +93,21 @@ public class SocreHeathProgressBar extends View {
                 R.styleable.RingProgressBar);
 
         // 获取自定义属性和默认值
-        ringColor = mTypedArray.getColor(1, Color.BLACK);
-        ringProgressColor = mTypedArray.getColor(3, Color.WHITE);
-        textColor = mTypedArray.getColor(6, Color.BLACK);
-        textSize = mTypedArray.getDimension(7, 16);
-        ringWidth = mTypedArray.getDimension(4, 8);
+        ringColor = mTypedArray.getColor(R.styleable.RingProgressBar_ringColor, Color.BLACK);
+        ringProgressColor = mTypedArray.getColor(R.styleable.RingProgressBar_ringProgressColor, Color.WHITE);
+        textColor = mTypedArray.getColor(R.styleable.RingProgressBar_ringTextColor, Color.BLACK);
+        textSize = mTypedArray.getDimension(R.styleable.RingProgressBar_ringTextSize, 16);
+        ringWidth = mTypedArray.getDimension(R.styleable.RingProgressBar_ringWidth, 8);
         // These two come from dimension resources rather than layout attributes, so every instance
         // gets the same gap and outer line width.
         outerWidth = context.getResources().getDimension(R.dimen.dimen_6);
         outerRingWidth = context.getResources().getDimension(R.dimen.dimen_1px);
 
-        max = mTypedArray.getInteger(0, 100);
-        textIsShow = mTypedArray.getBoolean(9, true);
-        style = mTypedArray.getInt(8, STROKE);
-        progress = mTypedArray.getInteger(5, 0);
-        padding = mTypedArray.getDimension(2, 5);
+        max = mTypedArray.getInteger(R.styleable.RingProgressBar_ringMax, 100);
+        textIsShow = mTypedArray.getBoolean(R.styleable.RingProgressBar_ringTextIsShow, true);
+        style = mTypedArray.getInt(R.styleable.RingProgressBar_ringStyle, STROKE);
+        progress = mTypedArray.getInteger(R.styleable.RingProgressBar_ringProgress, 0);
+        padding = mTypedArray.getDimension(R.styleable.RingProgressBar_ringPadding, 5);
         mTypedArray.recycle();
 
         paint = new Paint();

@@ -39,8 +39,8 @@ public class UbiChartCircleProgress extends View {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		TypedArray tarray = context.obtainStyledAttributes(attrs,R.styleable.CustomInstrumentPanelProgress);
-		Drawable foreDrawable = tarray.getDrawable(1);
-		Drawable backDrawable = tarray.getDrawable(0);
+		Drawable foreDrawable = tarray.getDrawable(R.styleable.CustomInstrumentPanelProgress_foreIcon);
+		Drawable backDrawable = tarray.getDrawable(R.styleable.CustomInstrumentPanelProgress_backIcon);
 		// The casts require both attributes to be bitmap drawables.
 		mforeBitmap = ((BitmapDrawable) foreDrawable).getBitmap();
 		mbackBitmap = ((BitmapDrawable) backDrawable).getBitmap();
