@@ -28,7 +28,7 @@ public class ChartCircleProgress extends View
 	public ChartCircleProgress(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 		{
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}

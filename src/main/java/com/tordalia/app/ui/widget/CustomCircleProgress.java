@@ -28,7 +28,7 @@ public class CustomCircleProgress extends View
 	public CustomCircleProgress(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 		{
 			// Clipping to a path is not supported by hardware rendering on older releases, so this
 			// view draws in software.

@@ -700,7 +700,7 @@ public class OFActionBar extends LinearLayout implements View.OnClickListener {
 	public void setActionBarBackground(Drawable drawable) {
 		// setBackground exists from API 16. Older releases only offer the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			relativeLayout.setBackground(drawable);
 		} else {
 			relativeLayout.setBackgroundDrawable(drawable);

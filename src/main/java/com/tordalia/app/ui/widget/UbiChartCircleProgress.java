@@ -35,7 +35,7 @@ public class UbiChartCircleProgress extends View {
 		super(context, attrs);
 		// Software rendering keeps clipPath with a non-rectangular path working on API levels
 		// where hardware acceleration does not support it.
-		if (Build.VERSION.SDK_INT > 11){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		TypedArray tarray = context.obtainStyledAttributes(attrs,R.styleable.CustomInstrumentPanelProgress);
