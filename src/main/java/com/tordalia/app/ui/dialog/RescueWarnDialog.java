@@ -53,10 +53,10 @@ public class RescueWarnDialog extends Dialog {
 		tvOK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only a checked box writes is_show=false to the "rescue" preferences, mode 0
-				// being private. commit writes synchronously before the dialog closes.
+				// Only a checked box writes is_show=false to the "rescue" preferences. commit
+				// writes synchronously before the dialog closes.
 				if (checkBox.isChecked()) {
-					SharedPreferences config = context.getSharedPreferences("rescue", 0);
+					SharedPreferences config = context.getSharedPreferences("rescue", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = config.edit();
 					edit.putBoolean("is_show", false);
 					edit.commit();

@@ -23,7 +23,7 @@ public class ScanCameraControlView extends LinearLayout implements View.OnClickL
 	 * Starts as PREVIEW_MODE, but changeUi runs only from changeMode, so the layout's own
 	 * visibilities apply until then.
 	 */
-	int curMode = 1;
+	int curMode = PREVIEW_MODE;
 	ImageView vTakePicBtn;
 	ImageView vBackBtn;
 	ImageView vFalshBtn;
