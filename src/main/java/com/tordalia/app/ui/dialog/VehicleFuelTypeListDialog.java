@@ -11,8 +11,8 @@ public class VehicleFuelTypeListDialog extends OpenListDialog {
 
 	private Context context;
 
-	public VehicleFuelTypeListDialog(Context context, String cityname) {
-		super(context, cityname);
+	public VehicleFuelTypeListDialog(Context context, String title) {
+		super(context, title);
 		this.context = context;
 	}
 

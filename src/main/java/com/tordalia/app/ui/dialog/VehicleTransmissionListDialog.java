@@ -6,8 +6,8 @@ import com.apai.xfinder4personal.R;
 
 public class VehicleTransmissionListDialog extends OpenListDialog {
 
-    public VehicleTransmissionListDialog(Context context, String selectedId) {
-        super(context, selectedId);
+    public VehicleTransmissionListDialog(Context context, String title) {
+        super(context, title);
         this.context = context;
     }
 

@@ -78,9 +78,9 @@ public class CustomInstrumentPanelProgress extends View
 		this.maxValue = max;
 	}
 	
-	public void setMinValue(int max)
+	public void setMinValue(int min)
 	{
-		this.minValue = max;
+		this.minValue = min;
 	}
 
 	@Override
