@@ -653,16 +653,16 @@ public class BaseAMapActivity extends ThreeShareActivity implements AMap.OnMapLo
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// The icon is rebuilt from a freshly inflated view instead of reusing the
 				// placeholder view.
-				View view2 = getLayoutInflater().inflate(R.layout.amap_marker_video, null);
-				ImageView iconImage2 = (ImageView) view2.findViewById(R.id.icon);
-				ImageView video_iconImage = (ImageView) view2.findViewById(R.id.img_centrue);
-				iconImage2.setImageBitmap(loadedImage);
+				View markerView = getLayoutInflater().inflate(R.layout.amap_marker_video, null);
+				ImageView markerIcon = (ImageView) markerView.findViewById(R.id.icon);
+				ImageView video_iconImage = (ImageView) markerView.findViewById(R.id.img_centrue);
+				markerIcon.setImageBitmap(loadedImage);
 				if (mark.getType().equals("2")) {
 					video_iconImage.setVisibility(View.VISIBLE);
 				} else {
 					video_iconImage.setVisibility(View.GONE);
 				}
-				marker.setIcon(BitmapDescriptorFactory.fromView(view2));
+				marker.setIcon(BitmapDescriptorFactory.fromView(markerView));
 			}
 
 			@Override
