@@ -860,11 +860,11 @@ public class BaseAMapActivity extends ThreeShareActivity implements AMap.OnMapLo
         public void checkColor(PathWithSpeed folowpoint2) {
             // Two-color gradient from the other segment's speed to this one's, each in steps of
             // 10.
-            Integer avgspeed1 = new Integer(colorTable[Math.min((int) ((folowpoint2.getSpeed()) / 10D), 11)]);
-            Integer avgspeed2 = new Integer(colorTable[Math.min((int) ((speed) / 10D), 11)]);
+            Integer startColor = new Integer(colorTable[Math.min((int) ((folowpoint2.getSpeed()) / 10D), 11)]);
+            Integer endColor = new Integer(colorTable[Math.min((int) ((speed) / 10D), 11)]);
             List<Integer> mColorValues = new ArrayList<Integer>();
-            mColorValues.add(avgspeed1);
-            mColorValues.add(avgspeed2);
+            mColorValues.add(startColor);
+            mColorValues.add(endColor);
 
             option.add(folowpoint2.getPos(),getPos()).useGradient(true).colorValues(mColorValues).width(20);
         }
