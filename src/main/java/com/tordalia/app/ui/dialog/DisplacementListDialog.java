@@ -50,11 +50,11 @@ public class DisplacementListDialog extends Dialog {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is used directly as the data index. This holds because the footer, while
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position is used directly as the data index. This holds because the footer, while
 				// present, sits after all items.
-				String essInfo  = mAdapter.getItem(arg2);
+				String essInfo  = mAdapter.getItem(position);
 				if (itemListener!=null) {
 					itemListener.onItemClick(essInfo);
 				}

@@ -69,11 +69,11 @@ public abstract class OpenListDialog extends Dialog {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 matches the data index because the footer, if still present, comes after
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position matches the data index because the footer, if still present, comes after
 				// every item.
-				ListInfo essInfo = mAdapter.getItem(arg2);
+				ListInfo essInfo = mAdapter.getItem(position);
 				if (itemListener!=null) {
 					itemListener.onItemClick(essInfo);
 				}

@@ -46,9 +46,9 @@ public class PackageSelectorDialog extends Dialog{
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				SelectorInfo essInfo  = mAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				SelectorInfo essInfo  = mAdapter.getItem(position);
 				mCurInfo = essInfo;
 				if (itemListener!=null) {
 					itemListener.onItemClick(essInfo);

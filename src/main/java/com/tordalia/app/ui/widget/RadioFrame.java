@@ -31,8 +31,8 @@ public class RadioFrame extends LinearLayout{
 		adapter = new GridAdapter(context);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Clicking the item that is already selected does nothing and does not notify the
 				// listener.
 				if (mLastItme != position) {
