@@ -67,15 +67,15 @@ public class MainMarketPageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View view, int arg1, Object arg2) {
-		((ViewPager) view).removeView((View) arg2);
+	public void destroyItem(View view, int position, Object object) {
+		((ViewPager) view).removeView((View) object);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
 		// instantiateItem returns the page view itself as the key object.
-		return arg0.equals(arg1);
+		return view.equals(object);
 	}
 
 	@Override

@@ -77,8 +77,8 @@ public class ServiceMarketPageAdapter extends PagerAdapter {
 	 * instantiateItem returns the page view itself as its key.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0.equals(arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view.equals(object);
 	}
 
 	@Override

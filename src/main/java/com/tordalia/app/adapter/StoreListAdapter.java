@@ -38,13 +38,13 @@ public class StoreListAdapter extends BaseAdapter implements StickyListHeadersAd
 	}
 
 	@Override
-	public StoreInfo getItem(int arg0) {
-		return data.get(arg0);
+	public StoreInfo getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -50,13 +50,13 @@ public class TableCellAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public TableInfo getItem(int arg0) {
-		return data.get(arg0);
+	public TableInfo getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
