@@ -89,7 +89,7 @@ public class MainMarketPageAdapter extends PagerAdapter {
 		imageLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, MarketDetailWebActivity.class);
 				intent.putExtra("url", data.linkUrl);
 				intent.putExtra("name", data.name);

@@ -127,7 +127,7 @@ public class ManageAddressAdapter extends BaseAdapter {
 				viewHolder.default_address_ll.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						defaultOnclickListenter.defaultOnclick(item);
 					}
 				});
@@ -135,7 +135,7 @@ public class ManageAddressAdapter extends BaseAdapter {
 				viewHolder.manage_edit.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						editOnclickListenter.eidtOnclick(item);
 					}
 				});
@@ -143,7 +143,7 @@ public class ManageAddressAdapter extends BaseAdapter {
 				viewHolder.mamage_delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						deleteOnclickListenter.deleteOnclick(item);
 					}
 				});

@@ -102,7 +102,7 @@ public class ManageThirdAdapter extends BaseAdapter {
 		viewHolder.state.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				stateOnclickListenter.stateOnclick(item);
 			}
 		});

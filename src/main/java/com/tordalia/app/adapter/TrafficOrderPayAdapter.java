@@ -131,7 +131,7 @@ public class TrafficOrderPayAdapter extends BaseAdapter {
             holder.rlDeal.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (listener != null)
                         listener.checkListener(data);
                 }

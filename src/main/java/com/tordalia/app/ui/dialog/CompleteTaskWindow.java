@@ -53,7 +53,7 @@ public class CompleteTaskWindow {
     	complete_close = (Button) view.findViewById(R.id.complete_close);
     	complete_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The sure button dismisses only when a listener is set. With none, the click does
 				// nothing and the popup stays open.
 				if (listenter != null) {
@@ -65,7 +65,7 @@ public class CompleteTaskWindow {
     	complete_close.setOnClickListener(new View.OnClickListener() {
     		
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			popupWindow.dismiss();
     		}
     	});

@@ -47,7 +47,7 @@ public class HeadlineWindow {
         headline_cancel = (ImageView) view.findViewById(R.id.headline_cancel);
         img_headline.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener is optional here. The activity launch and the dismiss always
 				// happen, after the listener returns.
 				if (listenter != null) {
@@ -61,7 +61,7 @@ public class HeadlineWindow {
         // The cancel handler notifies the listener if one is set, then always dismisses.
         headline_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listenter != null) {
 					listenter.onCancelClick();
 				}

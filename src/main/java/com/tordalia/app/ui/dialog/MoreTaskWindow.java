@@ -53,7 +53,7 @@ public class MoreTaskWindow {
 		more_task_close = (Button) view.findViewById(R.id.more_task_close);
 		more_task_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listenter != null) {
 					listenter.onPopWindowSureClick();
 				}
@@ -66,7 +66,7 @@ public class MoreTaskWindow {
 		});
 		more_task_close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listenter != null) {
 					listenter.onPopWindowCancelClick();
 				}
