@@ -96,7 +96,7 @@ public abstract class OnlineAbstractPathLikeListAdapter<E> extends BaseAdapter{
 		BitmapFactory.decodeResource(context.getResources(), DISTANCE_ICON_RESID, opts);
 		// Centres the icon on the edge of the mark area: a 100 px area and a 40 px icon give 100 -
 		// 20 = 80.
-		mIconLeftMargin = mMarkAreaWidth - (int)(opts.outWidth/2);
+		mIconLeftMargin = mMarkAreaWidth - opts.outWidth/2;
 	}
 	
 	public List<E> getData(){
