@@ -84,15 +84,15 @@ public class ChartCircleProgress extends View
 	 */
 	private void getSectorClipCanvas(Canvas canvas, float centerX, float centerY, float radius, float rotateAngle, float sweepAngle)
 	{
-		Path localPath = new Path();
-		localPath.moveTo(centerX, centerY);
-		localPath.lineTo((float) (centerX + radius * Math.cos(Math.PI * rotateAngle / 180)), (float) (centerY + radius * Math.sin(Math.PI * rotateAngle / 180)));
-		localPath.lineTo((float) (centerX + radius * Math.cos(Math.PI * sweepAngle / 180)), (float) (centerY + radius * Math.sin(Math.PI * sweepAngle / 180)));
-		localPath.close();
+		Path sectorPath = new Path();
+		sectorPath.moveTo(centerX, centerY);
+		sectorPath.lineTo((float) (centerX + radius * Math.cos(Math.PI * rotateAngle / 180)), (float) (centerY + radius * Math.sin(Math.PI * rotateAngle / 180)));
+		sectorPath.lineTo((float) (centerX + radius * Math.cos(Math.PI * sweepAngle / 180)), (float) (centerY + radius * Math.sin(Math.PI * sweepAngle / 180)));
+		sectorPath.close();
 		RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 		// The arc sweeps end minus start; this arc segment plus the triangle above make up the
 		// slice.
-		localPath.addArc(oval, rotateAngle, sweepAngle - rotateAngle);
-		canvas.clipPath(localPath);
+		sectorPath.addArc(oval, rotateAngle, sweepAngle - rotateAngle);
+		canvas.clipPath(sectorPath);
 	}
 }

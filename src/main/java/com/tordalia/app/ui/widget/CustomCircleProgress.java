@@ -83,14 +83,14 @@ public class CustomCircleProgress extends View
 	 */
 	private void getSectorClipCanvas(Canvas canvas, float centerX, float centerY, float radius, float rotateAngle, float sweepAngle)
 	{
-		Path localPath = new Path();
-		localPath.moveTo(centerX, centerY);
-		localPath.lineTo((float) (centerX + radius * Math.cos(Math.PI * rotateAngle / 180)), (float) (centerY + radius * Math.sin(Math.PI * rotateAngle / 180)));
-		localPath.lineTo((float) (centerX + radius * Math.cos(Math.PI * sweepAngle / 180)), (float) (centerY + radius * Math.sin(Math.PI * sweepAngle / 180)));
-		localPath.close();
+		Path sectorPath = new Path();
+		sectorPath.moveTo(centerX, centerY);
+		sectorPath.lineTo((float) (centerX + radius * Math.cos(Math.PI * rotateAngle / 180)), (float) (centerY + radius * Math.sin(Math.PI * rotateAngle / 180)));
+		sectorPath.lineTo((float) (centerX + radius * Math.cos(Math.PI * sweepAngle / 180)), (float) (centerY + radius * Math.sin(Math.PI * sweepAngle / 180)));
+		sectorPath.close();
 		RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
-		localPath.addArc(oval, rotateAngle, sweepAngle - rotateAngle);
+		sectorPath.addArc(oval, rotateAngle, sweepAngle - rotateAngle);
 		// The clip holds for the rest of onDraw, so it limits only the fore bitmap drawn after it.
-		canvas.clipPath(localPath);
+		canvas.clipPath(sectorPath);
 	}
 }

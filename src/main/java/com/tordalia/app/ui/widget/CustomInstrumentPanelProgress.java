@@ -104,20 +104,20 @@ public class CustomInstrumentPanelProgress extends View
 	private void getSectorClipCanvas(Canvas canvas, float centerX, float centerY,
 			float radius, float rotateAngle, float sweepAngle)
 	{
-		Path localPath = new Path();
-		localPath.moveTo(centerX, centerY);
-		localPath.lineTo(
+		Path sectorPath = new Path();
+		sectorPath.moveTo(centerX, centerY);
+		sectorPath.lineTo(
 				(float) (centerX + radius * Math.cos(Math.PI * rotateAngle / 180)),
 				(float) (centerY + radius
 						* Math.sin(Math.PI * rotateAngle / 180)));
-		localPath.lineTo(
+		sectorPath.lineTo(
 				(float) (centerX + radius * Math.cos(Math.PI * sweepAngle / 180)),
 				(float) (centerY + radius
 						* Math.sin(Math.PI * sweepAngle / 180)));
-		localPath.close();
+		sectorPath.close();
 		RectF oval = new RectF(centerX - radius, centerY - radius, centerX
 				+ radius, centerY + radius);
-		localPath.addArc(oval, rotateAngle, sweepAngle - rotateAngle);
-		canvas.clipPath(localPath);
+		sectorPath.addArc(oval, rotateAngle, sweepAngle - rotateAngle);
+		canvas.clipPath(sectorPath);
 	}
 }
