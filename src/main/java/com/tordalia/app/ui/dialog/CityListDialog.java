@@ -32,7 +32,7 @@ public class CityListDialog extends Dialog {
 	StickyListHeadersListView mListview;
 	TextView mTitle;
 	ProgressBar mProbar;
-	StoreAdapter mAdapter;
+	CityAdapter mAdapter;
 	private onItemOnclickListener itemListener;
 	private ArrayList<CityListInfo> data = new ArrayList<CityListInfo>();
 	String cityId;
@@ -48,7 +48,7 @@ public class CityListDialog extends Dialog {
 		mTitle.setText(R.string.selectcity_title);
 		mListview = (StickyListHeadersListView) findViewById(R.id.stickylistview);
 		mProbar = (ProgressBar) findViewById(R.id.dialog_progressbar);
-		mAdapter = new StoreAdapter();
+		mAdapter = new CityAdapter();
 		mListview.setAdapter(mAdapter);
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -74,7 +74,7 @@ public class CityListDialog extends Dialog {
 		// Fetches only while the list is empty. Reopening the same instance reuses loaded cities,
 		// while an error or an empty result fetches again on the next show.
 		if (data.size() <= 0) {
-			getStorelist();
+			getCitylist();
 		}
 		super.show();
 	}
@@ -86,7 +86,7 @@ public class CityListDialog extends Dialog {
 		OkHttpNetWork.getInstance().cancleResponse("cityList");
 	}
 
-	private void getStorelist() {
+	private void getCitylist() {
 		mProbar.setVisibility(View.VISIBLE);
 		String JSON = PackagePostData.getCityList("");
 		OFNetMessage message = new OFNetMessage();
@@ -160,11 +160,11 @@ public class CityListDialog extends Dialog {
 		void onItemClick(CityListInfo info);
 	}
 
-	private class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+	private class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
 		private LayoutInflater inflater = LayoutInflater.from(context);
 
-		public StoreAdapter() {
+		public CityAdapter() {
 
 		}
 

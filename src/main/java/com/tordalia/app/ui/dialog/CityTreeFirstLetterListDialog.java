@@ -38,7 +38,7 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 	IndexerHeadersListView mListview;
 	TextView mTitle;
 	ProgressBar mProbar;
-	StoreAdapter mAdapter;
+	CityAdapter mAdapter;
 	private onItemOnclickListener itemListener;
 	private ArrayList<CityTreeFirstLetterInfo> data = new ArrayList<CityTreeFirstLetterInfo>();
 	String cityId;
@@ -54,7 +54,7 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 		mTitle.setText(R.string.selectcity_title);
 		mListview = (IndexerHeadersListView) findViewById(R.id.stickylistview);
 		mProbar = (ProgressBar) findViewById(R.id.dialog_progressbar);
-		mAdapter = new StoreAdapter();
+		mAdapter = new CityAdapter();
 		mListview.setAdapter(mAdapter);
 		// Fast scroll reads the adapter's SectionIndexer, which works from mPositions built in
 		// notifyDataSetChanged.
@@ -80,7 +80,7 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 	public void show() {
 		// Same lazy load as the other city dialog: it fetches only while no rows are loaded.
 		if (data.size() <= 0) {
-			getStorelist();
+			getCitylist();
 		}
 		super.show();
 	}
@@ -91,7 +91,7 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 		OkHttpNetWork.getInstance().cancleResponse("cityList");
 	}
 
-	private void getStorelist() {
+	private void getCitylist() {
 		mProbar.setVisibility(View.VISIBLE);
 		// Sends the current longitude and latitude, and the server answers with currentCity for
 		// the pinned row.
@@ -197,13 +197,13 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 		void onItemClick(CityTreeFirstLetterInfo info);
 	}
 
-	public class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
+	public class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
 		private final String[] mSections = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 		private int[] mPositions;
 
 		private LayoutInflater inflater = LayoutInflater.from(context);
 
-		public StoreAdapter() {
+		public CityAdapter() {
 
 		}
 

@@ -49,7 +49,7 @@ public class PeccCityListDialog extends Dialog {
 	private onItemOnclickListener itemListener;
 	private OnGetPeccCityFinish onGetPeccCityFinish;
 	StickyListHeadersListView mListview;
-	StoreAdapter mAdapter;
+	CityAdapter mAdapter;
 	ProgressBar mProbar;
 	File peccFile;
 	String peccFileName = "pecc.json";
@@ -67,7 +67,7 @@ public class PeccCityListDialog extends Dialog {
 
 		mProbar = (ProgressBar) findViewById(R.id.dialog_progressbar);
 
-		mAdapter = new StoreAdapter();
+		mAdapter = new CityAdapter();
 		mListview.setAdapter(mAdapter);
 
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -336,10 +336,10 @@ public class PeccCityListDialog extends Dialog {
 		return null;
 	}
 
-	private class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+	private class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 		private LayoutInflater inflater;
 
-		public StoreAdapter() {
+		public CityAdapter() {
 			inflater = LayoutInflater.from(context);
 		}
 
