@@ -32,7 +32,7 @@ public class ProductListDialog extends Dialog {
 	TextView mTitle;
 	private onItemOnclickListener itemListener;
 	ListView mListview;
-	BrandAdapter mAdapter;
+	ProductAdapter mAdapter;
 	MyFootView mFootView;
 	String brandId;
 
@@ -53,7 +53,7 @@ public class ProductListDialog extends Dialog {
 		// the end of data.
 		mListview.addFooterView(mFootView, null, false);
 
-		mAdapter = new BrandAdapter();
+		mAdapter = new ProductAdapter();
 		mListview.setAdapter(mAdapter);
 
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,14 +66,14 @@ public class ProductListDialog extends Dialog {
 				dismiss();
 			}
 		});
-		getBrandlist();
+		getProductlist();
 	}
 
 	public void setItemClickListener(onItemOnclickListener itemListener) {
 		this.itemListener = itemListener;
 	}
 
-	private void getBrandlist() {
+	private void getProductlist() {
 		String brandid = MyApplication.getDefaultCar() == null ? MyApplication.getPref().operatorCorpId
 				: MyApplication.getDefaultCar().vspId;
 		if ("".equals(brandid)) {
@@ -143,10 +143,10 @@ public class ProductListDialog extends Dialog {
 		OkHttpNetWork.getInstance().cancleResponse("vehicleProductInfoV2");
 	}
 
-	private class BrandAdapter extends BaseAdapter {
+	private class ProductAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 
-		public BrandAdapter() {
+		public ProductAdapter() {
 			inflater = LayoutInflater.from(context);
 		}
 

@@ -31,7 +31,7 @@ public class VehicleStyleNewListDialog extends Dialog {
      */
     public VehicleStyleNewListDialog(Context context, String productId) {
         super(context, R.style.ThemeTranslucentDialog);
-        // The context must be stored before the adapter is created, because BrandAdapter inflates
+        // The context must be stored before the adapter is created, because StyleAdapter inflates
         // its rows with it.
         this.context = context;
         this.productId = productId;
@@ -44,7 +44,7 @@ public class VehicleStyleNewListDialog extends Dialog {
         // The footer serves as a loading row until the list arrives. It is added as
         // non-selectable, so clicks on it never reach the item listener.
         mListview.addFooterView(mFootView, null, false);
-        mAdapter = new BrandAdapter();
+        mAdapter = new StyleAdapter();
         mListview.setAdapter(mAdapter);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -60,7 +60,7 @@ public class VehicleStyleNewListDialog extends Dialog {
                 dismiss();
             }
         });
-        getBrandlist();
+        getStylelist();
     }
 
     private onItemOnclickListener itemListener;
@@ -72,10 +72,10 @@ public class VehicleStyleNewListDialog extends Dialog {
     Context context;
     TextView mTitle;
     ListView mListview;
-    BrandAdapter mAdapter;
+    StyleAdapter mAdapter;
     MyFootView mFootView;
     String productId;
-    private void getBrandlist() {
+    private void getStylelist() {
         String url = PackagePostData.vehicleStyleNewList(productId);
         OFNetMessage netMessage = new OFNetMessage();
         netMessage.threadName = "vehicleStyleInfoV3";
@@ -130,10 +130,10 @@ public class VehicleStyleNewListDialog extends Dialog {
 
     private ArrayList<ProductInfo> data = new ArrayList<ProductInfo>();
 
-    private class BrandAdapter extends BaseAdapter {
+    private class StyleAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
-        public BrandAdapter() {
+        public StyleAdapter() {
             inflater = LayoutInflater.from(context);
         }
 
