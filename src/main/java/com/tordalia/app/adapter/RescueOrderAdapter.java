@@ -253,7 +253,6 @@ public class RescueOrderAdapter extends BaseAdapter {
 	 * NumberFormatException.
 	 */
 	public int getItemOrderType(RescueOrder rescueData) {
-		int order_sta = Integer.parseInt(rescueData.orderStatus);
-		return order_sta;
+		return Integer.parseInt(rescueData.orderStatus);
 	}
 }

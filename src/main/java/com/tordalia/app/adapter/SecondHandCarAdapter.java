@@ -44,8 +44,7 @@ public class SecondHandCarAdapter extends BaseAdapter {
 		try {
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-			String datatime = simpleDateFormat.format(simpleDateFormat.parse(time));
-			return datatime;
+			return simpleDateFormat.format(simpleDateFormat.parse(time));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return time;
