@@ -52,8 +52,8 @@ public class DropDownBox extends TextView {
     this.setClickable(true);
     this.setGravity(Gravity.CENTER_VERTICAL);
     this.setBackgroundResource(R.drawable.dropdown);
-    View listView2 = inflater.inflate(R.layout.dropdown_list, null);
-    listView = (ListView) listView2.findViewById(R.id.listView1);
+    View listLayout = inflater.inflate(R.layout.dropdown_list, null);
+    listView = (ListView) listLayout.findViewById(R.id.listView1);
     // 添加空的头部和尾部
     listView.addHeaderView(new View(getContext()));
     listView.addFooterView(new View(getContext()));
@@ -71,7 +71,7 @@ public class DropDownBox extends TextView {
       }
     });
     // 得到一个PopWindow
-    popupWindow = new PopupWindow(listView2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    popupWindow = new PopupWindow(listLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     // 设置touch属性
     popupWindow.setTouchable(true);
     // 设置背景图
