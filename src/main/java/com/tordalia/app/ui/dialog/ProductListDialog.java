@@ -88,23 +88,23 @@ public class ProductListDialog extends Dialog {
 		OkHttpNetWork.getInstance().postResponse("vehicleProductInfoV2", MyApplication.APP_URL,
 				postData, new NetWorkHelpInterf() {
 					@Override
-					public void uiError(OFNetMessage message1) {
+					public void uiError(OFNetMessage message) {
 
 					}
 
 					@Override
-					public void uiSuccess(OFNetMessage message1) {
+					public void uiSuccess(OFNetMessage message) {
 						// A non-zero result is a server-side error. Its note is shown and the
 						// dialog closes.
-						if (message1.responsebean.result != 0) {
-							Toast.makeText(context, message1.responsebean.resultNote,
+						if (message.responsebean.result != 0) {
+							Toast.makeText(context, message.responsebean.resultNote,
 									Toast.LENGTH_SHORT).show();
 							ProductListDialog.this.dismiss();
 						} else {
 							// Replaces any previous list with the returned series. Only this
 							// branch removes the loading footer.
 							data.clear();
-							VehicleProductInfoV2Bean productBean = (VehicleProductInfoV2Bean) message1.responsebean;
+							VehicleProductInfoV2Bean productBean = (VehicleProductInfoV2Bean) message.responsebean;
 							for (VehicleProductInfoV2Bean.SeriesInfo series : productBean.detail.dataList) {
 								ProductInfo productInfo = new ProductInfo();
 								productInfo.productId = series.id;
