@@ -27,7 +27,7 @@ public class NotificationService extends IntentService {
                 .setContentTitle(getString(R.string.countdown_noti_tilte))
                 .setContentText(content)
                 .setAutoCancel(true)
-                .setSound(Uri.parse("android.resource://" + getPackageName() + "/2131623941"));
+                .setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.countdown_alert));
         Intent resultIntent = new Intent(this, CountDownActivity.class);
         PendingIntent resultPendingIntent =PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(resultPendingIntent);
