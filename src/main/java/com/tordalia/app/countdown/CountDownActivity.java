@@ -160,8 +160,7 @@ public class CountDownActivity extends BaseActivtiy implements View.OnClickListe
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1112: camera capture request
-		if (requestCode==1112) {
+		if (requestCode==CapturePhoto.REQUEST_CAMERA) {
 
 			if (resultCode==RESULT_OK) {
 				if (mCapture.getCurrentPhotoPath()!=null) {
