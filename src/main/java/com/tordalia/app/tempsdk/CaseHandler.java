@@ -267,7 +267,7 @@ public class CaseHandler {
 		}
 		final OnStatusChangeListener statusListener = onStatusChangeListener;
 		WebView wv = new WebView(context);
-		wv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		wv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		wv.loadUrl(url);
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
