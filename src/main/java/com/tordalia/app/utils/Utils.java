@@ -373,9 +373,8 @@ public class Utils {
 
 	public static void setCurrentCityInfo(CityTreeByCurrentCityBean.CityInfo cityInfo, Context context) {
 
-		// 0 is the value of MODE_PRIVATE, so this opens the same file the getter reads. commit
-		// writes synchronously.
-		SharedPreferences testPreferences = context.getSharedPreferences("currentCity", 0);
+		// The same file the getter reads. commit writes synchronously.
+		SharedPreferences testPreferences = context.getSharedPreferences("currentCity", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = testPreferences.edit();
 		// 存入数据
 		editor.putString("name", cityInfo.cityName);
@@ -392,7 +391,7 @@ public class Utils {
 
 	public static void setCurrentCityName(String currentCityName, Context context) {
 
-		SharedPreferences testPreferences = context.getSharedPreferences("currentCityName", 0);
+		SharedPreferences testPreferences = context.getSharedPreferences("currentCityName", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = testPreferences.edit();
 		// 存入数据
 		editor.putString("name", currentCityName);
