@@ -84,16 +84,16 @@ public class Utils {
 	}
 
 	/**
-	 * Returns the time from str2 to str, truncated to whole minutes, e.g. a 90061-second gap gives
+	 * Returns the time from earlierTime to laterTime, truncated to whole minutes, e.g. a 90061-second gap gives
 	 * 1 day, 1 hour, 1 minute. Zero or negative gaps give "", and a parse failure gives null.
 	 */
-	public static String timeGap(String str, String str2) {
+	public static String timeGap(String laterTime, String earlierTime) {
 		String tmp = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 
-			Date date = sdf.parse(str2);
-			Date date2 = sdf.parse(str);
+			Date date = sdf.parse(earlierTime);
+			Date date2 = sdf.parse(laterTime);
 
 			long d1 = date.getTime() / 1000;
 			long d2 = date2.getTime() / 1000;
@@ -145,8 +145,8 @@ public class Utils {
 		return baos.toByteArray();
 	}
 
-	public static void setTouchListenerForCarList(View mActivity, final OFActionBar actionBar) {
-		mActivity.setOnTouchListener(new View.OnTouchListener() {
+	public static void setTouchListenerForCarList(View view, final OFActionBar actionBar) {
+		view.setOnTouchListener(new View.OnTouchListener() {
 			// Kept across events: once a touch closes the folder view, the rest of that gesture is
 			// consumed until UP or CANCEL, so the view underneath does not react to it.
 			boolean stop = false;
@@ -357,10 +357,10 @@ public class Utils {
 
 	public static CityTreeByCurrentCityBean.CityInfo getCurrentCityInfo(Context context) {
 		CityTreeByCurrentCityBean.CityInfo cityInfo = new CityTreeByCurrentCityBean.CityInfo();
-		SharedPreferences testPreferences = context.getSharedPreferences("currentCity", Context.MODE_PRIVATE);
-		String name = testPreferences.getString("name", "");
-		String cityId = testPreferences.getString("cityId", "");
-		String provinceId = testPreferences.getString("provinceId", "");
+		SharedPreferences preferences = context.getSharedPreferences("currentCity", Context.MODE_PRIVATE);
+		String name = preferences.getString("name", "");
+		String cityId = preferences.getString("cityId", "");
+		String provinceId = preferences.getString("provinceId", "");
 		// Null unless name, city id and province id are all stored and non-empty.
 		if (name.equals("") || cityId.equals("") || provinceId.equals("")) {
 			return null;
@@ -374,8 +374,8 @@ public class Utils {
 	public static void setCurrentCityInfo(CityTreeByCurrentCityBean.CityInfo cityInfo, Context context) {
 
 		// The same file the getter reads. commit writes synchronously.
-		SharedPreferences testPreferences = context.getSharedPreferences("currentCity", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = testPreferences.edit();
+		SharedPreferences preferences = context.getSharedPreferences("currentCity", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		// 存入数据
 		editor.putString("name", cityInfo.cityName);
 		editor.putString("cityId", cityInfo.cityId);
@@ -385,14 +385,14 @@ public class Utils {
 	}
 
 	public static String getCurrentCityName(Context context) {
-		SharedPreferences testPreferences = context.getSharedPreferences("currentCityName", Context.MODE_PRIVATE);
-		return testPreferences.getString("name", "");
+		SharedPreferences preferences = context.getSharedPreferences("currentCityName", Context.MODE_PRIVATE);
+		return preferences.getString("name", "");
 	}
 
 	public static void setCurrentCityName(String currentCityName, Context context) {
 
-		SharedPreferences testPreferences = context.getSharedPreferences("currentCityName", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = testPreferences.edit();
+		SharedPreferences preferences = context.getSharedPreferences("currentCityName", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		// 存入数据
 		editor.putString("name", currentCityName);
 		// 提交修改
