@@ -142,21 +142,21 @@ public class OkHttpNetWork {
 		client.newCall(mRequest).enqueue(new Callback() {
 			
 			@Override
-			public void onResponse(Call arg0, Response response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				// The body is read fully as a string and the HTTP status code is not checked, so
 				// any response body reaches handSuccess.
 				String results;
 				try {
 					results = response.body().string();
 				} catch (IOException e) {
-					onFailure(arg0, e);
+					onFailure(call, e);
 					return;
 				}
 				handSuccess(results, mInterface, message, netProcessor);
 			}
 			
 			@Override
-			public void onFailure(Call arg0, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
 				String errors = "";
 				// Each label must match a string in parseError, or only the generic prefix is
@@ -211,12 +211,12 @@ public class OkHttpNetWork {
 		client.newCall(mRequest).enqueue(new Callback() {
 			
 			@Override
-			public void onResponse(Call arg0, Response response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				String results;
 				try {
 					results = response.body().string();
 				} catch (IOException e) {
-					onFailure(arg0, e);
+					onFailure(call, e);
 					return;
 				}
 				handSuccess(results, mInterface, message, null);
@@ -224,7 +224,7 @@ public class OkHttpNetWork {
 			}
 			
 			@Override
-			public void onFailure(Call arg0, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
 				String errors = "";
 				if (e instanceof ConnectException) {
