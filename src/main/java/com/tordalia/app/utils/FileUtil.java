@@ -48,7 +48,7 @@ public class FileUtil {
 	 * 
 	 * @return 异常时，返回空，否则为文件路径
 	 */
-	public static String saveFile(Context context, String dir, String prefix, byte[] fileBitmap) {
+	public static String saveFile(Context context, String dir, String prefix, byte[] fileBytes) {
 		// Any failure, including a failed directory creation or write, is swallowed and the empty
 		// string is returned instead of a path.
 		String ret = "";
@@ -71,7 +71,7 @@ public class FileUtil {
 			File tmpFile = new File(dir, prefix + "");  
 			String path = tmpFile.getPath();
 			fos = new FileOutputStream(new File(dir, prefix + ""));
-			fos.write(fileBitmap);
+			fos.write(fileBytes);
 			fos.close();
 			ret = path;
 		} catch (Exception ex) {
@@ -123,10 +123,10 @@ public class FileUtil {
 		}
 
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap2 = BitmapFactory.decodeFile(fileSrc, options);
+		Bitmap sampled = BitmapFactory.decodeFile(fileSrc, options);
 
-		int mWidth = bitmap2.getWidth();
-		int mHeight = bitmap2.getHeight();
+		int mWidth = sampled.getWidth();
+		int mHeight = sampled.getHeight();
 		// 缩放图片的尺寸
 		float scaleWidth = 1;
 		float scaleHeight = 1;
@@ -151,10 +151,10 @@ public class FileUtil {
 			matrix.postRotate(angle);// 旋转图
 		}
 
-		Bitmap bitmap = Bitmap.createBitmap(bitmap2, 0, 0, mWidth, mHeight,
+		Bitmap bitmap = Bitmap.createBitmap(sampled, 0, 0, mWidth, mHeight,
 				matrix, false);
-		if (bitmap != bitmap2) {
-			bitmap2.recycle();
+		if (bitmap != sampled) {
+			sampled.recycle();
 		}
 		return bitmap;
 	}
