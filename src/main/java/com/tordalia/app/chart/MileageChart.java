@@ -109,9 +109,9 @@ public class MileageChart extends AbstractChart {
 
 		// 解析数据,并且组装
 
-		String title1 = context.getString(R.string.daily_mileage);
+		String title = context.getString(R.string.daily_mileage);
 
-		RangeCategorySeries maxCategorySeries = new RangeCategorySeries(title1);
+		RangeCategorySeries maxCategorySeries = new RangeCategorySeries(title);
 		for (String timeItem : map.keySet()) {
 		
 				// Each day is a bar from 0 up to its mileage.
