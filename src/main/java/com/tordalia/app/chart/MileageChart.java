@@ -59,13 +59,13 @@ public class MileageChart extends AbstractChart {
 
 				String day = jsonObject.getString("day");
 				
-				Double dayHour = 0D;
+				Double dayMile = 0D;
 				
-				dayHour = Double.parseDouble(jsonObject.getString("dayMile"));
-				total += dayHour;
+				dayMile = Double.parseDouble(jsonObject.getString("dayMile"));
+				total += dayMile;
 				// maxData starts at 0, so it never drops below 0.
-				if (dayHour > maxData) {
-					maxData = dayHour;
+				if (dayMile > maxData) {
+					maxData = dayMile;
 				}
 				
 				
@@ -74,10 +74,10 @@ public class MileageChart extends AbstractChart {
 					
 						
 						// A later entry for the same day replaces the earlier one.
-						map.put(day, dayHour);
+						map.put(day, dayMile);
 					
 				} else {
-					map.put(day, dayHour);
+					map.put(day, dayMile);
 				}
 
 			} catch (JSONException e) {
@@ -93,9 +93,9 @@ public class MileageChart extends AbstractChart {
 		//总里程和平均里程
 		DecimalFormat decimalFormat = new DecimalFormat("########0.0");
 		// An empty array gives 0/0, NaN, here. The length check below then reports the error.
-		double avagePower = total / length;
+		double avageMile = total / length;
 		try {
-			String avage = decimalFormat.format(avagePower);
+			String avage = decimalFormat.format(avageMile);
 			listener.setTextView(decimalFormat.format(total)+"Km" , avage+"Km");
 		} catch (Exception e) {
 			e.printStackTrace();

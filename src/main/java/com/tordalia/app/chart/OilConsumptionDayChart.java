@@ -62,20 +62,20 @@ public class OilConsumptionDayChart extends AbstractChart {
 				jsonObject = dateJSONArray.getJSONObject(i);
 
 				String day = jsonObject.getString("day");
-				Double dayHour = Double.parseDouble(jsonObject.getString("hKMFuel"));
-				total += dayHour;
-				if (dayHour > maxData) {
-					maxData = dayHour;
+				Double dayFuel = Double.parseDouble(jsonObject.getString("hKMFuel"));
+				total += dayFuel;
+				if (dayFuel > maxData) {
+					maxData = dayFuel;
 				}
 
 				// 按照日期归类
 				if (map.containsKey(day)) {
 
 					// A later entry for the same day replaces the earlier one.
-					map.put(day, dayHour);
+					map.put(day, dayFuel);
 
 				} else {
-					map.put(day, dayHour);
+					map.put(day, dayFuel);
 				}
 
 			} catch (JSONException e) {
@@ -91,9 +91,9 @@ public class OilConsumptionDayChart extends AbstractChart {
 		// 平均油耗
 		DecimalFormat decimalFormat = new DecimalFormat("########0.0");
 		// An empty array gives 0/0, NaN, here. The length check below then reports the error.
-		double avagePower = total / length;
+		double avageFuel = total / length;
 		try {
-			String avage = decimalFormat.format(avagePower);
+			String avage = decimalFormat.format(avageFuel);
 			listener.setTextView("", avage + "L/100KM");
 		} catch (Exception e) {
 			e.printStackTrace();
