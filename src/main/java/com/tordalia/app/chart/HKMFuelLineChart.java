@@ -72,18 +72,18 @@ public class HKMFuelLineChart extends AbstractChart {
 			timeArray[0] = 0;
 			valueArray[0] = 0;
 		} else {
-			StatisticsChartActivity.StatisticData    maxSpeedG =list.get(0);
-			StatisticsChartActivity.StatisticData minSpeedG = list.get(0);
+			StatisticsChartActivity.StatisticData    maxDay =list.get(0);
+			StatisticsChartActivity.StatisticData minDay = list.get(0);
 			for (int i = 0; i < size; i++) {
 				StatisticsChartActivity.StatisticData statisticData  = list.get(i);
 				timeArray[i] = statisticData.day.getDate();
 				valueArray[i] = statisticData.hKMFuel;
 				// Strict comparisons keep the first day on a tie.
-				if (statisticData.hKMFuel > maxSpeedG.hKMFuel) {
-					maxSpeedG = statisticData;
+				if (statisticData.hKMFuel > maxDay.hKMFuel) {
+					maxDay = statisticData;
 				}
-				if (statisticData.hKMFuel < minSpeedG.hKMFuel) {
-					minSpeedG = statisticData;
+				if (statisticData.hKMFuel < minDay.hKMFuel) {
+					minDay = statisticData;
 				}
 			}
 
@@ -94,18 +94,18 @@ public class HKMFuelLineChart extends AbstractChart {
 
 			// The Y floor drops 2 below the minimum only when that stays above 0: a minimum of 5.2
 			// gives 3.2, and 1.5 gives 0. The top is always 2 above the maximum.
-			if (minSpeedG.hKMFuel > 2) {
-				min_value = minSpeedG.hKMFuel - 2;
+			if (minDay.hKMFuel > 2) {
+				min_value = minDay.hKMFuel - 2;
 			}
-			max_value = maxSpeedG.hKMFuel + 2;
+			max_value = maxDay.hKMFuel + 2;
 			// A last day of 30 gives maxLabel 32. labForx is then 3, and labels stop at day 31.
 			maxLabel = (int) (timeArray[size - 1] + 2);
 			
-			maxTimeArray[0] = maxSpeedG.day.getDate();
-			maxValueArray[0] = maxSpeedG.hKMFuel;
+			maxTimeArray[0] = maxDay.day.getDate();
+			maxValueArray[0] = maxDay.hKMFuel;
 			
-			minTimeArray[0] = minSpeedG.day.getDate();
-			minValueArray[0] = minSpeedG.hKMFuel;
+			minTimeArray[0] = minDay.day.getDate();
+			minValueArray[0] = minDay.hKMFuel;
 			
 		}
 		renderer.setXLabels(0);

@@ -72,18 +72,18 @@ public class HKMPowerLineChart extends AbstractChart {
 			timeArray[0] = 0;
 			valueArray[0] = 0;
 		} else {
-			StatisticsChartActivity.StatisticData    maxSpeedG =list.get(0);
-			StatisticsChartActivity.StatisticData minSpeedG = list.get(0);
+			StatisticsChartActivity.StatisticData    maxDay =list.get(0);
+			StatisticsChartActivity.StatisticData minDay = list.get(0);
 			for (int i = 0; i < size; i++) {
 				StatisticsChartActivity.StatisticData statisticData  = list.get(i);
 				timeArray[i] = statisticData.day.getDate();
 				valueArray[i] = statisticData.avagePower;
 				// Strict comparisons keep the first day on a tie.
-				if (statisticData.avagePower > maxSpeedG.avagePower) {
-					maxSpeedG = statisticData;
+				if (statisticData.avagePower > maxDay.avagePower) {
+					maxDay = statisticData;
 				}
-				if (statisticData.avagePower < minSpeedG.avagePower) {
-					minSpeedG = statisticData;
+				if (statisticData.avagePower < minDay.avagePower) {
+					minDay = statisticData;
 				}
 			}
 
@@ -94,19 +94,19 @@ public class HKMPowerLineChart extends AbstractChart {
 
 			// The Y floor drops 2 below the minimum only when that stays above 0, e.g. 4.5 gives
 			// 2.5 and 1.0 gives 0. The top is always 2 above the maximum.
-			if (minSpeedG.avagePower > 2) {
-				min_value = minSpeedG.avagePower - 2;
+			if (minDay.avagePower > 2) {
+				min_value = minDay.avagePower - 2;
 			}
 			
-			max_value = maxSpeedG.avagePower + 2;
+			max_value = maxDay.avagePower + 2;
 			// A last day of 28 gives maxLabel 30 and labForx 3, so days 3, 6, ..., 30 are
 			// labelled.
 			maxLabel = (int) (timeArray[size - 1] + 2);
 			
-			maxTimeArray[0] = maxSpeedG.day.getDate();
-			maxValueArray[0] = maxSpeedG.avagePower;
-			minTimeArray[0] = minSpeedG.day.getDate();
-			minValueArray[0] = minSpeedG.avagePower;
+			maxTimeArray[0] = maxDay.day.getDate();
+			maxValueArray[0] = maxDay.avagePower;
+			minTimeArray[0] = minDay.day.getDate();
+			minValueArray[0] = minDay.avagePower;
 			
 		}
 		renderer.setXLabels(0);
