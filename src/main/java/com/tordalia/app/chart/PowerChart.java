@@ -47,7 +47,7 @@ public class PowerChart extends AbstractChart {
 		String title = daystr + context.getString(R.string.day_power_consumption_barchart);
 		String[] titles = new String[] { context.getString(R.string.day_power_consumption)};
 		// With no data, ten empty slots are drawn with a 0–10 scale.
-		double[] tmpMileages = new double[10];
+		double[] dayPowers = new double[10];
 		if (dataList.size() > 0) {
 			
 			int lastDay = dataList.get(dataList.size() - 1).day.getDate();
@@ -55,21 +55,21 @@ public class PowerChart extends AbstractChart {
 			min = dataList.get(0).power;
 			// Indexed by day-of-month minus one; for example, a last day of 20 gives 21 slots, and
 			// day 1 lands in index 0.
-			tmpMileages = new double[lastDay+1];
+			dayPowers = new double[lastDay+1];
 			for (int i = 0; i < dataList.size(); i++) {
 				Date tmpDate = dataList.get(i).day;
 				int tmpDay = tmpDate.getDate();
-				tmpMileages[tmpDay-1] = dataList.get(i).power;
-				if (max <= tmpMileages[tmpDay-1]) {
-					max = tmpMileages[tmpDay-1];
+				dayPowers[tmpDay-1] = dataList.get(i).power;
+				if (max <= dayPowers[tmpDay-1]) {
+					max = dayPowers[tmpDay-1];
 				}
-				if (min >= tmpMileages[tmpDay-1]) {
-					min = tmpMileages[tmpDay-1];
+				if (min >= dayPowers[tmpDay-1]) {
+					min = dayPowers[tmpDay-1];
 				}
 			}
 		}
 		List<double[]> values = new ArrayList<double[]>();
-		values.add(tmpMileages);
+		values.add(dayPowers);
 		int color = Color.rgb(79, 126, 185);
 		int[] colors = new int[] { color };
 		
@@ -85,17 +85,17 @@ public class PowerChart extends AbstractChart {
 	    
 		// The X range goes half a slot past the last bar, and the Y range adds 2 above the highest
 		// value so the tallest bar is not clipped.
-		setChartSettings(renderer, title, context.getString(R.string.date), context.getString(R.string.day_power_consumption_litre), 0, tmpMileages.length+0.5, 0, max+2, Color.GRAY, Color.DKGRAY);
+		setChartSettings(renderer, title, context.getString(R.string.date), context.getString(R.string.day_power_consumption_litre), 0, dayPowers.length+0.5, 0, max+2, Color.GRAY, Color.DKGRAY);
 		
 		renderer.setBarSpacing(0.4);
 		int newMax = 10;
 		int step = 1;
 		// This thins the labels to about ten. With 32 slots, the step is 3, so only 3, 6, 9, ...
 		// are labelled.
-		if (tmpMileages.length > newMax) {
-			step = tmpMileages.length / newMax;
+		if (dayPowers.length > newMax) {
+			step = dayPowers.length / newMax;
 		}
-		for (int i = 1; i < tmpMileages.length + 1; i++) {
+		for (int i = 1; i < dayPowers.length + 1; i++) {
 			
 			// Labels stop at 31, the largest day of a month.
 			if (i <= 31)
