@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.achartengine.ChartFactory;
-import org.achartengine.GraphicalView;
 import org.achartengine.chart.BarChart.Type;
 import org.achartengine.renderer.SimpleSeriesRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -106,8 +105,7 @@ public class PowerChart extends AbstractChart {
 			r.setDisplayChartValues(false);
 		}
 
-		GraphicalView cView = ChartFactory.getBarChartView(context, buildBarDataset(titles, values), renderer, Type.DEFAULT);
-		return cView;
+		return ChartFactory.getBarChartView(context, buildBarDataset(titles, values), renderer, Type.DEFAULT);
 	}
 
 	@Override
