@@ -362,13 +362,13 @@ public class PackagePostData {
 		return null;
 	}
 	
-	public static String cmsGetStyleOfSeries(String productId,String vspId,String storeId) {
+	public static String cmsGetStyleOfSeries(String seriesId,String vspId,String storeId) {
 		JSONObject json = new JSONObject();
 		JSONObject params = new JSONObject();
 		try {
 			json.put("cmd", "cmsGetStyleOfSeries");
 			json.put("params", params);
-			params.put("seriesId", productId);
+			params.put("seriesId", seriesId);
 			params.put("carrierId", vspId);
 			params.put("carrierDeptId", storeId);
 			return autoAdd(json);
@@ -440,7 +440,7 @@ public class PackagePostData {
 		return null;
 	}
 
-	public static String addBookTestdrive(String storeId, String userName, String tel, String date, String styleId) {
+	public static String addBookTestdrive(String storeId, String userName, String tel, String date, String productId) {
 		JSONObject json = new JSONObject();
 		JSONObject params = new JSONObject();
 		try {
@@ -449,7 +449,7 @@ public class PackagePostData {
 			params.put("userName", userName);
 			params.put("storeId", storeId);
 			params.put("userId", MyApplication.getPref().userId);
-			params.put("productId", styleId);
+			params.put("productId", productId);
 			params.put("mobilephone", tel);
 			params.put("bookTime", date);
 			return autoAdd(json);
@@ -459,13 +459,13 @@ public class PackagePostData {
 		return null;
 	}
 
-	public static String vehicleStyleDetail(String productId) {
+	public static String vehicleStyleDetail(String styleId) {
 		JSONObject json = new JSONObject();
 		JSONObject params = new JSONObject();
 		try {
 			json.put("cmd", "vehicleStyleDetail");
 			json.put("params", params);
-			params.put("styleId", productId);
+			params.put("styleId", styleId);
 			return autoAdd(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1566,7 +1566,7 @@ public class PackagePostData {
 		}
 	}
 
-	public static String cmsCarouselFigureV1(String authId, String newsType, String productId, String styleId) {
+	public static String cmsCarouselFigureV1(String authId, String carrierDeptId, String brandId, String vehicleId) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
@@ -1574,9 +1574,9 @@ public class PackagePostData {
 
 			jsonParent.put("params", jsonParam);
 			jsonParam.put("carrierId", authId);
-			jsonParam.put("carrierDeptId", newsType);
-			jsonParam.put("brandId", productId);
-			jsonParam.put("vehicleId", styleId);
+			jsonParam.put("carrierDeptId", carrierDeptId);
+			jsonParam.put("brandId", brandId);
+			jsonParam.put("vehicleId", vehicleId);
 			// The user id is read from the stored preferences, not taken as an argument.
 			jsonParam.put("userId", MyApplication.getPref().userId);
 			return autoAdd(jsonParent);
@@ -1712,23 +1712,23 @@ public class PackagePostData {
 		}
 	}
 
-	public static String register(String phone, String password, String name, String sex, String proId, String cityId) {
+	public static String register(String userName, String password, String mobile, String cityId, String provinceId, String birthday) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
 			jsonParent.put("cmd", "register");
 			jsonParent.put("params", jsonParam);
-			jsonParam.put("userName", phone);
+			jsonParam.put("userName", userName);
 			jsonParam.put("password", password);
 			// userType, registType and roleId go out as JSON strings, not numbers.
 			jsonParam.put("userType", "1");
 			jsonParam.put("registType", "1");
-			jsonParam.put("mobile", name);
-			jsonParam.put("birthday", cityId);
+			jsonParam.put("mobile", mobile);
+			jsonParam.put("birthday", birthday);
 
 			jsonParam.put("roleId", "7");
-			jsonParam.put("cityId", sex);
-			jsonParam.put("provinceId", proId);
+			jsonParam.put("cityId", cityId);
+			jsonParam.put("provinceId", provinceId);
 			return autoAdd(jsonParent);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1772,15 +1772,15 @@ public class PackagePostData {
 		}
 	}
 
-	public static String initVehicleServiceDef(String vehicleId, String brandId, String productId) {
+	public static String initVehicleServiceDef(String vehicleId, String operatorCorpId, String operatorDeptId) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
 			jsonParent.put("cmd", "initVehicleServiceDef");
 			jsonParent.put("params", jsonParam);
 			jsonParam.put("vehicleId", vehicleId);
-			jsonParam.put("operatorCorpId", brandId);
-			jsonParam.put("operatorDeptId", productId);
+			jsonParam.put("operatorCorpId", operatorCorpId);
+			jsonParam.put("operatorDeptId", operatorDeptId);
 			return autoAdd(jsonParent);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1788,13 +1788,13 @@ public class PackagePostData {
 		}
 	}
 
-	public static String getSOSDeptList(String authId) {
+	public static String getSOSDeptList(String type) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
 			jsonParent.put("cmd", "getSOSDeptList");
 			jsonParent.put("params", jsonParam);
-			jsonParam.put("type", authId);
+			jsonParam.put("type", type);
 			// The page size is fixed at 20 here, while msgListPage and userSearch use
 			// Constants.OnePageNum.
 			jsonParam.put("onePageNum", 20);
@@ -1864,7 +1864,7 @@ public class PackagePostData {
 	}
 
 	public static String vehicleReportDanger(String userId, String realName, String vehicleId, String phone, String addr, String occurTime, String reportTime,
-			String brandId, String latitude, String longitude, String reportPictureUrl, String comment) {
+			String insuranceId, String latitude, String longitude, String reportPictureUrl, String comment) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
@@ -1877,7 +1877,7 @@ public class PackagePostData {
 			jsonParam.put("address", addr);
 			jsonParam.put("occurTime", occurTime);
 			jsonParam.put("reportTime", reportTime);
-			jsonParam.put("insuranceId", brandId);
+			jsonParam.put("insuranceId", insuranceId);
 			jsonParam.put("userLatitude", latitude);
 			jsonParam.put("userLongitude", longitude);
 			jsonParam.put("photoUrls", reportPictureUrl);
@@ -1982,14 +1982,14 @@ public class PackagePostData {
 		}
 	}
 
-	public static String resuceOrgList(String vehicleId, String brandId) {
+	public static String resuceOrgList(String vehicleId, String carrierDeptId) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
 			jsonParent.put("cmd", "resuceOrgList");
 			jsonParent.put("params", jsonParam);
 			jsonParam.put("vehicleId", vehicleId);
-			jsonParam.put("carrierDeptId", brandId);
+			jsonParam.put("carrierDeptId", carrierDeptId);
 			return autoAdd(jsonParent);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2075,14 +2075,14 @@ public class PackagePostData {
 		}
 	}
 
-	public static String saveUserBannerImg(String userId) {
+	public static String saveUserBannerImg(String bannerImgs) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
 			jsonParent.put("cmd", "saveOrUpdateUserBannerImgs");
 			jsonParent.put("params", jsonParam);
 
-			jsonParam.put("bannerImgs", userId);
+			jsonParam.put("bannerImgs", bannerImgs);
 			return autoAdd(jsonParent);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2126,7 +2126,7 @@ public class PackagePostData {
 		}
 	}
 
-	public static String sosDeptList(String type, String cityId, String brandId, double latitude, double longitude) {
+	public static String sosDeptList(String type, String cityId, String carrierDeptId, double latitude, double longitude) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
@@ -2134,7 +2134,7 @@ public class PackagePostData {
 			jsonParent.put("params", jsonParam);
 			jsonParam.put("type", type);
 			jsonParam.put("cityId", cityId);
-			jsonParam.put("carrierDeptId", brandId);
+			jsonParam.put("carrierDeptId", carrierDeptId);
 			// A NaN or infinite coordinate makes put throw, and the method then returns null.
 			jsonParam.put("latitude", latitude);
 			jsonParam.put("longitude", longitude);
@@ -2173,14 +2173,14 @@ public class PackagePostData {
 		}
 	}
 
-	public static String serviceDeptDetail(String recommendedOrgId, String deptId) {
+	public static String serviceDeptDetail(String deptId, String source) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
 			jsonParent.put("cmd", "serviceDeptDetail");
 			jsonParent.put("params", jsonParam);
-			jsonParam.put("deptId", recommendedOrgId);
-			jsonParam.put("source", deptId);
+			jsonParam.put("deptId", deptId);
+			jsonParam.put("source", source);
 			return autoAdd(jsonParent);
 		} catch (JSONException e) {
 			e.printStackTrace();
