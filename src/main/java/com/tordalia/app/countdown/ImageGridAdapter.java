@@ -66,7 +66,7 @@ public class ImageGridAdapter extends BaseAdapter{
 		}else {
 			viewHolder =(ViewHolder)convertView.getTag();
 		}
-		String string = files.get(position);
+		String path = files.get(position);
 		// The check mark is reset to hidden first because recycled views may still show the
 		// previous item's mark.
 		if (mGridview.getChoiceMode()==AbsListView.CHOICE_MODE_MULTIPLE) {
@@ -76,7 +76,7 @@ public class ImageGridAdapter extends BaseAdapter{
 				if (checkedItemPositions.get(position)) {
 					// The add-picture tile never shows a check mark, even when its position is
 					// checked.
-					if (string.contains("drawable://")) {
+					if (path.contains("drawable://")) {
 						viewHolder.checkimg.setVisibility(View.GONE);
 					} else {
 						viewHolder.checkimg.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class ImageGridAdapter extends BaseAdapter{
 			viewHolder.checkimg.setVisibility(View.GONE);
 		}
 	
-		ImageLoaderFactory.display(string, viewHolder.image);
+		ImageLoaderFactory.display(path, viewHolder.image);
 		return convertView;
 	}
 	public class ViewHolder {
