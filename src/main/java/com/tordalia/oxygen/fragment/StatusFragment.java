@@ -28,15 +28,15 @@ public class StatusFragment extends Fragment {
 		// Keys with no public field of that name throw NoSuchFieldException and are skipped.
 		if (savedInstanceState.keySet() != null) {
 			Set<String> fields = savedInstanceState.keySet();
-			for (String string : fields) {
+			for (String key : fields) {
 				try {
-					Field field = this.getClass().getField(string);
+					Field field = this.getClass().getField(key);
 					// Only fields declared exactly as Integer or List are restored. Primitive int
 					// fields are ignored.
 					if (field.getType().equals(Integer.class)) {
-						setValue(field, savedInstanceState.get(string));
+						setValue(field, savedInstanceState.get(key));
 					} else if (field.getType().equals(List.class)) {
-						setValue(field, savedInstanceState.get(string));
+						setValue(field, savedInstanceState.get(key));
 					}
 				} catch (NoSuchFieldException e) {
 				}
@@ -86,14 +86,14 @@ public class StatusFragment extends Fragment {
 		return result;
 	}
 	
-	private void setValue(Field field, Object value1) {
+	private void setValue(Field field, Object value) {
 		StringBuffer methodName = new StringBuffer("set");
 		methodName.append(Character.toUpperCase(field.getName().charAt(0))).append(field.getName().substring(1));
 		try {
 			// The setter must take exactly the field's type, for example setPageIndex(Integer).
 			// Otherwise the value is silently dropped.
 			Method method = this.getClass().getMethod(methodName.toString(), field.getType());
-			method.invoke(this, value1);
+			method.invoke(this, value);
 		} catch (NoSuchMethodException | IllegalArgumentException | IllegalAccessException
 				| InvocationTargetException e) {
 		}
