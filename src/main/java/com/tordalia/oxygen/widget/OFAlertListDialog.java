@@ -83,11 +83,11 @@ public class OFAlertListDialog extends Dialog {
 				if (null != mItemListener) {
 					// A click on row p passes element p of every array, for example {names[2],
 					// ids[2]} for row 2.
-					String[] pos = new String[length];
+					String[] rowValues = new String[length];
 					for (int i = 0; i < length; i++) {
-						pos[i] = args[i][position];
+						rowValues[i] = args[i][position];
 					}
-					mItemListener.onItemClick(pos);
+					mItemListener.onItemClick(rowValues);
 				}
 				// The dialog closes on every item click, even when no listener is set.
 				OFAlertListDialog.this.dismiss();
