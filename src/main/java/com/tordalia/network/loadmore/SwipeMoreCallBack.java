@@ -32,10 +32,10 @@ public class SwipeMoreCallBack<T extends OFBaseBean> implements NetWorkHelpInter
 
 		try {
 			final T bean = (T) msg.responsebean;
-			String string=gson.toJson(bean);
+			String json=gson.toJson(bean);
 			// The response bean is turned back into JSON so "pages", "result" and "resultNote" can
 			// be read by name from any bean type.
-			final JSONObject jsonObject=new JSONObject(string);
+			final JSONObject jsonObject=new JSONObject(json);
 			// getInt throws if the key is missing. The post is then skipped, so the
 			// success callback never runs.
 			int pages=jsonObject.getInt("pages");
