@@ -90,12 +90,12 @@ public class VehicleProperty {
         }
     }
 
-    public static void setValue(MyEditText myDropDownBox, String value) {
+    public static void setValue(MyEditText myEditText, String value) {
         if ("".equals(value.trim())) {
-            myDropDownBox.setText("");
-            myDropDownBox.setHint(MyApplication.APP_CONTEXT.getResources().getString(R.string.no_setvalue));
+            myEditText.setText("");
+            myEditText.setHint(MyApplication.APP_CONTEXT.getResources().getString(R.string.no_setvalue));
         } else {
-            myDropDownBox.setText(value.trim());
+            myEditText.setText(value.trim());
         }
     }
 }
