@@ -12,9 +12,9 @@ public class UpdateApkBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String path = intent.getStringExtra("file_path");
 		
-		Intent intent1=new Intent(context,UpdateAPKService.class);
-		intent1.putExtra("file_path",path);
-		context.startService(intent1);
+		Intent serviceIntent=new Intent(context,UpdateAPKService.class);
+		serviceIntent.putExtra("file_path",path);
+		context.startService(serviceIntent);
 	}
 
 }
