@@ -85,9 +85,9 @@ public class UpdateAPKService extends IntentService {
 				it.setClass(this, ShowUpdateApkActivity.class);
 				startActivity(it);
 			}else{
-				Intent intent1 = new Intent("com.tordalia.app.receiver.UpdateApk");
-				intent1.putExtra("file_path", path);
-				sendBroadcast(intent1);
+				Intent retryIntent = new Intent("com.tordalia.app.receiver.UpdateApk");
+				retryIntent.putExtra("file_path", path);
+				sendBroadcast(retryIntent);
 			}
 		}finally{
 			Editor edit2 = mDownloadSharedPreferences.edit();
