@@ -79,9 +79,9 @@ public class OFNotificationHelper {
     public void showError() {
         mNotificationManager.cancel(NOTIFICATION_ID);
         builder.setContentText(mContext.getString(R.string.failed_download_file));
-        Notification build = builder.build();
-        build.flags = Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(NOTIFICATION_ERROR_ID, build);
+        Notification notification = builder.build();
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        mNotificationManager.notify(NOTIFICATION_ERROR_ID, notification);
 
     }
 }
