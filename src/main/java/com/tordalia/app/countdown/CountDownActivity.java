@@ -364,9 +364,9 @@ public class CountDownActivity extends BaseActivtiy implements View.OnClickListe
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-			String yes = getString(R.string.camera_on);
+			String rationale = getString(R.string.camera_on);
 			if (requestCode==RC_CAMERA) {
-				new AppSettingsDialog.Builder(this, yes)
+				new AppSettingsDialog.Builder(this, rationale)
 						.setTitle(getString(R.string.setting))
 						.setPositiveButton(getString(R.string.setting))
 						.setNegativeButton(getString(com.tordalia.oxygen.R.string.cancel), new DialogInterface.OnClickListener() {
