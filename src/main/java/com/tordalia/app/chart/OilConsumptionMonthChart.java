@@ -39,7 +39,7 @@ public class OilConsumptionMonthChart extends AbstractChart {
 	@Override
 	public Object execute(Context context, String date, JSONArray values, StatisticsChartActivity.GetTextViewListener textViewListener) {
 		// A TreeMap keeps the keys in string order, so the bars come out in ascending key order.
-		Map<String, Double> hourConsumptionMap = new TreeMap<String, Double>();
+		Map<String, Double> dayFuelMap = new TreeMap<String, Double>();
 		// Pre-seeds keys date-01 to date-11 with zero so those slots still get a bar when the JSON
 		// omits them.
 		for (int i = 1; i <= 11; i++) {
@@ -47,7 +47,7 @@ public class OilConsumptionMonthChart extends AbstractChart {
 			// before i=10, "-10".
 			String tag = date + "-" + (i < 10 ? ("0" + i) : i);
 			double realX = 0;
-			hourConsumptionMap.put(tag, realX);
+			dayFuelMap.put(tag, realX);
 		}
 
 		int arrleg = values.length();
@@ -69,10 +69,10 @@ public class OilConsumptionMonthChart extends AbstractChart {
 					maxdayFuel = dayFuel;
 				}
 				// A "day" value outside the seeded keys adds an extra bar in its sorted place.
-				if (hourConsumptionMap.containsKey(day)) {
-					hourConsumptionMap.put(day, dayFuel);
+				if (dayFuelMap.containsKey(day)) {
+					dayFuelMap.put(day, dayFuel);
 				} else {
-					hourConsumptionMap.put(day, dayFuel);
+					dayFuelMap.put(day, dayFuel);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -100,17 +100,17 @@ public class OilConsumptionMonthChart extends AbstractChart {
 		}
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		RangeCategorySeries series = new RangeCategorySeries(context.getString(R.string.day_oil_consumption));
-		for (String key : hourConsumptionMap.keySet()) {
+		for (String key : dayFuelMap.keySet()) {
 			// Each bar runs from 0 to the value; insertion follows the TreeMap key order.
-			series.add(0, hourConsumptionMap.get(key));
+			series.add(0, dayFuelMap.get(key));
 		}
 		dataset.addSeries(series.toXYSeries());
 		int[] colors = new int[] { Color.BLUE };
 		XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);
 		// The Y axis falls back to 0–100 when no value was above zero, so an all-zero chart keeps
 		// a usable scale.
-		setChartSettings(renderer, date + context.getString(R.string.time_consumption_statistics), context.getString(R.string.time), context.getString(R.string.fuel_consumption), 0, hourConsumptionMap.size(), 0, maxdayFuel == 0 ? 100 : maxdayFuel, Color.GRAY, Color.LTGRAY);
-		renderer.setPanLimits(new double[] { 0, hourConsumptionMap.size(), 0, maxdayFuel == 0 ? 100 : maxdayFuel });
+		setChartSettings(renderer, date + context.getString(R.string.time_consumption_statistics), context.getString(R.string.time), context.getString(R.string.fuel_consumption), 0, dayFuelMap.size(), 0, maxdayFuel == 0 ? 100 : maxdayFuel, Color.GRAY, Color.LTGRAY);
+		renderer.setPanLimits(new double[] { 0, dayFuelMap.size(), 0, maxdayFuel == 0 ? 100 : maxdayFuel });
 		renderer.setBarSpacing(0.5);
 		renderer.setPanEnabled(false, false);
 		renderer.setZoomEnabled(false, false);
