@@ -46,8 +46,7 @@ public class OilConsumptionMonthChart extends AbstractChart {
 			// Zero-padding keeps string order equal to numeric order: i=9 gives "-09" and sorts
 			// before i=10, "-10".
 			String tag = date + "-" + (i < 10 ? ("0" + i) : i);
-			double realX = 0;
-			dayFuelMap.put(tag, realX);
+			dayFuelMap.put(tag, 0D);
 		}
 
 		int arrleg = values.length();
