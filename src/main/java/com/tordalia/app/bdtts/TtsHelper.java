@@ -222,8 +222,8 @@ public class TtsHelper implements AMapNaviListener {
 	 * Speaks the navigation text exactly as given, and the type is ignored.
 	 */
 	@Override
-	public void onGetNavigationText(int type, String str) {
-		speak(str);
+	public void onGetNavigationText(int type, String text) {
+		speak(text);
 	}
 
 	/**
