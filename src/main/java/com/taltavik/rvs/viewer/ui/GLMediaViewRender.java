@@ -333,21 +333,21 @@ class GLMediaViewRender implements GLSurfaceView.Renderer {
 		GLES20.glGenFramebuffers(1, frameBuffer);
 		GLES20.glGenRenderbuffers(1, renderBuffer);
 		GLES20.glActiveTexture(34016);
-		GLES20.glBindFramebuffer(36160, frameBuffer.get(0));
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.get(0));
 		GLES20.glClear(0);
-		GLES20.glBindRenderbuffer(36161, renderBuffer.get(0));
-		GLES20.glRenderbufferStorage(36161, 33189, 1280, 720);
+		GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, renderBuffer.get(0));
+		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, 1280, 720);
 		parameterBufferHeigth = IntBuffer.allocate(1);
 		parameterBufferWidth = IntBuffer.allocate(1);
-		GLES20.glGetRenderbufferParameteriv(36161, 36162, parameterBufferWidth);
-		GLES20.glGetRenderbufferParameteriv(36161, 36163, parameterBufferHeigth);
-		GLES20.glFramebufferRenderbuffer(36160, 36064, 36161, renderBuffer.get(0));
-		int status = GLES20.glCheckFramebufferStatus(36160);
+		GLES20.glGetRenderbufferParameteriv(GLES20.GL_RENDERBUFFER, GLES20.GL_RENDERBUFFER_WIDTH, parameterBufferWidth);
+		GLES20.glGetRenderbufferParameteriv(GLES20.GL_RENDERBUFFER, GLES20.GL_RENDERBUFFER_HEIGHT, parameterBufferHeigth);
+		GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_RENDERBUFFER, renderBuffer.get(0));
+		int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
 		if (status != 36053)
 			System.out.println("gl frame buffer status != frame buffer complete");
 		// Binding 0 returns drawing to the window surface, so frames are drawn on screen and not
 		// into the renderbuffer.
-		GLES20.glBindFramebuffer(36160, 0);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 		GLES20.glClear(0);
 		mProgramObject = loadProgram(VERTEX_SHADER, FRAG_SHADER);
 		mPositionHandle = GLES20.glGetAttribLocation(mProgramObject, "vPosition");
@@ -470,44 +470,44 @@ class GLMediaViewRender implements GLSurfaceView.Renderer {
 					GLES20.glEnableVertexAttribArray(mTextureCoordinateHandle);
 
 
-					GLES20.glActiveTexture(33984);
-					GLES20.glBindTexture(3553, yTextureNames[0]);
-					GLES20.glTexImage2D(3553, 0, 6409, yuv_w, yuv_h, 0, 6409, 5121,
+					GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yTextureNames[0]);
+					GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, yuv_w, yuv_h, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE,
 							yBuffer);
-					GLES20.glTexParameteri(3553, 10241, 9729);
-					GLES20.glTexParameteri(3553, 10240, 9729);
-					GLES20.glTexParameterf(3553, 10242, 33071.0F);
-					GLES20.glTexParameterf(3553, 10243, 33071.0F);
+					GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+					GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+					GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+					GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
 					// Each sampler value must match the texture unit selected just before its
 					// bind: Y on 0, U on 1, V on 2.
 					GLES20.glUniform1i(yTexture, 0);
-					GLES20.glActiveTexture(33985);
-					GLES20.glBindTexture(3553, uTextureNames[0]);
+					GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, uTextureNames[0]);
 
 					// Chroma textures are half width and half height, matching the quarter-size
 					// planes from initYUV.
-					GLES20.glTexImage2D(3553, 0, 6409, yuv_w / 2, yuv_h / 2, 0, 6409,
-							5121, uBuffer);
-					GLES20.glTexParameteri(3553, 10241, 9729);
-					GLES20.glTexParameteri(3553, 10240, 9729);
-					GLES20.glTexParameterf(3553, 10242, 33071.0F);
-					GLES20.glTexParameterf(3553, 10243, 33071.0F);
+					GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, yuv_w / 2, yuv_h / 2, 0, GLES20.GL_LUMINANCE,
+							GLES20.GL_UNSIGNED_BYTE, uBuffer);
+					GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+					GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+					GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+					GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
 					GLES20.glUniform1i(uTexture, 1);
-					GLES20.glActiveTexture(33986);
-					GLES20.glBindTexture(3553, vTextureNames[0]);
+					GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, vTextureNames[0]);
 
-					GLES20.glTexImage2D(3553, 0, 6409, yuv_w / 2, yuv_h / 2, 0, 6409,
-							5121, vBuffer);
-					GLES20.glTexParameteri(3553, 10241, 9729);
-					GLES20.glTexParameteri(3553, 10240, 9729);
-					GLES20.glTexParameterf(3553, 10242, 33071.0F);
-					GLES20.glTexParameterf(3553, 10243, 33071.0F);
+					GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, yuv_w / 2, yuv_h / 2, 0, GLES20.GL_LUMINANCE,
+							GLES20.GL_UNSIGNED_BYTE, vBuffer);
+					GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+					GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+					GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+					GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
 					GLES20.glUniform1i(vTexture, 2);
 
-					GLES20.glDrawElements(4, 6, 5123, mIndices);
+					GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, mIndices);
 
 					GLES20.glUseProgram(0);
 					glMediaView.linkSucces();
