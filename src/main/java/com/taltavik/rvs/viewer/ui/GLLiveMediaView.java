@@ -724,8 +724,8 @@ public class GLLiveMediaView extends AbstractMediaView implements MediaStreamSta
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// The dominant axis decides the direction, and the pixel distance is passed with its sign.
 		// For dx = 120 and dy = -30, only the horizontal value 120 is sent.
-		float distanceX = (float) e2.getX() - e1.getX();
-		float distanceY = (float) e2.getY() - e1.getY();
+		float distanceX = e2.getX() - e1.getX();
+		float distanceY = e2.getY() - e1.getY();
 		if ((Math.abs(distanceX) > Math.abs(distanceY))) {
 			// 水平移动
 			command.ctrlPTZorMove(cid, cameraIndex, 0, (int)distanceX, 0, 0);

@@ -273,13 +273,13 @@ class GLMediaViewRender implements GLSurfaceView.Renderer {
 				if ((yuv_h * ((float) width / height)) > yuv_w) {
 					display_w = yuv_w * height / yuv_h;
 					display_h = height;
-					play_pos_x = ((int) (width - display_w)) / 2;
+					play_pos_x = (width - display_w) / 2;
 					play_pos_y = 0;
 				} else {
 					display_w = width;
 					display_h = yuv_h * width / yuv_w;
 					play_pos_x = 0;
-					play_pos_y = ((int) (gl_h - display_h)) / 2;
+					play_pos_y = (gl_h - display_h) / 2;
 				}
 				// Inverts the choice above so the video covers the whole surface and is cropped.
 				// Example: 640x480 on 1080x1920 gives 2560x1920 at x = -740.
@@ -288,11 +288,11 @@ class GLMediaViewRender implements GLSurfaceView.Renderer {
 						display_w = width;
 						display_h = yuv_h * width / yuv_w;
 						play_pos_x = 0;
-						play_pos_y = ((int) (gl_h - display_h)) / 2;
+						play_pos_y = (gl_h - display_h) / 2;
 					} else {
 						display_w = yuv_w * height / yuv_h;
 						display_h = height;
-						play_pos_x = ((int) (width - display_w)) / 2;
+						play_pos_x = (width - display_w) / 2;
 						play_pos_y = 0;
 					}
 				}
@@ -432,13 +432,13 @@ class GLMediaViewRender implements GLSurfaceView.Renderer {
 						// under 7.5 times the base width. It scales the size at gesture start
 						// (_2), never shrinks below the base size (_3), and recentres. Example:
 						// base 1080x810, zoom 2 gives 2160x1620 at x = (1080 - 2160) / 2 = -540.
-						if (zoom_data != 1 && (float)(display_w_2 * zoom_data / display_w_3) < 7.5){
+						if (zoom_data != 1 && display_w_2 * zoom_data / display_w_3 < 7.5){
 							display_w = display_w_2 * zoom_data > display_w_3 ? (int) (display_w_2 * zoom_data)
 									: display_w_3;
 							display_h = display_h_2 * zoom_data > display_h_3 ? (int) (display_h_2 * zoom_data)
 									: display_h_3;
-							play_pos_x = ((int) (gl_w - display_w)) / 2;
-							play_pos_y = ((int) (gl_h - display_h)) / 2;
+							play_pos_x = (gl_w - display_w) / 2;
+							play_pos_y = (gl_h - display_h) / 2;
 							GLES20.glViewport(play_pos_x, play_pos_y, display_w, display_h);
 
 						}
