@@ -855,7 +855,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:// 录音音量
-				int mAmpliude = (int) msg.getData().getInt("maxAmplitude");
+				int mAmpliude = msg.getData().getInt("maxAmplitude");
 				// Drawable levels run from 0 to 10000, so the amplitude is clamped into that
 				// range. Anything under 600 shows as silence, and 25000 shows as 10000.
 				if (mAmpliude < 600) {
