@@ -615,8 +615,7 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 		protected void onPostExecute(String result) {
 			mProdialog.dismiss();
 			if (TextUtils.isEmpty(result)) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), com.apai.xfinder4personal.R.string.updata_picture_fail, 1).show();
+				Toast.makeText(getActivity(), com.apai.xfinder4personal.R.string.updata_picture_fail, Toast.LENGTH_LONG).show();
 			} else {
 				album = (ArrayList<Card.Photo>) mUserCard.getAlbum();
 				if (album == null) {
