@@ -27,7 +27,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
     private static OnLoginStateListener mOnLoginStateListener;
     private int mCallId = -1;
     private SurfaceView mLocalSurfaceView = null;
-    private int mLoginState = 0;
+    private int mLoginState = LOGIN_STATE_NOT_LOGINED;
     private boolean mReceiverRegistered = false;
     private SurfaceView mRemoteSurfaceView = null;
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -101,7 +101,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
 
     public int login(String userName, String password) {
         this.mUserName = userName;
-        if (this.mLoginState == 0) {
+        if (this.mLoginState == LOGIN_STATE_NOT_LOGINED) {
             SipUaService.getInstance().requestRegister(this, userName, password);
         }
         return this.mLoginState;
@@ -109,7 +109,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
 
     public void logout() {
         stopCall();
-        if (this.mLoginState == 2) {
+        if (this.mLoginState == LOGIN_STATE_LOGINED) {
             SipUaService.getInstance().requestUnregister(this);
         }
     }
@@ -239,9 +239,9 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
     public void onLoginResult(int code, String info) {
         if (code == 0) {
             registerReceiver();
-            this.mLoginState = 2;
+            this.mLoginState = LOGIN_STATE_LOGINED;
         } else {
-            this.mLoginState = 0;
+            this.mLoginState = LOGIN_STATE_NOT_LOGINED;
         }
         if (mOnLoginStateListener != null) {
             mOnLoginStateListener.onLoginResult(code, info);
@@ -251,7 +251,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
     @Override
     public void onLogoutResult(int code, String info) {
         unregisterReceiver();
-        this.mLoginState = 0;
+        this.mLoginState = LOGIN_STATE_NOT_LOGINED;
         if (mOnLoginStateListener != null) {
             mOnLoginStateListener.onLogoutResult(code, info);
         }
