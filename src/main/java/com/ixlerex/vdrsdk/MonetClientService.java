@@ -219,7 +219,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
             intentFilter.addAction("action.notify.call.mediaUpdate");
             intentFilter.addAction("action.notify.call.invite.ack");
             intentFilter.addAction("action.notify.call.hangUp");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(this.mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(this.mReceiver, intentFilter);
@@ -304,7 +304,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "onStartCommand()");
         super.onStartCommand(intent, flags, startId);
-        return 1;
+        return START_STICKY;
     }
 
     @Override
