@@ -51,23 +51,23 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
     private String mPassword = "";
 
     public interface OnCallStateListener {
-        void onCallAnswered(int i);
+        void onCallAnswered(int callId);
 
-        void onCallCanceled(int i);
+        void onCallCanceled(int callId);
 
-        void onCallHanguped(int i);
+        void onCallHanguped(int callId);
 
-        void onCallRinging(int i);
+        void onCallRinging(int callId);
 
-        void onCallStart(int i, SurfaceView surfaceView);
+        void onCallStart(int callId, SurfaceView surfaceView);
 
-        void onCallUpdateMedia(int i, SurfaceView surfaceView);
+        void onCallUpdateMedia(int callId, SurfaceView surfaceView);
     }
 
     public interface OnLoginStateListener {
-        void onLoginResult(int i, String str);
+        void onLoginResult(int code, String info);
 
-        void onLogoutResult(int i, String str);
+        void onLogoutResult(int code, String info);
     }
 
     public static MonetClientService getInstance() {
