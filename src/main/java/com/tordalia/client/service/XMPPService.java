@@ -65,7 +65,7 @@ public class XMPPService extends Service {
 		private void notify(int id, String title, String text, Intent intent) {
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder b;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel(CHANNEL, "Chat", NotificationManager.IMPORTANCE_DEFAULT));
 				b = new Notification.Builder(XMPPService.this, CHANNEL);
 			} else {

@@ -50,7 +50,7 @@ public class CustomInstrumentPanelProgress extends View {
         super(context,attributeset);
         // A software layer keeps the sector clipPath in onDraw working, because
         // hardware-accelerated canvases on older API levels do not support path clipping.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         TypedArray a =context.obtainStyledAttributes(attributeset,R.styleable.CustomInstrumentPanelProgress);

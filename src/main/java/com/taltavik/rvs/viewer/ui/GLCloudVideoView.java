@@ -476,7 +476,7 @@ public class GLCloudVideoView extends AbstractMediaView implements MediaStreamSt
      */
     private boolean enableHardwareDecoder() {
         // MediaCodec, which hardware decoding relies on, exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mEnableHardwareDecoder = true;
         } else {
             mEnableHardwareDecoder = false;

@@ -515,7 +515,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
 
 	private boolean enableHardwareDecoder() {
 		// Hardware decoding is only enabled from API level 16 onward.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mEnableHardwareDecoder = true;
 		} else {
 			mEnableHardwareDecoder = false;
