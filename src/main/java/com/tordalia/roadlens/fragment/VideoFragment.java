@@ -151,8 +151,8 @@ public class VideoFragment extends BaseFragment {
             String deviceId = SPManager.getDeviceId(getActivity());
             List<FileResource> queryDownloadedInfo = DataBaseManager.queryDownloadedInfo(deviceId, fileResource.resourceId);
             for (FileResource file : queryDownloadedInfo) {
-                File file2 = new File(file.getPath());
-                if (file2.exists()) {// 如果本地存在则从本地播放
+                File localFile = new File(file.getPath());
+                if (localFile.exists()) {// 如果本地存在则从本地播放
                     isExist = true;
                     uri = file.getPath();
                     break;
@@ -336,8 +336,8 @@ public class VideoFragment extends BaseFragment {
         if (!TextUtils.isEmpty(fileResource.categoryType)) {
             List<FileResource> queryDownloadedInfo = DataBaseManager.queryDownloadedInfo(SPManager.getDeviceId(getActivity()), fileResource.resourceId);
             for (FileResource file : queryDownloadedInfo) {
-                File file2 = new File(file.getPath());
-                if (file2.exists()) {// 如果本地存在则从本地播放
+                File localFile = new File(file.getPath());
+                if (localFile.exists()) {// 如果本地存在则从本地播放
                     fileResource.path = file.getPath();
                     break;
                 }
