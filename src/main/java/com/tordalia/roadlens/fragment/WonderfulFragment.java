@@ -557,8 +557,8 @@ public class WonderfulFragment extends BaseFragment {
 					FileResource fileResource = wonderfulViewDataHolder.getFileResource();
 					// params must carry EXTRA_DOWNLOAD_STATE_ID for this broadcast type.
 					String curFourGameId = params.getString("EXTRA_DOWNLOAD_STATE_ID");
-					String fileResource2 = fileResource.getId();
-					LogManager.logE(WonderfulFragment.class, "curFourGameId" + curFourGameId + "fileResource===" + fileResource2);
+					String fileResourceId = fileResource.getId();
+					LogManager.logE(WonderfulFragment.class, "curFourGameId" + curFourGameId + "fileResource===" + fileResourceId);
 					if (fileResource.getId().equals(curFourGameId)) {
 						Object status = DownloadTask.checkStatus(getActivity(), fileResource.getId());
 						WonderfulChildDataHolder.initDownloadStatus(getActivity(), status, wonderfulViewDataHolder);
