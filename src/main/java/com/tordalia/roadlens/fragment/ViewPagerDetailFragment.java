@@ -174,11 +174,11 @@ public class ViewPagerDetailFragment extends BaseFragment {
 				}
 				// 停止其他页面播放
 				if (mPosition != position) {
-					VideoFragment item2 = mViewPagerDetailAdapter.getPositionVideoFragment(mPosition);
-					if (item2 != null) {
-						item2.pauseVideo();
-						item2.resetPhotoView();
-						item2.unbindVideoErrorListener();
+					VideoFragment previousFragment = mViewPagerDetailAdapter.getPositionVideoFragment(mPosition);
+					if (previousFragment != null) {
+						previousFragment.pauseVideo();
+						previousFragment.resetPhotoView();
+						previousFragment.unbindVideoErrorListener();
 					}
 					mPosition = position;
 				}
