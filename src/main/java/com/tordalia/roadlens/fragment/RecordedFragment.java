@@ -105,8 +105,8 @@ public class RecordedFragment extends BaseFragment {
 				int count = 0;
 				for (Downloadable fileResource : list) {
 					List<FileResource> listdata = DataBaseManager.queryDownloadedInfoByServerIdAndDeviceId(fileResource.getId(), deviceId);
-					int z = listdata.size();
-					LogManager.logE(WonderfulFragment.class, "list=" + z);
+					int recordCount = listdata.size();
+					LogManager.logE(WonderfulFragment.class, "list=" + recordCount);
 					// With no stored record the item is queued once. Otherwise each stored record
 					// with the same resourceId adds one to count, and the item is queued once if
 					// no record has it.
