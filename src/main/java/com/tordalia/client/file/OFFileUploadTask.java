@@ -96,12 +96,12 @@ public class OFFileUploadTask extends AsyncTask<String, Integer, String> {
 				JSONObject obj = new JSONObject(result);
 				String fileUrl = obj.getString("fileUrl");
 				String filetype = obj.getString("type");
-				MessageWrapper message2 = new MessageWrapper();
-				message2.setUrl(fileUrl);
-				message2.setMime_type(filetype);
-				message2.setMessage(fileTypeStr);
+				MessageWrapper fileMessage = new MessageWrapper();
+				fileMessage.setUrl(fileUrl);
+				fileMessage.setMime_type(filetype);
+				fileMessage.setMessage(fileTypeStr);
 
-				mSmackableImp.setFileMessage(mToJid, message2);
+				mSmackableImp.setFileMessage(mToJid, fileMessage);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
