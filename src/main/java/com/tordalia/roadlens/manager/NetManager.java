@@ -264,10 +264,10 @@ public class NetManager {
 	 */
 	public static HttpResponseResultStream requestUpdate(final String serverURL, final boolean retryOnIOException) throws CodeException {
 		// Whitespace around the URL is removed before both attempts.
-		String serverURL2 = serverURL.trim();
+		String trimmedUrl = serverURL.trim();
 		try {
 			// Get download.
-			return HttpConnectionManager.doGetForStream(serverURL2, true, REQUEST_TIMEOUT, null);
+			return HttpConnectionManager.doGetForStream(trimmedUrl, true, REQUEST_TIMEOUT, null);
 		} catch (IOException e) {
 			// Retries exactly once. A second failure, or any failure without retry, becomes
 			// CODE_IOEXCEPTION "-100" with the IOException as cause.
@@ -275,7 +275,7 @@ public class NetManager {
 				LogManager.logE(NetManager.class, "download "+" IOException occurred,would try again...", e);
 				
 				try {
-					return HttpConnectionManager.doGetForStream(serverURL2, true, REQUEST_TIMEOUT, null);
+					return HttpConnectionManager.doGetForStream(trimmedUrl, true, REQUEST_TIMEOUT, null);
 				} catch (IOException e2) {
 					throw new CodeException(NetManager.CODE_IOEXCEPTION, CODE_DESC_IOEXCEPTION, e2);
 				}
