@@ -594,7 +594,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
     }
 
     @Override
-    public void onUpdateCID(long l) {
+    public void onUpdateCID(long cid) {
 
     }
 
