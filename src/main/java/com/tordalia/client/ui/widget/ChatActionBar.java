@@ -52,16 +52,16 @@ public class ChatActionBar extends LinearLayout {
 	public void setTitles(int title){
 		vTxt_tilte.setText(title);
 	}
-	public void setTitles(String str){
-		vTxt_tilte.setText(str);
+	public void setTitles(String title){
+		vTxt_tilte.setText(title);
 	}
 	/**
-	 * drawerId is passed to setText, so it must be a string resource id. resId is used as the
+	 * titleId is passed to setText, so it must be a string resource id. backgroundId is used as the
 	 * title background.
 	 */
-	public void setTitles(int drawerId,int resId,CompoundButton.OnCheckedChangeListener listener){
-		vTxt_tilte.setText(drawerId);
-		vTxt_tilte.setBackgroundResource(resId);
+	public void setTitles(int titleId,int backgroundId,CompoundButton.OnCheckedChangeListener listener){
+		vTxt_tilte.setText(titleId);
+		vTxt_tilte.setBackgroundResource(backgroundId);
 		vTxt_tilte.setOnCheckedChangeListener(listener);
 	}
 	public void setTitlesChecked(boolean check){
@@ -73,21 +73,21 @@ public class ChatActionBar extends LinearLayout {
 		}
 	}
 	/**
-	 * Here str is a string resource id. The text button and the image button are mutually
+	 * Here textId is a string resource id. The text button and the image button are mutually
 	 * exclusive inside the shown right container.
 	 */
-	public void setRightOnclickListener(int str,OnClickListener listener){
+	public void setRightOnclickListener(int textId,OnClickListener listener){
 		vRightView.setVisibility(View.VISIBLE);
 		vRbtn.setVisibility(View.VISIBLE);
 		vRImageBtn.setVisibility(View.GONE);
-		vRbtn.setText(str);
+		vRbtn.setText(textId);
 		vRbtn.setOnClickListener(listener);
 	}
-	public void setRightOnclickListener(String str,OnClickListener listener){
+	public void setRightOnclickListener(String text,OnClickListener listener){
 		vRightView.setVisibility(View.VISIBLE);
 		vRImageBtn.setVisibility(View.GONE);
 		vRbtn.setVisibility(View.VISIBLE);
-		vRbtn.setText(str);
+		vRbtn.setText(text);
 		vRbtn.setOnClickListener(listener);
 	}
 	public void setImgRightOnclickListener(int drawerId,OnClickListener listener){
