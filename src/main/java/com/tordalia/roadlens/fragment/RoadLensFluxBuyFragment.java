@@ -125,8 +125,7 @@ public class RoadLensFluxBuyFragment extends BaseFragment {
 			@Override
 			protected void onLoadFailure(Loader<LoaderResult<FlowBuyEntity>> loader, Exception exception, boolean isRefresh) {
 
-				String str = String.valueOf(exception);
-				LogManager.logE(RoadLensFluxBuyFragment.class, "get flux buy list failed" + str);
+				LogManager.logE(RoadLensFluxBuyFragment.class, "get flux buy list failed" + String.valueOf(exception));
 				ToastManager.showShort(getActivity(), Utilities.getExceptionMessage(exception));
 				loadingView.toFailure(new Runnable() {
 					@Override
