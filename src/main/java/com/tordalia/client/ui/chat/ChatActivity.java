@@ -745,7 +745,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 				int msgType = cursor.getInt(cursor.getColumnIndex("msgtype"));
 				switch (msgType) {
 
-				case 1:// 图片
+				case ChatProvider.ChatConstants.TYPE_PIC:// 图片
 					String imageChatPath = cursor.getString(cursor.getColumnIndex("filepath"));
 					String filePath = null;
 					if (imageChatPath.startsWith("http")) {// 取得发送过来图片的地址
@@ -762,7 +762,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 						}
 					}
 					break;
-				case 2:// 声音
+				case ChatProvider.ChatConstants.TYPE_VOICE:// 声音
 					ImageView vImage = (ImageView) v.findViewById(R.id.chatting_voice_im);
 					String voiceChatPath = cursor.getString(cursor.getColumnIndex("filepath"));
 					String filePathVoice = null;
@@ -783,7 +783,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 				// Types 1 and 2 are handled in the switch above. Location (3) and trace (4) are
 				// handled here.
 				switch (msgType) {
-				case 3:// 位置
+				case ChatProvider.ChatConstants.TYPE_LOCATION:// 位置
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), ChatLocationShareActivity.class);
 					try {
@@ -799,7 +799,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 
 					startActivity(intent);
 					break;
-				case 4:// 轨迹
+				case ChatProvider.ChatConstants.TYPE_TRACE:// 轨迹
 					try {
 						String json = cursor.getString(cursor.getColumnIndex("extrajson"));
 						JSONObject jo = new JSONObject(json);
@@ -1062,25 +1062,25 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 					// Files (1, 2) are resent by path, location and trace (3, 4) are rebuilt from
 					// extrajson, and text (5) is resent as is. Empty paths or texts are skipped.
 					switch (msgType) {
-					case 1:// 图片
-					case 2:// 声音
+					case ChatProvider.ChatConstants.TYPE_PIC:// 图片
+					case ChatProvider.ChatConstants.TYPE_VOICE:// 声音
 						String fillpath = currentCursor.getString(currentCursor.getColumnIndex("filepath"));
 						if (fillpath != null && !"".equals(fillpath)) {
 							mServiceAdapter.sendFile(fillpath);
 						}
 						break;
-					case 3:// 位置
-					case 4:// 轨迹
+					case ChatProvider.ChatConstants.TYPE_LOCATION:// 位置
+					case ChatProvider.ChatConstants.TYPE_TRACE:// 轨迹
 						String extra_json = currentCursor.getString(currentCursor.getColumnIndex("extrajson"));
 						try {
 							JSONObject object = new JSONObject(extra_json);
 							MessageWrapper messageType = new MessageWrapper();
 							// Location resends carry coordinates as strings here, while a fresh
 							// location share builds them from doubles.
-							if (msgType == 3) {
+							if (msgType == ChatProvider.ChatConstants.TYPE_LOCATION) {
 								messageType.setLatitude(object.getString("latitude"));
 								messageType.setLongitude(object.getString("longitude"));
-							} else if (msgType == 4) {
+							} else if (msgType == ChatProvider.ChatConstants.TYPE_TRACE) {
 								messageType.setStartTime(object.getString("startTime"));
 								messageType.setEndTime(object.getString("endTime"));
 								messageType.setRecUid(object.getString("recUid"));
@@ -1093,7 +1093,7 @@ public class ChatActivity extends FragmentActivity implements NetWorkHelpInterf 
 						}
 
 						break;
-					case 5:// 文字
+					case ChatProvider.ChatConstants.TYPE_TEXT:// 文字
 						String message = currentCursor.getString(currentCursor.getColumnIndex("message"));
 						if (message != null && !"".equals(message)) {
 							sendMessage(message);

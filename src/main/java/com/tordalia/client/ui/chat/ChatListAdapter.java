@@ -140,25 +140,25 @@ public class ChatListAdapter extends CursorAdapter {
         boolean outgoing = cursor.getInt(cursor.getColumnIndex("from_me")) == 1;
         int msgType = cursor.getInt(cursor.getColumnIndex("msgtype"));
         if (outgoing) {
-            if (msgType == 1) {
+            if (msgType == ChatProvider.ChatConstants.TYPE_PIC) {
                 return FROM_PIC;
-            } else if (msgType == 2) {
+            } else if (msgType == ChatProvider.ChatConstants.TYPE_VOICE) {
                 return FROM_VOICE;
-            } else if (msgType == 3) {
+            } else if (msgType == ChatProvider.ChatConstants.TYPE_LOCATION) {
                 return FROM_LOCATION;
-            }else if (msgType == 4) {
+            }else if (msgType == ChatProvider.ChatConstants.TYPE_TRACE) {
                 return FROM_TRACE;
             }else {
                 return FROM_MSG;
             }
         } else {
-            if (msgType == 1) {
+            if (msgType == ChatProvider.ChatConstants.TYPE_PIC) {
                 return TO_PIC;
-            } else if (msgType == 2) {
+            } else if (msgType == ChatProvider.ChatConstants.TYPE_VOICE) {
                 return TO_VOICE;
-            } else if (msgType == 3) {
+            } else if (msgType == ChatProvider.ChatConstants.TYPE_LOCATION) {
                 return TO_LOCATION;
-            }else  if (msgType == 4) {
+            }else  if (msgType == ChatProvider.ChatConstants.TYPE_TRACE) {
                 return TO_TRACE;
             }else {
                 return TO_MSG;
