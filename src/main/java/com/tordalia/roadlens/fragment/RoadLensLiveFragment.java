@@ -655,7 +655,7 @@ public class RoadLensLiveFragment extends BaseFragment implements ViewerCallback
     }
 
     @Override
-    public void onStreamerConfigState(long l, StreamerConfigState streamerConfigState) {
+    public void onStreamerConfigState(long streamerId, StreamerConfigState streamerConfigState) {
 
     }
 
