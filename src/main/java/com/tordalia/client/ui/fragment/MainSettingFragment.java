@@ -288,18 +288,17 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(getActivity(), ModiftyNickNameActivity.class);
-		// The "modifty" extra tells the edit screen which field to edit: 1 nickname, 2 sex, 3
-		// signature, 4 car.
+		// The "modifty" extra tells the edit screen which field to edit.
 		if (v.getId() == com.apai.xfinder4personal.R.id.user_nickname_relative) {
-			intent.putExtra("modifty", 1);
+			intent.putExtra("modifty", ModiftyNickNameActivity.NICK_NAME);
 		} else if (v.getId() == com.apai.xfinder4personal.R.id.user_sex_relative) {
-			intent.putExtra("modifty", 2);
+			intent.putExtra("modifty", ModiftyNickNameActivity.GANDER);
 		} else if (v.getId() == com.apai.xfinder4personal.R.id.user_sign_relative) {
-			intent.putExtra("modifty", 3);
+			intent.putExtra("modifty", ModiftyNickNameActivity.SIGN);
 		} else if (v.getId() == com.apai.xfinder4personal.R.id.user_car_relative) {
 			// The car row only opens the editor when a vehicle is bound.
 			if (mUserCard.getVehicleList() != null && mUserCard.getVehicleList().size() > 0) {
-				intent.putExtra("modifty", 4);
+				intent.putExtra("modifty", ModiftyNickNameActivity.VEHICLE);
 			} else {
 				return;
 			}
