@@ -207,9 +207,9 @@ public class CarFriendInfoActivity extends BaseActivtiy {
 			}
 
 			// Gender 2 shows girl and 1 shows boy.
-			if (mFriendCard.getGender() != null && mFriendCard.getGender() == 2) {
+			if (mFriendCard.getGender() != null && mFriendCard.getGender() == Card.FEMALE) {
 				vSex.setText(getResources().getString(R.string.girl));
-			} else if (mFriendCard.getGender() != null && mFriendCard.getGender() == 1) {
+			} else if (mFriendCard.getGender() != null && mFriendCard.getGender() == Card.MALE) {
 				vSex.setText(getResources().getString(R.string.boy));
 			} else {
 				vSex.setText("");

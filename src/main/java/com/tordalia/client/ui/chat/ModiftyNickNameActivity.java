@@ -97,9 +97,9 @@ public class ModiftyNickNameActivity extends BaseActivtiy {
 			vRadioGroup.setVisibility(View.VISIBLE);
 			// Gender 1 marks the boy row and 2 marks the girl row. A null card, null gender or any
 			// other value leaves both rows unmarked.
-			if (mUserCard != null && mUserCard.getGender() != null && mUserCard.getGender() == 1) {
+			if (mUserCard != null && mUserCard.getGender() != null && mUserCard.getGender() == Card.MALE) {
 				vChoseBoyImage.setVisibility(View.VISIBLE);
-			} else if (mUserCard != null && mUserCard.getGender() != null && mUserCard.getGender() == 2) {
+			} else if (mUserCard != null && mUserCard.getGender() != null && mUserCard.getGender() == Card.FEMALE) {
 				vChoseGirlImage.setVisibility(View.VISIBLE);
 			}
 		} else if (mModiftyNum == SIGN) {

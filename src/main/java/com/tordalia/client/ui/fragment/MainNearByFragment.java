@@ -401,9 +401,9 @@ public class MainNearByFragment extends BaseFragment implements TabFragmentActiv
 			distance = appendTime(distance, card); // 拼接时间
 			holder.hintView.setText(distance);// 距离
 			if (card.getGender() != null) {
-				if (card.getGender().equals(1)) {// 男
+				if (card.getGender().equals(Card.MALE)) {// 男
 					holder.genderImgView.setImageResource(R.drawable.cxz_chat_icon_male);
-				} else if (card.getGender().equals(2)) {// 女
+				} else if (card.getGender().equals(Card.FEMALE)) {// 女
 					holder.genderImgView.setImageResource(R.drawable.cxz_chat_icon_female);
 				} else {
 					// Cleared so a recycled row does not keep the previous user's gender icon.

@@ -181,9 +181,9 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 
 			// Gender 1 shows boy, 2 shows girl, and null or any other value shows unknown. Null is
 			// checked first so the Integer is never unboxed when null.
-			if (mUserCard.getGender() != null && mUserCard.getGender() == 1) {
+			if (mUserCard.getGender() != null && mUserCard.getGender() == Card.MALE) {
 				vUserSex.setText(getResources().getString(com.apai.xfinder4personal.R.string.boy));
-			} else if (mUserCard.getGender() != null && mUserCard.getGender() == 2) {
+			} else if (mUserCard.getGender() != null && mUserCard.getGender() == Card.FEMALE) {
 				vUserSex.setText(getResources().getString(com.apai.xfinder4personal.R.string.girl));
 			} else {
 				vUserSex.setText(getResources().getString(com.apai.xfinder4personal.R.string.unkown));
