@@ -156,7 +156,7 @@ public class ModiftyNickNameActivity extends BaseActivtiy {
 			@Override
 			public void onClick(View v) {
 				// The gender handlers require a non-null card.
-				mUserCard.setGender(1);
+				mUserCard.setGender(Card.MALE);
 				vChoseBoyImage.setVisibility(View.VISIBLE);
 				vChoseGirlImage.setVisibility(View.GONE);
 				jumpActivity();
@@ -166,7 +166,7 @@ public class ModiftyNickNameActivity extends BaseActivtiy {
 
 			@Override
 			public void onClick(View v) {
-				mUserCard.setGender(2);
+				mUserCard.setGender(Card.FEMALE);
 				vChoseGirlImage.setVisibility(View.VISIBLE);
 				vChoseBoyImage.setVisibility(View.GONE);
 				jumpActivity();
