@@ -324,17 +324,17 @@ public class MainNearByFragment extends BaseFragment implements TabFragmentActiv
 		String productid = "";
 		boolean isstrict = false;
 		// The filter's 0 (no restriction) is sent to the server as -1.
-		if (gender == 0) {// 不限
+		if (gender == NearbyFilterWindow.ALL) {// 不限
 			gender = -1;
 		}
 		// Brand and series filters need a default car. Without one, condition is ignored and both
 		// ids stay empty. Only condition 3 sets isstrict.
 		if (defaultCar != null) {
-			if (condition == 1) {// 仅筛选品牌
+			if (condition == NearbyFilterWindow.BRAND) {// 仅筛选品牌
 				brandid = defaultCar.brandId;
-			} else if (condition == 2) {// 仅筛选车系
+			} else if (condition == NearbyFilterWindow.MODEL) {// 仅筛选车系
 				productid = defaultCar.productId;
-			} else if (condition == 3) {// 筛选品牌和车系
+			} else if (condition == NearbyFilterWindow.OTHERS) {// 筛选品牌和车系
 				brandid = defaultCar.brandId;
 				productid = defaultCar.productId;
 				isstrict = true;
