@@ -19,6 +19,7 @@ import com.tordalia.client.adapter.XMPPRosterServiceAdapter;
 import com.tordalia.client.aidl.IXMPPRosterCallback;
 import com.tordalia.client.aidl.IXMPPRosterService;
 import com.tordalia.client.dialogs.AddRosterItemDialog;
+import com.tordalia.client.service.SmackableImp;
 import com.tordalia.client.service.XMPPService;
 import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
 import com.tordalia.client.ui.fragment.MainNearByFragment;
@@ -205,8 +206,7 @@ public class CarNetMainActivity extends TabFragmentActivity {
 	}
 
 	public boolean isConnecting() {
-		// connection state 1 means connecting
-		return serviceAdapter != null && serviceAdapter.getConnectionState() == 1;
+		return serviceAdapter != null && serviceAdapter.getConnectionState() == SmackableImp.CONNECTING;
 	}
 
 	public void toggleConnection() {
