@@ -57,8 +57,8 @@ public class ToExcelBean {
 		WritableWorkbook newWork = null;
 		try {
 			if(newFile.exists()) newFile.delete();
-			File tempFile = newFile.getParentFile();
-			if(tempFile != null && !tempFile.exists()) tempFile.mkdirs();
+			File parentDir = newFile.getParentFile();
+			if(parentDir != null && !parentDir.exists()) parentDir.mkdirs();
 			if(modelFile != null){
 				oldWork = Workbook.getWorkbook(modelFile);
 				newWork = Workbook.createWorkbook(newFile, oldWork);
