@@ -24,8 +24,8 @@ public abstract class ObjectProvider extends ContentProvider {
 		private static final long serialVersionUID = 1L;
 		private Serializable data = null;
 		
-		public InterSign(Serializable iface) {
-			this.data = iface;
+		public InterSign(Serializable data) {
+			this.data = data;
 		}
 
 		public Serializable getData() {
