@@ -178,8 +178,8 @@ public class AlbumManagerFragment extends BaseFragment {
 	private void changeRadioBtn(RadioGroup group,int radioId){
 		RadioButton radioButton = (RadioButton) group.findViewById(radioId);
 		LogManager.logE(AlbumManagerFragment.class, "radioId"+radioId);
-		int checkedRadioButtonId = radioButton.getId();
-		LogManager.logE(AlbumManagerFragment.class, "radioButton"+checkedRadioButtonId);
+		int buttonId = radioButton.getId();
+		LogManager.logE(AlbumManagerFragment.class, "radioButton"+buttonId);
 		switch (radioId) {
 		case 1:
 			radioButton.setButtonDrawable(R.drawable.roadlens_download_radiobutton);
