@@ -22,7 +22,7 @@ public class EtcConstant {
     public static final String backWriteCard = CGI + "Type=Etc&Action=getEtcRouteWriteBackCard";
     public static final String dismantleStatus = CGI + "Type=Etc&Action=getRecvLabelDismantleStatus";
     public static final String cordETCVerion = CGI + "Type=Etc&Action=getEtcFriwareVersion";
-    public static final String wifiAddress = CGI + "Type=Etc&Action=getEtcCardInfoType";
+    public static final String cardInfoType = CGI + "Type=Etc&Action=getEtcCardInfoType";
     /**
      * Polled in a loop by PowerStatusControl.
      */

@@ -106,7 +106,7 @@ public class ETCFragment extends Fragment {
                     try {
                         // This blocking request runs on the worker thread; the loop repeats every
                         // 300 ms until isrun turns false or a newer poll thread starts.
-                        InputStream is = ETCxmlParse.getInputStream(EtcConstant.wifiAddress);
+                        InputStream is = ETCxmlParse.getInputStream(EtcConstant.cardInfoType);
                         // xml 解析
                         int[] type = ETCxmlParse.getETCCardInfoType(is);
 
