@@ -20,10 +20,10 @@ public class ETCxmlParse {
      * Returns null for any response code other than 200, so every parser below treats a null
      * stream as "no data". Only the connect timeout is set here.
      */
-    public static InputStream getInputStream(String ipADress) throws IOException {
+    public static InputStream getInputStream(String address) throws IOException {
 
         InputStream inputStream = null;
-        URL url = new URL(ipADress);
+        URL url = new URL(address);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(5000);
         connection.setRequestMethod("GET");
