@@ -28,7 +28,7 @@ public class ETCxmlParse {
         connection.setConnectTimeout(5000);
         connection.setRequestMethod("GET");
         // A failed connection throws IOException from here instead of returning null.
-        if (connection.getResponseCode() == 200) {
+        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             //如果连接成功  则获取字节输入流
             inputStream = connection.getInputStream();
         } else {
