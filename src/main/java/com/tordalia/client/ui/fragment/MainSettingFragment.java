@@ -570,12 +570,12 @@ public class MainSettingFragment extends BaseFragment implements View.OnClickLis
 			String imgPath = path[0];
 			// The picture is processed in place before its size and bytes are read for upload.
 			AndroidUtils.dealWithPicture(imgPath);
-			File apkfile = new File(imgPath);
-			if (apkfile.exists()) {
-				String param = OFFileUpHttpHelp.uploadfileParam(apkfile.getName(), OFFileUpHttpHelp.getFileType(apkfile), "", "", apkfile.length(), true);
+			File imgFile = new File(imgPath);
+			if (imgFile.exists()) {
+				String param = OFFileUpHttpHelp.uploadfileParam(imgFile.getName(), OFFileUpHttpHelp.getFileType(imgFile), "", "", imgFile.length(), true);
 				Logs.d(TAG, param);
-				byte[] returnData = OFFileUpHttpHelp.filetobyte(apkfile);
-				HttpResponse response = OFFileUpHttpHelp.httpPost(MyApplication.UPFILE_URL, OFFileUpHttpHelp.postOflineParam(param, returnData));
+				byte[] fileData = OFFileUpHttpHelp.filetobyte(imgFile);
+				HttpResponse response = OFFileUpHttpHelp.httpPost(MyApplication.UPFILE_URL, OFFileUpHttpHelp.postOflineParam(param, fileData));
 				if (response == null)
 					return "";
 				int resultCode = response.getStatusLine().getStatusCode();
