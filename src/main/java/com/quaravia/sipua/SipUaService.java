@@ -662,7 +662,7 @@ public class SipUaService extends Service
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// On API 33+ the custom actions are not accepted from other apps. The own-package
 		// broadcasts sent by requestRegister still arrive.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(sipStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(sipStateReceiver, filter);
