@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -564,7 +565,7 @@ public class ViewPagerDetailFragment extends BaseFragment {
 																	thumbUploadFile = new FileUploadUtil.FileUploadInfo();
 																	thumbUploadFile.setFileFormName("thumbImageFile");
 																	thumbUploadFile.setFileNewName(shareFileInfo.fileName); // 显示的名字
-																	thumbUploadFile.setUploadBitmap(ThumbnailUtils.createVideoThumbnail(shareFileInfo.file.getAbsolutePath(), 3));
+																	thumbUploadFile.setUploadBitmap(ThumbnailUtils.createVideoThumbnail(shareFileInfo.file.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND));
 																	long t = 0;
 																	try {
 																		// thumbFileSize is the byte length of the
