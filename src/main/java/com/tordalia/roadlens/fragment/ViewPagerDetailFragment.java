@@ -566,17 +566,17 @@ public class ViewPagerDetailFragment extends BaseFragment {
 																	thumbUploadFile.setFileFormName("thumbImageFile");
 																	thumbUploadFile.setFileNewName(shareFileInfo.fileName); // 显示的名字
 																	thumbUploadFile.setUploadBitmap(ThumbnailUtils.createVideoThumbnail(shareFileInfo.file.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND));
-																	long t = 0;
+																	long thumbFileSize = 0;
 																	try {
 																		// thumbFileSize is the byte length of the
 																		// PNG-encoded thumbnail, since available() on a
 																		// ByteArrayInputStream returns every unread byte of
 																		// its buffer.
-																		t = bitmap2InputStream(thumbUploadFile.getUploadBitmap(), 100).available();
+																		thumbFileSize = bitmap2InputStream(thumbUploadFile.getUploadBitmap(), 100).available();
 																	} catch (IOException e) {
 																		e.printStackTrace();
 																	}
-																	params.put("thumbFileSize", t + ""); // 缩略图文件大小 byte
+																	params.put("thumbFileSize", thumbFileSize + ""); // 缩略图文件大小 byte
 																	// These "0" defaults are written first so the speed
 																	// and altitude taken from the resource below, when
 																	// non-empty, overwrite them.
