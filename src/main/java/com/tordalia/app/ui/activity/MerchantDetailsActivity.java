@@ -204,15 +204,15 @@ public class MerchantDetailsActivity extends BaseActivtiy {
 				// Categories 8, 9, 13 and 7 each have their own fallback image. Any other value,
 				// including the defaults 1 and -1, gets the last one.
 				if (category == 8) {
-					picture.add("drawable://2131231689");
+					picture.add("drawable://" + R.drawable.merchant_default_cat8);
 				} else if (category == 9) {
-					picture.add("drawable://2131232754");
+					picture.add("drawable://" + R.drawable.merchant_default_cat9);
 				} else if (category == 13) {
-					picture.add("drawable://2131232807");
+					picture.add("drawable://" + R.drawable.merchant_default_cat13);
 				} else if (category == 7) {
-					picture.add("drawable://2131232233");
+					picture.add("drawable://" + R.drawable.merchant_default_cat7);
 				} else {
-					picture.add("drawable://2131232116");
+					picture.add("drawable://" + R.drawable.merchant_default_other);
 				}
 			}
 
