@@ -360,7 +360,7 @@ public class DetectionActivity extends ThreeShareActivity {
 			@Override
 			public void onClick(View v) {
 				if (MyApplication.getPref().privateCars == null || "".equals(MyApplication.getPref().privateCars)) {
-					Toast.makeText(DetectionActivity.this, R.string.has_not_add_car, 0).show();
+					Toast.makeText(DetectionActivity.this, R.string.has_not_add_car, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				getVehicleDetail();

@@ -463,7 +463,7 @@ public class MainTabActivity extends BaseActivtiy {
             if (callIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(callIntent);
             } else {
-                Toast.makeText(this, R.string.error_phone, 0).show();
+                Toast.makeText(this, R.string.error_phone, Toast.LENGTH_SHORT).show();
             }
         }
         super.uiSuccess(netMessage);

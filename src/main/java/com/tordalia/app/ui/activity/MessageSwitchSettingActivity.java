@@ -68,15 +68,15 @@ public class MessageSwitchSettingActivity extends BaseActivtiy implements IActio
                 // With this fixed username the change is refused with a prompt to register, and
                 // nothing is sent.
                 if("12300000000".equalsIgnoreCase(MyApplication.getPref().username)){
-                    Toast.makeText(MessageSwitchSettingActivity.this, R.string.please_register_your_own_account_number, 1).show();
+                    Toast.makeText(MessageSwitchSettingActivity.this, R.string.please_register_your_own_account_number, Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (MyApplication.getDefaultCar() == null) {
-                    Toast.makeText(MessageSwitchSettingActivity.this, R.string.has_not_add_car, 1).show();
+                    Toast.makeText(MessageSwitchSettingActivity.this, R.string.has_not_add_car, Toast.LENGTH_LONG).show();
                     return;
                 }else if (MyApplication.getDefaultCar().isBind == 1) {
                     if ("0".equals(MyApplication.getDefaultCar().existsContract)) {
-                        Toast.makeText(MessageSwitchSettingActivity.this, R.string.not_addservice_msg, 0).show();
+                        Toast.makeText(MessageSwitchSettingActivity.this, R.string.not_addservice_msg, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
