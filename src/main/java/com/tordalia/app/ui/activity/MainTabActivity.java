@@ -120,7 +120,7 @@ public class MainTabActivity extends BaseActivtiy {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 程序启动的时候 重置下载服务状态
-        SharedPreferences p2 = getSharedPreferences("download_service", 0);
+        SharedPreferences p2 = getSharedPreferences("download_service", MODE_PRIVATE);
         SharedPreferences.Editor editor = p2.edit();
         editor.putInt("is_down", 0);
         editor.commit();
@@ -237,7 +237,7 @@ public class MainTabActivity extends BaseActivtiy {
     public void onResume() {
         super.onResume();
         // 有待安装的更新包时弹出更新
-        SharedPreferences share = getSharedPreferences("download_new_apk", 0);
+        SharedPreferences share = getSharedPreferences("download_new_apk", MODE_PRIVATE);
         if (share.getString("is_show_up", "0").equals("1")) {
             // The path is kept in a field so request code 998 in onActivityResult can use it
             // again.
@@ -446,7 +446,7 @@ public class MainTabActivity extends BaseActivtiy {
             String deptNote = ((getzhDeptNoteBean) netMessage.responsebean).detail.deptNote;
             // An empty note keeps the previously saved one.
             if (!TextUtils.isEmpty(deptNote)) {
-                SharedPreferences deptNoteSp = getSharedPreferences("depts", 0);
+                SharedPreferences deptNoteSp = getSharedPreferences("depts", MODE_PRIVATE);
                 SharedPreferences.Editor edit = deptNoteSp.edit();
                 edit.putString("dept", deptNote);
                 edit.commit();
