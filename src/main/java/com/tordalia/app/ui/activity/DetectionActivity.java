@@ -172,7 +172,7 @@ public class DetectionActivity extends ThreeShareActivity {
 				// The list is scrolled in step with time. With 1000 codes, 7500 ms into 15000 ms
 				// selects row 500. The min keeps the last row once time passes allTime.
 				final int p = (int) (time * troubleList.getCount() / allTime);
-				final int position = (int) Math.min(p, troubleList.getCount() - 1);
+				final int position = Math.min(p, troubleList.getCount() - 1);
 				troubleList.setSelection(position);
 				break;
 			case DETECTION_TROUBLE:

@@ -897,7 +897,7 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
 
     @SuppressWarnings({ "deprecation", "rawtypes", "unchecked" })
     public <T> void changeObjectFromListToFrist(int index, ArrayList<T> cars) {
-        T car = (T) cars.get(index);// 获取当前选择的车辆对象
+        T car = cars.get(index);// 获取当前选择的车辆对象
         cars.remove(index);// 在之前车辆列表里移除
         cars.add(0, car);// 把选择的车辆移到头
     }

@@ -268,7 +268,7 @@ public class InstrumentPanelActivity extends BaseActivtiy {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float curEnginSpeed = (float) animation.getAnimatedValue();
-				customprogressview.setCurProgress((float) curEnginSpeed);
+				customprogressview.setCurProgress(curEnginSpeed);
 			}
 		});
 
@@ -315,7 +315,7 @@ public class InstrumentPanelActivity extends BaseActivtiy {
 		Logs.d(TAG, "degreeSpeed=" + degree);
 		// Reads the same tag as startAnimIndicator. addAnimation then overwrites it with the
 		// target degree.
-		float fromDegrees = (Float) (im_speed_indicator.getTag() == null ? INIT_SPEED_DEGREE : (Float) im_speed_indicator.getTag()); 
+		float fromDegrees = im_speed_indicator.getTag() == null ? INIT_SPEED_DEGREE : (Float) im_speed_indicator.getTag(); 
 		addAnimation(im_speed_indicator, anim, fromDegrees, degree, 0.5f, 0.5f);
 	}
 

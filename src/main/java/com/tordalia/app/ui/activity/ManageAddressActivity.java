@@ -203,7 +203,7 @@ public class ManageAddressActivity extends BaseActivtiy {
 			// Called even for an empty reply so that the rows cleared above disappear.
 			addressAdapter.notifyDataSetChanged();
 		} else if (("setDefaultAddress").equals(netMessage.threadName)) {
-			OFBaseBean deliveryAddressListBean = (OFBaseBean) netMessage.responsebean;
+			OFBaseBean deliveryAddressListBean = netMessage.responsebean;
 			// In picking mode the list is not reloaded and no toast appears after the default
 			// changes.
 			if (addressflag != 0) {
@@ -211,7 +211,7 @@ public class ManageAddressActivity extends BaseActivtiy {
 				Toast.makeText(this, getResources().getString(R.string.set_default), Toast.LENGTH_SHORT).show();
 			}
 		} else if (("deleteDeliveryAddress").equals(netMessage.threadName)) {
-			OFBaseBean deliveryAddressListBean = (OFBaseBean) netMessage.responsebean;
+			OFBaseBean deliveryAddressListBean = netMessage.responsebean;
 			getDeliveryAddressList(0);
 			Toast.makeText(this, getResources().getString(R.string.delSuss), Toast.LENGTH_SHORT).show();
 		}
