@@ -605,9 +605,9 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
     }
 
     public void onClick4S(View v) {
-        Intent intent60 = new Intent(this, ServiceFor4SActivity.class);
+        Intent intent = new Intent(this, ServiceFor4SActivity.class);
         
-        startActivity(intent60);
+        startActivity(intent);
     }
 
     public void onClickPosition(View v) {
@@ -659,16 +659,16 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
 
     public void onClickBox(View v) {
         
-        Intent intent30 = new Intent(this, ServiceForFriendActivity.class);
+        Intent intent = new Intent(this, ServiceForFriendActivity.class);
         
-        startActivity(intent30);
+        startActivity(intent);
     }
 
     public void onClickMsg(View v) {
         
-        Intent intent40 = new Intent(this, MessageTypeActivity.class);
+        Intent intent = new Intent(this, MessageTypeActivity.class);
         
-        startActivity(intent40);
+        startActivity(intent);
     }
 
     public void onClickRescue(View v) {
