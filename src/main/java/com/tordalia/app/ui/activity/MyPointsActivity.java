@@ -119,8 +119,8 @@ public class MyPointsActivity extends BaseActivtiy {
 		}else if ("getUserPoints".equals(msg.threadName)) {
 			GetUserPointsBean mbean = (GetUserPointsBean) msg.responsebean;
 			if(mbean.detail.points != null){
-				String aaaa = getString(R.string.how_point, mbean.detail.points);
-				SpannableString spannableString = new SpannableString(aaaa);
+				String pointsText = getString(R.string.how_point, mbean.detail.points);
+				SpannableString spannableString = new SpannableString(pointsText);
 				// The span covers the first points.length() characters, so the formatted string
 				// must begin with the points value. With points "120", characters 0 to 3 are drawn
 				// at 40dp.
