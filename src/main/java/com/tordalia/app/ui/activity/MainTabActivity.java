@@ -120,8 +120,8 @@ public class MainTabActivity extends BaseActivtiy {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 程序启动的时候 重置下载服务状态
-        SharedPreferences p2 = getSharedPreferences("download_service", MODE_PRIVATE);
-        SharedPreferences.Editor editor = p2.edit();
+        SharedPreferences downloadServicePref = getSharedPreferences("download_service", MODE_PRIVATE);
+        SharedPreferences.Editor editor = downloadServicePref.edit();
         editor.putInt("is_down", 0);
         editor.commit();
 
@@ -637,8 +637,8 @@ public class MainTabActivity extends BaseActivtiy {
                     }
                 } else {
                     if ( object != null) {
-                        VehiclePropertyBean.BasicProperty classield = (VehiclePropertyBean.BasicProperty) object;
-                        String json = OFJsonUtil.getJsonFromObject(classield);
+                        VehiclePropertyBean.BasicProperty basicProperty = (VehiclePropertyBean.BasicProperty) object;
+                        String json = OFJsonUtil.getJsonFromObject(basicProperty);
                         Intent intent = new Intent(MainTabActivity.this, MyVehcileBasicEdit.class);
                         intent.putExtra("json", json);
                         startActivity(intent);
