@@ -170,11 +170,11 @@ public class HomePageActivity extends BaseActivtiy implements IActionBarCarItem,
         mActionBar.getLeftView().setVisibility(View.INVISIBLE);
 
         // 获取当前手机屏幕的分辨率
-        DisplayMetrics outMetrics2 = new DisplayMetrics();
+        DisplayMetrics outMetrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
-        display.getMetrics(outMetrics2);
-        MyApplication.screenHeight = outMetrics2.heightPixels;
-        MyApplication.screenWidth = outMetrics2.widthPixels;
+        display.getMetrics(outMetrics);
+        MyApplication.screenHeight = outMetrics.heightPixels;
+        MyApplication.screenWidth = outMetrics.widthPixels;
 
         initAttribute();
 
