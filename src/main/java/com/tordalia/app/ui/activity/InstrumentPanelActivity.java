@@ -298,11 +298,11 @@ public class InstrumentPanelActivity extends BaseActivtiy {
 
 				txt_speed.setText(String.valueOf(sweepAngle));
 
-				RotateDrawable rotateDrawable2 = (RotateDrawable) im_speed_indicator.getBackground();
+				RotateDrawable rotateDrawable = (RotateDrawable) im_speed_indicator.getBackground();
 				// RotateDrawable levels span 0..10000 across its angle range, and integer math
 				// maps speed 120 to level 3333.
-				rotateDrawable2.setLevel(sweepAngle * 10000 / 360);
-				im_speed_indicator.setImageDrawable(rotateDrawable2);
+				rotateDrawable.setLevel(sweepAngle * 10000 / 360);
+				im_speed_indicator.setImageDrawable(rotateDrawable);
 
 				im_speed_indicator.setTag(curSpeed);
 			}
