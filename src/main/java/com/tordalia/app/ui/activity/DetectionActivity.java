@@ -743,11 +743,11 @@ public class DetectionActivity extends ThreeShareActivity {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = getLayoutInflater().inflate(R.layout.vehicleexamdetaillistitem, arg2, false);
+				convertView = getLayoutInflater().inflate(R.layout.vehicleexamdetaillistitem, parent, false);
 				holder.title = (TextView) convertView.findViewById(zxc.com.gkdvr.R.id.title);
 				holder.llItem = (LinearLayout)convertView.findViewById(R.id.ll_item);
 				holder.desc = (TextView) convertView.findViewById(R.id.desc);
