@@ -685,15 +685,15 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
             if (file.exists()) {
                 String fileParam = OFFileUpHttpHelp.uploadfileParam(file.getName(), OFFileUpHttpHelp.getFileType(file), "", "", file.length(), true);
                 Logs.d(TAG, fileParam);
-                String[] backsun;
+                String[] response;
                 byte[] mcontent = OFFileUpHttpHelp.filetobyte(file);
-                backsun = OFFileUpHttpHelp.postResponse(MyApplication.UPFILE_URL, OFFileUpHttpHelp.postOflineParam(fileParam, mcontent));
+                response = OFFileUpHttpHelp.postResponse(MyApplication.UPFILE_URL, OFFileUpHttpHelp.postOflineParam(fileParam, mcontent));
 
-                // backsun[1] holds the response body. While it is empty, upParam stays "" and
+                // response[1] holds the response body. While it is empty, upParam stays "" and
                 // onPostExecute reports failure.
-                if (!TextUtils.isEmpty(backsun[1])) {
+                if (!TextUtils.isEmpty(response[1])) {
                     try {
-                        upParam = backsun[1];
+                        upParam = response[1];
                         JSONObject object = new JSONObject(upParam);
                         // These fields are written on the background thread and read in
                         // onPostExecute, which runs after doInBackground returns.
