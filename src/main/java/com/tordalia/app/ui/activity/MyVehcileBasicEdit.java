@@ -593,8 +593,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 	 * The color name is both key and value, so the stored color is the name itself. An empty list
 	 * disables the box and shows fixed text instead.
 	 */
-	private void initColorList(OFBaseBean h) {
-		VehicleColorListBean responsebean = (VehicleColorListBean) h;
+	private void initColorList(OFBaseBean bean) {
+		VehicleColorListBean responsebean = (VehicleColorListBean) bean;
 		List<VehicleColorListBean.DetailEntity.DataListEntity> list = responsebean.detail.dataList;
 		int len = list.size();
 		colorkeys = new String[len];
@@ -622,8 +622,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 		}
 	}
 
-	private void initBrandNames(OFBaseBean h) {
-		VehicleBrandInfoBean responsebean = (VehicleBrandInfoBean) h;
+	private void initBrandNames(OFBaseBean bean) {
+		VehicleBrandInfoBean responsebean = (VehicleBrandInfoBean) bean;
 		ArrayList<VehicleBrandInfoBean.BrandInfo> list = responsebean.detail.dataList;
 		int len = list.size();
 		brandkeys = new String[len];
@@ -653,8 +653,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 	 * reselected. Otherwise the box's current key becomes the product, and colors and styles are
 	 * fetched again for it.
 	 */
-	private void initProductNames(OFBaseBean h) {
-		VehicleProductInfoV2Bean responsebean = (VehicleProductInfoV2Bean) h;
+	private void initProductNames(OFBaseBean bean) {
+		VehicleProductInfoV2Bean responsebean = (VehicleProductInfoV2Bean) bean;
 		productArray =  responsebean.detail.dataList;
 		int len = productArray.size();
 		productkeys = new String[len];
@@ -700,8 +700,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 	 * longer than the response. For example, 3 styles give arrays of 4. The two maps are keyed by
 	 * styleId so that picking a style can fill in displacement and transmission.
 	 */
-	private void initStyleNewList(OFBaseBean h) {
-		VehicleStyleNewListBean responsebean = (VehicleStyleNewListBean) h;
+	private void initStyleNewList(OFBaseBean bean) {
+		VehicleStyleNewListBean responsebean = (VehicleStyleNewListBean) bean;
 		ArrayList<VehicleStyleNewListBean.StyleInfo> list = responsebean.detail.dataList;
 		int len = list.size() + 1;
 		stylekeys = new String[len];
@@ -822,9 +822,9 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 	 * property responses are checked separately below it.
 	 */
 	@Override
-	public void uiSuccess(OFNetMessage h) {
-		if (h.threadName.equals("modVehicleProperty")) {
-			CompleteTaskBean responsebean = (CompleteTaskBean) h.responsebean;
+	public void uiSuccess(OFNetMessage netMessage) {
+		if (netMessage.threadName.equals("modVehicleProperty")) {
+			CompleteTaskBean responsebean = (CompleteTaskBean) netMessage.responsebean;
 			
 			Intent intent = new Intent();
 			if (null != responsebean.pointsTask) {
@@ -854,22 +854,22 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 				e1.printStackTrace();
 			}
 			EventBus.getDefault().post(new UpdateCarChangeEvent());// 更新车辆信息
-		} else if (h.threadName.equals("getBrandInfoV2")) {
-			initBrandNames(h.responsebean);
-		} else if (h.threadName.equals("vehicleProductInfoV2")) {
-			initProductNames(h.responsebean);
-		} else if (h.threadName.equals("vehicleStyleNewList")) {
-			initStyleNewList(h.responsebean);
-		} else if ("vehicleProperty".equals(h.threadName)) {
-			VehiclePropertyBean responsebean = (VehiclePropertyBean) h.responsebean;
+		} else if (netMessage.threadName.equals("getBrandInfoV2")) {
+			initBrandNames(netMessage.responsebean);
+		} else if (netMessage.threadName.equals("vehicleProductInfoV2")) {
+			initProductNames(netMessage.responsebean);
+		} else if (netMessage.threadName.equals("vehicleStyleNewList")) {
+			initStyleNewList(netMessage.responsebean);
+		} else if ("vehicleProperty".equals(netMessage.threadName)) {
+			VehiclePropertyBean responsebean = (VehiclePropertyBean) netMessage.responsebean;
 			String json = OFJsonUtil.getJsonFromObject(responsebean.detail.basicProperty);
 			show(json);
-		} else if (NetNameID.vehicleColorList.equals(h.threadName)) {
-			initColorList(h.responsebean);
+		} else if (NetNameID.vehicleColorList.equals(netMessage.threadName)) {
+			initColorList(netMessage.responsebean);
 		}
 
-		if(NetNameID.lfpVinProductlist.equals(h.threadName)){
-			LfpVinProductlistBean lfpVinProductlistBean = (LfpVinProductlistBean)h.responsebean;
+		if(NetNameID.lfpVinProductlist.equals(netMessage.threadName)){
+			LfpVinProductlistBean lfpVinProductlistBean = (LfpVinProductlistBean)netMessage.responsebean;
 			if (lfpVinProductlistBean!=null && lfpVinProductlistBean.detail!=null) {
 				try {
 					
@@ -937,8 +937,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 			}
 			
 		}
-		if("zhVehicleReadonlyProperty".equals(h.threadName)){
-		ZhVehicleReadonlyPropertyBean zhVehicleReadonlyPropertyBean = (ZhVehicleReadonlyPropertyBean)h.responsebean;
+		if("zhVehicleReadonlyProperty".equals(netMessage.threadName)){
+		ZhVehicleReadonlyPropertyBean zhVehicleReadonlyPropertyBean = (ZhVehicleReadonlyPropertyBean)netMessage.responsebean;
 		if (zhVehicleReadonlyPropertyBean.detail!=null && zhVehicleReadonlyPropertyBean.detail.properties!=null) {
 			List<String> asList = Arrays.asList(zhVehicleReadonlyPropertyBean.detail.properties);
 			// Each of brandId, productId, seriesName, transmissionType and enginedisplacement that
@@ -972,8 +972,8 @@ public class MyVehcileBasicEdit extends BaseActivtiy implements View.OnClickList
 	 * dictionary requests.
 	 */
 	@Override
-	public void uiFinish(OFNetMessage h) {
-		super.uiFinish(h);
+	public void uiFinish(OFNetMessage netMessage) {
+		super.uiFinish(netMessage);
 		if (mProgressHUD != null && mProgressHUD.isShowing()) {
 			mProgressHUD.dismiss();
 		}
