@@ -135,10 +135,10 @@ public class MerchantMapActivity extends BaseAMapActivity implements AMap.OnMapC
 				// Any other result code, or a result without a formatted address, hides the
 				// spinner and leaves the text empty.
 				if(regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
-					RegeocodeAddress ra = regeocodeResult.getRegeocodeAddress();
-					address = ra.getFormatAddress();
+					RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+					address = regeocodeAddress.getFormatAddress();
 					merchant_address_tv.setText(address);
-					String shortformat = getShortFormatAddress(ra);
+					String shortformat = getShortFormatAddress(regeocodeAddress);
 					Logs.d(TAG,"short address : "+shortformat);
 				}
 			}
@@ -150,33 +150,33 @@ public class MerchantMapActivity extends BaseAMapActivity implements AMap.OnMapC
 		}
 	};
 	
-	private String getShortFormatAddress(RegeocodeAddress reCodeadd) {
+	private String getShortFormatAddress(RegeocodeAddress regeocodeAddress) {
 		String address = ""; 
-		if(reCodeadd == null) {
+		if(regeocodeAddress == null) {
 			return address;
 		}
 		// The building name wins. Otherwise the text after the last district, then county, then
 		// city marker is kept.
-		if(!TextUtils.isEmpty(reCodeadd.getBuilding())) {
-			address = reCodeadd.getBuilding();
+		if(!TextUtils.isEmpty(regeocodeAddress.getBuilding())) {
+			address = regeocodeAddress.getBuilding();
 		} else {
-			address = reCodeadd.getFormatAddress();
+			address = regeocodeAddress.getFormatAddress();
 			String keySemple = getString(R.string.district);
 			// The marker is used as a regex. Trailing empty parts are dropped, so an address
 			// ending in the marker splits into one part and the next marker is tried.
-			String[] address1 = address.split(keySemple);
-			if(address1 != null && address1.length > 1) {
-				address = address1[address1.length-1];
+			String[] addressParts = address.split(keySemple);
+			if(addressParts != null && addressParts.length > 1) {
+				address = addressParts[addressParts.length-1];
 			} else {
 				keySemple = getString(R.string.county);
-				address1 = address.split(keySemple);
-				if(address1 != null && address1.length > 1) {
-					address = address1[address1.length-1];
+				addressParts = address.split(keySemple);
+				if(addressParts != null && addressParts.length > 1) {
+					address = addressParts[addressParts.length-1];
 				}else{
 					keySemple = getString(R.string.city);
-					address1 = address.split(keySemple);
-					if(address1 != null && address1.length > 1) {
-						address = address1[address1.length-1];
+					addressParts = address.split(keySemple);
+					if(addressParts != null && addressParts.length > 1) {
+						address = addressParts[addressParts.length-1];
 					}
 				}
 			}
