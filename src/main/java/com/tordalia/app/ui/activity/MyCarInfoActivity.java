@@ -443,10 +443,10 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 	}
 
 	private void showTipDialog(int msg, boolean isOpen) {
-		OFAlertDialog dialog1 = new OFAlertDialog(this);
-		dialog1.setTitles(R.string.notice);
-		dialog1.setMessage(msg);
-		dialog1.setNegativeButtonListener(new View.OnClickListener() {
+		OFAlertDialog dialog = new OFAlertDialog(this);
+		dialog.setTitles(R.string.notice);
+		dialog.setMessage(msg);
+		dialog.setNegativeButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Reverting the toggle lands on the stored ispublic value, so the change listener
@@ -454,10 +454,10 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 				if (isOpen) {
 					vShareCar.setChecked(!vShareCar.isChecked());
 				}
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialog1.setPositiveButtonListener(new View.OnClickListener() {
+		dialog.setPositiveButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isOpen) {
@@ -468,8 +468,8 @@ public class MyCarInfoActivity extends BaseActivtiy implements View.OnClickListe
 			}
 		});
 
-		if (!dialog1.isShowing()) {
-			dialog1.show();
+		if (!dialog.isShowing()) {
+			dialog.show();
 		}
 	}
 
