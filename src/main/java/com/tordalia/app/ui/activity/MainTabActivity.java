@@ -567,8 +567,7 @@ public class MainTabActivity extends BaseActivtiy {
     }
 
     private int getScreenOri() {
-        int ori = this.getResources().getConfiguration().orientation;
-        return ori;
+        return this.getResources().getConfiguration().orientation;
     }
 
     /**

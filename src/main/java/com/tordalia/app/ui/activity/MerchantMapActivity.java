@@ -110,8 +110,7 @@ public class MerchantMapActivity extends BaseAMapActivity implements AMap.OnMapC
 		// 120.
 		outPoint.x = v.getLeft() + v.getWidth() / 2;
 		outPoint.y = v.getBottom();
-		LatLng position = getAMap().getProjection().fromScreenLocation(outPoint);
-		return position;
+		return getAMap().getProjection().fromScreenLocation(outPoint);
 	}
 	
 	private void regeocode(double latitude, double longitude) {
