@@ -600,9 +600,8 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements IActionB
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The camera wrote straight into mCurrentPhotoFile, so the
-        // intent data is not used.
-        if (resultCode == -1) {
+        // The camera wrote straight into mCurrentPhotoFile, so the intent data is not used.
+        if (resultCode == RESULT_OK) {
             // The file is null if onDestroy has already cleared it, and then nothing is uploaded.
             if (MyApplication.mCurrentPhotoFile == null) {
                 return;
