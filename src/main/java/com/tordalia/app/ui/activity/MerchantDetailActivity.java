@@ -292,7 +292,7 @@ public class MerchantDetailActivity extends BaseActivtiy{
 			// Index 1 skips the "¥". For price "128.50" the text is "¥128.50", dot is 3 and p is
 			// "128", so chars 1 to 4 become 21dip. With no dot, e.g. "99", the whole number is
 			// enlarged.
-			sp.setSpan(new AbsoluteSizeSpan((int)21, true), 1, 1+length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new AbsoluteSizeSpan(21, true), 1, 1+length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			viewHolder.goods_price.setText(sp);
 			// The listener is set again on every bind so a recycled row opens its current goods,
 			// not the one it first showed.
