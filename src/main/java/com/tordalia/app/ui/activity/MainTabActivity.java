@@ -210,15 +210,15 @@ public class MainTabActivity extends BaseActivtiy {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density; // 屏幕密度
-        float density2 = dm.widthPixels;
-        float density3 = dm.heightPixels;
+        float widthPixels = dm.widthPixels;
+        float heightPixels = dm.heightPixels;
         // Pixels divided by density give dp. For example, 1080 px at density 3.0 is 360 dp. The
         // method only logs these values.
         float heightDpi = dm.heightPixels / density; // 屏幕的独立像素高度
         float widthDpi = dm.widthPixels / density; // 屏幕的独立像素宽度
         Log.e("test", "Density:" + density);
-        Log.e("test", "heightPixels:" + density3);
-        Log.e("test", "widthPixels:" + density2);
+        Log.e("test", "heightPixels:" + heightPixels);
+        Log.e("test", "widthPixels:" + widthPixels);
         Log.e("test", "dpHeight:" + heightDpi);
         Log.e("test", "dpWidth:" + widthDpi);
 
