@@ -133,7 +133,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 		
 		// This is the full bar width, 172 dp converted to pixels. Both progress bars are scaled as
 		// a share of it.
-		dip2px=AndroidUtils.dip2px(this, 172);
+		fullBarWidth=AndroidUtils.dip2px(this, 172);
 
 		tv_gfyh = (TextView) findViewById(R.id.gfyh);
 		tv_tlcpjyh = (TextView) findViewById(R.id.tlcpjyh);
@@ -358,7 +358,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 	}
 	
 	
-	int dip2px = 0;
+	int fullBarWidth = 0;
 	private String mCurrentMile = "0";
 	private int lastX = 0;
 
@@ -407,7 +407,7 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 				// bar widths are scaled relative to the larger of the two rates
 				float maxNum = 0;
 				// maxNum is the larger rate times 100. With rates 0.4 and 0.8 it is 80, so the 0.4
-				// bar gets dip2px * 40 / 80, half the full width, and the 0.8 bar gets the full
+				// bar gets fullBarWidth * 40 / 80, half the full width, and the 0.8 bar gets the full
 				// width.
 				if(tlcpjyhFloat > bcpjyhFloat){
 					maxNum = tlcpjyhFloat * 100;
@@ -416,30 +416,30 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 				}
 			if (min < 0) {
 				ViewGroup.LayoutParams bcpjyhParams = gfyh_Progressbar.getLayoutParams();
-				bcpjyhParams.width = dip2px;
+				bcpjyhParams.width = fullBarWidth;
 				gfyh_Progressbar.setLayoutParams(bcpjyhParams);
 			} else {
 				ViewGroup.LayoutParams bcpjyhParams = gfyh_Progressbar.getLayoutParams();
 				// A zero rate is drawn at full width. This also keeps the division below from
 				// running when both rates are zero and maxNum is 0.
 				if(tlcpjyhFloat == 0){
-					bcpjyhParams.width = dip2px;
+					bcpjyhParams.width = fullBarWidth;
 				}else{
-					bcpjyhParams.width = (int) (dip2px * (tlcpjyhFloat * 100 / maxNum));
+					bcpjyhParams.width = (int) (fullBarWidth * (tlcpjyhFloat * 100 / maxNum));
 				}
 				gfyh_Progressbar.setLayoutParams(bcpjyhParams);
 			}
 			
 				if (max < 0) {
 					ViewGroup.LayoutParams tlcpjyhParams = tlcpjyh_Progressbar.getLayoutParams();
-					tlcpjyhParams.width=dip2px;
+					tlcpjyhParams.width=fullBarWidth;
 					tlcpjyh_Progressbar.setLayoutParams(tlcpjyhParams);
 				} else {
 					ViewGroup.LayoutParams tlcpjyhParams = tlcpjyh_Progressbar.getLayoutParams();
 					if(bcpjyhFloat == 0){
-						tlcpjyhParams.width = dip2px;
+						tlcpjyhParams.width = fullBarWidth;
 					}else{
-						tlcpjyhParams.width=(int) (dip2px * (bcpjyhFloat * 100 / maxNum));
+						tlcpjyhParams.width=(int) (fullBarWidth * (bcpjyhFloat * 100 / maxNum));
 					}
 					tlcpjyh_Progressbar.setLayoutParams(tlcpjyhParams);
 				}
@@ -448,9 +448,9 @@ public class StatisticsChartActivity extends BaseActivtiy implements SlidingPane
 				// cleared.
 				if(maxNum == 0){
 					ViewGroup.LayoutParams tlcpjyhParams = gfyh_Progressbar.getLayoutParams();
-					tlcpjyhParams.width=dip2px;
+					tlcpjyhParams.width=fullBarWidth;
 					tlcpjyhParams = tlcpjyh_Progressbar.getLayoutParams();
-					tlcpjyhParams.width=dip2px;
+					tlcpjyhParams.width=fullBarWidth;
 					
 					gfyh_Progressbar.setProgress("");
 					tlcpjyh_Progressbar.setProgress("");
