@@ -138,7 +138,7 @@ public class PeccCityListDialog extends Dialog {
 				} else {
 					// The list is filled and the listener told before anything is persisted. A
 					// failure in saving below never hides the downloaded cities.
-					pausePeccCity(message.results);
+					parsePeccCity(message.results);
 					onGetPeccCityFinish.onFinish();
 					try {
 						JSONObject resultObj = new JSONObject(message.results);
@@ -266,7 +266,7 @@ public class PeccCityListDialog extends Dialog {
 	 * province's array index and serves as the header id. For example, provinces [A with 2 cities,
 	 * B with 1] give A/0, A/0, B/1, and the list shows two headers.
 	 */
-	private void pausePeccCity(String message) {
+	private void parsePeccCity(String message) {
 		try {
 			// Cleared first so that repeated loads replace the list instead of appending
 			// duplicates.
@@ -317,7 +317,7 @@ public class PeccCityListDialog extends Dialog {
 			in.close();
 			res = EncodingUtils.getString(buffer, "UTF-8");
 			
-			pausePeccCity(res);
+			parsePeccCity(res);
 			onGetPeccCityFinish.onFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
