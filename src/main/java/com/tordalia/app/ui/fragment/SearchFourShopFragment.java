@@ -109,9 +109,9 @@ public class SearchFourShopFragment extends BaseFragment {
         private LayoutInflater inflater;
         private List<AllStoreListBean.DetailEntity.DataListEntity> cities;
 
-        public SearchCitiesListAdapter(Context paramContext, List<AllStoreListBean.DetailEntity.DataListEntity> cities) {
+        public SearchCitiesListAdapter(Context context, List<AllStoreListBean.DetailEntity.DataListEntity> cities) {
             this.cities = cities;
-            this.inflater = LayoutInflater.from(paramContext);
+            this.inflater = LayoutInflater.from(context);
         }
 
         public void updateAdapter(List<AllStoreListBean.DetailEntity.DataListEntity> cities, boolean isUpdate) {
@@ -133,14 +133,14 @@ public class SearchFourShopFragment extends BaseFragment {
             return null;
         }
 
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder vh;
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.item_search_all_city, paramViewGroup, false);
+                convertView = inflater.inflate(R.layout.item_search_all_city, parent, false);
                 vh = new ViewHolder();
                 vh.name = (TextView) convertView.findViewById(R.id.tv_city_name);
                 convertView.setTag(vh);
@@ -148,7 +148,7 @@ public class SearchFourShopFragment extends BaseFragment {
                 vh = (ViewHolder) convertView.getTag();
             }
             if (cities != null) {
-                AllStoreListBean.DetailEntity.DataListEntity city = cities.get(paramInt);
+                AllStoreListBean.DetailEntity.DataListEntity city = cities.get(position);
                 vh.name.setText(city.storeName);
             }
             return convertView;

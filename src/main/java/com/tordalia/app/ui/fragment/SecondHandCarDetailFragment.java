@@ -31,9 +31,9 @@ public class SecondHandCarDetailFragment extends BaseFragment{
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return paramLayoutInflater.inflate(R.layout.secondcardetail, paramViewGroup, false);
+        return inflater.inflate(R.layout.secondcardetail, container, false);
     }
 
     @Override
