@@ -926,7 +926,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 		
 		if(MyApplication.getDefaultCar() == null)
 		{
-			Toast.makeText(getActivity(), R.string.has_not_add_car, 1).show();
+			Toast.makeText(getActivity(), R.string.has_not_add_car, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		else
@@ -987,7 +987,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 	}
 	
 	private void showExpirationOfContract(){
-		Toast.makeText(getActivity(), R.string.expiration_of_contract, 0).show();
+		Toast.makeText(getActivity(), R.string.expiration_of_contract, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
@@ -1026,7 +1026,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 			}
 			
 			if("0".equals(switchVal)){//若	该车辆司机状态不采集，则提示
-				Toast.makeText(getActivity(), getString(R.string.toast_switchval_msg), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.toast_switchval_msg), Toast.LENGTH_SHORT).show();
 				return;
 			}
 

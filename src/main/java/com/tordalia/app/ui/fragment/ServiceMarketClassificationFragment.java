@@ -352,7 +352,7 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 			if (carInfoList != null && carInfoList.size() == 1) {
 				Intent intent = null;
 				if (carInfoList.get(0).isbind.equals("0")) {
-					Toast.makeText(getActivity(), R.string.sffa_isbind_toast_msg, 0).show();
+					Toast.makeText(getActivity(), R.string.sffa_isbind_toast_msg, Toast.LENGTH_SHORT).show();
 					return ;
 				} else { // 绑定过
 					intent = new Intent(getActivity(), CarSetHasActivity.class);
