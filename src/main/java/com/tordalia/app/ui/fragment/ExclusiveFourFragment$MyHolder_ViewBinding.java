@@ -45,7 +45,7 @@ public class ExclusiveFourFragment$MyHolder_ViewBinding implements Unbinder {
     });
     target.mTvExclusivePhone = Utils.findRequiredViewAsType(source, R.id.tv_exclusive_phone, "field 'mTvExclusivePhone'", TextView.class);
     target.mTvExclusiveAddress = Utils.findRequiredViewAsType(source, R.id.tv_exclusive_address, "field 'mTvExclusiveAddress'", TextView.class);
-    view = Utils.findRequiredView(source, 2131298839, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_exclusive_phone, "method 'onViewClicked'");
     view2131298839 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

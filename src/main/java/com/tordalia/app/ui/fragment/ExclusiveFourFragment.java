@@ -478,7 +478,7 @@ public class ExclusiveFourFragment extends BaseFragment{
 			unHolderBinder = ButterKnife.bind(this, view);
 		}
 
-		@OnClick({2131298839, R.id.img_exclusive_phone, R.id.cl})
+		@OnClick({R.id.tv_exclusive_phone, R.id.img_exclusive_phone, R.id.cl})
 		public void onViewClicked(View view) {
 			switch (view.getId()) {
 				case R.id.cl:

@@ -1847,7 +1847,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 				userInfo.infoTitle = getString(R.string.local_upload);
 				// Without an uploaded image the personal slot still appears, using a built-in
 				// image, so the user can tap it to set one.
-				userInfo.largeImgUrl = "drawable://2131232160";
+				userInfo.largeImgUrl = "drawable://" + R.drawable.news_personal_default;
 				mNewInfoListSource.add(userInfo);
 			}
 		}
