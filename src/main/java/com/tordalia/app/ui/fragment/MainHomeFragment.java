@@ -1504,7 +1504,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 		} else if ("cityList".equals(msg.threadName)) {
 			CityTreeByCurrentCityBean cityInfoResultBean = (CityTreeByCurrentCityBean) msg.responsebean;
 			// The whole city tree is cached as JSON under "key" in the "citylist" preferences.
-			SharedPreferences preferences = getActivity().getSharedPreferences("citylist", 0);
+			SharedPreferences preferences = getActivity().getSharedPreferences("citylist", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			String jsonFromObject = OFJsonUtil.getJsonFromObject(msg.responsebean);
 			editor.putString("key", jsonFromObject);
