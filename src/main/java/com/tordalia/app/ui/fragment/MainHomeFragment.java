@@ -933,11 +933,11 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 		float screenWidth = AndroidUtils.getScreenInfoWidth(getActivity());
 		// Three goods columns share the screen width minus 40dp of padding and 3.6px of gaps. At
 		// 1080px wide and density 3 that is (1080 - 120 - 3.6) / 3 = 318.8px per item.
-		float itemWidth = (float) (screenWidth - AndroidUtils.dip2px(getActivity(), 40f) - 3.6f) / 3;//列宽
+		float itemWidth = (screenWidth - AndroidUtils.dip2px(getActivity(), 40f) - 3.6f) / 3;//列宽
 		float rlWidth = screenWidth - AndroidUtils.dip2px(getActivity(), 16f);
 		// Row height is three quarters of the item width, so 318.8px wide gives about 239px high;
 		// the list height is set to exactly one row.
-		float itemHigh = (float) (3 * itemWidth / 4);//行高
+		float itemHigh = (3 * itemWidth / 4);//行高
 		mHorizontalListView.setLayoutParams(new RelativeLayout.LayoutParams((int) rlWidth, (int) (itemHigh)));//listview 高度
 		//计算高度
 		mHomeHotListAdapter = new HomeHotListAdapter(getActivity(), mRecommendGoodColumnData,(int)itemWidth,(int)itemHigh);

@@ -196,7 +196,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         // 540. The cast requires the header's parent to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) user_rl.getLayoutParams();
         float screenInfoWidth = AndroidUtils.getScreenInfoWidth(getActivity());
-        layoutParams.height = (int)((float)screenInfoWidth/2f);
+        layoutParams.height = (int)(screenInfoWidth/2f);
         layoutParams.width = (int) screenInfoWidth;
         user_rl.setLayoutParams(layoutParams);
         version = (TextView)view.findViewById(R.id.version);
