@@ -47,20 +47,20 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         return view;
     }
     
-    private void intView(View vvView) {
+    private void intView(View view) {
         setTitles(R.string.setting);
-        ll_account = (LinearLayout) vvView.findViewById(R.id.ll_account);
-        tv_account = (TextView) vvView.findViewById(R.id.tv_account);
-        ll_message = (LinearLayout) vvView.findViewById(R.id.ll_message);
-        address_management_ll=(LinearLayout) vvView.findViewById(R.id.address_management_ll);
-        ll_phone=(LinearLayout) vvView.findViewById(R.id.ll_phone);
-        tv_phone_status=(TextView) vvView.findViewById(R.id.tv_phone_status);
-        ll_bind_third_account = (LinearLayout) vvView.findViewById(R.id.ll_bind_third_account);
-        ll_pass=(LinearLayout) vvView.findViewById(R.id.ll_pass);
-        ll_person_info=(LinearLayout) vvView.findViewById(R.id.ll_person_info);
-        ll_service=(LinearLayout) vvView.findViewById(R.id.ll_service);
+        ll_account = (LinearLayout) view.findViewById(R.id.ll_account);
+        tv_account = (TextView) view.findViewById(R.id.tv_account);
+        ll_message = (LinearLayout) view.findViewById(R.id.ll_message);
+        address_management_ll=(LinearLayout) view.findViewById(R.id.address_management_ll);
+        ll_phone=(LinearLayout) view.findViewById(R.id.ll_phone);
+        tv_phone_status=(TextView) view.findViewById(R.id.tv_phone_status);
+        ll_bind_third_account = (LinearLayout) view.findViewById(R.id.ll_bind_third_account);
+        ll_pass=(LinearLayout) view.findViewById(R.id.ll_pass);
+        ll_person_info=(LinearLayout) view.findViewById(R.id.ll_person_info);
+        ll_service=(LinearLayout) view.findViewById(R.id.ll_service);
         
-        exit = (TextView) vvView.findViewById(R.id.exit);
+        exit = (TextView) view.findViewById(R.id.exit);
         // A pass of 0 shows "not certified"; any other value shows "certified".
         if (MyApplication.getPref().pass==0) {
             tv_phone_status.setText(getString(R.string.not_certified));

@@ -182,7 +182,7 @@ public class NewsAnd4SFragment extends BaseFragment implements IActionBarCarItem
     }
     
     @Override
-    public void actionCarItem(CarInfo vvcBaseCarList2) {
+    public void actionCarItem(CarInfo carInfo) {
     }
     
     @Override

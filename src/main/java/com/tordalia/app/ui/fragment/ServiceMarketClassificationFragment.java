@@ -398,7 +398,7 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 			VehServiceUrlConfigBean headerIcons = (VehServiceUrlConfigBean) msg.responsebean;
 			String multiType = headerIcons.detail.multiType;
 			// This is the ColumnData passed to netPost in getVehServiceUrlConfig.
-			DisplayColumnBean.ColumnData columnDatas2 = (DisplayColumnBean.ColumnData) msg.object;
+			DisplayColumnBean.ColumnData columnData = (DisplayColumnBean.ColumnData) msg.object;
 			List<VehServiceUrlConfigBean.VehServiceUrlConfigInfo> detail = headerIcons.detail.dataList;
 			if (detail != null) {
 				// When multiType is "1", only the first entry's url is opened. Any other value
@@ -406,14 +406,14 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 				if("1".equals(multiType)){
 					String serviceUrl = detail.get(0).url;
 					Intent intent = new Intent(getActivity(),CommonWebActivity.class);
-					intent.putExtra("title",columnDatas2.name);
+					intent.putExtra("title",columnData.name);
 					intent.putExtra("url",serviceUrl);
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(getActivity(),NewServiceListActivity.class);
 					int category = Integer.parseInt(serviceType);
 					intent.putExtra("category",category);
-					intent.putExtra("titleName",columnDatas2.name);
+					intent.putExtra("titleName",columnData.name);
 					startActivity(intent);
 				}
 			}

@@ -97,8 +97,8 @@ public class ServiceMarketHomeFragment extends BaseFragment {
     }
 
     private void getBannerUr() {
-        String companyDeviceist = PackagePostData.getMarketBannerUr();
-        netPost(NetNameID.marketurl, companyDeviceist, MarketBannerUrl.class);
+        String postData = PackagePostData.getMarketBannerUr();
+        netPost(NetNameID.marketurl, postData, MarketBannerUrl.class);
     }
 
     @Override
