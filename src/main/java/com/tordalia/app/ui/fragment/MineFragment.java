@@ -341,11 +341,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             // server.
             getPointsTaskForUserInfo(MyApplication.getPref().userId);//更新我的积分
 
-            SharedPreferences.Editor la = UserPrefenrence.getSharedPreferences(getActivity()).edit();//记录一个用户的某天是否已签到
+            SharedPreferences.Editor editor = UserPrefenrence.getSharedPreferences(getActivity()).edit();//记录一个用户的某天是否已签到
             // The flag is stored as the string "true", not a boolean, so readers must compare
             // strings.
-            la.putString("hasDailyAttendence", "true");
-            la.commit();
+            editor.putString("hasDailyAttendence", "true");
+            editor.commit();
 
             DailyAttendenceBean responsebean = (DailyAttendenceBean)rsp.responsebean;
             completeTaskWindow = new CompleteTaskWindow(getActivity());
@@ -381,9 +381,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 daily_sign_btn.setTextColor(getResources().getColor(R.color.has_daily_sign_color));
                 daily_sign_btn.setBackgroundResource(R.drawable.share_button_black);
                 //记录一个用户的某天是否已签到
-                SharedPreferences.Editor la = UserPrefenrence.getSharedPreferences(getActivity()).edit();
-                la.putString("hasDailyAttendence", "true");
-                la.commit();
+                SharedPreferences.Editor editor = UserPrefenrence.getSharedPreferences(getActivity()).edit();
+                editor.putString("hasDailyAttendence", "true");
+                editor.commit();
             }else{
                 daily_sign_btn.setClickable(true);
                 daily_sign_btn.setEnabled(true);
@@ -391,9 +391,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 daily_sign_btn.setTextColor(getResources().getColor(zxc.com.gkdvr.R.color.white));
                 daily_sign_btn.setBackgroundResource(R.drawable.share_button_selector);
                 //记录一个用户的某天是否已签到
-                SharedPreferences.Editor la = UserPrefenrence.getSharedPreferences(getActivity()).edit();
-                la.putString("hasDailyAttendence", "false");
-                la.commit();
+                SharedPreferences.Editor editor = UserPrefenrence.getSharedPreferences(getActivity()).edit();
+                editor.putString("hasDailyAttendence", "false");
+                editor.commit();
             }
             // Finished tasks are all tasks minus available ones, e.g. 5 total with 2 available
             // shows 3 of 5.
@@ -407,10 +407,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             }
         }else if("checkeMobileValidatePass".equals(rsp.threadName)){
             CheckeMobileValidatePassBean responsebean = (CheckeMobileValidatePassBean)rsp.responsebean;
-            SharedPreferences.Editor la = UserPrefenrence.getSharedPreferences(getActivity()).edit();
+            SharedPreferences.Editor editor = UserPrefenrence.getSharedPreferences(getActivity()).edit();
             // The pass value is stored as an int under "pass" in the user preferences.
-            la.putInt("pass", responsebean.detail.pass);
-            la.commit();
+            editor.putInt("pass", responsebean.detail.pass);
+            editor.commit();
         }else if("vehicleServiceTypeList".equals(rsp.threadName)){
             VehicleServiceTypeListBean responsebean = (VehicleServiceTypeListBean)rsp.responsebean;
             // Service types go into the app's default preferences, not the per-user ones, as a
