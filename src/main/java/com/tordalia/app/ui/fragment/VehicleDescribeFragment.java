@@ -21,8 +21,8 @@ public class VehicleDescribeFragment extends BaseFragment {
 	private TextView tv_vehicledescribe;
 
 	public static VehicleDescribeFragment newInstance() {
-		VehicleDescribeFragment bindVehicleFragment = new VehicleDescribeFragment();
-		return bindVehicleFragment;
+		VehicleDescribeFragment fragment = new VehicleDescribeFragment();
+		return fragment;
 	}
 
 	@Override
