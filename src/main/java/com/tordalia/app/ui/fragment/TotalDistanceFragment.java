@@ -107,7 +107,7 @@ public class TotalDistanceFragment extends BaseFragment{
 			
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM");
 
-			BarChart gender = new BarChart();
+			BarChart barChart = new BarChart();
 			datas = new ArrayList<StatisticsChartActivity.StatisticData>();
 			Date date = null;
 			try {
@@ -115,7 +115,7 @@ public class TotalDistanceFragment extends BaseFragment{
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
-			mileChart = gender.execute(getActivity(), datas, date, BarChart.BarType.Mile);
+			mileChart = barChart.execute(getActivity(), datas, date, BarChart.BarType.Mile);
 			mileChartContainer.addView(mileChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}

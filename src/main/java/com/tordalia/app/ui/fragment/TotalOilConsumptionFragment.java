@@ -108,7 +108,7 @@ public class TotalOilConsumptionFragment extends BaseFragment{
 			} catch (Exception e) {
 			
 				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM");
-				BarChart gender = new BarChart();
+				BarChart barChart = new BarChart();
 				datas = new ArrayList<StatisticsChartActivity.StatisticData>();
 				Date date = null;
 				try {
@@ -116,7 +116,7 @@ public class TotalOilConsumptionFragment extends BaseFragment{
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
-				fuelChart = gender.execute(getActivity(), datas, date, BarChart.BarType.Fuel);
+				fuelChart = barChart.execute(getActivity(), datas, date, BarChart.BarType.Fuel);
 				fuelChartContainer.addView(fuelChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			}
 	}
