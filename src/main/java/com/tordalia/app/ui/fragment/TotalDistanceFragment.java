@@ -80,18 +80,18 @@ public class TotalDistanceFragment extends BaseFragment{
 				avgMile = 0;
 			}
 			for (StatisticsChartBean.StatisticsChart temp : datasArrayList) {
-				StatisticsChartActivity.StatisticData userData= new StatisticsChartActivity.StatisticData();
+				StatisticsChartActivity.StatisticData data= new StatisticsChartActivity.StatisticData();
 				try {
-					userData.day = sf.parse(temp.day);
+					data.day = sf.parse(temp.day);
 				} catch (Exception e) {
 					continue;
 				}
 				try {
-					userData.dayMile = temp.getDayMile();
+					data.dayMile = temp.getDayMile();
 				} catch (Exception e) {
-					userData.dayMile = 0;
+					data.dayMile = 0;
 				}
-				datas.add(userData);
+				datas.add(data);
 			}
 			if(datasArrayList.size() > 0){
 				tv_MonthTtotaMileage.setText(df.format(totalMile)+" KM");

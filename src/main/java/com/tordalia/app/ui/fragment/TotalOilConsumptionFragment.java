@@ -82,18 +82,18 @@ public class TotalOilConsumptionFragment extends BaseFragment{
 					avgFuel=0;
 				}
 				for(StatisticsChartBean.StatisticsChart temp : dayListArrayList){
-					StatisticsChartActivity.StatisticData userData = new StatisticsChartActivity.StatisticData();
+					StatisticsChartActivity.StatisticData data = new StatisticsChartActivity.StatisticData();
 					try {
-						userData.day = sf.parse(temp.day);
+						data.day = sf.parse(temp.day);
 					} catch (Exception e) {
 						continue;
 					}
 					try {
-						userData.dayFuel = temp.getDayFuel();
+						data.dayFuel = temp.getDayFuel();
 					} catch (Exception e) {
-						userData.dayFuel = 0;
+						data.dayFuel = 0;
 					}
-						datas.add(userData);
+						datas.add(data);
 				}
 				
 				if(dayListArrayList.size() > 0){
