@@ -109,8 +109,8 @@ public class StatisticsDayDataFragment extends BaseFragment {
 	private LinearLayout ll_ranking;
 
 	public static StatisticsDayDataFragment newInstance() {
-		StatisticsDayDataFragment per = new StatisticsDayDataFragment();
-		return per;
+		StatisticsDayDataFragment fragment = new StatisticsDayDataFragment();
+		return fragment;
 	}
 
 	@Override
