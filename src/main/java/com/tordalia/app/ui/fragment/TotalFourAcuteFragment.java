@@ -72,14 +72,14 @@ public class TotalFourAcuteFragment extends BaseFragment {
 				mChart.loadUrl("file:///android_asset/html/fourHurryDataChart.html");
 			}
 		}else{
-			VehicleFourEmerSummaryChartBean aaBean = new VehicleFourEmerSummaryChartBean();
-			VehicleFourEmerSummaryChartBean.FourEmerData aaData = aaBean.new FourEmerData();
-			aaData.day =  "";
-			aaData.rapidAccNum =  "-50";
-			aaData.rapidDecNum =  "-50";
-			aaData.brakeNum =  "-50";
-			aaData.turnNum =  "-50";
-			fourEmerDataChartList.add(aaData);
+			VehicleFourEmerSummaryChartBean placeholderBean = new VehicleFourEmerSummaryChartBean();
+			VehicleFourEmerSummaryChartBean.FourEmerData placeholderDay = placeholderBean.new FourEmerData();
+			placeholderDay.day =  "";
+			placeholderDay.rapidAccNum =  "-50";
+			placeholderDay.rapidDecNum =  "-50";
+			placeholderDay.brakeNum =  "-50";
+			placeholderDay.turnNum =  "-50";
+			fourEmerDataChartList.add(placeholderDay);
 			if (LanguageUtils.getLanguageEnglish()) {
 				mChart.loadUrl("file:///android_asset/html/en_fourHurryDataChart.html");
 			} else {
