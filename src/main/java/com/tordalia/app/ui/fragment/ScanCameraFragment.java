@@ -69,7 +69,7 @@ public class ScanCameraFragment extends BaseCameraFragment implements ScanCamera
     void createPicBitmap(Bitmap bitmap) {
         image.setVisibility(View.VISIBLE);//展现imgaeview
         image.setImageBitmap(bitmap);
-        vControlView.changeMode(2);//变化模式
+        vControlView.changeMode(ScanCameraControlView.PHOTO_MODE);//变化模式
 
         File f = new File(tempPath);
         if (f.exists()) {
@@ -123,7 +123,7 @@ public class ScanCameraFragment extends BaseCameraFragment implements ScanCamera
     @Override
     public void reset() {
         image.setVisibility(View.GONE);
-        vControlView.changeMode(1);
+        vControlView.changeMode(ScanCameraControlView.PREVIEW_MODE);
     }
 
     /**
