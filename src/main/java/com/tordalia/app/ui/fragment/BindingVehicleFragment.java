@@ -179,7 +179,7 @@ public class BindingVehicleFragment extends BaseFragment implements EasyPermissi
                 String stringExtra = data.getStringExtra("SCAN_RESULT");
                 et_VerificationCode.setText(stringExtra);
             }
-        } else if (requestCode == 125) {
+        } else if (requestCode == RC_SETTINGS_CAMERA) {
             rcCamera();
         }
     }
