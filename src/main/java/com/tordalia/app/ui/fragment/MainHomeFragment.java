@@ -2035,7 +2035,7 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 			Intent intent = new Intent(getActivity(), ClipPictureActivity.class);
 			intent.putExtra("path", path);
 			startActivityForResult(intent, 998);
-		} else if (requestCode == 100 && resultCode == -1 && null != data) {
+		} else if (requestCode == 100 && resultCode == Activity.RESULT_OK && null != data) {
 			Uri mImageCaptureUri = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().getContentResolver().query(mImageCaptureUri, filePathColumn, null, null, null);
