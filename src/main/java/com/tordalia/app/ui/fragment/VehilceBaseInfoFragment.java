@@ -151,8 +151,8 @@ public class VehilceBaseInfoFragment extends BaseFragment {
 		setValue(basic_transmissionType, transmissionType);// 变速箱类型
 		String fuelTypevalue = basicProperty.fuelType;
 		String[] fuelTypevalues = getActivity().getResources().getStringArray(R.array.fuelTypevalues);
-		String fuelTypevaluekeys = VehicleProperty.getvalue(fuelTypevalue, VehicleProperty.fuelTypekeys, fuelTypevalues);
-		setValue(basic_fuelType, fuelTypevaluekeys);// 燃油类型
+		String fuelType = VehicleProperty.getvalue(fuelTypevalue, VehicleProperty.fuelTypekeys, fuelTypevalues);
+		setValue(basic_fuelType, fuelType);// 燃油类型
 		String emissionStdvalue = basicProperty.emissionStd;
 		String[] emissionStdvalues = getActivity().getResources().getStringArray(R.array.emissionStdvalues);
 		String emissionStd = VehicleProperty.getvalue(emissionStdvalue, VehicleProperty.emissionStdkeys, emissionStdvalues);
@@ -225,17 +225,17 @@ public class VehilceBaseInfoFragment extends BaseFragment {
 		}
 	}
 	
-	private void setBasicEngine(TextView basicProperty, String value) {
+	private void setBasicEngine(TextView tv, String value) {
 		if ("".equals(value.trim())) {
-			basicProperty.setText(getActivity().getString(R.string.no_setvalue));
+			tv.setText(getActivity().getString(R.string.no_setvalue));
 			return;
 		}
 		// A "T" after the first character means the text is shown as given. For example, "1.8T"
 		// stays "1.8T", while "1.6" becomes "1.6 L". A leading "T" still gets the suffix.
 		if (value.trim().indexOf("T") > 0) {
-			basicProperty.setText("" + value.trim());
+			tv.setText("" + value.trim());
 		} else {
-			basicProperty.setText(value.trim() + " L");
+			tv.setText(value.trim() + " L");
 		}
 	}
 	
