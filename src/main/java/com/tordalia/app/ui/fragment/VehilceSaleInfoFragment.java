@@ -113,12 +113,12 @@ public class VehilceSaleInfoFragment extends BaseFragment {
 		setValue(sales_saleContractNo, salesProperty.saleContractNo);// 销售合同编号
 	}
 	
-	private void setValue(TextView salesProperty, String value) {
+	private void setValue(TextView tv, String value) {
 		// value must not be null. A blank value shows no_setvalue; others are shown trimmed.
 		if ("".equals(value.trim())) {
-			salesProperty.setText(getActivity().getString(R.string.no_setvalue));
+			tv.setText(getActivity().getString(R.string.no_setvalue));
 		} else {
-			salesProperty.setText(value.trim());
+			tv.setText(value.trim());
 		}
 	}
 	
