@@ -111,7 +111,7 @@ public class AveragePowerChartFragment extends BaseFragment {
 		} catch (Exception e) {
 			// Fall back to an empty chart for the current month
 			SimpleDateFormat monthDateFormat = new SimpleDateFormat("yyyy-MM");
-			HKMPowerLineChart fuelLineChart = new HKMPowerLineChart();
+			HKMPowerLineChart powerLineChart = new HKMPowerLineChart();
 
 			datas = new ArrayList<StatisticsChartActivity.StatisticData>();
 
@@ -123,7 +123,7 @@ public class AveragePowerChartFragment extends BaseFragment {
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
-			kmFuelChart = fuelLineChart.execute(getActivity(), datas, monthDate);
+			kmFuelChart = powerLineChart.execute(getActivity(), datas, monthDate);
 			hkmFuelChartContainer.addView(kmFuelChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}

@@ -109,7 +109,7 @@ public class TotalPowerConsumptionFragment extends BaseFragment{
 		}catch(Exception e){
 			// Fall back to an empty chart for the current month
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-			PowerChart mileageChart = new PowerChart();
+			PowerChart powerChart = new PowerChart();
 			datas = new ArrayList<StatisticsChartActivity.StatisticData>();
 			Date parse=null;
 			try {
@@ -118,7 +118,7 @@ public class TotalPowerConsumptionFragment extends BaseFragment{
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
-			fuelChart = mileageChart.execute(getActivity(), datas, parse);
+			fuelChart = powerChart.execute(getActivity(), datas, parse);
 			fuelChartContainer.addView(fuelChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}
 	}
