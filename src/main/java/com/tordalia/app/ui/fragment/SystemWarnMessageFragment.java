@@ -237,7 +237,7 @@ public class SystemWarnMessageFragment extends BaseFragment implements IActionBa
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 					Integer position=(Integer) buttonView.getTag();
-					SystemWarnMessageType temp= (SystemWarnMessageType) getItem(position);
+					SystemWarnMessageType temp= getItem(position);
 					if(null !=temp){
 						temp.setSwitchflag(isChecked ?"1":"0");
 					}
