@@ -2350,20 +2350,20 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 		CityInfo cityInfo = new CityInfo();
 		if (detail != null) {
 			if (detail.letterList != null && detail.letterList.size() > 0) {
-				for (ProvinceInfo diszz : detail.letterList) {
-					if (diszz != null && diszz.letter != null) {
-						if (headChar.equalsIgnoreCase(diszz.letter)) {
+				for (ProvinceInfo provinceInfo : detail.letterList) {
+					if (provinceInfo != null && provinceInfo.letter != null) {
+						if (headChar.equalsIgnoreCase(provinceInfo.letter)) {
 
-							if (diszz.cityList != null && diszz.cityList.size() > 0) {
-								for (CityInfo dis : diszz.cityList) {
+							if (provinceInfo.cityList != null && provinceInfo.cityList.size() > 0) {
+								for (CityInfo city : provinceInfo.cityList) {
 
-									if (dis != null && dis.cityName != null) {
-										if (dis.cityName.equals(cityName)) {
+									if (city != null && city.cityName != null) {
+										if (city.cityName.equals(cityName)) {
 											// cityName is filled from currentCity, not from the
 											// argument, while the ids come from the matched entry.
 											cityInfo.cityName = currentCity;
-											cityInfo.cityId = dis.cityId;
-											cityInfo.provinceId = dis.provinceId;
+											cityInfo.cityId = city.cityId;
+											cityInfo.provinceId = city.provinceId;
 											return cityInfo;
 										}
 									}
