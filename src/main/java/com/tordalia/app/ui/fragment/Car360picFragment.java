@@ -268,13 +268,13 @@ public class Car360picFragment extends BaseFragment implements View.OnClickListe
      */
     private void saveColorPic(Vehicle360Bean responsebean) {
         ActiveAndroid.beginTransaction();
-        for (Vehicle360Bean.Vehicle360Img irc : responsebean.detail.dataList) {
+        for (Vehicle360Bean.Vehicle360Img img : responsebean.detail.dataList) {
             Vechicle360picModel model = new Vechicle360picModel();
-            model.url = irc.imageUrl;
+            model.url = img.imageUrl;
             model.colorName = curCar.color;
             model.productId = curCar.productId;
-            model.imageId = irc.imageId;
-            model.orderId = irc.dispalyOrder;
+            model.imageId = img.imageId;
+            model.orderId = img.dispalyOrder;
             model.downloadStatus = 0;
             model.save();
         }

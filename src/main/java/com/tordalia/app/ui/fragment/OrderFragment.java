@@ -530,8 +530,8 @@ public class OrderFragment extends BaseFragment {
 			}
 			if (bean.detail.list != null && bean.detail.list.size() != 0) {
 				
-				for (Order vb : bean.detail.list) {
-					orderAdapter.getData().add(vb);
+				for (Order order : bean.detail.list) {
+					orderAdapter.getData().add(order);
 				}
 				mPullContainer.hideEmpty();
 			} else {
