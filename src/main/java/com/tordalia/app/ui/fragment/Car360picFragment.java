@@ -243,11 +243,11 @@ public class Car360picFragment extends BaseFragment implements View.OnClickListe
             }
 
         } else if ("getLastVehicleExamV1".equals(msg.threadName)) {
-            GetLastVehicleExamV1Bean obj = (GetLastVehicleExamV1Bean) msg.responsebean;
-            String examResultType = obj.detail.examResultType;
+            GetLastVehicleExamV1Bean responsebean = (GetLastVehicleExamV1Bean) msg.responsebean;
+            String examResultType = responsebean.detail.examResultType;
             String scoreValue = "";
             if ("1".equals(examResultType)) {
-                scoreValue = obj.detail.examScore;
+                scoreValue = responsebean.detail.examScore;
             } else {
                 scoreValue = "--";
             }
