@@ -249,11 +249,11 @@ public class CommonLoginFragment extends BaseFragment implements TextWatcher, Ea
         });
     }
 
-    private void netLogin(String userName, String pwd, String openid, String nickname, String headImgUrl, String thirdPlatform, String access_token) {
+    private void netLogin(String userName, String pwd, String verifyCode, String thirdPlatform, String openId, String accessToken, String loginToken) {
         // The "signin" tag is the thread name matched in uiSuccess and uiError, so the three
         // places must use the same string.
         showProgressHUD("", "signin");
-        netPost("signin", PackagePostData.appUserSignin(userName, pwd, openid, nickname, headImgUrl, thirdPlatform, access_token), SigninBean.class);
+        netPost("signin", PackagePostData.appUserSignin(userName, pwd, verifyCode, thirdPlatform, openId, accessToken, loginToken), SigninBean.class);
     }
 
     @Override
