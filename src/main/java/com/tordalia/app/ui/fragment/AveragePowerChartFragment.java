@@ -62,10 +62,10 @@ public class AveragePowerChartFragment extends BaseFragment {
 		StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
 		month = activity.getCurrentMonth();
 		statisticsChartBean = activity.getStatisticsChartBean();
-		showAverageFuelChart();
+		showAveragePowerChart();
 	}
 
-	public void showAverageFuelChart() {
+	public void showAveragePowerChart() {
 		try {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			ArrayList<StatisticsChartBean.StatisticsChart> dates = statisticsChartBean.detail.dayList;

@@ -54,14 +54,14 @@ public class FuelCostFragment extends BaseFragment {
 		StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
 		month = activity.getCurrentMonth();
 		statisticsChartBean = activity.getStatisticsChartBean();
-		showAverageFuelChart();
+		showFuelCostChart();
 	}
 
 	/**
 	 * Any failure, such as a missing bean, drops to the outer catch, which draws an empty chart
 	 * for the month. An unparsable day is left out of the chart.
 	 */
-	public void showAverageFuelChart() {
+	public void showFuelCostChart() {
 		try {
 			SimpleDateFormat dateFormatOld = new SimpleDateFormat("yyyy-MM-dd");
 			ArrayList<StatisticsChartBean.StatisticsChart> dayList = statisticsChartBean.detail.dayList;

@@ -55,10 +55,10 @@ public class TotalPowerConsumptionFragment extends BaseFragment{
 		StatisticsChartActivity statisticsChartActivity = (StatisticsChartActivity) getActivity();
 		month = statisticsChartActivity.getCurrentMonth();
 		statisticsChartBean = statisticsChartActivity.getStatisticsChartBean();
-		showTotalOilConsumption();
+		showTotalPowerConsumption();
 	}
 	
-	private void showTotalOilConsumption() {
+	private void showTotalPowerConsumption() {
 		try{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			// Keeps one decimal place, for example 12.36 becomes "12.4".
