@@ -1080,8 +1080,8 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 				// serviceName must be set before the request, because the response handler uses it
 				// as the title of the opened page.
 				serviceName = getResources().getString(R.string.police_service);
-				String netPost = PackagePostData.getVehServiceUrlConfig(defaultObjId, "101");
-				netPost("getVehServiceUrlConfig", netPost, GetVehServiceUrlConfigBean.class);
+				String postData = PackagePostData.getVehServiceUrlConfig(defaultObjId, "101");
+				netPost("getVehServiceUrlConfig", postData, GetVehServiceUrlConfigBean.class);
 			}
 		});
 
@@ -1095,8 +1095,8 @@ public class MainHomeFragment extends MainBaseAMapFragment implements IActionBar
 					defaultObjId = MyApplication.getDefaultCar().objId;
 				}
 				serviceName = getResources().getString(R.string.insurance_service);
-				String netPost = PackagePostData.getVehServiceUrlConfig(defaultObjId, "102");
-				netPost("getVehServiceUrlConfig", netPost, GetVehServiceUrlConfigBean.class);
+				String postData = PackagePostData.getVehServiceUrlConfig(defaultObjId, "102");
+				netPost("getVehServiceUrlConfig", postData, GetVehServiceUrlConfigBean.class);
 			}
 		});
 		SharedPreferences spf = InitPrefenrence.getSharedPreferences(getActivity());
