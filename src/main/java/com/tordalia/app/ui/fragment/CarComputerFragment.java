@@ -109,7 +109,7 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 	@BindView(R.id.tv_car_distance)
 	TextView mTvCarDistance;
 	@BindView(R.id.tv_device_data)
-	TextView							mImgDevice;
+	TextView							mTvDeviceData;
 	@BindView(R.id.tv_history_data)
 	TextView							mTvHistoryData;
 	@BindView(R.id.actionbar)

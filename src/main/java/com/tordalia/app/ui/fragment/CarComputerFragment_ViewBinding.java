@@ -55,8 +55,8 @@ public class CarComputerFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_device_data, "field 'mImgDevice' and method 'onDeviceClick'");
-    target.mImgDevice = Utils.castView(view, R.id.tv_device_data, "field 'mImgDevice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_device_data, "field 'mTvDeviceData' and method 'onDeviceClick'");
+    target.mTvDeviceData = Utils.castView(view, R.id.tv_device_data, "field 'mTvDeviceData'", TextView.class);
     view2131298816 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class CarComputerFragment_ViewBinding implements Unbinder {
     target.mTvCarName = null;
     target.mTvCarDistance = null;
     target.mTvHistoryData = null;
-    target.mImgDevice = null;
+    target.mTvDeviceData = null;
     target.rlDetectLayout = null;
     target.mTvTrouble = null;
     target.circle_progressview = null;
