@@ -1127,13 +1127,13 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 			CanStatusBean canStatusBean = (CanStatusBean) message.responsebean;
 			
 			String  strPowerVoltage = "",strRemainOil = "",strRemainPower = "",strRemainMileage ="";
-			// With no voltage reading, intPowerVoltage stays at 9 and progress comes out 0. The
+			// With no voltage reading, powerVoltage stays at 9 and progress comes out 0. The
 			// "--" branch below then overrides it with 1. If parsing fails, defaultPowerVoltage
 			// keeps the previous refresh's value.
 			double lowLevel = minLowPower ;
 			double midLevel = maxLowPower ;
 			double remainMillage = minMillage ;
-			double intPowerVoltage = minLowPower;
+			double powerVoltage = minLowPower;
 			double tmpCurOil = 0;
 			int arc = 0;
 			// A null bean or detail marks the voltage as unknown. Speed, voltage, oil, power and
@@ -1150,8 +1150,8 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 				}else {
 					strPowerVoltage = canStatusBean.detail.powerVoltage;
 					try {
-						intPowerVoltage = Double.parseDouble(strPowerVoltage);
-						defaultPowerVoltage = intPowerVoltage;
+						powerVoltage = Double.parseDouble(strPowerVoltage);
+						defaultPowerVoltage = powerVoltage;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1162,19 +1162,19 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 				// gives (12.75 − 9) × 100 / 6.5 = 57. A reading below 9 gives a negative progress,
 				// which is lifted to 1 before animating. The ring turns red at or below
 				// minMidPower (11.5).
-				if (intPowerVoltage <= defPower) {//9-17
+				if (powerVoltage <= defPower) {//9-17
 					// A reading at or below minMillage (0) is raised to it. The progress still
 					// counts from lowLevel (9), so 0 gives (0 − 9) × 100 / 6.5 = −138, later shown
 					// as 1.
-					if (intPowerVoltage <= minMillage) {
-						intPowerVoltage = minMillage;
+					if (powerVoltage <= minMillage) {
+						powerVoltage = minMillage;
 						
 					}
-					if (intPowerVoltage > minMaxPower ) {
-						intPowerVoltage = minMaxPower;
+					if (powerVoltage > minMaxPower ) {
+						powerVoltage = minMaxPower;
 					}
-					progress = (int) ((intPowerVoltage - lowLevel)*100/((minMaxPower-lowLevel) ));
-					if (intPowerVoltage <= minMidPower) {
+					progress = (int) ((powerVoltage - lowLevel)*100/((minMaxPower-lowLevel) ));
+					if (powerVoltage <= minMidPower) {
 						mRingProgressBarPresure.setRingColor(getResources().getColor(R.color.ring_color_pressure_red));
 						mRingProgressBarPresure.setRingProgressColor(getResources().getColor(R.color.ring_progress_pressure_red));
 					} else {
@@ -1185,10 +1185,10 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 				} else {//17 - 27.5
 					// Above 17 only midLevel is clamped, into 20–27.5, and mapped onto 0–100. For
 					// example, 24 V gives (24 − 20) × 100 / 7.5 = 53, and anything from 17 to 20
-					// gives 0. The ring turns red at or below maxMidPower (22). intPowerVoltage
+					// gives 0. The ring turns red at or below maxMidPower (22). powerVoltage
 					// keeps the raw reading.
-					midLevel = intPowerVoltage;
-					if (intPowerVoltage <= maxLowPower) {
+					midLevel = powerVoltage;
+					if (powerVoltage <= maxLowPower) {
 						midLevel = maxLowPower;
 						
 					}
@@ -1391,8 +1391,8 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 			});
 			animator.start();
 
-			final float finalIntPowerVoltage = (float)defaultPowerVoltage;
-			ValueAnimator textAnimator = ValueAnimator.ofFloat((float)lastDefaultPowerVoltage,finalIntPowerVoltage);
+			final float finalPowerVoltage = (float)defaultPowerVoltage;
+			ValueAnimator textAnimator = ValueAnimator.ofFloat((float)lastDefaultPowerVoltage,finalPowerVoltage);
 			textAnimator.setDuration(1500);
 			textAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
@@ -1400,8 +1400,8 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 					float value = (float)animation.getAnimatedValue();
 					if(progress <= 100){
 						// 动画结束时显示实际数值，过程中显示整数
-						if(value == finalIntPowerVoltage){
-							tvPresure.setText( finalIntPowerVoltage + "");
+						if(value == finalPowerVoltage){
+							tvPresure.setText( finalPowerVoltage + "");
 						}else{
 							tvPresure.setText( (int)value + "");
 						}
@@ -1485,16 +1485,16 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 					});
 					animator.start();
 	
-					final float finalOil = (float)defaultRemainPower;
-					ValueAnimator textAnimator = ValueAnimator.ofFloat((float)lastdefaultRemainPower,finalOil);
+					final float finalPower = (float)defaultRemainPower;
+					ValueAnimator textAnimator = ValueAnimator.ofFloat((float)lastdefaultRemainPower,finalPower);
 					textAnimator.setDuration(1500);
 					textAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
 							float value = (float)animation.getAnimatedValue();
 							if(powerProgress <= 100){
-								if(value == finalOil){
-									tv_power.setText(finalOil + "%");
+								if(value == finalPower){
+									tv_power.setText(finalPower + "%");
 								}else{
 									tv_power.setText( (int)value + "%");
 								}
@@ -1531,16 +1531,16 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 					});
 					animator.start();
 					
-					final float finalOil = (float)defaultRemainPower;
-					ValueAnimator textAnimator = ValueAnimator.ofFloat((float)lastdefaultRemainPower,finalOil);
+					final float finalPower = (float)defaultRemainPower;
+					ValueAnimator textAnimator = ValueAnimator.ofFloat((float)lastdefaultRemainPower,finalPower);
 					textAnimator.setDuration(1500);
 					textAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
 							float value = (float)animation.getAnimatedValue();
 							if(powerProgress <= 100){
-								if(value == finalOil){
-									tv_power.setText(finalOil + "%");
+								if(value == finalPower){
+									tv_power.setText(finalPower + "%");
 								}else{
 									tv_power.setText( (int)value + "%");
 								}
@@ -1652,16 +1652,16 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 				if(defaultRemainMileage<=1){
 					mTvMileage.setText("≤1");
 				}else{
-					final float finalIntPowerVoltage = (float)defaultRemainMileage;
-					ValueAnimator textAnimator = ValueAnimator.ofFloat((float)lastDefaultRemainMileage,finalIntPowerVoltage);
+					final float finalMileage = (float)defaultRemainMileage;
+					ValueAnimator textAnimator = ValueAnimator.ofFloat((float)lastDefaultRemainMileage,finalMileage);
 					textAnimator.setDuration(1500);
 					textAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
 							float value = (float)animation.getAnimatedValue();
 							if(millageProgress <= 100){
-								if(value == finalIntPowerVoltage){
-									mTvMileage.setText("≤" + finalIntPowerVoltage);
+								if(value == finalMileage){
+									mTvMileage.setText("≤" + finalMileage);
 								}else{
 									mTvMileage.setText("≤" + (int)value + "");
 								}
