@@ -1058,14 +1058,14 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 	private void dealPersonCarDistance(ServiceObjsRealTrackBean bean) {
 
 		// Only the first entry is used, so objList must not be empty.
-		ServiceObjsRealTrackBean.Track carInfo = bean.detail.objList.get(0);
+		ServiceObjsRealTrackBean.Track track = bean.detail.objList.get(0);
 
 		String speed = null;
 
-		if (TextUtils.isEmpty(carInfo.posSpeed)) {
+		if (TextUtils.isEmpty(track.posSpeed)) {
 			speed = getString(R.string.speed_unknow);
 		} else {
-			speed = carInfo.posSpeed + "KM/H";
+			speed = track.posSpeed + "KM/H";
 		}
 		if (mTvCarDistance != null) {
 
@@ -1073,13 +1073,13 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 			// A zero coordinate, on either the phone or the car, is treated as having no position
 			// fix.
 			if (LocManager.getInstance().getMyLongitude() != 0 && LocManager.getInstance().getMyLatitude() != 0) {
-				if (carInfo.longitude != 0 && carInfo.latitude != 0) {
-					myCarDistance = AndroidUtils.getDistance(carInfo.longitude, carInfo.latitude, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
+				if (track.longitude != 0 && track.latitude != 0) {
+					myCarDistance = AndroidUtils.getDistance(track.longitude, track.latitude, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
 					// The distance is shown with one decimal: 2345 gives round(23.45) = 23, then
 					// 23 / 10.0 = 2.3, shown as "2.3KM".
 					mTvCarDistance.setText("人车距离  " + (Math.round(myCarDistance / 100)) / 10.0 + "KM");
-				} else if (carInfo.lastLongitude != 0 && carInfo.lastLatitude != 0) {
-					myCarDistance = AndroidUtils.getDistance(carInfo.lastLongitude, carInfo.lastLatitude, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
+				} else if (track.lastLongitude != 0 && track.lastLatitude != 0) {
+					myCarDistance = AndroidUtils.getDistance(track.lastLongitude, track.lastLatitude, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
 					mTvCarDistance.setText("人车距离  " + (Math.round(myCarDistance / 100)) / 10.0 + "KM");
 				} else {
 					setDefaultDistance();
@@ -1095,11 +1095,11 @@ public class CarComputerFragment extends BaseFragment implements IActionBarCarIt
 		// The last reported position, online status and direction are copied into curCarInfo. When
 		// the last position is zero, the distance text is reset to "--", even after a live
 		// distance was written above.
-		if (curCarInfo != null  && carInfo.lastLatitude!=0 && carInfo.lastLongitude!=0) {
-			curCarInfo.latitude = carInfo.lastLatitude;
-			curCarInfo.longitude = carInfo.lastLongitude;
-			curCarInfo.onlineStatus = carInfo.onlineStatus;
-			curCarInfo.direction = carInfo.getposDirection();
+		if (curCarInfo != null  && track.lastLatitude!=0 && track.lastLongitude!=0) {
+			curCarInfo.latitude = track.lastLatitude;
+			curCarInfo.longitude = track.lastLongitude;
+			curCarInfo.onlineStatus = track.onlineStatus;
+			curCarInfo.direction = track.getposDirection();
 		}else{
 			setDefaultDistance();
 		}
