@@ -543,7 +543,7 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 
 									currentProgress = 0;
 									mCarControlProgressBar.setProgress(currentProgress);
-									controlCar("4");
+									controlCar(CONTROL_CLOSE);
 								}
 							}
 						});
@@ -606,7 +606,7 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 									gfOpen.setPaused(true);
 									currentProgress = 0;
 									mCarControlProgressBar.setProgress(currentProgress);
-									controlCar("5");
+									controlCar(CONTROL_OPEN);
 								}
 							}
 						});
