@@ -270,8 +270,8 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 		alertDialog.show();
 	}
 
-	private void showPushDialog(String a) {
-		AlertDialog builder = new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(a).setNegativeButton("确认", new DialogInterface.OnClickListener() {
+	private void showPushDialog(String message) {
+		AlertDialog builder = new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(message).setNegativeButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -1470,24 +1470,24 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 		// Splits on '|'. For example, "a|b|c" gives "·a ·b \n·c " (a line break after the second
 		// item when there are more than two), and "a|b" gives "·a ·b ". The array is empty only
 		// when the text is all separators, e.g. "|", which returns "·|".
-		String[] t = text.split("\\|");
-		String a = "";
-		if (t.length == 0) {
+		String[] parts = text.split("\\|");
+		String result = "";
+		if (parts.length == 0) {
 			return "·" + text;
-		} else if (t.length > 2) {
-			for (int i = 0; i < t.length; i++) {
+		} else if (parts.length > 2) {
+			for (int i = 0; i < parts.length; i++) {
 				if (i == 1) {
-					a = a + "·" + t[i] + " \n";
+					result = result + "·" + parts[i] + " \n";
 				} else {
-					a = a + "·" + t[i] + " ";
+					result = result + "·" + parts[i] + " ";
 				}
 			}
-			return a;
+			return result;
 		} else {
-			for (int i = 0; i < t.length; i++) {
-				a = a + "·" + t[i] + " ";
+			for (int i = 0; i < parts.length; i++) {
+				result = result + "·" + parts[i] + " ";
 			}
-			return a;
+			return result;
 		}
 
 	}
