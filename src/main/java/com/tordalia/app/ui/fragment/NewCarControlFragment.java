@@ -921,10 +921,10 @@ public class NewCarControlFragment extends BaseFragment implements View.OnClickL
 			SeekTimeBean seekTimeBean = (SeekTimeBean) netMessage.responsebean;
 			if (seekTimeBean.detail.fireTime != null) {
 				long nowL = new Date().getTime();// 现在时间
-				long flag = DateUtils.StringToDate(seekTimeBean.detail.fireTime, DateUtils.DateStyle.YYYY_MM_DD_HH_MM_SS).getTime();
+				long fireTime = DateUtils.StringToDate(seekTimeBean.detail.fireTime, DateUtils.DateStyle.YYYY_MM_DD_HH_MM_SS).getTime();
 				// flameoutTime is in seconds. Example: a car fired at 10:00:00 with 600 ends at
 				// 10:10:00; at 10:07:30 the remainder is 150000 ms, so the bar starts at 150.
-				long endTime = flag + seekTimeBean.detail.flameoutTime * 1000;// 失效时间
+				long endTime = fireTime + seekTimeBean.detail.flameoutTime * 1000;// 失效时间
 				// If the end time has already passed, the bar keeps whatever state it had.
 				if (endTime > nowL) {
 					long leftTimeL = endTime - nowL;
