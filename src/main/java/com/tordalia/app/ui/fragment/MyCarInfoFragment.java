@@ -547,8 +547,8 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
         					showProgressHUD("", "transformVehicleInvisibleState");
-                        	String s = PackagePostData.transformVehicleInvisibleState(curCarInfo.objId, invisibleState);
-        					netPost("transformVehicleInvisibleState", s, null, isOpen);
+                        	String postData = PackagePostData.transformVehicleInvisibleState(curCarInfo.objId, invisibleState);
+        					netPost("transformVehicleInvisibleState", postData, null, isOpen);
                             dialog.dismiss();
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
