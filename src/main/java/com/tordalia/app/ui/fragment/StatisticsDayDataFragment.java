@@ -204,13 +204,13 @@ public class StatisticsDayDataFragment extends BaseFragment {
 					String temp = formater.format(calendar.getTime());
 					// Both sides are parsed as midnight dates, so only the day matters. A step
 					// onto today is allowed; a step to tomorrow is greater and is refused.
-					Date date3 = formater.parse(temp);
-					long l1 = date3.getTime();
-					Date date4 = formater.parse(TimeUtil.getToday());
-					long l2 = date4.getTime();
+					Date nextDate = formater.parse(temp);
+					long nextTime = nextDate.getTime();
+					Date todayDate = formater.parse(TimeUtil.getToday());
+					long todayTime = todayDate.getTime();
 
 					// 不能查看今天以后的日期
-					if (l1 > l2) {
+					if (nextTime > todayTime) {
 						Toast.makeText(getActivity(), R.string.oilconsumeactivity_click_daymsg, Toast.LENGTH_SHORT).show();
 						return;
 					}
