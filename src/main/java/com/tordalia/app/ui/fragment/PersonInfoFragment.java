@@ -361,10 +361,10 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 					SimpleDateFormat sdf = new SimpleDateFormat(format);
 					String nowTime = TimeUtil.getNowTime(format);// 当前日期
 					try {
-						long a = sdf.parse(date).getTime();
-						long b = sdf.parse(nowTime).getTime();
+						long pickedTime = sdf.parse(date).getTime();
+						long todayTime = sdf.parse(nowTime).getTime();
 						// 输入日期不能大于当前日期
-						if (a > b) {
+						if (pickedTime > todayTime) {
 							Toast.makeText(getActivity(), getActivity().getString(R.string.not_exceed_data), Toast.LENGTH_SHORT).show();
 							return;
 						}
