@@ -651,15 +651,15 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 						if (track.lastLongitude == 0 || track.lastLatitude == 0){
 							tv_car_distance.setText("人车距离  --");
 						}else {
-							double areaAvg = AndroidUtils.getDistance(track.lastLongitude, track.lastLatitude, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
+							double distance = AndroidUtils.getDistance(track.lastLongitude, track.lastLatitude, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
 							// The rounding keeps one decimal; with the KM label the distance is
 							// read as metres. For example, 12345 becomes round(123.45) = 123, then
 							// 12.3.
-							tv_car_distance.setText("人车距离  "+Math.round(areaAvg/100)/10.0+"KM");
+							tv_car_distance.setText("人车距离  "+Math.round(distance/100)/10.0+"KM");
 						}
 					}else{
-						double areaAvg = AndroidUtils.getDistance(track.longitude, track.latitude, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
-						tv_car_distance.setText("人车距离  "+Math.round(areaAvg/100)/10.0+"KM");
+						double distance = AndroidUtils.getDistance(track.longitude, track.latitude, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
+						tv_car_distance.setText("人车距离  "+Math.round(distance/100)/10.0+"KM");
 					}
 					Logs.d(TAG, "定位成功");
 				}
