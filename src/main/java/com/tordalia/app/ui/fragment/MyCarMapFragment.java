@@ -1129,7 +1129,7 @@ public class MyCarMapFragment extends BaseAMapFragment implements IActionBarCarI
 		if(curCarInfo==null){
 			return;
 		}
-		Mark mMoveMark = (Mark) markLayer.getMap().get(curCarInfo.objId);
+		Mark mMoveMark = markLayer.getMap().get(curCarInfo.objId);
 		if(mMoveMark==null||mMoveMark.getHolder()==null) return;
 		Marker marker = (Marker)mMoveMark.getHolder();
 		Bitmap sourceBitmap = curCarInfo.onlineStatus==0?BitmapFactory.decodeResource(getResources(), R.drawable.cxz_common_map_car_disable):BitmapFactory.decodeResource(getResources(), R.drawable.cxz_common_map_car);
