@@ -601,7 +601,7 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
         for (String key : ddMarkLayer.getMap().keySet()) {
             String[] keys = key.split(",");
             if (keys[0].equals(type)) {
-                Mark mark = (Mark) ddMarkLayer.getMap().get(key);
+                Mark mark = ddMarkLayer.getMap().get(key);
                 LatLng latLng = new LatLng(mark.getLat(), mark.getLng());
                 // The car icon is rotated by the vehicle's direction. The 0.5/0.5 anchor and the
                 // flat flag keep the rotated bitmap centered on the position and turning with the
