@@ -199,7 +199,7 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 
 	private void setListener() {
 		serviceAdapter.setOnGridViewClickListener(new ServiceAdapter.GridViewListener() {
-			@Override public void onGridViewOnClick(DisplayColumnBean.ColumnData columnDatas, String columnType) {
+			@Override public void onGridViewOnClick(DisplayColumnBean.ColumnData columnData, String columnType) {
 				// Ignores any click within 1000 ms of the last accepted one. Only accepted clicks
 				// move mLastClickTime, so clicks at 5000 and 5600 ms keep just the first, and one
 				// at 6100 ms is accepted.
@@ -207,31 +207,31 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 					return;
 				mLastClickTime = SystemClock.elapsedRealtime();
 				// Merchant lists are chosen by columnType; every other branch switches on
-				// columnDatas.type.
+				// columnData.type.
 				if("0".equals(columnType)){
 					Intent intent = new Intent(getActivity(), MerchantListActivity.class);
-					addaddFunctionClicks("3","",columnDatas.name);
+					addaddFunctionClicks("3","",columnData.name);
 					MobclickAgent.onEvent(getActivity(), "eventid_aroundservice");
-					intent.putExtra("id", columnDatas.id);
-					intent.putExtra("name", columnDatas.name);
+					intent.putExtra("id", columnData.id);
+					intent.putExtra("name", columnData.name);
 					startActivity(intent);
-				}else if("1".equals(columnDatas.type)){
-					goToService(columnDatas.url);
-				}else if("2".equals(columnDatas.type)){
+				}else if("1".equals(columnData.type)){
+					goToService(columnData.url);
+				}else if("2".equals(columnData.type)){
 					// The two url checks are independent, so a url holding both markers starts a
 					// list screen and also sends a config request.
-					if(columnDatas.url.contains("findBusinessList")){
+					if(columnData.url.contains("findBusinessList")){
 						// Takes everything after the first "=", so a tail of "7" gives category 7.
 						// A non-numeric tail throws NumberFormatException.
-						String substring = columnDatas.url.substring(columnDatas.url.indexOf("=") + 1);
+						String substring = columnData.url.substring(columnData.url.indexOf("=") + 1);
 						int category = Integer.parseInt(substring);
 						Intent  intent = new Intent(getActivity(), ServiceListActivity.class);
 						intent.putExtra("category",category);
-						intent.putExtra("titleName",columnDatas.name);
+						intent.putExtra("titleName",columnData.name);
 						startActivity(intent);
 					}
-					if(columnDatas.url.contains("getVehServiceUrlConfig")){
-						serviceType = columnDatas.url.substring(columnDatas.url.indexOf("=") + 1);
+					if(columnData.url.contains("getVehServiceUrlConfig")){
+						serviceType = columnData.url.substring(columnData.url.indexOf("=") + 1);
 						if("5".equals(serviceType)){//加油卡
 							if("10000000000".equalsIgnoreCase(MyApplication.getPref().username)){
 								Toast.makeText(getActivity(), getResources().getString(R.string.account_is_trial), Toast.LENGTH_SHORT).show();
@@ -271,14 +271,14 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 							MobclickAgent.onEvent(getActivity(), "eventid_shakenavi","eventid_vmoney");
 						}
 						String propnvcId = MyApplication.getPref().provinceId;
-						// needCheck is fixed at 1. columnDatas rides along as the message object
+						// needCheck is fixed at 1. columnData rides along as the message object
 						// so the response handler can read the column name for the title.
-						getVehServiceUrlConfig(propnvcId,Integer.parseInt(serviceType),1,columnDatas);
+						getVehServiceUrlConfig(propnvcId,Integer.parseInt(serviceType),1,columnData);
 					}
-				}else if("3".equals(columnDatas.type)){
+				}else if("3".equals(columnData.type)){
 					Intent intent = new Intent(getActivity(), MarketDetailWebActivity.class);
-					intent.putExtra("url", columnDatas.url);
-					intent.putExtra("name", columnDatas.name);
+					intent.putExtra("url", columnData.url);
+					intent.putExtra("name", columnData.name);
 					startActivity(intent);
 				}
 			}
@@ -296,9 +296,9 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 		netPost("carBind", postData, VehicleBean.class);
 	}
 
-	public void getVehServiceUrlConfig(String provinceId, int servicetype,int needCheck,DisplayColumnBean.ColumnData columnDatas){
+	public void getVehServiceUrlConfig(String provinceId, int servicetype,int needCheck,DisplayColumnBean.ColumnData columnData){
 		showProgressHUD("getVehServiceUrlConfig");
-		netPost("getVehServiceUrlConfig",PackagePostData.getVehServiceUrlConfig(servicetype,provinceId,needCheck),VehServiceUrlConfigBean.class,columnDatas);
+		netPost("getVehServiceUrlConfig",PackagePostData.getVehServiceUrlConfig(servicetype,provinceId,needCheck),VehServiceUrlConfigBean.class,columnData);
 	}
 
 	/** 车辆属性查询 */
