@@ -395,11 +395,11 @@ public class ServiceMarketClassificationFragment extends BaseFragment{
 				}
 			}
 		} else if ("getVehServiceUrlConfig".equals(msg.threadName)) {
-			VehServiceUrlConfigBean headerIcons = (VehServiceUrlConfigBean) msg.responsebean;
-			String multiType = headerIcons.detail.multiType;
+			VehServiceUrlConfigBean responsebean = (VehServiceUrlConfigBean) msg.responsebean;
+			String multiType = responsebean.detail.multiType;
 			// This is the ColumnData passed to netPost in getVehServiceUrlConfig.
 			DisplayColumnBean.ColumnData columnData = (DisplayColumnBean.ColumnData) msg.object;
-			List<VehServiceUrlConfigBean.VehServiceUrlConfigInfo> detail = headerIcons.detail.dataList;
+			List<VehServiceUrlConfigBean.VehServiceUrlConfigInfo> detail = responsebean.detail.dataList;
 			if (detail != null) {
 				// When multiType is "1", only the first entry's url is opened. Any other value
 				// opens the list for the category in serviceType.
