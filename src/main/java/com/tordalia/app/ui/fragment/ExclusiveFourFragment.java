@@ -110,7 +110,7 @@ public class ExclusiveFourFragment extends BaseFragment{
 			// Only the first fix loads stores. Later fixes are ignored until the listener is
 			// removed.
 			if (isFirst) {
-				getVehicleColorList(0,location.getLongitude(),location.getLatitude());
+				getExclusiveStoreList(0,location.getLongitude(),location.getLatitude());
 				isFirst = false;
 			}
 		}
@@ -119,7 +119,7 @@ public class ExclusiveFourFragment extends BaseFragment{
 		public void onFail() {
 			// Each failure retries with the last coordinates LocManager holds, with no first-time
 			// guard.
-			getVehicleColorList(0, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
+			getExclusiveStoreList(0, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
 		}
 	};
 	/**
@@ -129,7 +129,7 @@ public class ExclusiveFourFragment extends BaseFragment{
 	public void onEventMainThread(UpdateCarChangeEvent event) {
 		if (event != null) {
 			if (LocManager.getInstance().getMyLongitude() != 0 && LocManager.getInstance().getMyLatitude() != 0 ) {
-				getVehicleColorList(0, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
+				getExclusiveStoreList(0, LocManager.getInstance().getMyLongitude(), LocManager.getInstance().getMyLatitude());
 			}else{
 				// With no usable coordinates, a new fix is requested. Its callback loads the list
 				// only if isFirst is still true.
@@ -157,14 +157,14 @@ public class ExclusiveFourFragment extends BaseFragment{
 	 * With no default car the object id is sent as an empty string. Callers here always pass page
 	 * 0.
 	 */
-	private void getVehicleColorList(int pageIndex,double longitude,double latitude) {
+	private void getExclusiveStoreList(int pageIndex,double longitude,double latitude) {
 		CarInfo carInfo = MyApplication.getDefaultCar();
 		String objid = "";
 		if (carInfo != null) {
 			objid = carInfo.objId;
 		}
-		String vehicleColorList = PackagePostData.getExclusiveStore(pageIndex, MyApplication.getPref().userId, objid, longitude, latitude);
-		netPost(NetNameID.getExclusiveStoreList, vehicleColorList, StoreListBean.class);
+		String postData = PackagePostData.getExclusiveStore(pageIndex, MyApplication.getPref().userId, objid, longitude, latitude);
+		netPost(NetNameID.getExclusiveStoreList, postData, StoreListBean.class);
 	}
 
 	@Override
