@@ -65,7 +65,7 @@ public class ExclusiveFourFragment extends BaseFragment{
 	
 	@BindView(R.id.tv_error) TextView mTvError;
 
-	private List<StoreListBean.DetailEntity.OtherStoresEntity> mStringList;
+	private List<StoreListBean.DetailEntity.OtherStoresEntity> mStoreList;
 	private Unbinder unHolderBinder;
 	private String mFixPhone;
 	private String mContactPhone;
@@ -145,8 +145,8 @@ public class ExclusiveFourFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitles(getString(R.string.four_s));
-		mStringList = new ArrayList<>();
-		mMyAdapter = new MyAdapter(mStringList);
+		mStoreList = new ArrayList<>();
+		mMyAdapter = new MyAdapter(mStoreList);
 		mRv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 		mRv.addItemDecoration(new MyLoadMoreSpaceItemDecoration());
@@ -179,7 +179,7 @@ public class ExclusiveFourFragment extends BaseFragment{
 				// entry, if there is one, copied into an OtherStoresEntity so the adapter holds a single element
 				// type. The isExclusiveStore flag makes the adapter render it with the header
 				// layout.
-				mStringList.clear();
+				mStoreList.clear();
 				StoreListBean.DetailEntity.ExclusiveStoreEntity exclusiveStore = responsebean.detail.exclusiveStore;
 				if (exclusiveStore != null) {
 				StoreListBean.DetailEntity.OtherStoresEntity item = new StoreListBean.DetailEntity.OtherStoresEntity();
@@ -193,7 +193,7 @@ public class ExclusiveFourFragment extends BaseFragment{
 				item.lo=exclusiveStore.lo;
 				item.la=exclusiveStore.la;
 				item.isExclusiveStore=true;
-				mStringList.add(item);
+				mStoreList.add(item);
 				}
 				mMyAdapter.notifyDataSetChanged();
 			}
