@@ -581,7 +581,7 @@ public class AgencyOrderFragment extends BaseFragment {
             // "value" and "desc" keys.
             String statusValue = MyApplication.getInitPref().goods_order_status;
             JSONArray stauts;
-            String goodPrice = "";
+            String desc = "";
             try {
                 stauts = new JSONArray(statusValue);
 
@@ -590,7 +590,7 @@ public class AgencyOrderFragment extends BaseFragment {
                 for (int i = 0; i < stauts.length(); i++) {
                     JSONObject object = (JSONObject) stauts.get(i);
                     if (object.getString("value").equals(status)) {
-                        goodPrice = object.getString("desc");
+                        desc = object.getString("desc");
                     }
                 }
             } catch (Exception e) {
@@ -598,7 +598,7 @@ public class AgencyOrderFragment extends BaseFragment {
             }
 
             // Holds the desc text, not a price. It stays empty when no entry matches the status.
-            return goodPrice;
+            return desc;
         }
 
 
