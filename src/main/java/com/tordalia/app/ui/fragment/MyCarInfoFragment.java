@@ -879,7 +879,7 @@ public class MyCarInfoFragment extends BaseFragment implements View.OnClickListe
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// Consuming the back key keeps the dialog open. The negative button, which reverts
 				// the toggle, is then the way out.
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					return true;
 				} else {
 					return false;
