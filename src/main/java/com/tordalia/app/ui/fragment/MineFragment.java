@@ -306,18 +306,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
      */
     public void getPointsTaskForUserInfo(String userId) {
         final String threadName = "pointsTaskForUserInfo";
-        final String dailyAttendence = PackagePostData.pointsTaskForUserInfo(userId);
-        this.netPost(threadName, dailyAttendence, PointsTaskForUserInfoBean.class);
+        final String postData = PackagePostData.pointsTaskForUserInfo(userId);
+        this.netPost(threadName, postData, PointsTaskForUserInfoBean.class);
     }
     private void getUserBackgroundImg() {
         final String threadName = "getUserBackgroundImg";
-        final String dailyAttendence = PackagePostData.getUserBackgroundImg();
-        this.netPost(threadName, dailyAttendence, GetUserBackgroundImgBean.class);
+        final String postData = PackagePostData.getUserBackgroundImg();
+        this.netPost(threadName, postData, GetUserBackgroundImgBean.class);
     }
     private void getVehicleServiceTypeList() {
         final String threadName = "vehicleServiceTypeList";
-        final String dailyAttendence = PackagePostData.vehicleServiceTypeList();
-        this.netPost(threadName, dailyAttendence, VehicleServiceTypeListBean.class);
+        final String postData = PackagePostData.vehicleServiceTypeList();
+        this.netPost(threadName, postData, VehicleServiceTypeListBean.class);
     }
     @Override
     public void uiSuccess(OFNetMessage rsp) {
