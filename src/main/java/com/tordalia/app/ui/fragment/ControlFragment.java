@@ -353,7 +353,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
      * status 1 refuses the command. status stays -1 until the first status reply, and -1 does not
      * block.
      */
-    private void controlCar(String controlOpen) {
+    private void controlCar(String command) {
         if (curCar == null) {
             OFAlertDialog dialog = new OFAlertDialog(getActivity());
             dialog.setTitles(R.string.remind);
@@ -380,7 +380,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         }
         // The progress HUD uses the same name as the request.
         showProgressHUD("controlVehicle");
-        netPost("controlVehicle", PackagePostData.controlVehicle(curCar.deviceId, controlOpen), OFBaseBean.class);
+        netPost("controlVehicle", PackagePostData.controlVehicle(curCar.deviceId, command), OFBaseBean.class);
     }
 
     /**
@@ -405,7 +405,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Command codes sent as controlOpen to controlVehicle; onClick maps the door buttons to "4"
+     * Command codes sent as command to controlVehicle; onClick maps the door buttons to "4"
      * and "5".
      */
     private static final String CONTROL_SEARCH = "1";//查找
