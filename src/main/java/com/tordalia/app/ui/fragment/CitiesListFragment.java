@@ -95,8 +95,8 @@ public class CitiesListFragment extends BaseFragment {
 					}
 					// The selection is only returned after the service check answers. uiSuccess
 					// and uiFailure set the result and finish the activity.
-					String str = PackagePostData.isSupportGuiZhouService(city.cityId);
-					netPost("isSupportGuiZhouService", str, IsSupportServiceBean.class);
+					String postData = PackagePostData.isSupportGuiZhouService(city.cityId);
+					netPost("isSupportGuiZhouService", postData, IsSupportServiceBean.class);
 				}
 			}
 		});
@@ -215,13 +215,13 @@ public class CitiesListFragment extends BaseFragment {
 
 		for (int j = 0; j < all.size(); j++) {
 			provinceInfo = all.get(j);
-			String type1 = provinceInfo.letter;
+			String letter = provinceInfo.letter;
 			cityList = provinceInfo.cityList;
 
 			for (int i = 0; i < cityList.size(); i++) {
 				CityTreeByCurrentCityBean.CityInfo cityInfo = cityList.get(i);
 				CityTreeFirstLetterInfo letterInfo = new CityTreeFirstLetterInfo();
-				letterInfo.letter = type1;
+				letterInfo.letter = letter;
 				letterInfo.cityId = cityInfo.cityId;
 				// count holds the index of the letter group, not the number of cities in it.
 				letterInfo.count = j;
@@ -250,8 +250,8 @@ public class CitiesListFragment extends BaseFragment {
 			if (!CheckUtil.isStringEmpty(currentCity)) {
 				CityTreeByCurrentCityBean.CityInfo tempCity = Utils.getCurrentCityInfo(getActivity());
 				if (tempCity != null) {
-					boolean boo = tempCity.cityName.equals(currentCity);
-					if (boo) {
+					boolean isSameCity = tempCity.cityName.equals(currentCity);
+					if (isSameCity) {
 						gpsCurrCityInfo.cityId = tempCity.cityId;
 						gpsCurrCityInfo.cityName = tempCity.cityName;
 						gpsCurrCityInfo.provinceId = tempCity.provinceId;
