@@ -50,7 +50,7 @@ public class StatisticsMonthDataFragment extends BaseFragment {
 	private WebView mChart;
 	private TextView accelerationText,decelerationText,brakesText,turningText;//急加速,急减速,急刹车,急转弯
 	private LinearLayout preMonth,nextMonth,curMonth;
-	private int dip2px = 0;
+	private int progressbarWidth = 0;
 	private static String currentMonth,NODATA = "--";
 	private OFDatePicker timePicker;
 	SimpleDateFormat formater;
@@ -152,8 +152,8 @@ public class StatisticsMonthDataFragment extends BaseFragment {
 		// currentMonth is static, so it is shared by every instance of this fragment and is also
 		// read by getMonth() from the page.
 		currentMonth = TimeUtil.formatMonth(TimeUtil.getNowYear(), TimeUtil.getNowMonth(), TimeUtil.getNowDay());
-		// Full width of a rate bar: a rate of 1.0 fills dip2px pixels.
-		dip2px = (int) getResources().getDimension(R.dimen.progressbar_width);
+		// Full width of a rate bar: a rate of 1.0 fills progressbarWidth pixels.
+		progressbarWidth = (int) getResources().getDimension(R.dimen.progressbar_width);
 		date.setText(currentMonth);
 		final Calendar calendar = Calendar.getInstance();
 		preMonth.setOnClickListener(new View.OnClickListener() {
@@ -313,9 +313,9 @@ public class StatisticsMonthDataFragment extends BaseFragment {
 				if (defeatSameStyleRate == 0) {
 					layoutParams.width = 0;
 				} else {
-					// The bar width scales with the rate: with dip2px 300 and a rate of 0.8, the
+					// The bar width scales with the rate: with progressbarWidth 300 and a rate of 0.8, the
 					// width is 240 px.
-					layoutParams.width = (int) (dip2px * (defeatSameStyleRate * 100 / 100));
+					layoutParams.width = (int) (progressbarWidth * (defeatSameStyleRate * 100 / 100));
 				}
 				gfyh_Progressbar.setLayoutParams(layoutParams);
 			}
@@ -328,7 +328,7 @@ public class StatisticsMonthDataFragment extends BaseFragment {
 				if (defeatSameDisplRate == 0) {
 					layoutParams.width = 0;
 				} else {
-					layoutParams.width = (int) (dip2px * (defeatSameDisplRate * 100 / 100));
+					layoutParams.width = (int) (progressbarWidth * (defeatSameDisplRate * 100 / 100));
 				}
 				tlcpjyh_Progressbar.setLayoutParams(layoutParams);
 			}
