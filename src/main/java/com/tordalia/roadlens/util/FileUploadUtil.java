@@ -2,6 +2,7 @@ package com.tordalia.roadlens.util;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -84,30 +85,19 @@ public class FileUploadUtil {
 			for (int i = 0; i < files.length; i++) {
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + files[i].fileFormName + "\"; filename=\"" + files[i].fileNewName
 						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-				if (parts[i] != null) {
-				for (int off = 0; off < parts[i].length; off += 8192) {
-					int n = Math.min(8192, parts[i].length - off);
-					out.write(parts[i], off, n);
-					sent += n;
-					if (listener != null && !listener.onProgressUpdate(total == 0 ? 100 : (int) (sent * 100L / total), total, sent)) {
-						throw new IOException("upload stopped");
-					}
-				}
-				} else {
-					InputStream src = new FileInputStream(files[i].uploadFile);
-					try {
-						byte[] chunk = new byte[8192];
-						int n;
-						while ((n = src.read(chunk)) != -1) {
-							out.write(chunk, 0, n);
-							sent += n;
-							if (listener != null && !listener.onProgressUpdate(total == 0 ? 100 : (int) (sent * 100L / total), total, sent)) {
-								throw new IOException("upload stopped");
-							}
+				InputStream src = parts[i] != null ? new ByteArrayInputStream(parts[i]) : new FileInputStream(files[i].uploadFile);
+				try {
+					byte[] chunk = new byte[8192];
+					int n;
+					while ((n = src.read(chunk)) != -1) {
+						out.write(chunk, 0, n);
+						sent += n;
+						if (listener != null && !listener.onProgressUpdate(total == 0 ? 100 : (int) (sent * 100L / total), total, sent)) {
+							throw new IOException("upload stopped");
 						}
-					} finally {
-						src.close();
 					}
+				} finally {
+					src.close();
 				}
 				out.write("\r\n".getBytes("UTF-8"));
 			}
