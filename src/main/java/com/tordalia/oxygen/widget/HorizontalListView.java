@@ -125,11 +125,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			requestLayout();
 			return;
 		}
+		scrollToX(offsetOf(position));
+	}
+
+	/** The left edge of the item at position, from the measured widths. */
+	private int offsetOf(int position) {
 		int x = 0;
 		for (int i = 0; i < position && i < mWidths.length; i++) {
 			x += mWidths[i];
 		}
-		scrollToX(x);
+		return x;
 	}
 
 	private void scrollToX(int x) {
@@ -212,11 +217,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mScrollX = Math.min(mScrollX, mMaxX);
 			mDataChanged = false;
 			if (mPendingPosition >= 0) {
-				int target = 0;
-				for (int i = 0; i < mPendingPosition && i < count; i++) {
-					target += mWidths[i];
-				}
-				mScrollX = Math.min(target, mMaxX);
+				mScrollX = Math.min(offsetOf(mPendingPosition), mMaxX);
 				mPendingPosition = -1;
 			}
 		}
