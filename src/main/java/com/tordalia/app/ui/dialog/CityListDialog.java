@@ -32,7 +32,7 @@ public class CityListDialog extends Dialog {
 	StickyListHeadersListView mListview;
 	TextView mTitle;
 	ProgressBar mProbar;
-	CityAdapter mAdapter;
+	StoreAdapter mAdapter;
 	private onItemOnclickListener itemListener;
 	private ArrayList<CityListInfo> data = new ArrayList<CityListInfo>();
 	String cityId;
@@ -48,7 +48,7 @@ public class CityListDialog extends Dialog {
 		mTitle.setText(R.string.selectcity_title);
 		mListview = (StickyListHeadersListView) findViewById(R.id.stickylistview);
 		mProbar = (ProgressBar) findViewById(R.id.dialog_progressbar);
-		mAdapter = new CityAdapter();
+		mAdapter = new StoreAdapter();
 		mListview.setAdapter(mAdapter);
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -160,11 +160,11 @@ public class CityListDialog extends Dialog {
 		void onItemClick(CityListInfo info);
 	}
 
-	private class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+	private class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
 		private LayoutInflater inflater = LayoutInflater.from(context);
 
-		public CityAdapter() {
+		public StoreAdapter() {
 
 		}
 

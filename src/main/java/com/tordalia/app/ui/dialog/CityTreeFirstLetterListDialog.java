@@ -38,7 +38,7 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 	IndexerHeadersListView mListview;
 	TextView mTitle;
 	ProgressBar mProbar;
-	CityAdapter mAdapter;
+	StoreAdapter mAdapter;
 	private onItemOnclickListener itemListener;
 	private ArrayList<CityTreeFirstLetterInfo> data = new ArrayList<CityTreeFirstLetterInfo>();
 	String cityId;
@@ -54,7 +54,7 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 		mTitle.setText(R.string.selectcity_title);
 		mListview = (IndexerHeadersListView) findViewById(R.id.stickylistview);
 		mProbar = (ProgressBar) findViewById(R.id.dialog_progressbar);
-		mAdapter = new CityAdapter();
+		mAdapter = new StoreAdapter();
 		mListview.setAdapter(mAdapter);
 		// Fast scroll reads the adapter's SectionIndexer, which works from mPositions built in
 		// notifyDataSetChanged.
@@ -197,13 +197,13 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 		void onItemClick(CityTreeFirstLetterInfo info);
 	}
 
-	public class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
+	public class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
 		private final String[] mSections = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 		private int[] mPositions;
 
 		private LayoutInflater inflater = LayoutInflater.from(context);
 
-		public CityAdapter() {
+		public StoreAdapter() {
 
 		}
 

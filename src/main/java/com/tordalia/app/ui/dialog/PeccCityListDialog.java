@@ -49,7 +49,7 @@ public class PeccCityListDialog extends Dialog {
 	private onItemOnclickListener itemListener;
 	private OnGetPeccCityFinish onGetPeccCityFinish;
 	StickyListHeadersListView mListview;
-	CityAdapter mAdapter;
+	StoreAdapter mAdapter;
 	ProgressBar mProbar;
 	File peccFile;
 	String peccFileName = "pecc.json";
@@ -67,7 +67,7 @@ public class PeccCityListDialog extends Dialog {
 
 		mProbar = (ProgressBar) findViewById(R.id.dialog_progressbar);
 
-		mAdapter = new CityAdapter();
+		mAdapter = new StoreAdapter();
 		mListview.setAdapter(mAdapter);
 
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -336,10 +336,10 @@ public class PeccCityListDialog extends Dialog {
 		return null;
 	}
 
-	private class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+	private class StoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 		private LayoutInflater inflater;
 
-		public CityAdapter() {
+		public StoreAdapter() {
 			inflater = LayoutInflater.from(context);
 		}
 

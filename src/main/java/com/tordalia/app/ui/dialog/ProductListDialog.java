@@ -32,7 +32,7 @@ public class ProductListDialog extends Dialog {
 	TextView mTitle;
 	private onItemOnclickListener itemListener;
 	ListView mListview;
-	ProductAdapter mAdapter;
+	BrandAdapter mAdapter;
 	MyFootView mFootView;
 	String brandId;
 
@@ -53,7 +53,7 @@ public class ProductListDialog extends Dialog {
 		// the end of data.
 		mListview.addFooterView(mFootView, null, false);
 
-		mAdapter = new ProductAdapter();
+		mAdapter = new BrandAdapter();
 		mListview.setAdapter(mAdapter);
 
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -143,10 +143,10 @@ public class ProductListDialog extends Dialog {
 		OkHttpNetWork.getInstance().cancleResponse("vehicleProductInfoV2");
 	}
 
-	private class ProductAdapter extends BaseAdapter {
+	private class BrandAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 
-		public ProductAdapter() {
+		public BrandAdapter() {
 			inflater = LayoutInflater.from(context);
 		}
 

@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class TrafficCityListDialog extends Dialog {
 
-	private class CityAdapter extends BaseAdapter implements
+	private class StoreAdapter extends BaseAdapter implements
 			StickyListHeadersAdapter {
 
 		private LayoutInflater inflater;
@@ -49,7 +49,7 @@ public class TrafficCityListDialog extends Dialog {
 			data.addAll(listDatas);
 		}
 
-		public CityAdapter() {
+		public StoreAdapter() {
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -121,7 +121,7 @@ public class TrafficCityListDialog extends Dialog {
 
 	Context context;
 	TextView mTitle;
-	CityAdapter mAdapter;
+	StoreAdapter mAdapter;
 	StickyListHeadersListView mListview;
 	ProgressBar mProbar;
 	private onItemOnclickListener itemListener;
@@ -137,7 +137,7 @@ public class TrafficCityListDialog extends Dialog {
 		mTitle.setText(R.string.selectcity_title);
 		mListview = (StickyListHeadersListView) findViewById(R.id.stickylistview);
 		mProbar = (ProgressBar) findViewById(R.id.dialog_progressbar);
-		mAdapter = new CityAdapter();
+		mAdapter = new StoreAdapter();
 		mListview.setAdapter(mAdapter);
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

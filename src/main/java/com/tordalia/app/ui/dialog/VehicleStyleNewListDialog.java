@@ -31,7 +31,7 @@ public class VehicleStyleNewListDialog extends Dialog {
      */
     public VehicleStyleNewListDialog(Context context, String productId) {
         super(context, R.style.ThemeTranslucentDialog);
-        // The context must be stored before the adapter is created, because StyleAdapter inflates
+        // The context must be stored before the adapter is created, because BrandAdapter inflates
         // its rows with it.
         this.context = context;
         this.productId = productId;
@@ -44,7 +44,7 @@ public class VehicleStyleNewListDialog extends Dialog {
         // The footer serves as a loading row until the list arrives. It is added as
         // non-selectable, so clicks on it never reach the item listener.
         mListview.addFooterView(mFootView, null, false);
-        mAdapter = new StyleAdapter();
+        mAdapter = new BrandAdapter();
         mListview.setAdapter(mAdapter);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -72,7 +72,7 @@ public class VehicleStyleNewListDialog extends Dialog {
     Context context;
     TextView mTitle;
     ListView mListview;
-    StyleAdapter mAdapter;
+    BrandAdapter mAdapter;
     MyFootView mFootView;
     String productId;
     private void getStylelist() {
@@ -130,10 +130,10 @@ public class VehicleStyleNewListDialog extends Dialog {
 
     private ArrayList<ProductInfo> data = new ArrayList<ProductInfo>();
 
-    private class StyleAdapter extends BaseAdapter {
+    private class BrandAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
-        public StyleAdapter() {
+        public BrandAdapter() {
             inflater = LayoutInflater.from(context);
         }
 
