@@ -222,7 +222,7 @@ public class MonetClientService extends Service implements SipUaService.OnLoginS
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(this.mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(this.mReceiver, intentFilter);
+                registerReceiver(this.mReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             this.mReceiverRegistered = true;
         }

@@ -238,7 +238,7 @@ public class WifiApClientService extends Service implements SipUaService.SipUaSe
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(mReceiver, filter);
+				registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 			mReceiverRegistered = true;
 		}

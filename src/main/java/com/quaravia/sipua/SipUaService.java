@@ -660,12 +660,17 @@ public class SipUaService extends Service
 		// CONNECTIVITY_ACTION is a sticky broadcast, so the current network state arrives right
 		// after registration and drives the first onNetworkConnected.
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		// On API 33+ the custom actions are not accepted from other apps. The own-package
-		// broadcasts sent by requestRegister still arrive.
+		// The custom actions are not accepted from other apps: on API 33+ the receiver is not
+		// exported, below it the sender needs the app's signature permission. The own-package
+		// broadcasts sent by requestRegister still arrive. The sticky network state is replayed
+		// without a sender and would fail that permission, so below API 33 CONNECTIVITY_ACTION,
+		// which only the system sends, is also registered without it (a later change then comes
+		// twice; the second finds the state unchanged).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(sipStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(sipStateReceiver, filter);
+			registerReceiver(sipStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+			registerReceiver(sipStateReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		
 		if (SDKInitializer.getRole() == 0) {
