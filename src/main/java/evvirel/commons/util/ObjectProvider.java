@@ -4,11 +4,14 @@ import android.annotation.TargetApi;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Build;
 import android.os.CancellationSignal;
+import android.os.Process;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,6 +73,9 @@ public abstract class ObjectProvider extends ContentProvider {
 	@Override
 	public final Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
+		// only this app and apps signed as it may hand over objects to be deserialized
+		if(getContext().getPackageManager().checkSignatures(Binder.getCallingUid(), Process.myUid())
+				!= PackageManager.SIGNATURE_MATCH) throw unsupported;
 		if(selectionArgs == null || selectionArgs.length <= 0
 				|| null == selectionArgs[0]) throw unsupported;
 		for(int i = 0; i < selectionArgs[0].length(); i++){
