@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -106,7 +107,7 @@ public class ServiceMarketHomeFragment extends BaseFragment {
         super.uiSuccess(netMessage);
         if (NetNameID.marketurl.equals(netMessage.threadName)) {
             MarketBannerUrl responsebean = (MarketBannerUrl) netMessage.responsebean;
-            webview.loadUrl(responsebean.detail.bannerUrl + "?uname=" + MyApplication.getPref().username + "&pwd=" + MyApplication.getPref().password);
+            webview.loadUrl(responsebean.detail.bannerUrl + "?uname=" + Uri.encode(MyApplication.getPref().username) + "&pwd=" + Uri.encode(MyApplication.getPref().password));
         }
     }
 

@@ -108,6 +108,21 @@ public class MallHomeTest {
 	}
 
 	@Test
+	public void theMallPageGetsAPasswordWithSignsWhole() {
+		AppRunner.register(server, "13800000009", "ab&12#+3");
+		AppRunner.signIn("13800000009", "ab&12#+3");
+		ServiceMarketActivity market = Robolectric.buildActivity(ServiceMarketActivity.class).setup().get();
+		for (Fragment f : market.getSupportFragmentManager().getFragments())
+			if (f instanceof ServiceMarketHomeFragment) {
+				android.webkit.WebView page = ((ServiceMarketHomeFragment) f).webview;
+				waitUntil("the page", () -> shadowOf(page).getLastLoadedUrl() != null);
+				assertEquals("ab&12#+3", android.net.Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("pwd"));
+				return;
+			}
+		throw new AssertionError("no home tab");
+	}
+
+	@Test
 	public void theDealersShopListsItsHotGoodsButNoExpiredOnes() {
 		CheXiaoErActivity shop = Robolectric.buildActivity(CheXiaoErActivity.class).setup().get();
 		android.support.v7.widget.RecyclerView hot = shop.findViewById(R.id.hot_gridview);
