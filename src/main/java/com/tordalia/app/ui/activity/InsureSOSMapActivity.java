@@ -255,8 +255,11 @@ public class InsureSOSMapActivity extends BasePoiMapActivity implements IActionB
     public void onDestroy() {
         super.onDestroy();
         // The photo path lives on the application object. Clearing it here means a later result
-        // cannot reuse this activity's file.
-        MyApplication.mCurrentPhotoFile = null;
+        // cannot reuse this activity's file; a screen recreated for a configuration change keeps
+        // it for the camera's result.
+        if (!isChangingConfigurations()) {
+            MyApplication.mCurrentPhotoFile = null;
+        }
         if (newBitmap != null) {
             newBitmap.recycle();
         }

@@ -585,8 +585,11 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         // The photo file reference is application-wide, so it is cleared here to keep a later
-        // screen from showing this capture.
-        MyApplication.mCurrentPhotoFile = null;
+        // screen from showing this capture. A screen recreated for a configuration change (the
+        // phone turned while the camera is open) keeps it for the camera's result.
+        if (!isChangingConfigurations()) {
+            MyApplication.mCurrentPhotoFile = null;
+        }
         if (newBitmap!=null) {
             newBitmap.recycle();
         }

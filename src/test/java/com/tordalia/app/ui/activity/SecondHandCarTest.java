@@ -108,4 +108,19 @@ public class SecondHandCarTest {
 				o.get("mobilephone").getAsString(), o.get("licenseDate").getAsString(), o.get("distanceRun").getAsString(), o.get("price").getAsString(),
 				o.get("hasAccident").getAsString(), o.get("status").getAsString()));
 	}
+
+	@Test
+	public void aPhotoTakenWhileTheFormIsRecreatedIsShown() throws Exception {
+		org.robolectric.android.controller.ActivityController<SellCarActivity> form = Robolectric.buildActivity(SellCarActivity.class).setup();
+		AppRunner.tap(form.get().findViewById(R.id.selling_photograph));
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0); // camera
+		android.content.Intent camera = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(MyApplication.mCurrentPhotoFile)) {
+			android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		form.recreate(); // the phone turned while the camera was open
+		shadowOf(form.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		android.widget.ImageView picture = form.get().findViewById(R.id.selling_picture);
+		assertEquals(800, ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+	}
 }

@@ -405,6 +405,24 @@ public class RescueTest {
 	}
 
 	@Test
+	public void anAccidentPhotoTakenWhileTheReportIsRecreatedIsUploaded() throws Exception {
+		CarInfo car = new CarInfo();
+		car.objId = "2001";
+		car.lpno = "京A12345";
+		MyApplication.setDefaultCar(car);
+		org.robolectric.android.controller.ActivityController<InsureSOSMapActivity> sos = Robolectric.buildActivity(InsureSOSMapActivity.class,
+				shadowOf(tappedPush("32")).getNextStartedActivity()).setup();
+		sos.get().findViewById(R.id.add_scenephoto).performClick();
+		android.content.Intent camera = shadowOf(sos.get()).getNextStartedActivityForResult().intent;
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(MyApplication.mCurrentPhotoFile)) {
+			android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		sos.recreate(); // the phone turned while the camera was open
+		shadowOf(sos.get()).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		waitUntil("the uploaded photo", () -> ((android.view.ViewGroup) sos.get().findViewById(R.id.rl_scenephotos)).getChildCount() == 2);
+	}
+
+	@Test
 	public void rulesOfTheRescueService() throws Exception {
 		// towing needs a destination; an open order of the plate blocks a second one (775 on the check)
 		assertEquals(1, order("R1", "").get("result").getAsInt());
