@@ -102,22 +102,22 @@ public class PhoneGetCodeLoginFragment extends BaseFragment {
 					// type is sent with both the code request and the validation: 1 in this
 					// branch, 2 for the new-number and user-name branches, 5 for login.
 					type = 1;
+					// Each mode has its own countdown singleton. A pending timer is cancelled,
+					// popped and reset to 60, so the button starts idle rather than resuming
+					// an earlier run.
+					CommonPhoneCountDown countDown = CommonPhoneCountDown.getInstance();
+					sendValidateButton.setCountDownTimerInterface(countDown);
+					if (!countDown.empty()) {
+						TimerTask timerTask = countDown.peek();
+						if (timerTask != null) {
+							timerTask.cancel();
+						}
+						countDown.pop();
+						countDown.setTime(60);
+					}
 					// The number is filled in and locked only when one was passed in; otherwise
 					// the user types it.
 					if (!TextUtils.isEmpty(phone)) {
-						// Each mode has its own countdown singleton. A pending timer is cancelled,
-						// popped and reset to 60, so the button starts idle rather than resuming
-						// an earlier run.
-						CommonPhoneCountDown countDown = CommonPhoneCountDown.getInstance();
-						sendValidateButton.setCountDownTimerInterface(countDown);
-						if (!countDown.empty()) {
-							TimerTask timerTask = countDown.peek();
-							if (timerTask != null) {
-								timerTask.cancel();
-							}
-							countDown.pop();
-							countDown.setTime(60);
-						}
 						etPhone.setText(phone);
 						etPhone.setEnabled(false);
 					}

@@ -339,6 +339,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aPhoneAccountWithNoMobileOnFileTypesItsNumberAndTheSendButtonCountsDown() {
+		server.user(AppRunner.USER).addProperty("mobile", "");
+		LoginNewVersionActivity login = unverifiedSignsInAndTakesTheVerificationOffer(AppRunner.USER, AppRunner.PASSWORD, 0); // verify this number
+		View f = fragment(follow(login, VerificationAccountActivity.class), PhoneGetCodeLoginFragment.class);
+		text(f, R.id.et_phone, AppRunner.USER);
+		TextView send = f.findViewById(R.id.svb_code);
+		click(send);
+		waitUntil("the countdown", () -> !send.isEnabled() && send.getText().toString().matches("\\d+s"));
+	}
+
+	@Test
 	public void aThirdPartyIdentityIsLinkedBySigningInToTheAccount() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class).putExtra("thirdPlatform", "wechat")
 				.putExtra("openid", "wx-5").putExtra("access_token", "tok");
@@ -593,14 +604,19 @@ public class AccountTest {
 
 	/** lisi, his mobile not verified yet, signs in and takes the offer to verify it; gives the sign-in screen, which has started the verification screen. */
 	private LoginNewVersionActivity unverifiedLisiSignsInAndTakesTheVerificationOffer() {
-		server.user("lisi").addProperty("mobileVerified", "0");
+		return unverifiedSignsInAndTakesTheVerificationOffer("lisi", "abc123", 1);
+	}
+
+	/** An unverified user signs in and taps the offer's button (0 or 1). */
+	private LoginNewVersionActivity unverifiedSignsInAndTakesTheVerificationOffer(String user, String password, int button) {
+		server.user(user).addProperty("mobileVerified", "0");
 		LoginNewVersionActivity login = openLogin();
-		text(login, R.id.et_account, "lisi");
-		text(login, R.id.et_account_pass, "abc123");
+		text(login, R.id.et_account, user);
+		text(login, R.id.et_account_pass, password);
 		click(login.findViewById(R.id.tv_login));
 		waitUntil("the verification offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
 		ViewGroup offer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		click(((ViewGroup) offer.getChildAt(1)).getChildAt(1));
+		click(((ViewGroup) offer.getChildAt(1)).getChildAt(button));
 		return login;
 	}
 
