@@ -101,7 +101,7 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
     private static final int NICKNAME_SIGNATURE = 200;
     private static final int CLIPICTURE = 1000;
     // Shared by icon and background capture. It holds the last file set by a capture method or by
-    // the album copy.
+    // the album copy, and is kept in the saved state for a screen recreated while the camera is open.
     private File sdcardTempFile;
     // Set to true when an icon upload starts.
     public boolean backType = false;
@@ -130,6 +130,15 @@ public class EditPersonInfoActivity extends BaseActivtiy implements View.OnClick
         initView();
         initData();
         setListener();
+        if (savedInstanceState != null) {
+            sdcardTempFile = (File) savedInstanceState.getSerializable("sdcardTempFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("sdcardTempFile", sdcardTempFile);
     }
 
     private void initView() {

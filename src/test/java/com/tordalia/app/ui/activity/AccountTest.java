@@ -531,6 +531,23 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aHeadPhotoTakenWhileTheProfileIsRecreatedIsUploaded() throws Exception {
+		signIn();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		com.tordalia.client.ui.chat.ChatActivity.PHOTO_DIR.mkdirs(); // the device's camera folder
+		org.robolectric.android.controller.ActivityController<EditPersonInfoActivity> edit = Robolectric.buildActivity(EditPersonInfoActivity.class).setup();
+		click(edit.get().findViewById(R.id.ll_head_icon));
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // the camera
+		Intent camera = shadowOf(edit.get()).getNextStartedActivityForResult().intent;
+		try (OutputStream out = new java.io.FileOutputStream(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath())) {
+			android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		edit.recreate(); // the phone turned while the camera was open
+		shadowOf(edit.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		waitUntil("the uploaded head photo", () -> com.tordalia.client.data.MyCardManager.getInstance().getCard(edit.get()).getAlbum() != null);
+	}
+
+	@Test
 	public void signingOutClearsTheSessionAndOpensTheLogin() throws Exception {
 		signIn();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
