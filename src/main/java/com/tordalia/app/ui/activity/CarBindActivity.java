@@ -61,8 +61,9 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume, which also refreshes the list after returning from the add or
-		// detail screens.
+		// Reloads from the first page on every resume, which also refreshes the list after
+		// returning from the add or detail screens.
+		pageNo = 0;
 		requestInfoData();
 	}
 
@@ -77,9 +78,15 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 		super.uiSuccess(netMessage);
 		if ("carBind".equals(netMessage.threadName)) {
 			VehicleBean vehicleBean = (VehicleBean) netMessage.responsebean;
-			// A missing vehicle list leaves carInfoList as it was; an empty one clears it.
+			// A missing vehicle list leaves carInfoList as it was; an empty one clears it. A later
+			// page is added to it.
 			if (vehicleBean != null && vehicleBean.detail.vehicleList != null) {
-				carInfoList = vehicleBean.detail.vehicleList;
+				pages = vehicleBean.pages;
+				if (pageNo > 0) {
+					carInfoList.addAll(vehicleBean.detail.vehicleList);
+				} else {
+					carInfoList = vehicleBean.detail.vehicleList;
+				}
 			}
 			if (carInfoList == null)
 				carInfoList = new ArrayList<VehicleBean.Vehicle>();
@@ -95,6 +102,12 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 
 	@Override
 	public void uiError(OFNetMessage netMessage) {
+		// A failed later page keeps the vehicles shown and is asked for again on the next scroll.
+		if (pageNo > 0) {
+			pageNo--;
+			footView.showGetOverText(netMessage.responsebean.resultNote);
+			return;
+		}
 		adapter.setDataSource(null);
 		carListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -103,6 +116,11 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 
 	@Override
 	public void uiFailure(OFNetMessage netMessage) {
+		if (pageNo > 0) {
+			pageNo--;
+			footView.showGetOverText(netMessage.errors);
+			return;
+		}
 		adapter.setDataSource(null);
 		carListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -112,18 +130,25 @@ public class CarBindActivity extends BaseActivtiy implements AbsListView.OnScrol
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (totalItemCount > 0) {
-			// Asks for another page only when the last row is visible, pageNo is not pages - 1,
+			// Asks for the next page only when the last row is visible, pageNo is before pages - 1,
 			// and getNext is set. getNext is cleared first so repeated scroll callbacks send one
-			// request.
-			if (pageNo != (pages - 1)) {
+			// request; uiFinish sets it again.
+			if (pageNo < (pages - 1)) {
 				if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
 					if (getNext) {
 						getNext = false;
+						pageNo++;
 						requestInfoData();
 					}
 				}
 			}
 		}
+	}
+
+	@Override
+	public void uiFinish(OFNetMessage netMessage) {
+		super.uiFinish(netMessage);
+		getNext = true;
 	}
 
 	@Override

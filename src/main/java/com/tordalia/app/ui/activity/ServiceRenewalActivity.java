@@ -50,6 +50,7 @@ public class ServiceRenewalActivity extends BaseActivtiy implements AbsListView.
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageNo = 0;
 		requestInfoData();
 	}
 	public void requestInfoData() {
@@ -64,8 +65,12 @@ public class ServiceRenewalActivity extends BaseActivtiy implements AbsListView.
 		if ("carBind".equals(netMessage.threadName)) {
 			VehicleBean responsebean = (VehicleBean) netMessage.responsebean;
 			if (responsebean != null && responsebean.detail.vehicleList != null) {
-				
-				carInfoList = responsebean.detail.vehicleList;
+				pages = responsebean.pages;
+				if (pageNo > 0) {
+					carInfoList.addAll(responsebean.detail.vehicleList);
+				} else {
+					carInfoList = responsebean.detail.vehicleList;
+				}
 			} else {
 				carInfoList = null;
 			}
@@ -86,6 +91,12 @@ public class ServiceRenewalActivity extends BaseActivtiy implements AbsListView.
 	
 	@Override
 	public void uiError(OFNetMessage netMessage) {
+		// A failed later page keeps the vehicles shown and is asked for again on the next scroll.
+		if (pageNo > 0) {
+			pageNo--;
+			footView.showGetOverText(netMessage.responsebean.resultNote);
+			return;
+		}
 		adapter.setDataSource(null);
 		carListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -94,6 +105,11 @@ public class ServiceRenewalActivity extends BaseActivtiy implements AbsListView.
 	}
 	@Override
 	public void uiFailure(OFNetMessage netMessage) {
+		if (pageNo > 0) {
+			pageNo--;
+			footView.showGetOverText(netMessage.errors);
+			return;
+		}
 		adapter.setDataSource(null);
 		carListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -108,12 +124,18 @@ public class ServiceRenewalActivity extends BaseActivtiy implements AbsListView.
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 0 && (pageNo != pages - 1) && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
+		if (totalItemCount > 0 && (pageNo < pages - 1) && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 			if (getNext) {
 				getNext = false;
+				pageNo++;
 				requestInfoData();
 			}
 		}
+	}
+	@Override
+	public void uiFinish(OFNetMessage netMessage) {
+		super.uiFinish(netMessage);
+		getNext = true;
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
