@@ -2126,7 +2126,7 @@ public class PackagePostData {
 		}
 	}
 
-	public static String sosDeptList(String type, String cityId, String carrierDeptId, double latitude, double longitude) {
+	public static String sosDeptList(String type, String cityId, String carrierDeptId, double latitude, double longitude, int pageNo) {
 		JSONObject jsonParent = new JSONObject();
 		JSONObject jsonParam = new JSONObject();
 		try {
@@ -2138,6 +2138,7 @@ public class PackagePostData {
 			// A NaN or infinite coordinate makes put throw, and the method then returns null.
 			jsonParam.put("latitude", latitude);
 			jsonParam.put("longitude", longitude);
+			jsonParam.put("pageNo", pageNo);
 			return autoAdd(jsonParent);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -61,7 +61,7 @@ public class CardriverActivity extends BaseActivtiy implements android.view.View
 		myLocEvent = event;
 		showProgressHUD("", "sosDeptList");
 		String url = PackagePostData.sosDeptList("2", MyApplication.getPref().cityId,
-				MyApplication.getPref().operatorDeptId, myLocEvent.getLat(), myLocEvent.getLon());
+				MyApplication.getPref().operatorDeptId, myLocEvent.getLat(), myLocEvent.getLon(), 0);
 		netPost("sosDeptList", url, null);
 	}
 	
@@ -127,7 +127,7 @@ public class CardriverActivity extends BaseActivtiy implements android.view.View
 	private void getCardriverList(String pageNo) {
 		showProgressHUD("", "sosDeptList");
 		String url = PackagePostData.sosDeptList("2", MyApplication.getPref().cityId,
-				MyApplication.getPref().operatorDeptId, myLocEvent.getLat(), myLocEvent.getLon());
+				MyApplication.getPref().operatorDeptId, myLocEvent.getLat(), myLocEvent.getLon(), Integer.parseInt(pageNo));
 		netPost("sosDeptList", url, null);
 	}
 
