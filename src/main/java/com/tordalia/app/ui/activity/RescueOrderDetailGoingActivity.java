@@ -101,8 +101,9 @@ public class RescueOrderDetailGoingActivity extends BaseActivtiy{
     @Override
 	public void onBackPressed() {
 		// super finishes this screen first. With flg "2" a new order list is started; otherwise a
-		// listening order list reloads from page 0.
+		// listening order list reloads from page 0. A caseId lookup still retrying stops here.
 		super.onBackPressed();
+		mHandler.removeCallbacksAndMessages(null);
         if ("2".equals(flg)) {
             Intent intent = new Intent(RescueOrderDetailGoingActivity.this, RescueOrdersActivity.class);
             startActivity(intent);
@@ -319,8 +320,8 @@ public class RescueOrderDetailGoingActivity extends BaseActivtiy{
                 RescueOrderBean detailBean = (RescueOrderBean) netMessage.responsebean;
                 caseId=detailBean.detail.caseId;
                 // An empty caseId schedules another lookup in 1 second. A non-empty one re-enters
-                // initData, which now takes the query branch.
-                if (!caseIdBoolean) {
+                // initData, which now takes the query branch. A reply after back does neither.
+                if (!caseIdBoolean && !isFinishing()) {
                 if (caseId.isEmpty()) {
                     startTime();
                 }else{

@@ -256,6 +256,24 @@ public class RescueTest {
 		waitUntil("the reloaded list", () -> AppRunner.texts(orders).contains(orders.getString(R.string.pending_refund)));
 	}
 
+	@Test
+	public void leavingAnOrderWhoseCaseIsStillLookedUpOpensNothingLater() throws Exception {
+		// paid while the case service was out of reach: the order is under way, its case not yet known
+		System.clearProperty("didi.absUrl");
+		RescueCmds.setPaid(server, order("R2", "").getAsJsonObject("detail").get("transId").getAsString());
+		RescueOrdersActivity orders = Robolectric.buildActivity(RescueOrdersActivity.class).setup().get();
+		waitUntil("the order", () -> AppRunner.texts(orders).contains("搭电救援"));
+		for (int i = 0; i < orders.listView.getCount(); i++)
+			if (orders.listView.getItemAtPosition(i) instanceof RescueOrder)
+				orders.listView.performItemClick(null, i, i);
+		RescueOrderDetailGoingActivity going = follow(orders, RescueOrderDetailGoingActivity.class);
+		waitUntil("the case looked up again", () -> going.timer > 0);
+		going.onBackPressed();
+		Intent[] next = new Intent[1];
+		waitUntil("a screen opened after leaving", () -> (next[0] = shadowOf(going).getNextStartedActivity()) != null, 4000);
+		assertNull(next[0]);
+	}
+
 	/** The orders the rescue page lists after a paid order (R2) and a call paid on the spot (R3). */
 	private RescueOrdersActivity ordersOfTwoPaidCalls() throws Exception {
 		String paid = order("R2", "").getAsJsonObject("detail").get("transId").getAsString();
