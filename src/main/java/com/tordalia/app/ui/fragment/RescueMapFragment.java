@@ -558,10 +558,11 @@ public class RescueMapFragment extends BaseAMapFragment implements AMap.OnMarker
                             mark.setDirect(vehList.get(i).angle);
                             ddMarkLayer.addPoi(rescueTypes[j] + "," + i, mark);
                         }
+                    } else {
+                        Mark mark = Mark.create(R.drawable.ic_sos_rescue_car_tc, vehList.get(i).posLat, vehList.get(i).posLon, "");
+                        mark.setDirect(vehList.get(i).angle);
+                        ddMarkLayer.addPoi(rescueType + "," + i, mark);
                     }
-                } else {
-                    Mark mark = Mark.create(R.drawable.ic_sos_rescue_car_tc, vehList.get(i).posLat, vehList.get(i).posLon, "");
-                    ddMarkLayer.addPoi(rescueType + "," + i, mark);
                 }
             }
         }
