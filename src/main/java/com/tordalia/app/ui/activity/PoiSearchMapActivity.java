@@ -250,6 +250,10 @@ public class PoiSearchMapActivity extends BasePoiMapActivity {
 				Log.e("Mark.create", poi.lat + "////" + poi.id);
 				Mark mark = Mark.create(null, poi.lat, poi.lng);
 				mark.setData(poi);
+				// The POI's earlier marker goes, so a redrawn pin replaces it instead of stacking on it.
+				Mark old = markLayer.getPoi(poi.id);
+				if (old != null && old.getHolder() != null)
+					((Marker) old.getHolder()).remove();
 				// The icon comes from the inflated view, so the logo and the pin background end up
 				// in one bitmap.
 				Marker marker = aMap.addMarker(new MarkerOptions().position(new LatLng(poi.lat, poi.lng)).icon(BitmapDescriptorFactory.fromView(markView)));
@@ -269,7 +273,7 @@ public class PoiSearchMapActivity extends BasePoiMapActivity {
 
 	/**
 	 * This restores the previously chosen marker before highlighting this one. Plain pins just
-	 * swap their icon. Vendor markers are rebuilt through setBindIcon, which adds a new marker.
+	 * swap their icon. Vendor markers are rebuilt through setBindIcon, which replaces the marker.
 	 */
 	public void markShow(Marker marker) {
 		Object datas = marker.getObject();
