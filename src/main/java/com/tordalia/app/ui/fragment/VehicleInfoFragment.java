@@ -94,6 +94,10 @@ public class VehicleInfoFragment extends BaseFragment implements OnClickListener
         mEditLpno = (EditText) root.findViewById(R.id.et_lpno);
         mEditBrand = (EditText) root.findViewById(R.id.tv_brand);
         mEditBrand.setOnClickListener(this);
+        mEditModel = (EditText) root.findViewById(R.id.tv_model);
+        mEditModel.setOnClickListener(this);
+        mEditStyle = (EditText) root.findViewById(R.id.tv_style);
+        mEditStyle.setOnClickListener(this);
         mEditIdName = (EditText) root.findViewById(R.id.et_idName);
 
         mEditVin = (EditText) root.findViewById(R.id.et_vin);
@@ -478,8 +482,6 @@ public class VehicleInfoFragment extends BaseFragment implements OnClickListener
                 public void onItemClick(BrandBean.BrandInfo info) {
                     mEditBrand.setText(info.name);
                     brandId = info.id;
-                    // mEditModel and mEditStyle are never looked up in onCreateView, so they can
-                    // be null here. Clicks on them also never match in onClick.
                     if (mEditModel != null) {
                         mEditModel.setText("");
                     }

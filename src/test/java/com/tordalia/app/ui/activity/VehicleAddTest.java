@@ -125,6 +125,34 @@ public class VehicleAddTest {
 	}
 
 	@Test
+	public void theRegisterWizardsCarStepAddsACarOfTheModelAndStylePicked() {
+		AppRunner.signIn();
+		Intent it = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("pagerItem", RegisterActivity.ADDVEHICLE_PAGERITEM);
+		RegisterActivity wizard = org.robolectric.Robolectric.buildActivity(RegisterActivity.class, it).setup().get();
+		waitUntil("the car step", () -> wizard.findViewById(R.id.et_lpno) != null);
+		((EditText) wizard.findViewById(R.id.et_lpno)).setText("京C13579");
+		choose(wizard, R.id.tv_brand, 0); // 示例汽车
+		choose(wizard, R.id.tv_model, 0); // 示例SUV
+		choose(wizard, R.id.tv_style, 1); // its manual style
+		assertEquals("1.5L", text(wizard, R.id.et_displacement));
+		choose(wizard, R.id.fueltype, 0);
+		wizard.findViewById(R.id.et_registertime).performClick();
+		AppRunner.pickDate(2024, 6, 1);
+		wizard.findViewById(R.id.btn_add).performClick();
+		waitUntil("the car", () -> "京C13579".equals(vehicle(newest()).get("lpno").getAsString()));
+		JsonObject car = vehicle(newest());
+		assertEquals("P100 S1002 1", car.get("productId").getAsString() + " " + car.get("styleId").getAsString() + " " + car.get("transmissionType").getAsString());
+	}
+
+	/** Opens the list dialog of a field of the form and picks an item once the list is in. */
+	private static void choose(Activity form, int field, int item) {
+		form.findViewById(field).performClick();
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		waitUntil("the list", () -> list.getAdapter().getCount() > list.getFooterViewsCount() + item);
+		list.performItemClick(null, item, item);
+	}
+
+	@Test
 	public void aBoundCarsDashCamIsReplacedFromTheTripsOfADay() {
 		vehicle("2001").getAsJsonArray("users").add(AppRunner.USER);
 		AppRunner.signIn();
