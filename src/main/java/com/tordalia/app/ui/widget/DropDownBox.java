@@ -43,11 +43,11 @@ public class DropDownBox extends TextView {
   }
 
   public DropDownBox(Context context, AttributeSet attrs) {
-    this(context, attrs, R.style.DropDownBox);
+    this(context, attrs, 0);
   }
 
   public DropDownBox(Context context, AttributeSet attrs, int defStyle) {
-    super(context, attrs, defStyle);
+    super(context, attrs, defStyle, R.style.DropDownBox);
     inflater = LayoutInflater.from(getContext());
     this.setClickable(true);
     this.setGravity(Gravity.CENTER_VERTICAL);
