@@ -233,7 +233,7 @@ public class IconName {
 		iconTable.put("饥饿", R.drawable.e080);
 		iconTable.put("困", R.drawable.e081);
 		iconTable.put("咒骂", R.drawable.e082);
-		iconTable.put("抓狂", R.drawable.e083);
+		iconTable.put("折磨", R.drawable.e083);
 		iconTable.put("挖鼻屎", R.drawable.e084);
 		iconTable.put("鼓掌", R.drawable.e085);
 		iconTable.put("糗大了", R.drawable.e086);
@@ -258,9 +258,8 @@ public class IconName {
 	}
 
 	/**
-	 * Reverse of iconTable: maps a drawable id back to its name. Several ids may be given the same
-	 * name. In that case this table holds more entries than iconTable, and looking up an id's name
-	 * and then that name's id can return a different id.
+	 * Reverse of iconTable: maps a drawable id back to its name. Each id has a name of its own, so
+	 * looking up an id's name and then that name's id returns the same id.
 	 */
 	public static Hashtable<Integer, String> iconIDTable = new Hashtable<Integer, String>();
 
@@ -350,7 +349,7 @@ public class IconName {
 		iconIDTable.put(R.drawable.e080, "饥饿");
 		iconIDTable.put(R.drawable.e081, "困");
 		iconIDTable.put(R.drawable.e082, "咒骂");
-		iconIDTable.put(R.drawable.e083, "抓狂");
+		iconIDTable.put(R.drawable.e083, "折磨");
 		iconIDTable.put(R.drawable.e084, "挖鼻屎");
 		iconIDTable.put(R.drawable.e085, "鼓掌");
 		iconIDTable.put(R.drawable.e086, "糗大了");
@@ -467,7 +466,7 @@ public class IconName {
 		iconFileNameTable.put("饥饿", "e080.png");// 饥饿
 		iconFileNameTable.put("困", "e081.png");// 困
 		iconFileNameTable.put("咒骂", "e082.png");// 咒骂
-		iconFileNameTable.put("抓狂", "e083.png");// 抓狂
+		iconFileNameTable.put("折磨", "e083.png");// 折磨
 		iconFileNameTable.put("挖鼻屎", "e084.png");// 挖鼻屎
 		iconFileNameTable.put("鼓掌", "e085.png");// 鼓掌
 		iconFileNameTable.put("糗大了", "e086.png");// 糗大了

@@ -185,6 +185,18 @@ public class CarFriendsChatTest {
 	}
 
 	@Test
+	public void aFaceTappedInThePanelIsWrittenByItsNameAndShowsItsOwnPicture() throws Exception {
+		ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, new Intent().setData(Uri.parse(LISI))).setup().get();
+		conversation.findViewById(R.id.chat_biaoqing_btn).performClick();
+		ViewGroup pages = conversation.findViewById(R.id.chat_mojie_viewpager);
+		waitUntil("the faces", () -> pages.getChildCount() > 0);
+		((android.widget.GridView) pages.getChildAt(0)).performItemClick(null, 14, 14); // 抓狂, the fifteenth face
+		EditText input = conversation.findViewById(R.id.chat_userInput);
+		android.text.style.ImageSpan[] face = input.getText().getSpans(0, input.length(), android.text.style.ImageSpan.class);
+		assertEquals("[抓狂] " + R.drawable.e014, input.getText() + " " + shadowOf(face[0].getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void aFriendsVoiceMessagePlaysWithItsAnimatedIcon() throws Exception {
 		Message voice = new Message(ME, Message.Type.chat);
 		voice.setBody("[语音]");
