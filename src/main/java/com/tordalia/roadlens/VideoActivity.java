@@ -46,10 +46,10 @@ public class VideoActivity extends ShareActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(frag!=null&&frag.isDeletePhoto){
             setResult(1000);
         }
+		super.onBackPressed();
 		finish();
 	}
 
