@@ -176,11 +176,11 @@ public class InstrumentPanelActivity extends BaseActivtiy {
 				responsebean.detail.totalFuelConsumption.length() - 1));
 		mTxt_voltage.setText(TextUtils.isEmpty(responsebean.detail.storageBatteryVoltage) ? UNKNOW : responsebean.detail.storageBatteryVoltage);
 		mTxt_coolliquid.setText(TextUtils.isEmpty(responsebean.detail.coolLiquidTemp) ? UNKNOW : responsebean.detail.coolLiquidTemp);
-		if(UNKNOW.equals(responsebean.detail.rotateSpeed)){
+		if(isInvalidEmpty(responsebean.detail.rotateSpeed)){
 			mTxt_enginspeed.setText(UNKNOW);
 		}else{
-			// Any value other than "--" must parse as a float, since this parse is not guarded. It
-			// is scaled by 1000 and truncated, so "2.5" shows 2500.
+			// Any value other than null, "" and "--" must parse as a float, since this parse is not
+			// guarded. It is scaled by 1000 and truncated, so "2.5" shows 2500.
 			float f = Float.parseFloat(responsebean.detail.rotateSpeed);
 			int interger = (int)(f*1000);
 			mTxt_enginspeed.setText(interger+"");
@@ -213,7 +213,7 @@ public class InstrumentPanelActivity extends BaseActivtiy {
 		float curEnginSpeed = minEnginSpeed;
 		try {
 			// Same ×1000 scaling as the text. "12" gives 12000, which is clamped to 10000.
-			curEnginSpeed = Float.parseFloat((UNKNOW.equals(responsebean.detail.rotateSpeed)?"0":responsebean.detail.rotateSpeed))*1000;
+			curEnginSpeed = Float.parseFloat((isInvalidEmpty(responsebean.detail.rotateSpeed)?"0":responsebean.detail.rotateSpeed))*1000;
 		} catch (NumberFormatException e) {
 			curEnginSpeed = minEnginSpeed;
 			e.printStackTrace();
