@@ -198,7 +198,7 @@ public class InstrumentPanelActivity extends BaseActivtiy {
 		try {
 			// "12.6V" gives 12.6, and "--" maps to the 11 V minimum. Unparsable text also falls
 			// back to 11.
-			curVoltage = Float.parseFloat(UNKNOW.equals(responsebean.detail.storageBatteryVoltage)?"11":responsebean.detail.storageBatteryVoltage.replace("V", ""));
+			curVoltage = Float.parseFloat(isInvalidEmpty(responsebean.detail.storageBatteryVoltage)?"11":responsebean.detail.storageBatteryVoltage.replace("V", ""));
 		} catch (NumberFormatException e) {
 			curVoltage = minVoltage;
 			e.printStackTrace();
@@ -228,7 +228,7 @@ public class InstrumentPanelActivity extends BaseActivtiy {
 		try {
 			// Keeps the leading digits and dots of the first numeric run, so "90C" becomes 90. A
 			// leading '-' is left in place, so "-5C" becomes -5.
-			curCoolLiquid = Float.parseFloat(UNKNOW.equals(responsebean.detail.coolLiquidTemp)?"-40":responsebean.detail.coolLiquidTemp.replaceAll("([\\d\\.]+)(.*)", "$1"));
+			curCoolLiquid = Float.parseFloat(isInvalidEmpty(responsebean.detail.coolLiquidTemp)?"-40":responsebean.detail.coolLiquidTemp.replaceAll("([\\d\\.]+)(.*)", "$1"));
 		} catch (NumberFormatException e) {
 			curCoolLiquid = minCoolLiquid;
 			e.printStackTrace();
