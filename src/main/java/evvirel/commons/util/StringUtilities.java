@@ -2,9 +2,9 @@ package evvirel.commons.util;
 
 public class StringUtilities {
 
-	private static final char[] HEX = "0123456789abcdef".toCharArray();
+	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
-	/** Lower-case hex of the bytes, two digits each; null gives null. */
+	/** Upper-case hex of the bytes, two digits each; null gives null. */
 	public static String bytesToHexString(byte[] bytes) {
 		if (bytes == null) {
 			return null;
