@@ -324,6 +324,9 @@ public class PoiSearchMapActivity extends BasePoiMapActivity {
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		Mark mark = (Mark) marker.getObject();
+		// The car mark carries no POI: it shows no card and does not become lastMarker.
+		if (mark.getData() == null)
+			return super.onMarkerClick(marker);
 		markShow(marker);
 		// This is set after markShow, because markShow needs the previous marker in lastMarker.
 		lastMarker = marker;

@@ -80,6 +80,18 @@ public class PoiSearchTest {
 	}
 
 	@Test
+	public void aTapOnTheCarOnTheCarsPoiMapShowsNoStore() {
+		CarFormeMapActivity car = Robolectric.buildActivity(CarFormeMapActivity.class).setup().get();
+		car.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		PoiSearchMapActivity map = follow(car, PoiSearchMapActivity.class);
+		double lat = map.curCarInfo.latitude, lng = map.curCarInfo.longitude;
+		waitUntil("on the car", () -> Math.abs(map.aMap.getCameraPosition().target.latitude - lat) < 1e-6
+				&& Math.abs(map.aMap.getCameraPosition().target.longitude - lng) < 1e-6);
+		NearbyServicesTest.tap(map, lat, lng); // the car's mark carries no store
+		assertEquals(0, ((TextView) map.findViewById(R.id.name)).length());
+	}
+
+	@Test
 	public void aTypeWithNothingAroundSaysSo() {
 		PoiSearchListActivity list = search(2); // parking
 		TextView page = list.findViewById(R.id.pageinfo);
