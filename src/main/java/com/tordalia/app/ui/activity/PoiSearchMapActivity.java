@@ -142,9 +142,10 @@ public class PoiSearchMapActivity extends BasePoiMapActivity {
 				@Override
 				public void onClick(View v) {
 					finish();
-					// This relaunches the list using the first POI's category as the search type,
-					// so poiArray must hold at least one item.
-					getPoiSearchList(poiArray.get(0).category);
+					// This relaunches the list using the first POI's category as the search type.
+					// An empty search has no POI to take it from, so its map only closes.
+					if (!poiArray.isEmpty())
+						getPoiSearchList(poiArray.get(0).category);
 				}
 			});
 			mSlidingPanel.setOpen(false, false);

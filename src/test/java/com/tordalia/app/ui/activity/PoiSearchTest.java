@@ -97,5 +97,10 @@ public class PoiSearchTest {
 		TextView page = list.findViewById(R.id.pageinfo);
 		waitUntil("the answer", () -> page.length() > 0);
 		assertEquals(list.getString(R.string.no_data), page.getText().toString());
+		// its empty map, and back from it by the list button
+		list.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		PoiSearchMapActivity map = follow(list, PoiSearchMapActivity.class);
+		map.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		assertTrue(map.isFinishing());
 	}
 }
