@@ -123,23 +123,22 @@ public class MyVehicleSalesEdit extends BaseActivtiy implements MyEditText.myTex
             // writes into this new object.
             salesProperty = new JSONObject(json);
             // 销售商
-            VehicleProperty.setValue(et_salerVendor, salesProperty.getString("salerVendor"));
+            VehicleProperty.setValue(et_salerVendor, salesProperty.optString("salerVendor"));
             // 销售商电话
-            VehicleProperty.setValue(et_salerPhone, salesProperty.getString("salerPhone"));
+            VehicleProperty.setValue(et_salerPhone, salesProperty.optString("salerPhone"));
             // 销售人员
-            VehicleProperty.setValue(et_salerStaff, salesProperty.getString("salerStaff"));
+            VehicleProperty.setValue(et_salerStaff, salesProperty.optString("salerStaff"));
             // 销售人员电话
-            VehicleProperty.setValue(et_salerStaffPhone, salesProperty.getString("salerStaffPhone"));
+            VehicleProperty.setValue(et_salerStaffPhone, salesProperty.optString("salerStaffPhone"));
             // 销售时间
-            VehicleProperty.setValue(saleTime, salesProperty.getString("saleTime"));
+            VehicleProperty.setValue(saleTime, salesProperty.optString("saleTime"));
             // 是否贷款购车
-            VehicleProperty.setValue(drop_payByLoan, salesProperty.getString("payByLoan"));
+            VehicleProperty.setValue(drop_payByLoan, salesProperty.optString("payByLoan"));
             // 销售合同编号
-            VehicleProperty.setValue(et_saleContractNo, salesProperty.getString("saleContractNo"));
+            VehicleProperty.setValue(et_saleContractNo, salesProperty.optString("saleContractNo"));
         } catch (JSONException e) {
-            // getString throws on any missing key. Fields filled before that point keep their
-            // text, but the record starts empty, so a save sends only the fields edited
-            // afterwards.
+            // Only a text that is no JSON object gets here (a missing key reads as ""), so the
+            // record starts empty and a save sends only the fields edited afterwards.
             salesProperty = new JSONObject();
             Toast.makeText(this, R.string.show_msg, Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -68,6 +68,20 @@ public class VehicleFileTest {
 	}
 
 	@Test
+	public void aSalesRecordWithNoSaleDateIsSavedWithItsCar() {
+		AppRunner.signIn();
+		// the file hands on no key for a field the server left out (here the sale date)
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), MyVehicleSalesEdit.class).putExtra("json", "{\"salerVendor\":\"北京示例4S店\",\"salerPhone\":\"4000000003\","
+				+ "\"salerStaff\":\"李娜\",\"salerStaffPhone\":\"13900000002\",\"payByLoan\":\"2\",\"saleContractNo\":\"XS20230618001\",\"vehicleId\":\"2001\"}");
+		MyVehicleSalesEdit form = Robolectric.buildActivity(MyVehicleSalesEdit.class, edit).setup().get();
+		type(form, R.id.edit_sales_salerStaff, R.string.hint_saler_staff, "王强");
+		form.findViewById(com.tordalia.network.R.id.actionbar_rigth_btn).performClick();
+		waitUntil("the save", form::isFinishing);
+		assertEquals("王强 XS20230618001", server.store.getAsJsonObject("vehicleSales").getAsJsonObject("2001").get("salerStaff").getAsString() + " "
+				+ server.store.getAsJsonObject("vehicleSales").getAsJsonObject("2001").get("saleContractNo").getAsString());
+	}
+
+	@Test
 	public void aSalesPhoneNotSetDialsNothingAndTheDealersPhoneDials() {
 		server.store.getAsJsonObject("vehicleSales").getAsJsonObject("2001").addProperty("salerStaffPhone", "");
 		MyCarInfoActivity cars = VehicleManageTest.openMyCars();
