@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.R;
+import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.VehicleExamBean;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.utils.CheckUtil;
@@ -16,8 +17,8 @@ import com.tordalia.app.utils.CheckUtil;
 import java.util.ArrayList;
 
 /**
- * Lists vehicle exam entries passed in the "list" extra, with the title taken from the "title"
- * extra.
+ * Lists vehicle exam entries handed over through MyApplication under "list", with the title taken
+ * from the "title" extra.
  */
 public class VehicleExamDetailActivity extends BaseActivtiy {
 	ArrayList<VehicleExamBean.VehicleExam> list = null;
@@ -29,7 +30,7 @@ public class VehicleExamDetailActivity extends BaseActivtiy {
 		Intent intent = getIntent();
 		setTitles(intent.getStringExtra("title"));
 		mActionBar.hideCar();
-		list = (ArrayList<VehicleExamBean.VehicleExam>) intent.getSerializableExtra("list");
+		list = (ArrayList<VehicleExamBean.VehicleExam>) MyApplication.getFromTransfer("list");
 		TextView nodata = (TextView) findViewById(R.id.no_data);
 		ListView listview = (ListView) findViewById(R.id.listview);
 		// Only a missing list shows the no-data text. An empty list shows an empty ListView.

@@ -82,4 +82,17 @@ public class VehicleHealthTest {
 		assertTrue(texts(history), texts(history).contains("P0171") && texts(history).indexOf("P0171") < texts(history).indexOf("U0100"));
 		assertTrue(texts(history), texts(history).contains(history.getString(R.string.getalldata)));
 	}
+
+	@Test
+	public void aSystemRowOfTheEventScreenOpensItsFaults() {
+		home();
+		VehicleExamEventActivity events = org.robolectric.Robolectric.buildActivity(VehicleExamEventActivity.class).setup().get();
+		ListView systems = events.findViewById(R.id.listview);
+		waitUntil("the body's fault", () -> { // the body row opens once the events are in
+			systems.performItemClick(systems.getChildAt(2), 2, 2);
+			return org.robolectric.Shadows.shadowOf(events).peekNextStartedActivity() != null;
+		});
+		VehicleExamDetailActivity body = follow(events, VehicleExamDetailActivity.class);
+		assertTrue(texts(body), texts(body).contains("电压偏低") && texts(body).contains("11.2"));
+	}
 }
