@@ -81,12 +81,12 @@ public class VehiclePKActivity extends BaseWebActivity {
     if ("vehiclePK".equals(netMessage.threadName)) {
       bean = (CompleteTaskBean) netMessage.responsebean;
       // The task popup is set up 3 seconds after the response, and only when the response carries
-      // a pointsTask.
+      // a pointsTask and the screen is not finishing by then.
       new Handler().postDelayed(new Runnable() {
 
         @Override
         public void run() {
-          if (bean != null && bean.pointsTask != null) {
+          if (!isFinishing() && bean != null && bean.pointsTask != null) {
             MoreTaskWindow moreTaskWindow = new MoreTaskWindow(VehiclePKActivity.this);
             moreTaskWindow.setValue(bean.pointsTask.name, bean.pointsTask.points + "", bean.pointsTask.key);
             moreTaskWindow.setMoreTaskWindowOnclickListenter(new MoreTaskWindow.MoreTaskWindowOnclickListenter() {

@@ -93,6 +93,19 @@ public class DailyPriceTest {
 		assertEquals(135, app.server.store.getAsJsonObject("pointAccounts").getAsJsonObject("1001").get("points").getAsInt());
 	}
 
+	@Test
+	public void leavingThePkPageBeforeItsTaskPopupComesShowsNone() {
+		PopupWindow before = popup();
+		org.robolectric.android.controller.ActivityController<VehiclePKActivity> pk = Robolectric.buildActivity(VehiclePKActivity.class).setup();
+		// the task is done; its reply comes, and the user goes back before the popup's 3 s are up
+		waitUntil("the PK task", () -> app.server.store.getAsJsonObject("pointAccounts").getAsJsonObject("1001").get("points").getAsInt() == 130);
+		waitUntil("its reply", () -> false, 300);
+		pk.get().onBackPressed();
+		pk.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(pk.get().isFinishing() && popup() == before);
+	}
+
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
