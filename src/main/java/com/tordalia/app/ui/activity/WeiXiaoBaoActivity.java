@@ -143,38 +143,43 @@ public class WeiXiaoBaoActivity extends BaseActivtiy{
 	
 	@JavascriptInterface
 	public void addoil(){
-		if(!TextUtils.isEmpty(itemServiceType)){
-			if("13900000000".equalsIgnoreCase(mConfig.userName)){
-				Toast.makeText(this, getString(R.string.account_is_trial), Toast.LENGTH_SHORT).show();
-			}else {
-				if(MyApplication.getPref().pass==0){
-					final OFAlertDialog dialog = new OFAlertDialog(this);
-					dialog.setTitles(R.string.notice);
-					dialog.setMessage(getString(R.string.confirm_phone_number));
-					dialog.setPositiveButton(R.string.go_to, new View.OnClickListener() {
-						@Override
-						public void onClick(View view) {
-							startActivity(new Intent(WeiXiaoBaoActivity.this, MobileApproveActivity.class));
-						}
-					});
-					dialog.setNegativeButton(com.tordalia.oxygen.R.string.cancel, new View.OnClickListener() {
-						@Override
-						public void onClick(View view) {
-							if(dialog.isShowing()){
-								dialog.dismiss();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(!TextUtils.isEmpty(itemServiceType)){
+					if("13900000000".equalsIgnoreCase(mConfig.userName)){
+						Toast.makeText(WeiXiaoBaoActivity.this, getString(R.string.account_is_trial), Toast.LENGTH_SHORT).show();
+					}else {
+						if(MyApplication.getPref().pass==0){
+							final OFAlertDialog dialog = new OFAlertDialog(WeiXiaoBaoActivity.this);
+							dialog.setTitles(R.string.notice);
+							dialog.setMessage(getString(R.string.confirm_phone_number));
+							dialog.setPositiveButton(R.string.go_to, new View.OnClickListener() {
+								@Override
+								public void onClick(View view) {
+									startActivity(new Intent(WeiXiaoBaoActivity.this, MobileApproveActivity.class));
+								}
+							});
+							dialog.setNegativeButton(com.tordalia.oxygen.R.string.cancel, new View.OnClickListener() {
+								@Override
+								public void onClick(View view) {
+									if(dialog.isShowing()){
+										dialog.dismiss();
+									}
+								}
+							});
+							if(!dialog.isShowing()){
+								dialog.show();
 							}
+						}else {
+							MobclickAgent.onEvent(WeiXiaoBaoActivity.this, "eventid_shakenavi", "eventid_fuel");
+							getVehServiceUrlConfig(MyApplication.getPref().provinceId,Integer.parseInt(itemServiceType), 1);
 						}
-					});
-					if(!dialog.isShowing()){
-						dialog.show();
-					}
-				}else {
-					MobclickAgent.onEvent(this, "eventid_shakenavi", "eventid_fuel");
-					getVehServiceUrlConfig(MyApplication.getPref().provinceId,Integer.parseInt(itemServiceType), 1);
-				}
 
+					}
+				}
 			}
-		}
+		});
 		
 	}
 	

@@ -66,6 +66,17 @@ public class PartnerServicesTest {
 		assertTrue(page, page.contains("<h3>示例代驾</h3><ul><li>lat：39.933</li><li>lng：116.446</li>"));
 	}
 
+	@Test
+	public void theFuelPageOfTheServiceHelperAsksForAVerifiedPhoneFromItsBridgeThread() throws Exception {
+		WeiXiaoBaoActivity helper = Robolectric.buildActivity(WeiXiaoBaoActivity.class,
+				new Intent().putExtra("itemServiceType", "5").putExtra("itemServiceName", "优惠加油站")).setup().get();
+		Thread bridge = new Thread(helper::addoil); // the page's addoil() runs on the WebView's bridge thread
+		bridge.start();
+		bridge.join();
+		waitUntil("the verify-phone notice", () -> AppRunner.shownDialog() != null);
+		assertTrue(texts(AppRunner.shownDialog().getWindow().getDecorView()).contains(helper.getString(R.string.confirm_phone_number)));
+	}
+
 	/** The page the web screen's WebView loaded. */
 	static String shown(android.app.Activity web) {
 		return AppRunner.page(org.robolectric.Shadows.shadowOf((android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(com.tordalia.oxygen.R.id.weblayout)).getChildAt(0)).getLastLoadedUrl());
