@@ -1,11 +1,13 @@
 package com.tordalia.app.ui.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +49,7 @@ import com.tordalia.app.ui.view.model.CToast;
 	}
 	
 	/**
-	 * Builds and configures the popup only; nothing here shows it.
+	 * Builds and configures the popup, then shows it in the middle of the activity's window.
 	 */
 	public void showPopupWindow(Context context) {
 
@@ -74,6 +76,7 @@ import com.tordalia.app.ui.view.model.CToast;
 		window.setFocusable(true);
 		window.setAnimationStyle(android.R.style.Animation_Dialog);
 		window.update();
+		window.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	
