@@ -143,11 +143,11 @@ public class NewsFragment extends BaseFragment implements IActionBarCarItem,IAct
                     mNewsList.clear();
                 }
                 // A null or empty page keeps the items already shown and only sets the no-data
-                // text.
+                // text, where the list view is still bound.
                 if (newsList != null && newsList.size() > 0) {
 
                     mNewsList.addAll(newsList);
-                } else {
+                } else if (mRvCarControlList != null) {
                     mRvCarControlList.setErrortxt(getString(R.string.noData));
                 }
                 // mNewsList is changed in place and never reassigned, so the adapter is only

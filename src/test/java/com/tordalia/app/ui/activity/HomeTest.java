@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapView;
 import com.apai.xfinder4personal.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordalia.app.AppRunner;
@@ -32,8 +33,10 @@ import com.tordalia.app.ui.fragment.MainHomeFragment;
 import com.tordalia.app.ui.fragment.MineFragment;
 import com.tordalia.app.ui.fragment.MyCarMapFragment;
 import com.tordalia.app.ui.widget.OFActionBar;
+import com.tordalia.network.loadmore.SwipeRefreshMoreView;
 
 import backend.BackendServer;
+import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +211,31 @@ public class HomeTest {
 		goods.onBackPressed(); // back to the map home
 		AppRunner.tap(hot.getChildAt(2));
 		assertEquals(MyApplication.TIEMA, next(host, MarketDetailWebActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN") // the default screen
+	public void anEmptyNewsPageAnsweredAfterTheListLostItsViewLeavesTheScreenUp() {
+		MainTabActivity home = home();
+		server.store.add("cmsInfos", new JsonArray()); // no news at all; the news list's answer waits until let go
+		Semaphore answer = new Semaphore(0);
+		BackendServer.Handler newsList = server.cmds(BackendServer.APP).get("cmsInfoListV1");
+		server.cmds(BackendServer.APP).put("cmsInfoListV1", c -> { answer.acquireUninterruptibly(); return newsList.handle(c); });
+		HeadlineActivity headline = Robolectric.buildActivity(HeadlineActivity.class).setup().get();
+		Fragment news = headline.getSupportFragmentManager().findFragmentById(R.id.fl);
+		SwipeRefreshMoreView list = news.getView().findViewById(R.id.rv_car_control_list);
+		// a car picked on the home reloads the news; its view goes (as a pager's far page) before the empty answer comes
+		OFActionBar bar = carHome(home).getView().findViewById(R.id.actionbar);
+		AppRunner.tap(bar.findViewById(com.tordalia.network.R.id.actionbar_car_btn));
+		AdapterView<?> cars = bar.getFolderView().findViewById(com.tordalia.network.R.id.horizontallistview);
+		waitUntil("the cars", () -> cars.getAdapter().getCount() == 2);
+		cars.performItemClick(null, 1, 1);
+		waitUntil("the news asked again", () -> list.getSwipeRefreshLayout().isRefreshing());
+		headline.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+		answer.release(9);
+		waitUntil("the answer", () -> !list.getSwipeRefreshLayout().isRefreshing());
+		headline.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+		assertTrue(news.getView().findViewById(R.id.rv_car_control_list).isShown());
 	}
 
 	private MainTabActivity home() {
