@@ -37,7 +37,11 @@ public class NetWorkHelp {
 	}
 
 	public void netGet(String groupTag, String threadName, String url, Class<?> beanType) {
-		OkHttpNetWork.getInstance().getResponse(groupTag == null ? "" : groupTag, url, null, mInterface, message(threadName, beanType, null));
+		netGet(groupTag, threadName, url, beanType, null);
+	}
+
+	public void netGet(String groupTag, String threadName, String url, Class<?> beanType, Object extra) {
+		OkHttpNetWork.getInstance().getResponse(groupTag == null ? "" : groupTag, url, null, mInterface, message(threadName, beanType, extra));
 	}
 
 	private OFNetMessage message(String threadName, Class<?> beanType, Object extra) {

@@ -164,7 +164,7 @@ public class BaseFragment extends GenericFragment implements NetWorkHelpInterf {
 	}
 
 	public void netGet(String tag, String urlpath, Object extra) {
-		mNetHelp.netGet(TAG, tag, urlpath, null);
+		mNetHelp.netGet(TAG, tag, urlpath, null, extra);
 	}
 
 	public void netGet(String tag, String urlpath, Class<?> respone) {

@@ -71,7 +71,7 @@ public class BaseListFragment extends ListFragment implements NetWorkHelpInterf 
 	}
 
 	public void netGet(String tag, String urlpath, Object extra) {
-		mNetHelp.netGet(TAG, tag, urlpath, null);
+		mNetHelp.netGet(TAG, tag, urlpath, null, extra);
 	}
 
 	public void netGet(String tag, String urlpath, Class<?> respone) {
