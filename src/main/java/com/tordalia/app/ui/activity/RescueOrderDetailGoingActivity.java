@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.apai.xfinder4personal.R;
 import com.tordalia.app.Constants;
@@ -183,7 +184,8 @@ public class RescueOrderDetailGoingActivity extends BaseActivtiy{
     }
 
     /**
-     * Neither callback below hides this HUD. It is hidden by the next status change in initData.
+     * On success this HUD is hidden by the next status change in initData. A failure hides it and
+     * shows the reason.
      */
     public void cancleOrder() {
         showProgressHUD("", "");
@@ -200,6 +202,8 @@ public class RescueOrderDetailGoingActivity extends BaseActivtiy{
             @Override
             public void onFailure(String message) {
                 Logger.d(RescueOrderDetailGoingActivity.class.getSimpleName(), message);
+                dissmisProgressHUD();
+                Toast.makeText(RescueOrderDetailGoingActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -257,6 +257,21 @@ public class RescueTest {
 	}
 
 	@Test
+	public void cancellingACaseTheServiceClosedMeanwhileSaysWhyAndHidesTheWait() throws Exception {
+		RescueOrdersActivity orders = ordersOfTwoPaidCalls();
+		for (int i = 0; i < orders.listView.getCount(); i++)
+			if (orders.listView.getItemAtPosition(i) instanceof RescueOrder && "101".equals(((RescueOrder) orders.listView.getItemAtPosition(i)).orderStatus))
+				orders.listView.performItemClick(null, i, i);
+		RescueOrderDetailGoingActivity going = follow(orders, RescueOrderDetailGoingActivity.class);
+		didi.setStatus(going.caseId, DidiServer.CANCELLED);
+		going.layout_tech_addr.performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.button1).performClick();
+		android.app.Dialog hud = ShadowDialog.getLatestDialog();
+		waitUntil("the refusal", () -> "case already closed".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!hud.isShowing());
+	}
+
+	@Test
 	public void leavingAnOrderWhoseCaseIsStillLookedUpOpensNothingLater() throws Exception {
 		// paid while the case service was out of reach: the order is under way, its case not yet known
 		System.clearProperty("didi.absUrl");
