@@ -316,9 +316,9 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
 			textCreateAt.setText(responsebean.detail.createAt);
 
 
-			// Each status picks its own rows. 102 shows already_completed, 103 shows paidfailure,
-			// 202 shows refunded. 200, 201, 203 and any other code show pending_refund along with
-			// the cancel time.
+			// Each status picks its own rows. 100 shows tobepaid, 101 shows have_in_hand, 102 shows
+			// already_completed, 103 shows paidfailure, 202 shows refunded. 200, 201, 203 and any
+			// other code show pending_refund along with the cancel time.
 			if (responsebean.detail.orderStatus.equals("102")) {
 				layout_textCancelAt.setVisibility(View.GONE);
 				layout_textRefundAt.setVisibility(View.GONE);
@@ -339,6 +339,16 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
 				layout_textAmountmoney.setVisibility(View.GONE);
 
 				textOrderStatus.setText(getString(R.string.paidfailure));
+			}else if(responsebean.detail.orderStatus.equals("100") || responsebean.detail.orderStatus.equals("101")){
+
+				layout_textCompleteAt.setVisibility(View.GONE);
+				layout_textCancelAt.setVisibility(View.GONE);
+				layout_textRefundAt.setVisibility(View.GONE);
+				layout_textEmptyingFee.setVisibility(View.GONE);
+				layout_textRefundMoney.setVisibility(View.GONE);
+				layout_textAmountmoney.setVisibility(View.GONE);
+
+				textOrderStatus.setText(getString(responsebean.detail.orderStatus.equals("100") ? R.string.tobepaid : R.string.have_in_hand));
 			}else if(responsebean.detail.orderStatus.equals("200")){
 
 				layout_textCompleteAt.setVisibility(View.GONE);
@@ -359,7 +369,7 @@ public class RescueOrderDetailsActivity extends BaseActivtiy implements View.OnC
 				}else {
 					textEmptyingFee.setText("¥ "+ responsebean.detail.emptyingFee);
 				}
-				// The fee row is forced visible for every refund status. 102 and 103 hide it.
+				// The fee row is forced visible for every refund status. 100 to 103 hide it.
 				layout_textEmptyingFee.setVisibility(View.VISIBLE);
 				// While a refund is pending, the refund amount goes into the amount row. In 202 it
 				// goes into the refund row instead.

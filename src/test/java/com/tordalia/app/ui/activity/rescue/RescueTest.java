@@ -272,6 +272,19 @@ public class RescueTest {
 	}
 
 	@Test
+	public void anUnpaidAndThenPaidOrderShowsItsOwnStateOnItsDetails() throws Exception {
+		JsonObject o = order("R2", "").getAsJsonObject("detail");
+		for (int state : new int[] {R.string.tobepaid, R.string.have_in_hand}) {
+			RescueOrderDetailsActivity details = Robolectric.buildActivity(RescueOrderDetailsActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), RescueOrderDetailsActivity.class).putExtra("orderId", o.get("orderId").getAsString())).setup().get();
+			waitUntil("the details", () -> details.textOrderId.length() > 0);
+			assertEquals(details.getString(state), details.textOrderStatus.getText().toString());
+			assertEquals(android.view.View.GONE, details.layout_textCancelAt.getVisibility());
+			RescueCmds.setPaid(server, o.get("transId").getAsString());
+		}
+	}
+
+	@Test
 	public void leavingAnOrderWhoseCaseIsStillLookedUpOpensNothingLater() throws Exception {
 		// paid while the case service was out of reach: the order is under way, its case not yet known
 		System.clearProperty("didi.absUrl");
