@@ -57,7 +57,7 @@ public class WearListenerService extends WearableListenerService {
         super.onCreate();
 
         // The client must be connected before putDataItem can deliver anything. The connection
-        // starts here and is closed in onDestroy.
+        // starts here and is closed in onDestroy, or after the last reply still on its way there.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Wearable.API)
                 .build();
@@ -68,7 +68,19 @@ public class WearListenerService extends WearableListenerService {
 
     @Override
     public void onDestroy() {
-        googleApiClient.disconnect();
+        // The service may be destroyed once onDataChanged returns, so replies still on their way
+        // are put through the client before it is closed.
+        if (client != null) {
+            client.dispatcher().setIdleCallback(new Runnable() {
+                @Override
+                public void run() {
+                    googleApiClient.disconnect();
+                }
+            });
+        }
+        if (client == null || client.dispatcher().runningCallsCount() == 0) {
+            googleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 

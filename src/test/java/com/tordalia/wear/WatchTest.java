@@ -78,4 +78,15 @@ public class WatchTest {
 		assertEquals(4, puts().size());
 		assertTrue(puts().get(2) + puts().get(3), (puts().get(2) + puts().get(3)).contains("/getCarBehavior"));
 	}
+
+	@Test
+	public void aReplyArrivingAfterTheServiceIsDestroyedStillReachesTheWatch() {
+		AppRunner.signIn();
+		waitUntil("default car", () -> MyApplication.getDefaultCar() != null);
+		service = Robolectric.buildService(WearListenerService.class).create();
+		service.get().onDataChanged(new DataEventBuffer(Arrays.asList(event(DataEvent.TYPE_CHANGED, "/carMiles"))));
+		service.destroy();
+		service = null;
+		waitUntil("the reply", () -> puts().size() == 1);
+	}
 }
