@@ -2,8 +2,8 @@ package com.tordalia.app.countdown;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -24,7 +24,8 @@ public class CapturePhoto {
 		File file = new File(ImageManageFileUtils.getCountDownDir(mActivity), prefix + System.currentTimeMillis() + ".jpg");
 		mCurrentPhotoPath = file.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		mActivity.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 

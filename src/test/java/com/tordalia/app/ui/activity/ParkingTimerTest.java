@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,8 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** The parking timer from the 4S page's tools: the countdown service and the alarm ten minutes before the end. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +108,26 @@ public class ParkingTimerTest {
 		} finally {
 			service.destroy();
 		}
+	}
+
+	@Test
+	public void theCameraWritesAParkingPhotoThroughAUriItIsGranted() throws Exception {
+		MainTabActivity home = AppRunner.signIn();
+		home.findViewById(R.id.tv_main_4s).performClick();
+		ServiceFor4SActivity fours = follow(home, ServiceFor4SActivity.class);
+		((GridView) fours.findViewById(R.id.main_4s_gridview2)).performItemClick(null, 3, 3);
+		CountDownActivity timer = follow(fours, CountDownActivity.class);
+		shadowOf(timer.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		timer.findViewById(R.id.count_memo_pic).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(timer).getNextStartedActivityForResult();
+		Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the camera is another app: it can write only to a content URI it is granted
+		assertEquals("content", out.getScheme());
+		assertTrue((shot.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+		try (OutputStream photo = new FileOutputStream(new File(timer.getFilesDir(), "countdown/" + out.getLastPathSegment()))) {
+			photo.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+		}
+		shadowOf(timer).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		assertEquals("1", ((TextView) timer.findViewById(R.id.count_memo_pic_txt)).getText().toString());
 	}
 }
